@@ -1,0 +1,150 @@
+package com.mm.parentconcern.adapter.lyktheateradapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.mm.parentconcern.R;
+import com.mm.parentconcern.fragment.lyktheaterfragment.ChannelsFragment;
+import com.mm.parentconcern.model.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
+
+    private List<Channel> newsList;
+    private ChannelsFragment mContext;
+
+    public NewsAdapter(ChannelsFragment context, ArrayList<Channel> list) {
+        this.mContext = context;
+        this.newsList = list;
+
+    }
+
+    public void setNewsList(ArrayList<Channel> newsList) {
+        this.newsList = newsList;
+    }
+
+    @NonNull
+    @Override
+    public NewsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_cell, parent, false);
+        return new NewsViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull NewsViewHolder holder, int position) {
+        try {
+            holder.showNewsDetails(newsList.get(position));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return newsList.size();
+    }
+
+    class NewsViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView image;
+        private ImageView shareBtn;
+        private TextView language, genre;
+        private LikeButton favouriteBtn;
+
+        public NewsViewHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.image);
+            shareBtn = itemView.findViewById(R.id.shareBtn);
+            language = itemView.findViewById(R.id.language);
+            genre = itemView.findViewById(R.id.genre);
+            favouriteBtn = itemView.findViewById(R.id.favouriteBtn);
+
+        }
+
+        public void showNewsDetails(Channel news) {
+            try {
+                String channelName = news.getName();
+                String imageUrl = mContext.getString(R.string.theater_image_base_url) + news.getImageUrl();
+                String channelLanguage = news.getLanguage();
+                String channelGenre = news.getGenre();
+
+
+                language.setText(channelLanguage);
+                genre.setText(channelGenre);
+
+                if (news.isMyFavourite()) {
+                    favouriteBtn.setLiked(true);
+                } else {
+                    favouriteBtn.setLiked(false);
+                }
+
+                favouriteBtn.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void liked(LikeButton likeButton) {
+                        try {
+                            mContext.favouriteChannel(news.getChannelId());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void unLiked(LikeButton likeButton) {
+                        try {
+                            mContext.favouriteChannel(news.getChannelId());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+                shareBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            mContext.shareChannel(news);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            mContext.openNews(news);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                Glide
+                        .with(mContext)
+                        .load(imageUrl)
+                        .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10)))
+                        .transition(DrawableTransitionOptions.withCrossFade(500))
+                        .into(image);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+}
