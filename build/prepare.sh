@@ -8,7 +8,7 @@
 set -euo pipefail
 shopt -s globstar nullglob
 base=$(cd "$(dirname "$0")/.." && pwd)
-t="$base/target"
+t="${2:-$base/target}"
 fw=/usr/share/android-framework-res/framework-res.apk
 
 # 1. sources
@@ -59,6 +59,7 @@ fi
 gen="$t/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
 sargs=(-S "$base/src/main/res")
+if [[ -d "$base/src/main/assets" ]]; then sargs+=(-A "$base/src/main/assets"); fi
 for d in "${res_dirs[@]}"; do sargs+=(-S "$d/res"); done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${sargs[@]}" \
   -I "$fw" -J "$gen" -F "$t/app-res.apk" --output-text-symbols "$t"
