@@ -42,10 +42,12 @@ IFS=: read -ra main_aars < <(tr -d '\n' < "$t/aars-main.txt") || true
 IFS=: read -ra test_aars < <(tr -d '\n' < "$t/aars-test.txt") || true
 declare -A in_main=()
 res_dirs=()
+aar_dirs=()
 stamp="$t/aars/.classes-$(cat "$t/aars-main.txt" "$t/aars-test.txt" | md5sum | cut -c1-8)"
 for a in "${main_aars[@]}"; do
   in_main["$a"]=1
   if [[ -f "$stamp" ]]; then d="$t/aars/$(basename "$a" .aar)"; else d=$(unpack "$a" "$t/classes"); fi
+  aar_dirs+=("$d")
   if [[ -d "$d/res" ]]; then res_dirs+=("$d"); fi
 done
 if [[ ! -f "$stamp" ]]; then
@@ -59,7 +61,12 @@ fi
 gen="$t/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
 sargs=(-S "$base/src/main/res")
-if [[ -d "$base/src/main/assets" ]]; then sargs+=(-A "$base/src/main/assets"); fi
+# assets: the app's, then each library's (the first copy of a file wins)
+rm -rf "$t/assets"; mkdir -p "$t/assets"
+for a in "$base/src/main/assets" "${aar_dirs[@]/%//assets}"; do
+  if [[ -d "$a" ]]; then cp -rn "$a/." "$t/assets/"; fi
+done
+sargs+=(-A "$t/assets")
 for d in "${res_dirs[@]}"; do sargs+=(-S "$d/res"); done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${sargs[@]}" \
   -I "$fw" -J "$gen" -F "$t/app-res.apk" --output-text-symbols "$t"

@@ -2,6 +2,11 @@
 // keeps what the app sends in memory and answers the endpoints that the app's jobs call from that
 // state. The app's server addresses (string resources base_url, node_base_url, node_analytics_url,
 // location_url, base_url_Image) point here. Not part of the app.
+//
+// Replies use the app's shapes: {"response": {...}} or {"error": "..."}, with a top-level "token"
+// where a session starts. Sign-up and sign-in: accounts by phone number, SMS codes (printed to
+// standard output, and readable with lastCode), session tokens checked on the calls that need a
+// signed-in user (the "Token" header: authToken-urlToken-userIdCode).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,9 +15,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,10 +29,43 @@ public class StandInServer {
 
     public static final int PORT = 18080;
 
+    /** The key the app XOR-encodes the "url" payload of user/storeNamePassword with. */
+    private static final String PAYLOAD_KEY = "XOR_KEY_PLACEHOLDER";
+    /** GlobalDataService.encUserId: digit d is written as the character at (d + 9) % 10. */
+    private static final String USER_ID_CODE = "#K!AZ%MYX$";
+
     private static StandInServer running;
 
     /** Locations by caller address, as [iso, country, state, city]; a test sets them. */
     public final Map<String, JSONArray> locations = new ConcurrentHashMap<>();
+
+    /** An account, keyed by its full phone number in digits (country code first). */
+    static class Account {
+        int id;
+        String phone;
+        String contactNo;
+        String countryCode;
+        String countryISO;
+        String country;
+        String firstName;
+        String lastName;
+        String password;
+        boolean verified;
+        boolean deleted;
+        String consumerCode;
+        String consumerToken;
+        String code;
+        JSONArray interests = new JSONArray();
+    }
+
+    private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    private final Map<Integer, Account> byId = new ConcurrentHashMap<>();
+    /** Session tokens handed out, to the user id they sign in. */
+    private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** Tokens handed out by user/lostPassword, good only for resetting that user's password. */
+    private final Map<String, Integer> resetTokens = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(101);
+    private final SecureRandom random = new SecureRandom();
 
     private final HttpServer http;
 
@@ -48,10 +89,35 @@ public class StandInServer {
         System.out.println("stand-in server on http://127.0.0.1:" + PORT + "/");
     }
 
+    /** The last code sent to this phone number ("+91 98765 43210" or digits), or null. */
+    public String lastCode(String phone) {
+        Account account = byPhone.get(digits(phone));
+        return account == null ? null : account.code;
+    }
+
+    /**
+     * Deletes the account of this phone number the way the app's account deletion does: it keeps
+     * its data for LYKUser/retrieveUser and its sessions end.
+     */
+    public void deleteAccount(String phone) {
+        Account account = byPhone.get(digits(phone));
+        if (account != null) {
+            account.deleted = true;
+            sessions.values().removeIf(id -> id == account.id);
+        }
+    }
+
+    /** Whether any session token of the account of this phone number is still good. */
+    public boolean signedIn(String phone) {
+        Account account = byPhone.get(digits(phone));
+        return account != null && sessions.containsValue(account.id);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String caller = ex.getRemoteAddress().getAddress().getHostAddress();
+        String token = ex.getRequestHeaders().getFirst("Token");
         int status = 200;
         String reply;
         try {
@@ -61,20 +127,369 @@ public class StandInServer {
                     rows.put(locations.get(caller));
                 }
                 reply = rows.toString();
+            } else if (path.startsWith("/api/")) {
+                JSONObject in = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+                JSONObject out = api(path.substring("/api/".length()), in, token);
+                if (out == null) {
+                    status = 404;
+                    out = new JSONObject().put("error", "no endpoint " + path);
+                }
+                reply = out.toString();
             } else {
                 status = 404;
                 reply = new JSONObject().put("error", "no endpoint " + path).toString();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             status = 400;
             reply = "{\"error\":\"bad request\"}";
         }
-        System.out.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + body + " -> " + status + " " + reply);
+        System.out.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> " + status + " " + reply);
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The reply to a base_url call, or null for a path that is not served. */
+    private JSONObject api(String action, JSONObject in, String token) throws JSONException {
+        switch (action) {
+            case "user/newUserRegister_V2":
+                return register(in);
+            case "LYKUser/verifyOtpCode":
+                return verifyOtpCode(in);
+            case "LYKUser/resendSignUpOtpCode":
+                return resendSignUpOtpCode(in);
+            case "user/storeNamePassword":
+                return storeNamePassword(in);
+            case "LYKUser/SignIn_2_0":
+                return signIn(in);
+            case "user/lostPassword":
+                return lostPassword(in);
+            case "LYKUser/resetPassword_V2":
+                return resetPassword(in, token);
+            case "LYKUser/retrieveUser":
+                return retrieveUser(in);
+            case "LYKUser/setUserInterests_2":
+                return setUserInterests(in, token);
+            case "LYKUser/signOutFromAllDevice":
+                return signOutFromAllDevices(in, token);
+            case "TimelineNew/getFeed_V_2":
+                return feed(in, token);
+            case "Notification/notificationCount":
+                return notificationCount(in, token);
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ sign-up
+
+    /** A number with an account is told so; a new one gets a user id and an SMS code. */
+    private JSONObject register(JSONObject in) throws JSONException {
+        String countryCode = "+" + digits(in.getString("countryCode"));
+        String contactNo = digits(in.getString("contactNo"));
+        String phone = digits(countryCode) + contactNo;
+        Account account = byPhone.get(phone);
+        if (account != null && account.password != null) {
+            return response(new JSONObject().put("isExist", true).put("userId", String.valueOf(account.id)));
+        }
+        if (account == null) {
+            account = new Account();
+            account.id = nextId.getAndIncrement();
+            account.phone = phone;
+            account.contactNo = contactNo;
+            account.countryCode = countryCode;
+            account.countryISO = in.optString("countryISO", null);
+            byPhone.put(phone, account);
+            byId.put(account.id, account);
+        }
+        account.consumerCode = newToken().substring(0, 8);
+        account.consumerToken = newToken();
+        String type = in.optString("type", "sms");
+        sendCode(account, type);
+        return response(new JSONObject()
+                .put("isExist", false)
+                .put("userId", String.valueOf(account.id))
+                .put("consumerToken", account.consumerToken)
+                .put("consumerCode", account.consumerCode)
+                .put("type", type));
+    }
+
+    /** The sign-up code: right, the number is verified and a session starts; wrong, verify false. */
+    private JSONObject verifyOtpCode(JSONObject in) throws JSONException {
+        Account account = byId.get(userId(in));
+        if (account == null) {
+            return error("Invalid user");
+        }
+        if (account.code == null || !account.code.equals(in.optString("otp"))) {
+            return response(new JSONObject().put("verify", false).put("token", ""));
+        }
+        account.code = null;
+        account.verified = true;
+        String session = startSession(account);
+        return response(new JSONObject().put("verify", true).put("token", session)
+                .put("userDetails", userJson(account))).put("token", session);
+    }
+
+    /** A new sign-up code, for the holder of the consumer code and token the sign-up handed out. */
+    private JSONObject resendSignUpOtpCode(JSONObject in) throws JSONException {
+        Account account = byId.get(userId(in));
+        if (account == null || account.consumerToken == null) {
+            return error("Invalid user");
+        }
+        String ct = xorDecode(in.optString("ct"), account.consumerToken);
+        if (!ct.equals(account.consumerCode + "||" + account.consumerToken)) {
+            return error("Invalid request");
+        }
+        String type = in.optString("type", "sms");
+        sendCode(account, type);
+        return response(new JSONObject().put("sentBy", type));
+    }
+
+    /** Name and password of a verified new number; the payload comes XOR-encoded under "url". */
+    private JSONObject storeNamePassword(JSONObject in) throws JSONException {
+        JSONObject data = new JSONObject(xorDecode(in.getString("url"), PAYLOAD_KEY));
+        Account account = byId.get(Integer.parseInt(data.getString("userId")));
+        String contactNo = digits(data.optString("contactNo"));
+        if (account == null || !account.contactNo.equals(contactNo)) {
+            return error("Invalid user");
+        }
+        String ct = xorDecode(data.optString("ct"), String.valueOf(data.get("dc")));
+        // the app joins the device id as Java does, so a missing one reads "null"
+        String did = data.has("did") ? data.getString("did") : "null";
+        if (!ct.equals(data.optString("contactNo") + "|||" + did)) {
+            return error("Invalid request");
+        }
+        if (!account.verified) {
+            return error("Please verify your phone number first");
+        }
+        String name = data.optString("name").trim();
+        int space = name.indexOf(' ');
+        account.firstName = space < 0 ? name : name.substring(0, space);
+        account.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        account.password = data.getString("password");
+        String session = startSession(account);
+        return response(new JSONObject().put("userDetails", userJson(account)).put("token", session))
+                .put("token", session);
+    }
+
+    // ------------------------------------------------------------------ sign-in
+
+    /**
+     * "userFound": 0 signed in, 1 wrong password, 2 no account with this number. A deleted account
+     * is reported as such (userDetails.isDelete) without a session.
+     */
+    private JSONObject signIn(JSONObject in) throws JSONException {
+        Account account = byPhone.get(phone(in.optString("identity"), in.optString("countryCode")));
+        JSONObject result = new JSONObject().put("typeNotFound", false);
+        if (account == null || account.password == null) {
+            return response(result.put("userFound", 2));
+        }
+        if (!account.password.equals(in.optString("password"))) {
+            return response(result.put("userFound", 1));
+        }
+        result.put("userFound", 0).put("userDetails", userJson(account));
+        if (account.deleted) {
+            return response(result);
+        }
+        String session = startSession(account);
+        return response(result.put("token", session)).put("token", session);
+    }
+
+    /** Sends a code to the account of this phone number, for a reset or a new sign-up code. */
+    private JSONObject lostPassword(JSONObject in) throws JSONException {
+        Account account = byPhone.get(phone(in.optString("identity"), ""));
+        if (account == null) {
+            return error("Invalid credential");
+        }
+        sendCode(account, in.optString("type", "sms"));
+        String resetToken = newToken();
+        resetTokens.put(resetToken, account.id);
+        return response(new JSONObject().put("userId", String.valueOf(account.id)).put("token", resetToken));
+    }
+
+    /**
+     * The reset code with the token user/lostPassword handed out: step 1 checks the code only
+     * (respCode 3 right, -3 wrong); step 2, or no step, sets the new password and signs in.
+     */
+    private JSONObject resetPassword(JSONObject in, String header) throws JSONException {
+        Account account = byId.get(userId(in));
+        Integer holder = resetTokens.get(in.optString("token"));
+        if (account == null || holder == null || holder != account.id) {
+            return error("Invalid token");
+        }
+        boolean codeRight = account.code != null && account.code.equals(in.optString("otp"));
+        int step = in.optInt("step", 0);
+        if (!codeRight) {
+            return response(new JSONObject().put("success", false).put("respCode", -3));
+        }
+        if (step == 1) {
+            return response(new JSONObject().put("success", true).put("respCode", 3));
+        }
+        String newPassword = in.optString("newPassword");
+        if (newPassword.length() < 4) {
+            return error("Password must consist at least 4 characters");
+        }
+        account.password = newPassword;
+        account.code = null;
+        account.verified = true;
+        resetTokens.values().removeIf(id -> id == account.id);
+        String session = startSession(account);
+        return response(new JSONObject().put("success", true).put("respCode", 3)
+                .put("userDetails", userJson(account)).put("token", session)).put("token", session);
+    }
+
+    /** A deleted account comes back with its password. */
+    private JSONObject retrieveUser(JSONObject in) throws JSONException {
+        Account account = byId.get(userId(in));
+        if (account == null || !account.deleted) {
+            return error("No deleted account to retrieve");
+        }
+        if (!account.password.equals(in.optString("password"))) {
+            return error("Password entered seems to be wrong");
+        }
+        account.deleted = false;
+        String session = startSession(account);
+        return response(new JSONObject().put("userDetails", userJson(account)).put("token", session))
+                .put("token", session);
+    }
+
+    // ------------------------------------------------------------------ signed in
+
+    /** The interests, country and name chosen after sign-up. */
+    private JSONObject setUserInterests(JSONObject in, String header) throws JSONException {
+        Account account = signedIn(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        account.interests = in.optJSONArray("allInterest") != null ? in.getJSONArray("allInterest") : new JSONArray();
+        account.country = in.optString("country", account.country);
+        account.countryISO = in.optString("countryISO", account.countryISO);
+        return response(new JSONObject().put("success", true).put("interestCount", account.interests.length()));
+    }
+
+    /** Ends every session of the user. */
+    private JSONObject signOutFromAllDevices(JSONObject in, String header) throws JSONException {
+        Account account = signedIn(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        sessions.values().removeIf(id -> id == account.id);
+        return response(new JSONObject().put("success", true));
+    }
+
+    /** The home feed: no one has posted through this server, so a page holds no items. */
+    private JSONObject feed(JSONObject in, String header) throws JSONException {
+        if (signedIn(in, header) == null) {
+            return error("Invalid token");
+        }
+        int offset = in.optInt("offset", 0);
+        return response(new JSONObject().put("feeds", new JSONArray()).put("nextOffset", offset));
+    }
+
+    /** Nothing has notified the user through this server. */
+    private JSONObject notificationCount(JSONObject in, String header) throws JSONException {
+        if (signedIn(in, header) == null) {
+            return error("Invalid token");
+        }
+        return response(new JSONObject().put("mainNotificationCount", 0));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The account whose session token leads the Token header and whose id the body names. */
+    private Account signedIn(JSONObject in, String header) {
+        if (header == null) {
+            return null;
+        }
+        int dash = header.indexOf('-');
+        Integer id = sessions.get(dash < 0 ? header : header.substring(0, dash));
+        if (id == null || id != userId(in)) {
+            return null;
+        }
+        return byId.get(id);
+    }
+
+    private void sendCode(Account account, String type) {
+        account.code = String.format("%06d", random.nextInt(1_000_000));
+        String how = "call".equalsIgnoreCase(type) ? "call to" : "SMS to";
+        System.out.println("stand-in: " + how + " +" + account.phone + " code " + account.code);
+    }
+
+    private String startSession(Account account) {
+        String session = newToken();
+        sessions.put(session, account.id);
+        return session;
+    }
+
+    private String newToken() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            sb.append(String.format("%02x", random.nextInt(256)));
+        }
+        return sb.toString();
+    }
+
+    private JSONObject userJson(Account account) throws JSONException {
+        JSONObject user = new JSONObject()
+                .put("userId", String.valueOf(account.id))
+                .put("firstName", account.firstName)
+                .put("lastName", account.lastName)
+                .put("contactNo", account.contactNo)
+                .put("countryCode", account.countryCode)
+                .put("countryISO", account.countryISO)
+                .put("country", account.country)
+                .put("verifiedUser", account.verified ? "1" : "0")
+                .put("isDelete", account.deleted);
+        if (!account.verified) {
+            user.put("consumerCode", account.consumerCode).put("consumerToken", account.consumerToken);
+        }
+        return user;
+    }
+
+    /** The body's "userId", written with GlobalDataService.encUserId; -1 when it is missing. */
+    private static int userId(JSONObject in) {
+        String code = in.optString("userId");
+        if (code.isEmpty()) {
+            return -1;
+        }
+        StringBuilder id = new StringBuilder();
+        for (char c : code.toCharArray()) {
+            int index = USER_ID_CODE.indexOf(c);
+            if (index < 0) {
+                return -1;
+            }
+            id.append((index + 1) % 10);
+        }
+        return Integer.parseInt(id.toString());
+    }
+
+    /** A phone number in digits: identity "+91..." stands alone, else the country code leads. */
+    private static String phone(String identity, String countryCode) {
+        return identity.trim().startsWith("+") ? digits(identity) : digits(countryCode) + digits(identity);
+    }
+
+    private static String digits(String s) {
+        return s == null ? "" : s.replaceAll("[^0-9]", "");
+    }
+
+    /** StringXORer.decode: Base64, then XOR with the repeated key. */
+    private static String xorDecode(String s, String key) {
+        byte[] data = Base64.getMimeDecoder().decode(s);
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (data[i] ^ k[i % k.length]);
+        }
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    private static JSONObject response(JSONObject body) throws JSONException {
+        return new JSONObject().put("response", body);
+    }
+
+    private static JSONObject error(String message) throws JSONException {
+        return new JSONObject().put("error", message);
     }
 }

@@ -66,6 +66,12 @@ public class BoardingActivity extends FragmentActivity {
             FacebookSdk.sdkInitialize(getApplicationContext());
         }
         super.onCreate(savedInstanceState);
+        // A stored signed-in user skips onboarding and opens the main screen.
+        if (GlobalDataService.getInstance().deSerializeCurrentUser(this) != null) {
+            startActivity(new Intent(this, TagsActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_boarding);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);

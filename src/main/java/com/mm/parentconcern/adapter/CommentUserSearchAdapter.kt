@@ -56,7 +56,7 @@ class CommentUserSearchAdapter(private val tagsBaseFragment: TagsBaseFragment, f
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         // Rows are never recycled, so each bind gets a fresh holder and no image or click listener
         // is left over from another user.
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
         viewHolder.showUser(familyList[position])
     }
 
@@ -194,7 +194,7 @@ class CommentUserSearchAdapter(private val tagsBaseFragment: TagsBaseFragment, f
 
                         // Non-"@all" ids must be numeric; any other id throws here, and the row is
                         // left unbound.
-                        val imageRes = Utils.getRandomProfileImage(activity = tagsBaseFragment.activity as Context?, userId = userId.toInt())
+                        val imageRes = Utils.getRandomProfileImage(tagsBaseFragment.activity as Context?, userId.toInt())
 
                         feedDpImageView!!.setImageResource(imageRes)
                     }

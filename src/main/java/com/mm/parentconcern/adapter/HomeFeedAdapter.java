@@ -2184,13 +2184,13 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // colour.
                         int textLength = sharedBy.getFirstNameEllipsize().length();
 
-                        Spannable spannable2 = new SpannableString(shareTextString);
-                        spannable2.setSpan(
+                        Spannable shareSpannable = new SpannableString(shareTextString);
+                        shareSpannable.setSpan(
                                 new ForegroundColorSpan(Color.parseColor("#1d80e2")),
                                 0,
                                 textLength,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        shareText.setText(spannable2);
+                        shareText.setText(shareSpannable);
                         shareText.setMovementMethod(LinkMovementMethod.getInstance());
 
                         shareByBox.setVisibility(View.VISIBLE);
@@ -9109,6 +9109,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             mapImage = view.findViewById(R.id.mapImage);
             playBtn = view.findViewById(R.id.playBtn);
             userImage = view.findViewById(R.id.userImage);
+            pingImage = view.findViewById(R.id.pingImage);
             userDp = view.findViewById(R.id.userDp);
             userOneDp = view.findViewById(R.id.userOneDp);
             userTwoDp = view.findViewById(R.id.userTwoDp);

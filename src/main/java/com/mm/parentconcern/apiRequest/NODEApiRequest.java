@@ -265,4 +265,33 @@ public class NODEApiRequest {
         else
             RequestQueueService.getInstance(context).addToNewRequestQueue(jsObjRequest.setShouldCache(false));
     }
+
+    /**
+     * Body a node request starts from: the signed-in user's encoded id as "userId".
+     */
+    public JSONObject getBasicReqJson(Context context) {
+        JSONObject jsonReq = new JSONObject();
+        try {
+            jsonReq.put("userId", GlobalDataService.getInstance().getEncUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonReq;
+    }
+
+    /**
+     * Completes the body for the endpoint actionName: a missing "userId" is filled in with the
+     * signed-in user's encoded id. The same object is returned.
+     */
+    public JSONObject getRequestParams(String actionName, JSONObject requestParams) {
+        try {
+            if (!requestParams.has("userId")) {
+                requestParams.put("userId", GlobalDataService.getInstance().getEncUserId());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("NNNNNNNN==", actionName + "->" + requestParams);
+        return requestParams;
+    }
 }

@@ -1215,7 +1215,7 @@ public class BirthdayFragment extends TagsBaseFragment {
                             String eToId = GlobalDataService.getInstance().encUserId(toUserId);
                             postComment.setToUserId(eToId);
                         }
-                        String commentorJson = currentUser.toParamsShort();
+                        JSONObject commentorJson = currentUser.toParamsShort();
                         postComment.setCommentorJson(commentorJson);
                         String birthdayUserName = birthday.getFirstName();
                         postComment.setOwnerName(birthdayUserName);

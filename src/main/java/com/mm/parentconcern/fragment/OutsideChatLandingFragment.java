@@ -398,7 +398,7 @@ public class OutsideChatLandingFragment extends TagsBaseFragment {
 								}
 								chatObj.remove("userDetails");
 							}
-							SingleChat chat = gson.fromJson(chatObj.toString(), SingleChat.class);
+							chat = gson.fromJson(chatObj.toString(), SingleChat.class);
 							chat.setUserDetails(userArray);
 							chatObj.put("userDetails", chatUsers);
 							JSONObject lastMessageObj = SnappyUtil.getInstance().getLastMessage(chatId, getActivity());
@@ -699,7 +699,7 @@ public class OutsideChatLandingFragment extends TagsBaseFragment {
 								}
 								chatObj.remove("userDetails");
 							}
-							GroupChat chat = gson.fromJson(chatObj.toString(), GroupChat.class);
+							chat = gson.fromJson(chatObj.toString(), GroupChat.class);
 							chat.setUserDetails(userArray);
 							chatObj.put("userDetails", chatUsers);
 							JSONObject lastMessageObj = SnappyUtil.getInstance().getLastMessage(chatId, getActivity());

@@ -1270,7 +1270,7 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment {
             } else {
                 // When the store is empty or unreadable, the sync time under this key is reset to
                 // 0.
-                GlobalDataService.getInstance().setChatSyncTime(getActivity(), "28e4Wz9a", 0);
+                GlobalDataService.getInstance().setChatSyncTime(getActivity(), "28e4Wz9a", 0L);
             }
 
             // getChatsList only appends to chatList, so callers clear the list first to avoid

@@ -191,7 +191,7 @@ public class PasswordResetFragment extends Fragment {
                         // Registering with SmsRetriever.SEND_PERMISSION means only a sender
                         // holding that permission can deliver SMS_RETRIEVED_ACTION to this
                         // receiver.
-                        getActivity().registerReceiver(mySMSBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
+                        getActivity().registerReceiver(mySMSBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -152,7 +152,7 @@ public class SettingsFragment extends TagMemberFragment {
 		@Override
 		public void onClick(View v) {
 			try {
-				PasswordChangeFragment changeFragment = new PasswordChangeFragment();
+				ChangePasswordFragment changeFragment = new ChangePasswordFragment();
 				pushFragments(changeFragment, false, true, null);
 			} catch (Exception e) {
 				e.printStackTrace();

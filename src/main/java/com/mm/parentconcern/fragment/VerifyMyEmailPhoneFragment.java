@@ -457,7 +457,7 @@ public class VerifyMyEmailPhoneFragment extends TagsBaseFragment {
                         // replaces the receiver built in onCreateView, so that one is never
                         // registered.
                         mySMSBroadcastReceiver = new MySMSBroadcastReceiver();
-                        getActivity().registerReceiver(mySMSBroadcastReceiver,new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
+                        getActivity().registerReceiver(mySMSBroadcastReceiver,new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -89,6 +89,10 @@ public class DummyUser implements Serializable {
         this.countryISO = countryISO;
     }
 
+    public String getCountryIso() {
+        return countryISO;
+    }
+
     public String getLoginType() {
         return loginType;
     }

@@ -1,5 +1,9 @@
 package com.mm.parentconcern.model;
 
+import android.content.Context;
+
+import com.mm.parentconcern.R;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -32,6 +36,21 @@ public class LYKLive implements Serializable {
     private int shareCount;
     private int liveCount;
     private ArrayList<AllComment> commentList;
+
+    /**
+     * The live's still image, kept by the streaming server beside the stream:
+     * lyk_live_video_url + liveId + "/stream.png".
+     */
+    public String getFullImageUrl(Context context) {
+        return context.getString(R.string.lyk_live_video_url) + liveId + "/stream.png";
+    }
+
+    /**
+     * The live's DASH manifest: lyk_live_video_url + liveId + "/index.mpd".
+     */
+    public String getFullVideoUrl(Context context) {
+        return context.getString(R.string.lyk_live_video_url) + liveId + "/index.mpd";
+    }
 
     public String get_id() {
         return _id;

@@ -2,6 +2,7 @@ package com.mm.parentconcern.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,6 +90,10 @@ public class PostComment implements Serializable {
 
     public void setMentions(ArrayList<String> mentions) {
         this.mentions = mentions;
+    }
+
+    public void setMentions(List<String> mentions) {
+        this.mentions = new ArrayList<>(mentions);
     }
 
     public int getLikeCount() {

@@ -52,12 +52,24 @@ public class Promotion implements Serializable {
         return promotionName;
     }
 
+    public void setPromotionName(String promotionName) {
+        this.promotionName = promotionName;
+    }
+
     public String getPromotionDescription() {
         return promotionDescription;
     }
 
+    public void setPromotionDescription(String promotionDescription) {
+        this.promotionDescription = promotionDescription;
+    }
+
     public String getPromotionImage() {
         return promotionImage;
+    }
+
+    public void setPromotionImage(String promotionImage) {
+        this.promotionImage = promotionImage;
     }
 
     public String getPromotionCouponCode() {

@@ -120,8 +120,8 @@ class BusinessNotificationAdapter(private val businessNotificationListFragment: 
                                     // A non-numeric byUserId falls back to the default round icon
                                     // instead of failing the bind.
                                     val profileImage = Utils.getRandomProfileImage(
-                                        activity = businessNotificationListFragment.activity as Context?,
-                                        userId = byUserId.toInt()
+                                        businessNotificationListFragment.activity as Context?,
+                                        byUserId.toInt()
                                     )
                                     icon.setImageResource(profileImage)
                                 } catch (e: NumberFormatException) {
@@ -140,7 +140,7 @@ class BusinessNotificationAdapter(private val businessNotificationListFragment: 
                         try {
                             // Tapping the icon opens the sender's details even when byUserId is
                             // null.
-                            TagsActivity.showUserDetails(userId =  notification.byUserId)
+                            TagsActivity.showUserDetails(notification.byUserId)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }

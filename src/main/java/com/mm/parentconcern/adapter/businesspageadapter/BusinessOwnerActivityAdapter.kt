@@ -584,7 +584,7 @@ class BusinessOwnerActivityAdapter(
 
 
                 itemView.setOnClickListener {
-                    openBusinessPost(businessPost)
+                    context?.openBusinessPost(businessPost)
                 }
 
 
@@ -606,7 +606,7 @@ class BusinessOwnerActivityAdapter(
 
 
                 shareBox.setOnClickListener {
-                    sharePost(businessPost)
+                    context?.sharePost(businessPost)
                 }
 
                 shares.setOnClickListener {

@@ -114,7 +114,7 @@ class BusinessOwnerListAdapter(private val mContext: BusinessOwnerListFragment, 
                 val filterList = ArrayList<User>()
                 for (userCon in userFilterList) {
                     // users without a first name never match
-                    if (userCon.firstName?.toLowerCase()?.contains(charText) == true) {
+                    if (userCon.firstName?.lowercase()?.contains(charText) == true) {
                         filterList.add(userCon)
                     }
                 }

@@ -56,7 +56,7 @@ class GroupPageInviteAdapter(private val mContext: GroupPageInviteFragment, fami
     override fun onBindViewHolder(holder: InviteFriendViewHolder, position: Int) {
         // Rows are never recycled, so each holder keeps its own invite-sent state; this costs one
         // view per bind for long lists.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val fam = this.familyList[position]
         holder.showUser(fam)
 

@@ -73,7 +73,7 @@ class SelectMemberAdapter(private val mContext: SelectMemberFragment?, private v
                     val firstName = user.firstName
                     // Only the first name is lowercased and the query is not, so a query with
                     // capitals matches nothing; a null first name never matches.
-                    if (firstName != null && firstName.toLowerCase().contains(charText)) {
+                    if (firstName != null && firstName.lowercase().contains(charText)) {
                         resultList.add(user)
                     }
                 }

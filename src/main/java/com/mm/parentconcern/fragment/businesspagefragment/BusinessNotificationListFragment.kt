@@ -138,7 +138,7 @@ class BusinessNotificationListFragment : TagsBaseFragment() {
                         // already removed when the end was reached.
                         infiniteScrollListener = createInfiniteScrollListener(tagOptions.size)
                         notificationListView!!.addOnScrollListener(infiniteScrollListener!!)
-                        businessNotificationAdapter!!.notificationList = notificationList!!
+                        businessNotificationAdapter!!.setNotificationList(notificationList!!)
 
                         // Unreachable as zero, since this branch only runs with at least one new
                         // item; an empty first page leaves the text hidden.

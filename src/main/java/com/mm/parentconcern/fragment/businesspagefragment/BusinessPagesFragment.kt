@@ -209,7 +209,7 @@ class BusinessPagesFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
 
         }
 

@@ -661,7 +661,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
 
         }
 
@@ -687,7 +687,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
 
         }
 
@@ -714,7 +714,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
 
         }
 
@@ -983,7 +983,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
     }
 
     /**
@@ -1041,7 +1041,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                 } else {
                     // An adapter is made here when a list exists but no adapter does. The list is
                     // then attached only if the view has no adapter yet.
-                    businessUserActivityAdapter = BusinessUserActivityAdapter(displayWidth, businessUserActivityFragment)
+                    businessUserActivityAdapter = BusinessUserActivityAdapter(displayWidth, businessUserActivityFragment!!)
                     businessUserActivityAdapter!!.sethomeFeedList(feedList!!)
 
                     infiniteScrollListener = createInfiniteScrollListener()
@@ -1061,7 +1061,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
             // the feed request; later visits just reattach the empty adapter.
             feedList = ArrayList()
             if (businessUserActivityAdapter == null) {
-                businessUserActivityAdapter = BusinessUserActivityAdapter(displayWidth, businessUserActivityFragment)
+                businessUserActivityAdapter = BusinessUserActivityAdapter(displayWidth, businessUserActivityFragment!!)
                 businessUserActivityAdapter!!.sethomeFeedList(feedList!!)
 
                 infiniteScrollListener = createInfiniteScrollListener()
@@ -1112,7 +1112,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                     if (dy > 10 || dy < -10) {
                         // Pauses only when the top visible row is not the row that owns the shared
                         // player.
-                        if (firstVisibleItemPosition != GlobalDataService.getInstance().videoPosition) {
+                        if (firstVisibleItemPosition.toLong() != GlobalDataService.getInstance().videoPosition) {
                             val player = GlobalDataService.getInstance().videoPlayer
 
                             player?.playWhenReady = false
@@ -1239,7 +1239,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
 
         }
     }
@@ -1357,7 +1357,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
 
         }
 
@@ -1435,7 +1435,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                                     likeCount = if (like > 0) likeCount + 1 else likeCount - 1
                                     (feedList!![feedPosition] as BusinessPost).setLikeCount(likeCount)
                                     val isLiked = like > 0
-                                    (feedList!![feedPosition] as BusinessPost).myLike = isLiked
+                                    (feedList!![feedPosition] as BusinessPost).isMyLike = isLiked
                                     break
                                 }
                             }
@@ -1468,7 +1468,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
             TagsActivity.showLoader(false)
         }
     }

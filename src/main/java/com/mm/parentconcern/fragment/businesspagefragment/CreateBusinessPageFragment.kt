@@ -225,7 +225,7 @@ class CreateBusinessPageFragment : TagsBaseFragment(){
             // An empty code still reaches the picker. Any exception from the picker or from a
             // missing activity is swallowed, which leaves the default country.
             if (country != null) {
-                ccp2!!.setCountryForNameCode(country.toUpperCase())
+                ccp2!!.setCountryForNameCode(country.uppercase())
                 val selectedCountryCode = ccp2!!.selectedCountryCodeWithPlus
                 countryCode2!!.text = selectedCountryCode
             }

@@ -169,7 +169,7 @@ class FollowedBusinessPageFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -270,7 +270,7 @@ class FollowedBusinessPageFragment : TagsBaseFragment() {
     fun showDetails(companyPageModel: CompanyPageModel) {
         try {
             var businessUserActivityFragment = BusinessUserActivityFragment()
-            businessUserActivityFragment.businessPageid = companyPageModel.businessPageId
+            businessUserActivityFragment.setBusinessPageid(companyPageModel.businessPageId)
             // The detail screen is added to the back stack so back returns here; this fragment's
             // view is recreated on return, which resets lastId and reloads from the first page.
             pushFragments(businessUserActivityFragment, false, true, null)

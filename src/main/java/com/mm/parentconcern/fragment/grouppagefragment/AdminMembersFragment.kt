@@ -236,7 +236,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, *>?) {
         }
     }
     override fun onResume() {
@@ -440,7 +440,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, *>?) {
 
         }
     }
@@ -588,7 +588,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, *>?) {
         }
 
     }
@@ -732,7 +732,7 @@ class AdminMembersFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, *>?) {
         }
     }
 
@@ -785,7 +785,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: MutableMap<String, *>?) {
         }
     }
 

@@ -270,7 +270,7 @@ class BlockMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -430,7 +430,7 @@ class BlockMembersFragment : TagsBaseFragment() {
             memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -624,7 +624,7 @@ class BlockMembersFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 

@@ -150,7 +150,7 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
                 e.printStackTrace()
             }
         }
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
         override fun onFetchComplete(data: JSONObject) {
             try {
                 TagsActivity.showLoader(false)

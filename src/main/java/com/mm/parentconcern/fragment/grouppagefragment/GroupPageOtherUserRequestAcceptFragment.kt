@@ -278,7 +278,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
                                 // while like = 0 gives 3 and myLike = false.
                                 val updatedCount = if (like > 0) count + 1 else count - 1
                                 (feedList!![feedPosition] as GroupPagePost).likeCount = updatedCount
-                                (feedList!![feedPosition] as GroupPagePost).myLike = like > 0
+                                (feedList!![feedPosition] as GroupPagePost).isMyLike = like > 0
                                 break
                             }
                         }

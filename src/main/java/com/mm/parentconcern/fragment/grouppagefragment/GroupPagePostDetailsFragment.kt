@@ -74,7 +74,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSource as ExoDataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -158,14 +158,14 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     private var currentUserId: String? = null
     private var isMyLike: Boolean = false
 
-    public var fromHomefeed: Boolean = false
-    public var openComment: Boolean = false
+    private var fromHomefeed: Boolean = false
+    private var openComment: Boolean = false
 
     private var commentIdList: ArrayList<String>? = null
     private var commentIds: ArrayList<String>? = null
     private var currentUser: User? = null
 
-    public var groupPagePost: GroupPagePost? = null
+    private var groupPagePost: GroupPagePost? = null
     private var emojiPopup: EmojiPopup? = null
     private var mentionList: RecyclerView? = null
 
@@ -837,16 +837,13 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     private var settingsClickListener: View.OnClickListener? = null
     private var rights: JSONArray? = null
     private var streamContainer: FrameLayout? = null
-    private var openPanel: QuickJumpScrollView? = null
     private var peopleListBox: RelativeLayout? = null
     private var groupInfoJson: JSONObject? = null
     private var tagsListView: RecyclerView? = null
     private var fetchObjectListener: FetchObjectListener? = null
-    private var tagsAdapter: TagsSimpleAdapter? = null
     private var fragmentLayout: View? = null
     private var loadingBox: RelativeLayout? = null
     private var countData: TextView? = null
-    private var postDetailAdapter: GroupPagePostDetailAdapter? = null
     private var commentBtn: ImageView? = null
     private var commentActionBtn: ImageView? = null
     private var likeLabel: TextView? = null
@@ -867,10 +864,10 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
 
     /* Mention code -- START */
     private val limit = 2
-    var position: Int = 0
+    private var position: Int = 0
     var start: Int = 0
     //Family Search
-    private var searchUserList: ArrayList<User>? = ArrayList()
+    private var searchUserList: ArrayList<User> = ArrayList()
     private var taggedUserList: ArrayList<String> = ArrayList()
     private var taggedUserIdList: ArrayList<String> = ArrayList()
     private var tagSelectionEnd: Int = 0
@@ -1181,7 +1178,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     var optionsListener = View.OnClickListener {
         try {
             GlobalDataService.getInstance().hitApxorAnalytics("OpenPostOptionsPopup", JSONObject())
-            showPostOptionsPopup()
+            toolsPopUp!!.visibility = View.VISIBLE
 
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -1340,10 +1337,9 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             toolsPopUp!!.visibility = View.GONE
             val reportItemFragment = ReportIssueAlert()
             reportItemFragment.setIssueType("groupPagePost")
-            // For reposts, the report targets the reposting user's id for both the user and the
-            // value. Otherwise it targets the post owner and the post id.
-            reportItemFragment.setToUserId(if (post!!.getIsRepost() == "Yes") post!!.getRepostUserDet().getUserMongoId() else post!!.getUserId())
-            reportItemFragment.setIssueValue(if (post!!.getIsRepost() == "Yes") post!!.getRepostUserDet().getUserMongoId() else post!!.getPostId())
+            // The report targets the post owner and the post id.
+            reportItemFragment.setToUserId(post!!.getUserId())
+            reportItemFragment.setIssueValue(post!!.getPostId())
             reportItemFragment.setParentTitle("Report Post")
             reportItemFragment.setItemDet(groupPagePost)
             pushFragments(
@@ -3236,7 +3232,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     ) {
         try {
             exoPlayerView!!.requestFocus()
-            val mediaDataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(
+            val mediaDataSourceFactory: ExoDataSource.Factory = DefaultDataSourceFactory(
                 activity,
                 Util.getUserAgent(
                     requireActivity(),

@@ -230,7 +230,7 @@ class GroupPagesFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
     }

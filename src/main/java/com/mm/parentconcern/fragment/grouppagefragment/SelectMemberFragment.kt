@@ -217,14 +217,14 @@ class SelectMemberFragment : TagsBaseFragment() {
 
         lastId = ""
 
-        currentUser = GlobalDataService.instance.currentUser
+        currentUser = GlobalDataService.getInstance().currentUser
 
         // When the cached user is missing it is restored from storage and then written back, so
         // the global service and storage hold the same user for later screens.
         if(currentUser == null) {
-            currentUser = GlobalDataService.instance.deSerializeCurrentUser(activity)
-            GlobalDataService.instance.currentUser = currentUser
-            GlobalDataService.instance.serializeCurrentUser(activity)
+            currentUser = GlobalDataService.getInstance().deSerializeCurrentUser(activity)
+            GlobalDataService.getInstance().currentUser = currentUser
+            GlobalDataService.getInstance().serializeCurrentUser(activity)
         }
 
         if(searchBox != null) {
@@ -235,7 +235,7 @@ class SelectMemberFragment : TagsBaseFragment() {
         // With limit 10 the threshold passed is 5, the value the listener is built with.
         infiniteScrollListener = createInfiniteScrollListener(limit - 5)
 
-        selectMemberAdapter = SelectMemberAdapter(this, familyList)
+        selectMemberAdapter = SelectMemberAdapter(this, familyList!!)
 
         if(memberListView != null) {
             memberListView!!.addOnScrollListener(infiniteScrollListener!!)
@@ -286,7 +286,7 @@ class SelectMemberFragment : TagsBaseFragment() {
             if(selectMemberAdapter != null) {
                 // The query is lower-cased with a fixed English locale so that matching does not
                 // depend on the device locale.
-                selectMemberAdapter!!.filter(s.toString().toLowerCase(Locale.ENGLISH))
+                selectMemberAdapter!!.filter(s.toString().lowercase(Locale.ENGLISH))
             }
         }
 
@@ -427,7 +427,7 @@ class SelectMemberFragment : TagsBaseFragment() {
                                 familyArrayList!!.add(user)
                             }
 
-                            selectMemberAdapter!!.setFamilyList(familyList)
+                            selectMemberAdapter!!.setFamilyList(familyList!!)
                             selectMemberAdapter!!.notifyDataSetChanged()
 
                             try {
@@ -481,10 +481,10 @@ class SelectMemberFragment : TagsBaseFragment() {
             // Without a current user no request is made and the list stays empty.
             if(currentUser != null) {
                 val phpApiRequest = PhpApiRequest()
-                val userId = GlobalDataService.instance.encUserId
+                val userId = GlobalDataService.getInstance().encUserId
                 val inputParams = JSONObject()
                 inputParams.put("userId", userId)
-                inputParams.put("deviceId", GlobalDataService.instance.deviceId)
+                inputParams.put("deviceId", GlobalDataService.getInstance().deviceId)
                 inputParams.put("deviceType", "android")
                 inputParams.put("groupPageId", groupPageId)
                 // lastId is set to an empty string in onCreateView and never changes in this

@@ -132,7 +132,7 @@ class EditJobPostSubmitFragment : TagsBaseFragment() {
                 if (jobPostAdapter != null) {
                     // Lower-casing with Locale.ENGLISH gives the same result on every device
                     // language, so the filter does not change with the user's locale.
-                    jobPostAdapter!!.filter(s.toString().toLowerCase(Locale.ENGLISH))
+                    jobPostAdapter!!.filter(s.toString().lowercase(Locale.ENGLISH))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -252,7 +252,7 @@ class ChannelsContentFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -466,7 +466,7 @@ class ChannelsContentFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any>?) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 

@@ -99,7 +99,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
             storyLineTotalView, noSimilarMovie, castView, creatorView;
 
     private RelativeLayout videoDetails, likeImage, episodesBtn, episodesView, infoBtn, infoView,
-            moreLikeThisBtn, moreLikeThisView, ratingView, shareBtn;
+            moreLikeThisBtn, moreLikeThisView, shareBtn;
 
     private TextView totalTime, currentTime, movieName, platform, length, storyLine, genre, audio,
             averageRating, totalRatingCount, likes, shares, comments, noStoryLine,
@@ -1503,7 +1503,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
             openRatingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             openRatingPopup.showAtLocation(layoutPopUp, Gravity.NO_GRAVITY, 0, 0);
 
-            ratingInPopup = (AppCompatRatingBar) layoutPopUp.findViewById(R.id.ratingInPopup);
+            ratingInPopup = (AppCompatRatingBar) layoutPopUp.findViewById(R.id.rating);
             reviewEt = (EditText) layoutPopUp.findViewById(R.id.reviewEt);
             submitBtn = (LinearLayout) layoutPopUp.findViewById(R.id.submitBtn);
             ratingView = (RelativeLayout) layoutPopUp.findViewById(R.id.ratingView);

@@ -334,7 +334,9 @@ public class CreateAccountAlreadyExistPopupFragment extends Fragment {
                                                 user.setAccessToken(authToken);
                                             }
                                             String verifiedUser = user.getVerifiedUser();
-                                            if (verifiedUser != null && verifiedUser.equalsIgnoreCase("1")) {
+                                            if (user.isDelete()) {
+                                                retrieveAccountPopup();
+                                            } else if (verifiedUser != null && verifiedUser.equalsIgnoreCase("1")) {
                                                 SnappyUtil.getInstance().closeDB();
                                                 GlobalDataService.getInstance().setCurrentUser(user);
                                                 GlobalDataService.getInstance().serializeCurrentUser(getActivity());

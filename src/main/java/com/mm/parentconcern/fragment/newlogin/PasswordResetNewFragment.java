@@ -348,7 +348,7 @@ public class PasswordResetNewFragment extends Fragment {
                         // The receiver is registered on the activity and limited to senders
                         // holding the SmsRetriever permission, so other apps cannot fake this
                         // broadcast.
-                        getActivity().registerReceiver(mySMSBroadcastReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SmsRetriever.SEND_PERMISSION, null);
+                        getActivity().registerReceiver(mySMSBroadcastReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

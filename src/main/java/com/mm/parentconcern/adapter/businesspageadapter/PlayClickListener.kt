@@ -1,0 +1,17 @@
+package com.mm.parentconcern.adapter.businesspageadapter
+
+import android.view.View
+import com.mm.parentconcern.service.GlobalDataService
+
+/** Play control of a feed cell's player: starts this cell's player as the app's current video. */
+class PlayClickListener(
+    private val adapter: BusinessUserActivityAdapter,
+    private val holder: BusinessUserActivityAdapter.BusinessActivityViewHolder
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val player = holder.simpleExoPlayer ?: return
+        GlobalDataService.getInstance().videoPlayer = player
+        player.playWhenReady = true
+    }
+}

@@ -1,0 +1,76 @@
+package com.mm.parentconcern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.mm.parentconcern.activity.BoardingActivity;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.model.User;
+import com.mm.parentconcern.service.GlobalDataService;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.StandInServer;
+
+/** The start: onboarding, its two ways into LoginActivity, and a stored user landing home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start(StandInServer.PORT);
+    }
+
+    @Test
+    public void startShowsTheOnboardingPages() {
+        BoardingActivity boarding = Robolectric.buildActivity(BoardingActivity.class).setup().get();
+        ViewPager pager = boarding.findViewById(R.id.autoViewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(boarding.findViewById(R.id.signUpBox).isShown());
+        assertTrue(boarding.findViewById(R.id.signInBox).isShown());
+    }
+
+    @Test
+    public void registerAndSignInOpenLoginActivity() {
+        BoardingActivity boarding = Robolectric.buildActivity(BoardingActivity.class).setup().get();
+        boarding.findViewById(R.id.signUpBox).performClick();
+        Intent signUp = shadowOf(boarding).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("signUp", signUp.getStringExtra("screenToGo"));
+        assertTrue(boarding.isFinishing());
+
+        boarding = Robolectric.buildActivity(BoardingActivity.class).setup().get();
+        boarding.findViewById(R.id.signInBox).performClick();
+        Intent signIn = shadowOf(boarding).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertFalse(signIn.hasExtra("screenToGo"));
+    }
+
+    @Test
+    public void storedUserLandsOnTheHomeTab() {
+        User user = new User();
+        user.setUserId("7");
+        user.setFirstName("Ana");
+        GlobalDataService.getInstance().setCurrentUser(user);
+        GlobalDataService.getInstance().serializeCurrentUser(RuntimeEnvironment.getApplication());
+
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        assertNotNull(shown);
+        assertTrue(shown instanceof HomeFragment);
+        assertFalse(tags.isFinishing());
+    }
+}
