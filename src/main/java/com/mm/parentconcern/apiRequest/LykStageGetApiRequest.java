@@ -1,6 +1,7 @@
 package com.mm.parentconcern.apiRequest;
 
 import android.content.Context;
+import com.mm.parentconcern.R;
 import android.util.Log;
 
 import com.android.volley.NoConnectionError;
@@ -29,7 +30,7 @@ public class LykStageGetApiRequest {
         if (listener != null)
             listener.onFetchStart();
 
-        String request = "https://cdn1.media-api.example:8090/"+ApiURL;
+        String request = context.getString(R.string.lyk_stage_url)+ApiURL;
 
         Log.d("PPPPPPPP",""+request);
 

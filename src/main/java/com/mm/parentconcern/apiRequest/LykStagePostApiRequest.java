@@ -1,6 +1,7 @@
 package com.mm.parentconcern.apiRequest;
 
 import android.content.Context;
+import com.mm.parentconcern.R;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -33,7 +34,7 @@ public class LykStagePostApiRequest {
         if (listener != null)
             listener.onFetchStart();
 
-        String request = "https://cdn1.media-api.example:8090/"+ApiURL;
+        String request = context.getString(R.string.lyk_stage_url)+ApiURL;
 
         Log.d("1PPPPPPAPI=", ApiURL +"-"+jsonReq.toString());
 

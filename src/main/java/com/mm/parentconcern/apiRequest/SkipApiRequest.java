@@ -1,6 +1,7 @@
 package com.mm.parentconcern.apiRequest;
 
 import android.content.Context;
+import com.mm.parentconcern.R;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -42,7 +43,7 @@ public class SkipApiRequest {
         // Stores the start time in a shared static field, so overlapping requests overwrite each
         // other's timestamp.
         Params.mRequestStartTime = System.currentTimeMillis();
-        String url = "https://api.feedservice.example/lykjwt/index.php?/HomeFeedNoReg/feedNoReg";
+        String url = context.getString(R.string.skip_feed_url);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 

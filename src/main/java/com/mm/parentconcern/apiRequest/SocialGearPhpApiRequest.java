@@ -1,6 +1,7 @@
 package com.mm.parentconcern.apiRequest;
 
 import android.content.Context;
+import com.mm.parentconcern.R;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts params to a fixed host and port, with requestType as the path, and sends a combined token
+ * Posts params to the social_gear_url server, with requestType as the path, and sends a combined token
  * header. The parsed reply is routed to the listener, the stored token and the notification badge.
  */
 public class SocialGearPhpApiRequest {
@@ -35,7 +36,7 @@ public class SocialGearPhpApiRequest {
 
         // requestType is appended as is, so it must be a path relative to the host root with no
         // leading slash.
-        String url = "https://api.backend.example:2525/" + requestType;
+        String url = context.getString(R.string.social_gear_url) + requestType;
         Log.d("PPPPPP=",url+"-"+params.toString());
         // The start time is written to a shared static field, so overlapping calls overwrite each
         // other's value.

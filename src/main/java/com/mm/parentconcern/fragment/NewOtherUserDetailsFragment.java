@@ -2350,7 +2350,7 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
         try {
             String userId = GlobalDataService.getInstance().getCurrentUserId();
             LoaderTaskGet loaderTaskGet = new LoaderTaskGet(num);
-            String[] data = {"http://203.0.113.10:8080/" + "getmutualoftwouser?userId=" + URLEncoder.encode(String.valueOf(userId), "UTF-8") + "&relativeId=" + URLEncoder.encode(String.valueOf(connectionId), "UTF-8") + "&offset=" + 0 + "&limit=25"};
+            String[] data = {getString(R.string.mutual_base_url) + "getmutualoftwouser?userId=" + URLEncoder.encode(String.valueOf(userId), "UTF-8") + "&relativeId=" + URLEncoder.encode(String.valueOf(connectionId), "UTF-8") + "&offset=" + 0 + "&limit=25"};
             loaderTaskGet.execute(data);
         } catch (Exception e) {
             e.printStackTrace();

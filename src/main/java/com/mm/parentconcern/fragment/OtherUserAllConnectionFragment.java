@@ -530,7 +530,7 @@ public class OtherUserAllConnectionFragment extends TagsBaseFragment{
 
         try{
             String ownerId = GlobalDataService.getInstance().getCurrentUserId();
-            new LoaderTaskGet(cellPosition).execute("http://203.0.113.10:8080/getmutualoftwouser?userId="+ownerId+"&relativeId="+relativeId+"&offset=0&limit=25");
+            new LoaderTaskGet(cellPosition).execute(getString(R.string.mutual_base_url) + "getmutualoftwouser?userId="+ownerId+"&relativeId="+relativeId+"&offset=0&limit=25");
         }
         catch (Exception e){
             e.printStackTrace();

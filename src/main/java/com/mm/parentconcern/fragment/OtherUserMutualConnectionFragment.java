@@ -479,7 +479,7 @@ public class OtherUserMutualConnectionFragment extends TagsBaseFragment {
         try{
             String currentUserId = GlobalDataService.getInstance().getCurrentUserId();
             LoaderTaskGet loaderTaskGet = new LoaderTaskGet(cellPosition);
-            loaderTaskGet.execute("http://203.0.113.10:8080/getmutualoftwouser?userId="+URLEncoder.encode(String.valueOf(currentUserId), "UTF-8")+"&relativeId="+URLEncoder.encode(String.valueOf(id), "UTF-8")+"&offset="+0+"&limit="+25);
+            loaderTaskGet.execute(getString(R.string.mutual_base_url) + "getmutualoftwouser?userId="+URLEncoder.encode(String.valueOf(currentUserId), "UTF-8")+"&relativeId="+URLEncoder.encode(String.valueOf(id), "UTF-8")+"&offset="+0+"&limit="+25);
         }catch (Exception e){e.printStackTrace();}
     }
 

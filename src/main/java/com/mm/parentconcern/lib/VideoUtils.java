@@ -410,7 +410,7 @@ public class VideoUtils {
                     }
                 });
                 Request request = new Request.Builder()
-                        .url("https://cdn1.video-upload.example:8090/uploadVODFile")
+                        .url(fragment.getActivity().getString(R.string.video_upload_url))
                         .method("POST", requestBody)
                         .build();
                 // A synchronous call is allowed here because this method runs inside
