@@ -43,7 +43,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * view; with setOpenOnlyOne(true), opening one row's delete panel closes any other.
      */
     private final ViewBinderHelper binderHelper = new ViewBinderHelper();
-    private ChatsFragment context;
+    private ChatsHost context;
     private String currentUserId;
     private User currentUser;
 
@@ -53,6 +53,20 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.currentUserId =currentUserId;
         this.currentUser =currentUser;
         binderHelper.setOpenOnlyOne(true);
+    }
+
+    /** For the subclasses, whose fragments list chats the same way (see ChatsHost). */
+    protected ChatsAdapter(ChatsHost context, ArrayList<Object> chatsList, String currentUserId, User currentUser) {
+        this.chatsList = chatsList;
+        this.context = context;
+        this.currentUserId = currentUserId;
+        this.currentUser = currentUser;
+        binderHelper.setOpenOnlyOne(true);
+    }
+
+    /** Replaces the list the rows are read from (the Outside subclasses' search filter). */
+    protected void setShownChats(ArrayList<Object> shownChats) {
+        this.chatsList = shownChats;
     }
 
     @Override
@@ -692,7 +706,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Online state comes from the fragment's list, which may still be null before
                 // requestOnlineUsers has returned.
-                if (context.userOnlineList != null && context.userOnlineList.contains(userId)){
+                if (context.getUserOnlineList() != null && context.getUserOnlineList().contains(userId)){
                     online.setVisibility(View.VISIBLE);
                 }else {
                     online.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.ChatLandingAdapter;
+import com.mm.parentconcern.adapter.ChatsHost;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.HideScrollListener;
@@ -68,7 +69,7 @@ import org.json.JSONObject;
  * in one chatList. Socket events and local broadcasts update the rows in place or move a chat to
  * the top of the list.
  */
-public class ChatLandingFragment extends TagsBaseFragment {
+public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 	private View mView;
 	private RecyclerView chatsRecyclerView;
 	private ArrayList<Object> chatList;
@@ -93,6 +94,11 @@ public class ChatLandingFragment extends TagsBaseFragment {
 	private int connectionRequestCount = 0;
 	private long onlineSyncTime = 0;
 	public ArrayList<String> userOnlineList;
+
+	@Override
+	public ArrayList<String> getUserOnlineList() {
+		return userOnlineList;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

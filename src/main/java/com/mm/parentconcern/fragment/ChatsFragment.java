@@ -26,6 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.ChatsAdapter;
+import com.mm.parentconcern.adapter.ChatsHost;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.Params;
@@ -51,7 +52,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ChatsFragment extends TagsBaseFragment {
+public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
 
     private View mView;
     private RecyclerView chatsRecyclerView;
@@ -77,6 +78,11 @@ public class ChatsFragment extends TagsBaseFragment {
     private LinearLayout tabPostBtn,tabCalllogBtn;
 
     public ArrayList<String> userOnlineList;
+
+    @Override
+    public ArrayList<String> getUserOnlineList() {
+        return userOnlineList;
+    }
 
     /**
      * Socket handler for the "login" event. The payload is a JSON array of user ids that are

@@ -59,6 +59,7 @@ import com.mm.parentconcern.service.GlobalDataService;
 import com.mm.parentconcern.service.RequestQueueService;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class HomeFragment extends TagsBaseFragment {
     private RecyclerView homeFeeds;
     private SwipeRefreshLayout homeRefresh;
     private TextView homeNoDataText;
-    private HomeFeedAdapter homeFeedAdapter;
+    private RecyclerView.Adapter<?> homeFeedAdapter;
 
     private final List<Object> feedList = new ArrayList<>();
     private final Map<Integer, SimpleExoPlayer> players = new HashMap<>();
@@ -108,7 +109,7 @@ public class HomeFragment extends TagsBaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        homeFragment = this;
+        setInstance();
         mView = inflater.inflate(R.layout.fragment_home, container, false);
         homeFeeds = mView.findViewById(R.id.homeFeeds);
         homeRefresh = mView.findViewById(R.id.homeRefresh);
@@ -119,8 +120,8 @@ public class HomeFragment extends TagsBaseFragment {
 
         currentUser = GlobalDataService.getInstance().getCurrentUser();
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
-        homeFeedAdapter = new HomeFeedAdapter(this, displayWidth);
-        homeFeedAdapter.sethomeFeedList(feedList);
+        homeFeedAdapter = createFeedAdapter(displayWidth);
+        setFeedList(feedList);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         homeFeeds.setLayoutManager(layoutManager);
         homeFeeds.setAdapter(homeFeedAdapter);
@@ -158,6 +159,37 @@ public class HomeFragment extends TagsBaseFragment {
         super.onDestroyView();
     }
 
+    // ---------------------------------------------------------------- what SkipHomeFragment changes
+
+    /** Makes this the screen the feed's rows reach through the static homeFragment. */
+    protected void setInstance() {
+        homeFragment = this;
+    }
+
+    /** The adapter the feed is shown with. */
+    protected RecyclerView.Adapter<?> createFeedAdapter(int displayWidth) {
+        return new HomeFeedAdapter(this, displayWidth);
+    }
+
+    /** Hands the feed list to the adapter (without notifying it). */
+    protected void setFeedList(List<Object> list) {
+        ((HomeFeedAdapter) homeFeedAdapter).sethomeFeedList(list);
+    }
+
+    /** Whether the feed can be asked for: a signed-in user's feed needs the user. */
+    protected boolean hasFeedOwner() {
+        return currentUser != null;
+    }
+
+    /** Puts whose feed it is into the feed request's params. */
+    protected void putFeedOwner(JSONObject params) throws JSONException {
+        params.put("userId", GlobalDataService.getInstance().getEncUserId());
+    }
+
+    protected void sendFeedRequest(JSONObject params, FetchObjectListener listener) throws JSONException {
+        new PhpApiRequest().request(getActivity(), params, listener, "TimelineNew/getFeed_V_2", "gttmln");
+    }
+
     // ---------------------------------------------------------------- feed
 
     private void refreshFeed() {
@@ -166,23 +198,23 @@ public class HomeFragment extends TagsBaseFragment {
         isLoading = false;
         pauseAllPlayers();
         feedList.clear();
-        homeFeedAdapter.sethomeFeedList(feedList);
+        setFeedList(feedList);
         homeFeedAdapter.notifyDataSetChanged();
         loadFeed();
     }
 
     private void loadFeed() {
         try {
-            if (getActivity() == null || currentUser == null || isLoading) {
+            if (getActivity() == null || !hasFeedOwner() || isLoading) {
                 homeRefresh.setRefreshing(false);
                 return;
             }
             isLoading = true;
             JSONObject params = new JSONObject();
-            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            putFeedOwner(params);
             params.put("offset", offset);
             params.put("limit", PAGE_LIMIT);
-            new PhpApiRequest().request(getActivity(), params, feedListener, "TimelineNew/getFeed_V_2", "gttmln");
+            sendFeedRequest(params, feedListener);
         } catch (Exception e) {
             isLoading = false;
             e.printStackTrace();
@@ -218,7 +250,7 @@ public class HomeFragment extends TagsBaseFragment {
                     } else {
                         offset = offset + feeds.length();
                     }
-                    homeFeedAdapter.sethomeFeedList(feedList);
+                    setFeedList(feedList);
                     if (before == 0) {
                         homeFeedAdapter.notifyDataSetChanged();
                     } else {
@@ -350,7 +382,7 @@ public class HomeFragment extends TagsBaseFragment {
         players.put(position, player);
     }
 
-    private void pauseAllPlayers() {
+    protected void pauseAllPlayers() {
         for (SimpleExoPlayer player : players.values()) {
             try {
                 player.setPlayWhenReady(false);

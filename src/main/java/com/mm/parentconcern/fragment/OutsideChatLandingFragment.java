@@ -36,6 +36,7 @@ import com.leocardz.link.preview.library.TextCrawler;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.OutsideChatLandingAdapter;
+import com.mm.parentconcern.adapter.ChatsHost;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.HideScrollListener;
@@ -67,7 +68,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OutsideChatLandingFragment extends TagsBaseFragment {
+public class OutsideChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 	private View mView;
 	private RecyclerView chatsRecyclerView;
 	private RelativeLayout noDataFound, addConnection;
@@ -90,6 +91,11 @@ public class OutsideChatLandingFragment extends TagsBaseFragment {
 	private TextView syncText;
 	private LinearLayout syncStatus;
 	public ArrayList<String> userOnlineList;
+
+	@Override
+	public ArrayList<String> getUserOnlineList() {
+		return userOnlineList;
+	}
 	private ProgressBar syncProgress;
 	private boolean chatSynced = false;
 	private final int connectionRequestCount = 0;

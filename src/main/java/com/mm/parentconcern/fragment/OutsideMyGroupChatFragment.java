@@ -35,6 +35,7 @@ import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.OutsideMyGroupChatAdapter;
+import com.mm.parentconcern.adapter.ChatsHost;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.HideScrollListener;
@@ -65,7 +66,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OutsideMyGroupChatFragment extends TagsBaseFragment {
+public class OutsideMyGroupChatFragment extends TagsBaseFragment implements ChatsHost {
     private View mView;
     private RecyclerView chatsRecyclerView;
     private TextView syncText;
@@ -87,6 +88,11 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment {
     private Gson gson;
     private Socket mSocket;
     public ArrayList<String> userOnlineList;
+
+    @Override
+    public ArrayList<String> getUserOnlineList() {
+        return userOnlineList;
+    }
     private long onlineSyncTime = 0l;
     private Menu topMenu;
     private String filterStr = "";

@@ -36,7 +36,7 @@ import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.EmojiTextView
 import com.vanniktech.emoji.ios.IosEmojiProvider
 
-class BusinessPostCommentsAdapter(val mContext: BusinessPageDetailsFragment, private val postComments: java.util.ArrayList<PostComment>, private val currentUserId: String) : RecyclerView.Adapter<BusinessPostCommentsAdapter.ViewHolder>() {
+open class BusinessPostCommentsAdapter(val mContext: PostCommentsHost, private val postComments: java.util.ArrayList<PostComment>, private val currentUserId: String) : RecyclerView.Adapter<BusinessPostCommentsAdapter.ViewHolder>() {
     private var fakeList: ArrayList<PostComment>? = null
     private var textCrawler: TextCrawler? = null
 

@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder
 import com.mm.parentconcern.R
 import com.mm.parentconcern.activity.TagsActivity
 import com.mm.parentconcern.adapter.businesspageadapter.BusinessPostCommentsAdapter
+import com.mm.parentconcern.adapter.businesspageadapter.PostCommentsHost
 import com.mm.parentconcern.apiRequest.NODEApiRequest
 import com.mm.parentconcern.apiRequest.PhpApiRequest
 import com.mm.parentconcern.fragment.LikeListFragment
@@ -33,7 +34,7 @@ import org.json.JSONObject
  * its comments and replies (node "gtfdcmts", "gtfdcmtrpls"), comment likes ("HomeFeed/likeFeedComment")
  * and a box to comment or reply (node "svcmts"), with @mentions picked from my connections.
  */
-class BusinessPageDetailsFragment : TagsBaseFragment() {
+class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
 
     private var mView: View? = null
     private var postId: String? = null
@@ -189,20 +190,20 @@ class BusinessPageDetailsFragment : TagsBaseFragment() {
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
     }
 
-    fun commandFetch(position: Int) {
+    override fun commandFetch(position: Int) {
         commentPosition = position
     }
 
-    fun storeFetchReplyCommentIds(commentId: String?) {
+    override fun storeFetchReplyCommentIds(commentId: String?) {
         if (commentIds == null) commentIds = ArrayList()
         if (commentId != null && !commentIds!!.contains(commentId)) commentIds!!.add(commentId)
     }
 
-    fun isReplyFetchedForComment(commentId: String?): Boolean {
+    override fun isReplyFetchedForComment(commentId: String?): Boolean {
         return commentId != null && commentIds != null && commentIds!!.contains(commentId)
     }
 
-    fun fetchCommentReplies(postComment: PostComment, commentPosition: Int) {
+    override fun fetchCommentReplies(postComment: PostComment, commentPosition: Int) {
         try {
             replyPosition = commentPosition
             commentParentId = postComment.commentId
@@ -244,7 +245,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment() {
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
     }
 
-    fun likeComment(postComment: PostComment, commentPosition: Int) {
+    override fun likeComment(postComment: PostComment, commentPosition: Int) {
         try {
             likePosition = commentPosition
             val params = JSONObject()
@@ -283,7 +284,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment() {
     }
 
     /** Replies to a comment: a private comment gets a private reply, which cannot go to oneself. */
-    fun setReply(postComment: PostComment) {
+    override fun setReply(postComment: PostComment) {
         val commentorId = postComment.commentor?.userId
         if (postComment.isPrivate && commentorId != null && commentorId.equals(currentUser?.userId, ignoreCase = true)) {
             Utils.displayToast(activity, "You cannot sent a private reply to your own comment")
@@ -309,7 +310,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment() {
         commentText!!.setSelection(newText.length)
     }
 
-    fun openCommentLikersList(postComment: PostComment) {
+    override fun openCommentLikersList(postComment: PostComment) {
         if (postComment.likeCount > 0) {
             val fragment = LikeListFragment()
             fragment.setPostComment(true)
@@ -318,7 +319,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment() {
         }
     }
 
-    fun showUserDetails(userId: String?) {
+    override fun showUserDetails(userId: String?) {
         TagsActivity.showUserDetails(userId)
     }
 
