@@ -140,7 +140,7 @@ class BusinessOwnerAboutFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /** Picks a picture from the gallery for the page's profile picture or cover. */

@@ -151,7 +151,7 @@ class BusinessOwnerActivityFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /** Picks a picture from the gallery for the page's profile picture or cover. */
@@ -249,7 +249,7 @@ class BusinessOwnerActivityFragment : TagsBaseFragment() {
             isApiCalled = false
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /** Opens a post of the page with its comments. */

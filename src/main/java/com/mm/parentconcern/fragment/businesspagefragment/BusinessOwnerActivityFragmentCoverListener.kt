@@ -52,5 +52,5 @@ class BusinessOwnerActivityFragmentCoverListener : FetchObjectListener{
     /**
      * Left empty; only the fetch callbacks drive this listener.
      */
-    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
 }

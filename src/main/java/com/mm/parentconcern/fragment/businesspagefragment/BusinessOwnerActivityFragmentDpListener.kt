@@ -54,5 +54,5 @@ class BusinessOwnerActivityFragmentDpListener : FetchObjectListener{
     /**
      * Intentionally empty; nothing uses the raw network response.
      */
-    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
 }

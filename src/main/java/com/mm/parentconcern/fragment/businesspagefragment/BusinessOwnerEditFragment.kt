@@ -120,7 +120,7 @@ class BusinessOwnerEditFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /** Picks a picture from the gallery for the page's profile picture or cover. */
@@ -196,7 +196,7 @@ class BusinessOwnerEditFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     companion object {

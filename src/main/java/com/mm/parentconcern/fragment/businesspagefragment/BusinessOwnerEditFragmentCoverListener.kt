@@ -51,5 +51,5 @@ class BusinessOwnerEditFragmentCoverListener : FetchObjectListener{
     /**
      * Empty; only the fetch callbacks matter here.
      */
-    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
 }

@@ -52,5 +52,5 @@ class BusinessOwnerEditFragmentDpListener : FetchObjectListener{
     /**
      * Empty; the raw network response is not used.
      */
-    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+    override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
 }

@@ -282,7 +282,7 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
     }
@@ -437,7 +437,7 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
     }
@@ -542,7 +542,7 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
     }

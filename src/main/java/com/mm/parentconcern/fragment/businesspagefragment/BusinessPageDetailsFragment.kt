@@ -129,7 +129,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun fetchComments() {
@@ -187,7 +187,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
 
         override fun onFetchFailure(msg: String) {}
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     override fun commandFetch(position: Int) {
@@ -242,7 +242,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
 
         override fun onFetchFailure(msg: String) {}
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     override fun likeComment(postComment: PostComment, commentPosition: Int) {
@@ -280,7 +280,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
 
         override fun onFetchFailure(msg: String) {}
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /** Replies to a comment: a private comment gets a private reply, which cannot go to oneself. */
@@ -379,7 +379,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun pushFragments(fragment: androidx.fragment.app.Fragment) {

@@ -209,7 +209,7 @@ class BusinessPagesFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 

@@ -86,7 +86,7 @@ class BusinessProfilePictureFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun openPage() {

@@ -121,7 +121,7 @@ class BusinessUserAboutFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /** Picks a picture from the gallery for the page's profile picture or cover. */

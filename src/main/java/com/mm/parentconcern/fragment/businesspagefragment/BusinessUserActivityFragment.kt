@@ -661,7 +661,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -687,7 +687,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -714,7 +714,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -983,7 +983,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     /**
@@ -1239,7 +1239,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
     }
@@ -1357,7 +1357,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -1468,7 +1468,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
     }

@@ -98,7 +98,7 @@ class CreateBusinessPostFragment : TagsBaseFragment() {
 
         override fun onFetchFailure(msg: String) {}
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun createPost() {
@@ -141,6 +141,6 @@ class CreateBusinessPostFragment : TagsBaseFragment() {
             Utils.displayToast(activity, msg)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 }

@@ -439,7 +439,7 @@ class AddGroupPageAdminDetailsFragment : TagsBaseFragment() {
 
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {
 
         }
     }

@@ -239,7 +239,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
     private val fetchMemberListener: FetchObjectListener = object : FetchObjectListener {
         override fun onFetchComplete(data: JSONObject) {
@@ -348,7 +348,7 @@ class AllMembersFragment : TagsBaseFragment() {
             memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
     private val searchWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -683,7 +683,7 @@ class AllMembersFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun blockMember() {
@@ -743,7 +743,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun removeMember() {
@@ -800,7 +800,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun promoteToAdmin() {
@@ -860,7 +860,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
 
     private fun muteMember() {

@@ -267,7 +267,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -306,7 +306,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -353,7 +353,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -397,7 +397,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
         override fun onFetchComplete(data: JSONObject) {
             try {
                 val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
@@ -503,7 +503,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -558,7 +558,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -602,7 +602,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     }
     private var saveCommentListener: FetchObjectListener? = object : FetchObjectListener {
         override fun onFetchStart() {}
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
         override fun onFetchComplete(data: JSONObject) {
             try {
                 val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
@@ -773,7 +773,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     }
     private var readListener: FetchObjectListener? = object : FetchObjectListener {
         override fun onFetchStart() {}
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
         override fun onFetchComplete(data: JSONObject) {
             try {
                 var mainNotification = currentUser!!.mainNotificationCount
@@ -799,7 +799,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -930,7 +930,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     }
     private var searchListener: FetchObjectListener? = object : FetchObjectListener {
         override fun onFetchStart() {}
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
         override fun onFetchComplete(data: JSONObject) {
             try {
                 val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
@@ -1000,7 +1000,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
         override fun onFetchComplete(data: JSONObject) {
             try {
                 TagsActivity.showLoader(false)
@@ -1424,7 +1424,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 
@@ -1493,7 +1493,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             TagsActivity.showLoader(true)
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
             TagsActivity.showLoader(false)
         }
 

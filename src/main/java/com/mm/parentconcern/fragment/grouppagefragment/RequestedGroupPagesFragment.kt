@@ -220,7 +220,7 @@ class RequestedGroupPagesFragment : TagsBaseFragment() {
      * only after a page arrives with at least one item, so an empty page stops further paging.
      */
     private val requestedGroupPagesListener: FetchObjectListener = object : FetchObjectListener {
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
         override fun onFetchStart() {
             groupPageListRv!!.removeOnScrollListener(infiniteScrollListener!!)
         }
@@ -406,7 +406,7 @@ class RequestedGroupPagesFragment : TagsBaseFragment() {
     }
 
     private val acceptDeclineRequestListener: FetchObjectListener = object : FetchObjectListener {
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
         override fun onFetchStart() {
             try {
                 TagsActivity.showLoader(true)

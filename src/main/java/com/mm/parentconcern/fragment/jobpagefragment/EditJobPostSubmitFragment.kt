@@ -209,7 +209,7 @@ class EditJobPostSubmitFragment : TagsBaseFragment() {
     }
 
     private val getCompanyListener: FetchObjectListener = object : FetchObjectListener {
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
 
         override fun onFetchStart() {
             try {
@@ -287,7 +287,7 @@ class EditJobPostSubmitFragment : TagsBaseFragment() {
     }
 
     private val editJobPostListener: FetchObjectListener = object : FetchObjectListener {
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
 
         override fun onFetchStart() {
             try {

@@ -178,7 +178,7 @@ class JobPostListFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -319,7 +319,7 @@ class JobPostListFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 

@@ -122,7 +122,7 @@ class MyJobpageFragment : TagsBaseFragment() {
     }
 
     var getJobPageListener: FetchObjectListener = object : FetchObjectListener {
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 
@@ -269,7 +269,7 @@ class MyJobpageFragment : TagsBaseFragment() {
      * deleteJob.
      */
     var getDeleteListener: FetchObjectListener = object : FetchObjectListener {
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>) {
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {
 
         }
 

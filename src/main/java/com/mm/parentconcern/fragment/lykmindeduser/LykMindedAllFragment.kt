@@ -224,7 +224,7 @@ class LykMindedAllFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
         override fun onFetchFailure(msg: String) {
             try {
                 TagsActivity.showLoader(false)
@@ -461,7 +461,7 @@ class LykMindedAllFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>) {}
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
         // On failure only the loader is hidden. No message is shown and the OK button keeps its
         // listener.
         override fun onFetchFailure(msg: String) {
