@@ -89,7 +89,7 @@ public class StandInServer {
         System.out.println("stand-in server on http://127.0.0.1:" + PORT + "/");
     }
 
-    /** The last code sent to this phone number ("+91 98765 43210" or digits), or null. */
+    /** The code last sent to this phone number ("+91 98765 43210" or digits) and not used yet, or null. */
     public String lastCode(String phone) {
         Account account = byPhone.get(digits(phone));
         return account == null ? null : account.code;
@@ -168,7 +168,7 @@ public class StandInServer {
             case "user/lostPassword":
                 return lostPassword(in);
             case "LYKUser/resetPassword_V2":
-                return resetPassword(in, token);
+                return resetPassword(in);
             case "LYKUser/retrieveUser":
                 return retrieveUser(in);
             case "LYKUser/setUserInterests_2":
@@ -314,7 +314,7 @@ public class StandInServer {
      * The reset code with the token user/lostPassword handed out: step 1 checks the code only
      * (respCode 3 right, -3 wrong); step 2, or no step, sets the new password and signs in.
      */
-    private JSONObject resetPassword(JSONObject in, String header) throws JSONException {
+    private JSONObject resetPassword(JSONObject in) throws JSONException {
         Account account = byId.get(userId(in));
         Integer holder = resetTokens.get(in.optString("token"));
         if (account == null || holder == null || holder != account.id) {
@@ -347,7 +347,7 @@ public class StandInServer {
         if (account == null || !account.deleted) {
             return error("No deleted account to retrieve");
         }
-        if (!account.password.equals(in.optString("password"))) {
+        if (account.password == null || !account.password.equals(in.optString("password"))) {
             return error("Password entered seems to be wrong");
         }
         account.deleted = false;
@@ -360,7 +360,7 @@ public class StandInServer {
 
     /** The interests, country and name chosen after sign-up. */
     private JSONObject setUserInterests(JSONObject in, String header) throws JSONException {
-        Account account = signedIn(in, header);
+        Account account = sessionUser(in, header);
         if (account == null) {
             return error("Invalid token");
         }
@@ -372,7 +372,7 @@ public class StandInServer {
 
     /** Ends every session of the user. */
     private JSONObject signOutFromAllDevices(JSONObject in, String header) throws JSONException {
-        Account account = signedIn(in, header);
+        Account account = sessionUser(in, header);
         if (account == null) {
             return error("Invalid token");
         }
@@ -382,7 +382,7 @@ public class StandInServer {
 
     /** The home feed: no one has posted through this server, so a page holds no items. */
     private JSONObject feed(JSONObject in, String header) throws JSONException {
-        if (signedIn(in, header) == null) {
+        if (sessionUser(in, header) == null) {
             return error("Invalid token");
         }
         int offset = in.optInt("offset", 0);
@@ -391,7 +391,7 @@ public class StandInServer {
 
     /** Nothing has notified the user through this server. */
     private JSONObject notificationCount(JSONObject in, String header) throws JSONException {
-        if (signedIn(in, header) == null) {
+        if (sessionUser(in, header) == null) {
             return error("Invalid token");
         }
         return response(new JSONObject().put("mainNotificationCount", 0));
@@ -400,7 +400,7 @@ public class StandInServer {
     // ------------------------------------------------------------------ helpers
 
     /** The account whose session token leads the Token header and whose id the body names. */
-    private Account signedIn(JSONObject in, String header) {
+    private Account sessionUser(JSONObject in, String header) {
         if (header == null) {
             return null;
         }
