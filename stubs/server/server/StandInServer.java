@@ -56,6 +56,11 @@ public class StandInServer {
         String consumerToken;
         String code;
         JSONArray interests = new JSONArray();
+        String status;
+        String description;
+        String gender;
+        String email;
+        String dateOfBirth;
     }
 
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
@@ -105,6 +110,12 @@ public class StandInServer {
             account.deleted = true;
             sessions.values().removeIf(id -> id == account.id);
         }
+    }
+
+    /** The account of this phone number as the app's calls see it (userDetails), or null. */
+    public JSONObject user(String phone) throws JSONException {
+        Account account = byPhone.get(digits(phone));
+        return account == null ? null : userJson(account);
     }
 
     /** Whether any session token of the account of this phone number is still good. */
@@ -179,6 +190,14 @@ public class StandInServer {
                 return feed(in, token);
             case "Notification/notificationCount":
                 return notificationCount(in, token);
+            case "LYKUser/changePassword":
+                return changePassword(in, token);
+            case "LYKUser/setStatus":
+                return setStatus(in, token);
+            case "LYKUser/fetchUserProfile":
+                return fetchUserProfile(in, token);
+            case "LYKUser/edit":
+                return edit(in, token);
             default:
                 return null;
         }
@@ -397,6 +416,68 @@ public class StandInServer {
         return response(new JSONObject().put("mainNotificationCount", 0));
     }
 
+    // ------------------------------------------------------------------ own profile and settings
+
+    /** The current password and a session: the new one replaces it; a wrong current one, success false. */
+    private JSONObject changePassword(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        if (account.password == null || !account.password.equals(in.optString("curPass"))) {
+            return response(new JSONObject().put("success", false));
+        }
+        String newPassword = in.optString("newPass");
+        if (newPassword.length() < 4) {
+            return error("Password must consist at least 4 characters");
+        }
+        account.password = newPassword;
+        return response(new JSONObject().put("success", true));
+    }
+
+    /** The status (and the description sent with it) stored on the account. */
+    private JSONObject setStatus(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        String status = in.optString("status").trim();
+        if (status.isEmpty()) {
+            return error("Status is required");
+        }
+        account.status = status;
+        account.description = in.optString("description", account.description);
+        return response(new JSONObject().put("success", true).put("status", status));
+    }
+
+    /** The signed-in user's own details, in the User shape the profile screens read. */
+    private JSONObject fetchUserProfile(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        return account == null ? error("Invalid token") : response(userJson(account));
+    }
+
+    /**
+     * Name, gender, birth date and email of the profile editor. The name comes whole as
+     * "firstName" and is split as at sign-up; the phone number changes only through verification.
+     */
+    private JSONObject edit(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        String name = in.optString("firstName").trim();
+        if (name.isEmpty()) {
+            return error("Please enter your full name");
+        }
+        int space = name.indexOf(' ');
+        account.firstName = space < 0 ? name : name.substring(0, space);
+        account.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        account.gender = in.optString("gender", account.gender);
+        account.dateOfBirth = in.optString("dateOfBirth", account.dateOfBirth);
+        account.email = in.has("email") ? in.getString("email") : null;
+        return response(new JSONObject().put("success", true).put("userDetails", userJson(account)));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The account whose session token leads the Token header and whose id the body names. */
@@ -442,7 +523,12 @@ public class StandInServer {
                 .put("countryISO", account.countryISO)
                 .put("country", account.country)
                 .put("verifiedUser", account.verified ? "1" : "0")
-                .put("isDelete", account.deleted);
+                .put("isDelete", account.deleted)
+                .put("status", account.status)
+                .put("description", account.description)
+                .put("gender", account.gender)
+                .put("email", account.email)
+                .put("dateOfBirth", account.dateOfBirth);
         if (!account.verified) {
             user.put("consumerCode", account.consumerCode).put("consumerToken", account.consumerToken);
         }

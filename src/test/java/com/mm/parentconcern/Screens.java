@@ -1,0 +1,164 @@
+package com.mm.parentconcern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.hbb20.CountryCodePicker;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.fragment.ReferralFragment;
+import com.mm.parentconcern.fragment.login.NewSignupFragment;
+import com.mm.parentconcern.fragment.newlogin.CountryChooseFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountFirstScreenFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountPasswordFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountSecondScreenFragment;
+import com.mm.parentconcern.fragment.newlogin.MainInterestChooseFragment;
+import com.mm.parentconcern.lib.Utils;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import server.StandInServer;
+
+/** What the screen tests share: the sign-up chain through LoginActivity's screens, and screen helpers. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    // ------------------------------------------------------------------ the sign-up chain
+
+    /** Signs up through the screens the app pushes, up to the referral screen's Skip. */
+    static void signUp(String number, String name, String password) throws Exception {
+        LoginActivity login = launch("signUp");
+        Fragment verify = enterNumber(login, number, CreateAccountSecondScreenFragment.class);
+        type(verify, R.id.otpEt, StandInServer.start(StandInServer.PORT).lastCode("+91" + number));
+        click(verify, R.id.nextBtn);
+        Fragment account = waitFor(login, CreateAccountPasswordFragment.class);
+        type(account, R.id.nameEt, name);
+        type(account, R.id.passwordEt, password);
+        type(account, R.id.rePasswordEt, password);
+        click(account, R.id.nextBtn);
+        click(waitFor(login, CountryChooseFragment.class), R.id.nextBtn);
+        MainInterestChooseFragment interests = waitFor(login, MainInterestChooseFragment.class);
+        RecyclerView list = view(interests, R.id.mainListRv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < 3; i++) {
+            if (!Utils.getInterests().get(i).isSelected()) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        click(interests, R.id.nextBtn);
+        click(waitFor(login, ReferralFragment.class), R.id.skipBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the sign-up tab: the number on the first sign-up screen, then the screen it leads to. */
+    static <T extends Fragment> T enterNumber(LoginActivity login, String number, Class<T> next) throws Exception {
+        click(tab(login, NewSignupFragment.class), R.id.signUpBtn);
+        Fragment first = waitFor(login, CreateAccountFirstScreenFragment.class);
+        phone(first, number);
+        click(first, R.id.nextBtn);
+        return waitFor(login, next);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static LoginActivity launch(String screenToGo) {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // earlier screens' intents
+        }
+        Intent intent = new Intent(app(), LoginActivity.class);
+        if (screenToGo != null) {
+            intent.putExtra("screenToGo", screenToGo);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Intent peekStarted() {
+        return shadowOf(app()).peekNextStartedActivity();
+    }
+
+    static void assertStarted(Class<?> activity) {
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(activity.getName(), started.getComponent().getClassName());
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.loginViewHolder);
+    }
+
+    /** A page of the landing pager. */
+    static <T extends Fragment> T tab(FragmentActivity activity, Class<T> page) {
+        for (Fragment f : top(activity).getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> screen) throws Exception {
+        waitUntil(() -> screen.isInstance(top(activity)) && top(activity).getView() != null);
+        return screen.cast(top(activity));
+    }
+
+    static PopupWindow popupWith(int id) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null ? popup : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(Fragment fragment, int id) {
+        return (T) fragment.requireView().findViewById(id);
+    }
+
+    static void type(Fragment fragment, int id, String text) {
+        ((EditText) view(fragment, id)).setText(text);
+    }
+
+    static void phone(Fragment fragment, String number) {
+        ((CountryCodePicker) view(fragment, R.id.ccp)).setCountryForPhoneCode(91);
+        type(fragment, R.id.phoneEt, number);
+    }
+
+    static void click(Fragment fragment, int id) {
+        view(fragment, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    static void waitUntil(Condition condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
