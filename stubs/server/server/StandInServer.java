@@ -19,6 +19,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
@@ -63,6 +64,15 @@ public class StandInServer {
         String dateOfBirth;
     }
 
+    /** An event an account created: what LYKEvent/createEvent sent, and the answers of others. */
+    static class Event {
+        int id;
+        int owner;
+        JSONObject sent;
+        /** "going", "maybe" or "notGoing", by user id. */
+        final Map<Integer, String> answers = new ConcurrentHashMap<>();
+    }
+
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     private final Map<Integer, Account> byId = new ConcurrentHashMap<>();
     /** Session tokens handed out, to the user id they sign in. */
@@ -70,6 +80,9 @@ public class StandInServer {
     /** Tokens handed out by user/lostPassword, good only for resetting that user's password. */
     private final Map<String, Integer> resetTokens = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(101);
+    /** Events by the id this server issued, in the order they were created. */
+    private final Map<Integer, Event> events = new ConcurrentSkipListMap<>();
+    private final AtomicInteger nextEventId = new AtomicInteger(501);
     private final SecureRandom random = new SecureRandom();
 
     private final HttpServer http;
@@ -198,6 +211,18 @@ public class StandInServer {
                 return fetchUserProfile(in, token);
             case "LYKUser/edit":
                 return edit(in, token);
+            case "LYKEvent/createEvent":
+                return createEvent(in, token);
+            case "LYKEvent/getEventDatesByMonth":
+                return eventDatesByMonth(in, token);
+            case "LYKEvent/getMyEventAtDate":
+                return myEventsAtDate(in, token);
+            case "LYKEvent/getOtherEventsV_2":
+                return otherEvents(in, token);
+            case "LYKEvent/getEventDetails":
+                return eventDetails(in, token);
+            case "LYKEvent/responseEvent":
+                return responseEvent(in, token);
             default:
                 return null;
         }
@@ -476,6 +501,164 @@ public class StandInServer {
         account.dateOfBirth = in.optString("dateOfBirth", account.dateOfBirth);
         account.email = in.has("email") ? in.getString("email") : null;
         return response(new JSONObject().put("success", true).put("userDetails", userJson(account)));
+    }
+
+    // ------------------------------------------------------------------ events
+
+    /** Stores the event under a new id; a private one ("2", "3") keeps the invitees it names. */
+    private JSONObject createEvent(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        if (in.optString("eventSubject").trim().isEmpty()
+                || !in.optString("eventStartDate").matches("\\d{4}-\\d{2}-\\d{2}")
+                || !in.optString("eventEndDate").matches("\\d{4}-\\d{2}-\\d{2}")
+                || in.optString("eventEndDate").compareTo(in.optString("eventStartDate")) < 0) {
+            return error("Invalid event");
+        }
+        Event event = new Event();
+        event.id = nextEventId.getAndIncrement();
+        event.owner = account.id;
+        event.sent = in;
+        events.put(event.id, event);
+        return response(new JSONObject().put("success", true).put("eventId", String.valueOf(event.id)));
+    }
+
+    /** The days ("yyyy-MM-dd") of the month that the user's own events start on. */
+    private JSONObject eventDatesByMonth(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        String month = String.format("%s-%02d-", in.optString("year"), Integer.parseInt(in.optString("month")));
+        JSONArray dates = new JSONArray();
+        for (Event event : events.values()) {
+            String start = event.sent.optString("eventStartDate");
+            if (event.owner == account.id && start.startsWith(month)) {
+                dates.put(start);
+            }
+        }
+        return response(new JSONObject().put("success", true).put("dates", dates));
+    }
+
+    /** The user's own events that start on "date". */
+    private JSONObject myEventsAtDate(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Event event : events.values()) {
+            if (event.owner == account.id && event.sent.optString("eventStartDate").equals(in.optString("date"))) {
+                list.put(eventJson(event, account));
+            }
+        }
+        return response(new JSONObject().put("success", true).put("events", list));
+    }
+
+    /** Events of others the user may see: public ones and private ones that invite the user. */
+    private JSONObject otherEvents(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Event event : events.values()) {
+            if (event.owner != account.id && visibleTo(event, account)) {
+                list.put(eventJson(event, account));
+            }
+        }
+        return response(new JSONObject().put("success", true).put("events", list).put("lastId", ""));
+    }
+
+    private JSONObject eventDetails(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        Event event = events.get(Integer.parseInt(in.optString("eventId", "0")));
+        if (event == null || !visibleTo(event, account)) {
+            return error("No such event");
+        }
+        return response(new JSONObject().put("success", true).put("eventDetails", eventJson(event, account)));
+    }
+
+    /** The user's answer to an event: going, maybe or notGoing. */
+    private JSONObject responseEvent(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        Event event = events.get(Integer.parseInt(in.optString("eventId", "0")));
+        String type = in.optString("type");
+        if (event == null || !visibleTo(event, account)) {
+            return error("No such event");
+        }
+        if (!type.equals("going") && !type.equals("maybe") && !type.equals("notGoing")) {
+            return error("Invalid response");
+        }
+        event.answers.put(account.id, type);
+        return response(new JSONObject().put("success", true).put("status", "Successfully Done."));
+    }
+
+    /** The answer this user (by phone number) gave to the event with this id, or null. */
+    public String answer(String phone, int eventId) {
+        Account account = byPhone.get(digits(phone));
+        Event event = events.get(eventId);
+        return account == null || event == null ? null : event.answers.get(account.id);
+    }
+
+    /** The events created by the account of this phone number: what LYKEvent/createEvent got, with the id issued. */
+    public JSONArray eventsOf(String phone) throws JSONException {
+        Account account = byPhone.get(digits(phone));
+        JSONArray list = new JSONArray();
+        for (Event event : events.values()) {
+            if (account != null && event.owner == account.id) {
+                list.put(new JSONObject(event.sent.toString()).put("eventId", String.valueOf(event.id)));
+            }
+        }
+        return list;
+    }
+
+    private boolean visibleTo(Event event, Account account) throws JSONException {
+        if (event.owner == account.id || "1".equals(event.sent.optString("selectedType"))) {
+            return true;
+        }
+        JSONArray invited = event.sent.optJSONArray("userList");
+        for (int i = 0; invited != null && i < invited.length(); i++) {
+            if (userId(new JSONObject().put("userId", invited.optString(i))) == account.id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An event in the EventList shape the event screens read, with the viewer's own answer. */
+    private JSONObject eventJson(Event event, Account viewer) throws JSONException {
+        Account owner = byId.get(event.owner);
+        String answer = event.answers.get(viewer.id);
+        int going = 0;
+        for (String a : event.answers.values()) {
+            going += a.equals("going") ? 1 : 0;
+        }
+        return new JSONObject()
+                .put("eventId", String.valueOf(event.id))
+                .put("userId", String.valueOf(event.owner))
+                .put("eventSubject", event.sent.optString("eventSubject"))
+                .put("eventContent", event.sent.optString("eventContent"))
+                .put("imageUrl", event.sent.optString("imageUrl"))
+                .put("eventStartDate", event.sent.optString("eventStartDate"))
+                .put("eventEndDate", event.sent.optString("eventEndDate"))
+                .put("startTime", event.sent.optString("startTime"))
+                .put("endTime", event.sent.optString("endTime"))
+                .put("eventLocation", event.sent.optString("eventLocation"))
+                .put("ticketsURL", event.sent.optString("ticketsURL"))
+                .put("selectedType", event.sent.optString("selectedType"))
+                .put("createdBy", new JSONObject().put("userId", String.valueOf(owner.id)).put("firstName", owner.firstName))
+                .put("isGoing", "going".equals(answer))
+                .put("isMaybe", "maybe".equals(answer))
+                .put("goingCount", going);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -1,48 +1,7 @@
 package com.mm.parentconcern;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
-
 /**
- * Horizontal list of the user's interests on the profile draft screen (UpdateProfileFragment), one name per row.
- * The list starts empty; setItems replaces it.
+ * Horizontal list of the user's interests on the profile draft screen (UpdateProfileFragment).
  */
-public class AdapterMyInterests extends RecyclerView.Adapter<AdapterMyInterests.ViewHolder> {
-    private ArrayList<String> items = new ArrayList<>();
-
-    public void setItems(ArrayList<String> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.name.setText(items.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(android.R.id.text1);
-        }
-    }
+public class AdapterMyInterests extends NameListAdapter {
 }

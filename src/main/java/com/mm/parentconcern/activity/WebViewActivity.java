@@ -1,14 +1,6 @@
 package com.mm.parentconcern.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
@@ -20,45 +12,13 @@ import org.json.JSONObject;
  * Shows the page given in the extra "url" inside the app. When the page was opened from a feed
  * card, the extra "cardId" names it and the visit is reported as card usage.
  */
-public class WebViewActivity extends AppCompatActivity {
-
-    private WebView webView;
-    private ProgressBar webProgress;
+public class WebViewActivity extends InAppBrowserActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
-        webView = findViewById(R.id.webView);
-        webProgress = findViewById(R.id.webProgress);
-        ImageView webBackArrow = findViewById(R.id.webBackArrow);
-
-        webBackArrow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                webProgress.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                webProgress.setVisibility(View.GONE);
-            }
-        });
-
-        String url = getIntent().getStringExtra("url");
-        if (url != null && !url.trim().isEmpty()) {
-            webView.loadUrl(url.trim());
-        } else {
-            webProgress.setVisibility(View.GONE);
-        }
+        setUpBrowser(R.layout.activity_web_view);
+        loadUrlExtra();
 
         String cardId = getIntent().getStringExtra("cardId");
         if (cardId != null && !cardId.isEmpty()) {
@@ -78,15 +38,6 @@ public class WebViewActivity extends AppCompatActivity {
             new PhpApiRequest().request(this, params, null, "Analytical/cardUsage", "crUag");
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.mm.parentconcern.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,21 +11,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Util;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.adapter.ChannelMoreAdapter;
+import com.mm.parentconcern.lib.StreamPlayer;
 import com.mm.parentconcern.model.Channel;
 
 import org.json.JSONArray;
@@ -46,8 +37,7 @@ public class ChannelVideoFragment extends Fragment {
     private View mView;
     private Channel channel;
     private SimpleExoPlayerView simpleExoPlayerView;
-    private SimpleExoPlayer player;
-    private boolean shouldAutoPlay = true;
+    private final StreamPlayer streamPlayer = new StreamPlayer();
     private final ArrayList<Channel> channels = new ArrayList<>();
 
     public void setChannel(Channel channel) {
@@ -98,37 +88,15 @@ public class ChannelVideoFragment extends Fragment {
         }
     }
 
-    private void initializePlayer() {
-        try {
-            if (channel == null || channel.getUrl() == null || player != null) return;
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
-            player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
-            simpleExoPlayerView.setPlayer(player);
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "LYKTheater"));
-            player.setPlayWhenReady(shouldAutoPlay);
-            player.prepare(new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(Uri.parse(channel.getUrl())));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void releasePlayer() {
-        if (player != null) {
-            shouldAutoPlay = player.getPlayWhenReady();
-            player.release();
-            player = null;
-        }
-    }
-
     @Override
     public void onResume() {
         super.onResume();
-        initializePlayer();
+        streamPlayer.start(getActivity(), simpleExoPlayerView, channel == null ? null : channel.getUrl());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        releasePlayer();
+        streamPlayer.release();
     }
 }

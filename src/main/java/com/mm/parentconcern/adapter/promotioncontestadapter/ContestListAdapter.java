@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * Shows one card per contest with an image, a name and the first prize's value.
  */
 public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.ContestViewHolder> {
-    ContestListFragment mContext;
+    Fragment mContext;
     private ArrayList<Contest> contestPageList;
 
     /**
@@ -31,6 +32,27 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
     public ContestListAdapter(ContestListFragment context, ArrayList<Contest> contestList) {
         this.mContext = context;
         this.contestPageList = contestList;
+    }
+
+    /**
+     * The same cards for another contest list; the subclass answers the card's taps.
+     */
+    protected ContestListAdapter(Fragment context, ArrayList<Contest> contestList) {
+        this.mContext = context;
+        this.contestPageList = contestList;
+    }
+
+    /** A tap on a card opens the contest's details in ContestListFragment. */
+    protected void showContestDetails(String contestId) {
+        ((ContestListFragment) mContext).showContestDetails(contestId);
+    }
+
+    /** The more button does nothing on this list. */
+    protected void showMoreDetails(int position) {
+    }
+
+    /** The share button does nothing on this list. */
+    protected void showShareDetails(int position) {
     }
 
     /**
@@ -124,7 +146,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
                         @Override
                         public void onClick(View view) {
                             try {
-                                mContext.showContestDetails(contest.getContestId());
+                                showContestDetails(contest.getContestId());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -134,12 +156,14 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
                     moreBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            showMoreDetails(getAdapterPosition());
                         }
                     });
 
                     shareBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            showShareDetails(getAdapterPosition());
                         }
                     });
                 } catch (Exception e) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class EditPrizeDescriptionAdapter extends RecyclerView.Adapter<EditPrizeDescriptionAdapter.ObjectViewHolder> {
     private ArrayList<PrizeDescription> prizeList;
-    private EditPrizeDescriptionFragment mContext;
+    private PrizeListHost mContext;
     /**
      * Five rank labels cap the usable rows. A sixth prize throws when building its hint, and the
      * row is left empty.
@@ -32,6 +32,14 @@ public class EditPrizeDescriptionAdapter extends RecyclerView.Adapter<EditPrizeD
 
     public EditPrizeDescriptionAdapter(EditPrizeDescriptionFragment context, ArrayList<PrizeDescription> prizeList) {
         this.mContext = context;
+        this.prizeList = prizeList;
+    }
+
+    /**
+     * The same rows for another screen that keeps the prize list, such as the create-contest one.
+     */
+    protected EditPrizeDescriptionAdapter(PrizeListHost host, ArrayList<PrizeDescription> prizeList) {
+        this.mContext = host;
         this.prizeList = prizeList;
     }
 

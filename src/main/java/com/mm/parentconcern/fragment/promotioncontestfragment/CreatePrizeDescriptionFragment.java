@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.promotioncontestadapter.PrizeDescriptionAdapter;
+import com.mm.parentconcern.adapter.promotioncontestadapter.PrizeListHost;
 import com.mm.parentconcern.fragment.TagsBaseFragment;
 import com.mm.parentconcern.model.Contest;
 import com.mm.parentconcern.model.PrizeDescription;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * hands the Contest on to the review screen. Starts with two blank rows each time the view is
  * created.
  */
-public class CreatePrizeDescriptionFragment extends TagsBaseFragment {
+public class CreatePrizeDescriptionFragment extends TagsBaseFragment implements PrizeListHost {
 
     private View mView;
     private ImageView backArrow,mainLogo;

@@ -20,13 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.promotioncontestadapter.EditPrizeDescriptionAdapter;
+import com.mm.parentconcern.adapter.promotioncontestadapter.PrizeListHost;
 import com.mm.parentconcern.fragment.TagsBaseFragment;
 import com.mm.parentconcern.model.Contest;
 import com.mm.parentconcern.model.PrizeDescription;
 
 import java.util.ArrayList;
 
-public class EditPrizeDescriptionFragment extends TagsBaseFragment {
+public class EditPrizeDescriptionFragment extends TagsBaseFragment implements PrizeListHost {
 
     private View mView;
     private ImageView backArrow, mainLogo;

@@ -1,0 +1,198 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.CreateEventFragment;
+import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
+import com.mm.parentconcern.fragment.MyEventsFragment;
+import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
+import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
+import com.mm.parentconcern.fragment.OtherEventsFragment;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import server.StandInServer;
+
+/** Creating an event and answering one, through TagsActivity's Event Calendar screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandInServer.start(StandInServer.PORT);
+    }
+
+    @Test
+    public void createdEventShowsInMyEvents() throws Exception {
+        signUp("9876500201", "Asha Rao", "asha-pass");
+        TagsActivity tags = home();
+        MyOrganizerLandingFragment organizer = createEvent(tags, "Sports day");
+
+        assertEquals(1, server.eventsOf("+919876500201").length());
+        JSONObject sent = server.eventsOf("+919876500201").getJSONObject(0);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        assertEquals(today, sent.getString("eventStartDate"));
+        assertEquals("1", sent.getString("selectedType"));
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        waitUntil(() -> row(list, "Sports day") != null);
+        assertEquals("School ground", ((TextView) row(list, "Sports day").findViewById(R.id.eventPlace)).getText().toString());
+        assertTrue(shown(tags) == organizer);
+    }
+
+    @Test
+    public void createEventNeedsNameDatesAndTimes() throws Exception {
+        signUp("9876500202", "Bela Roy", "bela-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
+        CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
+        type(create, R.id.eventLocation, "Town hall");
+        click(create, R.id.nextBtn);
+        String required = tags.getString(R.string.event_field_required);
+        assertEquals(required, String.valueOf(((TextView) view(create, R.id.eventName)).getError()));
+        assertEquals(required, String.valueOf(((TextView) view(create, R.id.startDate)).getError()));
+        assertEquals(required, String.valueOf(((TextView) view(create, R.id.endTime)).getError()));
+
+        type(create, R.id.eventName, "Bake sale");
+        pick(create, R.id.startDate);
+        pick(create, R.id.endDate);
+        click(create, R.id.nextBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(tags) instanceof CreateEventFragment);
+        assertEquals(0, server.eventsOf("+919876500202").length());
+    }
+
+    @Test
+    public void answerAnotherUsersEvent() throws Exception {
+        signUp("9876500203", "Chitra Nair", "chitra-pass");
+        createEvent(home(), "Picnic at the lake");
+        int eventId = server.eventsOf("+919876500203").getJSONObject(0).getInt("eventId");
+
+        signUp("9876500204", "Dev Menon", "dev-pass");
+        TagsActivity tags = home();
+        MyOrganizerLandingFragment organizer = fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class);
+        click(organizer, R.id.otherEventsBtn);
+        RecyclerView list = view(frame(tags, OtherEventsFragment.class), R.id.otherEventsRv);
+        waitUntil(() -> row(list, "Picnic at the lake") != null);
+        row(list, "Picnic at the lake").findViewById(R.id.body).performClick();
+        OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
+        waitUntil(() -> "Hosted by Chitra".equals(text(details, R.id.hostName)));
+        assertEquals("Not going", text(details, R.id.goingText));
+
+        click(details, R.id.goingBtn);
+        assertEquals(View.VISIBLE, view(details, R.id.goingPopup).getVisibility());
+        click(details, R.id.maybeTv);
+        waitUntil(() -> "maybe".equals(server.answer("+919876500204", eventId)));
+        waitUntil(() -> "Maybe".equals(text(details, R.id.goingText)));
+
+        click(details, R.id.goingBtn);
+        click(details, R.id.goingTv);
+        waitUntil(() -> "Going".equals(text(details, R.id.goingText)));
+        assertEquals("going", server.answer("+919876500204", eventId));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
+    private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name) throws Exception {
+        click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
+        CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
+        type(create, R.id.eventName, name);
+        type(create, R.id.eventLocation, "School ground");
+        pick(create, R.id.startDate);
+        pick(create, R.id.endDate);
+        pick(create, R.id.startTime);
+        pick(create, R.id.endTime);
+        click(create, R.id.nextBtn);
+        CreateMyEventDetailsFragment details = shownAs(tags, CreateMyEventDetailsFragment.class);
+        assertEquals(name, text(details, R.id.eventName));
+        assertTrue(text(details, R.id.hostName).startsWith("Hosted by "));
+        click(details, R.id.createEventBtn);
+        return shownAs(tags, MyOrganizerLandingFragment.class);
+    }
+
+    /** Opens the field's picker and accepts what it offers (now). */
+    private static void pick(Fragment fragment, int id) {
+        click(fragment, id);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** TagsActivity for the user signed up just before, on its home tab. */
+    private static TagsActivity home() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the sign-up's intents
+        }
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tags;
+    }
+
+    private static <T extends Fragment> T fromDrawer(TagsActivity tags, String entry, Class<T> screen) throws Exception {
+        ListView drawer = tags.findViewById(R.id.tagsDrawerList);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(drawer.getAdapter().getItem(i)))) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+                return shownAs(tags, screen);
+            }
+        }
+        throw new AssertionError("no drawer entry " + entry);
+    }
+
+    /** The list fragment the organizer shows in its frame. */
+    private static <T extends Fragment> T frame(TagsActivity tags, Class<T> list) throws Exception {
+        waitUntil(() -> list.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
+                && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
+        return list.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    /** The laid-out row of the list whose event name is this, or null. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView eventName = list.getChildAt(i).findViewById(R.id.eventName);
+            if (eventName != null && name.equals(eventName.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Fragment shown(TagsActivity tags) {
+        return tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    private static <T extends Fragment> T shownAs(TagsActivity tags, Class<T> screen) throws Exception {
+        waitUntil(() -> screen.isInstance(shown(tags)) && shown(tags).getView() != null);
+        return screen.cast(shown(tags));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+}
