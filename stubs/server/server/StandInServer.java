@@ -17,9 +17,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
@@ -73,6 +75,17 @@ public class StandInServer {
         final Map<Integer, String> answers = new ConcurrentHashMap<>();
     }
 
+    /** A connection request from one account to another (LYKUser/inviteUserNew); accepted, a relation. */
+    static class Link {
+        int from;
+        int to;
+        /** 1 family, 2 close, 3 likeminded. */
+        int relationCode;
+        /** 1 public, 0 private. */
+        int closeType;
+        boolean accepted;
+    }
+
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     private final Map<Integer, Account> byId = new ConcurrentHashMap<>();
     /** Session tokens handed out, to the user id they sign in. */
@@ -83,6 +96,8 @@ public class StandInServer {
     /** Events by the id this server issued, in the order they were created. */
     private final Map<Integer, Event> events = new ConcurrentSkipListMap<>();
     private final AtomicInteger nextEventId = new AtomicInteger(501);
+    /** Requests and relations between accounts, in the order they were asked for. */
+    private final List<Link> links = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     private final HttpServer http;
@@ -223,6 +238,18 @@ public class StandInServer {
                 return eventDetails(in, token);
             case "LYKEvent/responseEvent":
                 return responseEvent(in, token);
+            case "LYKUser/fetchUserProfileDetails":
+                return userProfileDetails(in, token);
+            case "LYKUser/inviteUserNew":
+                return inviteUser(in, token);
+            case "LYKUser/getReceivedRequestsNew":
+                return requests(in, token, false);
+            case "LYKUser/getPendingRequestsNew":
+                return requests(in, token, true);
+            case "LYKUser/acceptRelationRequest":
+                return acceptRelationRequest(in, token);
+            case "LYKUser/getMyConnections":
+                return myConnections(in, token);
             default:
                 return null;
         }
@@ -661,6 +688,177 @@ public class StandInServer {
                 .put("goingCount", going);
     }
 
+    // ------------------------------------------------------------------ connections
+
+    /** Another account's profile as the viewer sees it: the relation or the requests between them. */
+    private JSONObject userProfileDetails(JSONObject in, String header) throws JSONException {
+        Account viewer = sessionUser(in, header);
+        if (viewer == null) {
+            return error("Invalid token");
+        }
+        Account other = byId.get(relativeId(in));
+        if (other == null || other.deleted) {
+            return error("No such user");
+        }
+        JSONArray interested = new JSONArray();
+        for (int i = 0; i < other.interests.length(); i++) {
+            interested.put(other.interests.getJSONObject(i).optString("type"));
+        }
+        JSONObject user = userJson(other).put("privateProfile", "0").put("connections", connections(other.id))
+                .put("interested", interested)
+                .put("alreadySend", link(viewer.id, other.id, false) != null)
+                .put("hasSentRequest", link(other.id, viewer.id, false) != null);
+        Link relation = relation(viewer.id, other.id);
+        user.put("isFriend", relation != null);
+        if (relation != null) {
+            user.put("relation", RELATIONS[relation.relationCode]).put("closeType", String.valueOf(relation.closeType));
+        }
+        return response(user);
+    }
+
+    /** A request to another account, unless a request or a relation between the two stands. */
+    private JSONObject inviteUser(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        Account other = byId.get(relativeId(in));
+        int code = in.optInt("relationCode");
+        if (other == null || other.id == account.id || code < 1 || code > 3) {
+            return error("Invalid request");
+        }
+        if (relation(account.id, other.id) != null || link(account.id, other.id, false) != null
+                || link(other.id, account.id, false) != null) {
+            return response(new JSONObject().put("status", "ALREADY").put("identity", "+" + other.phone));
+        }
+        Link link = new Link();
+        link.from = account.id;
+        link.to = other.id;
+        link.relationCode = code;
+        link.closeType = in.optInt("closeType");
+        links.add(link);
+        return response(new JSONObject().put("status", "DONE").put("identity", "+" + other.phone));
+    }
+
+    /** The requests others sent the user (received) or the user sent and no one answered (pending). */
+    private JSONObject requests(JSONObject in, String header, boolean pending) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Link link : links) {
+            if (!link.accepted && (pending ? link.from : link.to) == account.id) {
+                Account other = byId.get(pending ? link.to : link.from);
+                list.put(userJson(other).put("connections", connections(other.id))
+                        .put("relation", RELATIONS[link.relationCode]).put("closeType", String.valueOf(link.closeType)));
+            }
+        }
+        JSONArray page = page(list, in.optInt("start"), in.optInt("limit", 20));
+        if (pending) {
+            return response(new JSONObject().put("pendingCount", list.length()).put("pending", page));
+        }
+        int relations = 0;
+        for (Link link : links) {
+            relations += link.accepted ? 2 : 0;
+        }
+        return response(new JSONObject().put("receiveCount", list.length()).put("received", page)
+                .put("averageUser", byId.isEmpty() ? 0 : relations / byId.size()));
+    }
+
+    /** The user's answer to another's request: "1" makes the relation, "0" drops the request. */
+    private JSONObject acceptRelationRequest(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        Link link = link(relativeId(in), account.id, false);
+        String accept = in.optString("accept");
+        if (link == null || (!accept.equals("0") && !accept.equals("1"))) {
+            return error("No such request");
+        }
+        if (accept.equals("1")) {
+            link.accepted = true;
+        } else {
+            links.remove(link);
+        }
+        return response(new JSONObject().put("success", true).put("accept", accept));
+    }
+
+    /** The user's relations, a page from "start". */
+    private JSONObject myConnections(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Link link : links) {
+            if (link.accepted && (link.from == account.id || link.to == account.id)) {
+                Account other = byId.get(link.from == account.id ? link.to : link.from);
+                list.put(userJson(other).put("connections", connections(other.id))
+                        .put("relation", RELATIONS[link.relationCode]).put("closeType", String.valueOf(link.closeType)));
+            }
+        }
+        int start = in.optInt("start");
+        JSONArray page = page(list, start, in.optInt("limit", 25));
+        return response(new JSONObject().put("relations", page).put("nextOffset", start + page.length()));
+    }
+
+    /** The relation names the profile screens read, by relation code. */
+    private static final String[] RELATIONS = {null, "Family", "Close", "Likeminded"};
+
+    /** The request from one account to another, answered (a relation) or not. */
+    private Link link(int from, int to, boolean accepted) {
+        for (Link link : links) {
+            if (link.from == from && link.to == to && link.accepted == accepted) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    private Link relation(int a, int b) {
+        Link link = link(a, b, true);
+        return link != null ? link : link(b, a, true);
+    }
+
+    private int connections(int id) {
+        int count = 0;
+        for (Link link : links) {
+            count += link.accepted && (link.from == id || link.to == id) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static JSONArray page(JSONArray list, int start, int limit) throws JSONException {
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(start, 0); i < list.length() && page.length() < limit; i++) {
+            page.put(list.get(i));
+        }
+        return page;
+    }
+
+    /** The relation between the accounts of two phone numbers ("Family", "Close", "Likeminded"), or null. */
+    public String relation(String phone, String otherPhone) {
+        Account a = byPhone.get(digits(phone));
+        Account b = byPhone.get(digits(otherPhone));
+        Link link = a == null || b == null ? null : relation(a.id, b.id);
+        return link == null ? null : RELATIONS[link.relationCode];
+    }
+
+    /** The requests the account of this phone number sent and no one answered, as (to phone, relation code). */
+    public JSONArray requestsFrom(String phone) throws JSONException {
+        Account account = byPhone.get(digits(phone));
+        JSONArray list = new JSONArray();
+        for (Link link : links) {
+            if (account != null && link.from == account.id && !link.accepted) {
+                list.put(new JSONObject().put("to", "+" + byId.get(link.to).phone)
+                        .put("relationCode", link.relationCode).put("closeType", link.closeType));
+            }
+        }
+        return list;
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The account whose session token leads the Token header and whose id the body names. */
@@ -733,6 +931,11 @@ public class StandInServer {
             id.append((index + 1) % 10);
         }
         return Integer.parseInt(id.toString());
+    }
+
+    /** The body's "relativeId", written the same way as "userId". */
+    private static int relativeId(JSONObject in) throws JSONException {
+        return userId(new JSONObject().put("userId", in.optString("relativeId")));
     }
 
     /** A phone number in digits: identity "+91..." stands alone, else the country code leads. */
