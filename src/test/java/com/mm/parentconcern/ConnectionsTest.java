@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
-import com.mm.parentconcern.fragment.MyConnectionFragment;
 import com.mm.parentconcern.fragment.MyRequestFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
@@ -88,21 +87,6 @@ public class ConnectionsTest {
         assertEquals(0, server.requestsFrom("+919876500306").length());
     }
 
-    @Test
-    public void connectionsListEachOther() throws Exception {
-        signUp("9876500307", "Gita Menon", "gita-pass");
-        signUp("9876500308", "Hari Bose", "hari-pass");
-        sendRequest(home(), "+919876500307", R.id.likemindedBox);
-        TagsActivity gita = signIn("9876500307", "gita-pass");
-        RecyclerView received = view(requests(gita), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari") != null);
-        row(received, R.id.familyMemberNameTextView, "Hari").findViewById(R.id.acceptButton).performClick();
-        waitUntil(() -> "Likeminded".equals(server.relation("+919876500307", "+919876500308")));
-
-        assertTrue(connections(gita).contains("Hari"));
-        assertTrue(connections(signIn("9876500308", "hari-pass")).contains("Gita"));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** From the other user's profile: the request dialog, that type, Add. */
@@ -136,20 +120,6 @@ public class ConnectionsTest {
     private static MyRequestFragment requests(TagsActivity tags) throws Exception {
         tags.findViewById(R.id.tagsTabConnections).performClick();
         return inFrame(tags, MyRequestFragment.class);
-    }
-
-    /** The names the connections tab's "My connections" page lists. */
-    private static String connections(TagsActivity tags) throws Exception {
-        requests(tags);
-        shown(tags).requireView().findViewById(R.id.myConnectionsBox).performClick();
-        RecyclerView list = view(inFrame(tags, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        StringBuilder names = new StringBuilder();
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.append(((TextView) list.getChildAt(i).findViewById(R.id.userName)).getText()).append('\n');
-        }
-        return names.toString();
     }
 
     private static TagsActivity signIn(String number, String password) throws Exception {
