@@ -838,27 +838,6 @@ public class StandInServer {
         return page;
     }
 
-    /** The relation between the accounts of two phone numbers ("Family", "Close", "Likeminded"), or null. */
-    public String relation(String phone, String otherPhone) {
-        Account a = byPhone.get(digits(phone));
-        Account b = byPhone.get(digits(otherPhone));
-        Link link = a == null || b == null ? null : relation(a.id, b.id);
-        return link == null ? null : RELATIONS[link.relationCode];
-    }
-
-    /** The requests the account of this phone number sent and no one answered, as (to phone, relation code). */
-    public JSONArray requestsFrom(String phone) throws JSONException {
-        Account account = byPhone.get(digits(phone));
-        JSONArray list = new JSONArray();
-        for (Link link : links) {
-            if (account != null && link.from == account.id && !link.accepted) {
-                list.put(new JSONObject().put("to", "+" + byId.get(link.to).phone)
-                        .put("relationCode", link.relationCode).put("closeType", link.closeType));
-            }
-        }
-        return list;
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** The account whose session token leads the Token header and whose id the body names. */
