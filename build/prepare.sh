@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven (exec-maven-plugin, generate-sources). Argument: the build file's list of source
-# files still out of the build (paths or globs under src/main/java).
+# Run by Maven (exec-maven-plugin, generate-sources). Arguments: the build file's list of source
+# files still out of the build (paths or globs under src/main/java), the build folder, and the
+# stand-in server's port (the server addresses in the string resources follow it).
 # 1. links every other source file into target/src-in, which is what kotlinc and javac compile;
 # 2. unzips the AARs that Maven resolved and puts their classes on the classpath;
 # 3. runs Debian's aapt on src/main/res and the AARs' res: R.java for the app and each library,
@@ -61,6 +62,16 @@ fi
 gen="$t/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
 sargs=(-S "$base/src/main/res")
+port="${3:-18080}"
+if [[ "$port" != 18080 ]]; then
+  # a build beside another: the addresses that name the stand-in take this build's port
+  rm -rf "$t/res-port"; mkdir -p "$t/res-port/values"
+  { echo '<resources>'
+    grep -h '<string name="[^"]*"[^>]*>http://127\.0\.0\.1:1808[01]' "$base"/src/main/res/values/*.xml \
+      | sed "s/127\.0\.0\.1:18081/127.0.0.1:$((port + 1))/; s/127\.0\.0\.1:18080/127.0.0.1:$port/"
+    echo '</resources>'; } > "$t/res-port/values/strings.xml"
+  sargs=(-S "$t/res-port" "${sargs[@]}")
+fi
 # assets: the app's, then each library's (the first copy of a file wins)
 rm -rf "$t/assets"; mkdir -p "$t/assets"
 for a in "$base/src/main/assets" "${aar_dirs[@]/%//assets}"; do

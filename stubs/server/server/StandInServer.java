@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -30,7 +31,8 @@ import org.json.JSONObject;
 
 public class StandInServer {
 
-    public static final int PORT = 18080;
+    /** The port; a build that runs beside another sets -Dstandin.port (and the build's resources follow it). */
+    public static final int PORT = Integer.getInteger("standin.port", 18080);
 
     /** The key the app XOR-encodes the "url" payload of user/storeNamePassword with. */
     private static final String PAYLOAD_KEY = "XOR_KEY_PLACEHOLDER";
@@ -86,8 +88,8 @@ public class StandInServer {
         boolean accepted;
     }
 
-    private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
-    private final Map<Integer, Account> byId = new ConcurrentHashMap<>();
+    final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    final Map<Integer, Account> byId = new ConcurrentHashMap<>();
     /** Session tokens handed out, to the user id they sign in. */
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Tokens handed out by user/lostPassword, good only for resetting that user's password. */
@@ -97,8 +99,20 @@ public class StandInServer {
     private final Map<Integer, Event> events = new ConcurrentSkipListMap<>();
     private final AtomicInteger nextEventId = new AtomicInteger(501);
     /** Requests and relations between accounts, in the order they were asked for. */
-    private final List<Link> links = new CopyOnWriteArrayList<>();
-    private final SecureRandom random = new SecureRandom();
+    final List<Link> links = new CopyOnWriteArrayList<>();
+    final SecureRandom random = new SecureRandom();
+
+    /** An area's endpoints: one class beside this one, listed in areas, asked before api() below. */
+    interface Area {
+        /**
+         * The reply (a JSONObject or JSONArray) to a call of root ("api" for base_url, "node",
+         * "analytics", ...) and action (the path after it), or null where it is not this area's.
+         * A GET's query parameters come in "in" too.
+         */
+        Object call(String root, String action, JSONObject in, String token) throws JSONException;
+    }
+
+    final List<Area> areas = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
 
@@ -106,6 +120,19 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
+        areas.add(new CommonArea(this));
+        areas.add(new FeedArea(this));
+        areas.add(new ProfileArea(this));
+        areas.add(new ConnectionsArea(this));
+        areas.add(new ChatArea(this));
+        areas.add(new NotificationsArea(this));
+        areas.add(new SearchArea(this));
+        areas.add(new WalletArea(this));
+        areas.add(new BusinessArea(this));
+        areas.add(new GroupsArea(this));
+        areas.add(new PromotionsArea(this));
+        areas.add(new TheaterArea(this));
+        areas.add(new LikeMindedArea(this));
     }
 
     /** Starts the server once per process and returns it. */
@@ -166,17 +193,32 @@ public class StandInServer {
                     rows.put(locations.get(caller));
                 }
                 reply = rows.toString();
-            } else if (path.startsWith("/api/")) {
-                JSONObject in = body.isEmpty() ? new JSONObject() : new JSONObject(body);
-                JSONObject out = api(path.substring("/api/".length()), in, token);
+            } else {
+                // "/root/action": root is api (base_url), node, analytics, socialgear, stage, ...
+                int slash = path.indexOf('/', 1);
+                String root = slash < 0 ? path.substring(1) : path.substring(1, slash);
+                String action = slash < 0 ? "" : path.substring(slash + 1);
+                JSONObject in = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+                String query = ex.getRequestURI().getRawQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        in.putOpt(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                                kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                    }
+                }
+                Object out = null;
+                for (Area area : areas) {
+                    out = out != null ? out : area.call(root, action, in, token);
+                }
+                if (out == null && root.equals("api")) {
+                    out = api(action, in, token);
+                }
                 if (out == null) {
                     status = 404;
                     out = new JSONObject().put("error", "no endpoint " + path);
                 }
                 reply = out.toString();
-            } else {
-                status = 404;
-                reply = new JSONObject().put("error", "no endpoint " + path).toString();
             }
         } catch (JSONException | RuntimeException e) {
             status = 400;
@@ -805,10 +847,10 @@ public class StandInServer {
     }
 
     /** The relation names the profile screens read, by relation code. */
-    private static final String[] RELATIONS = {null, "Family", "Close", "Likeminded"};
+    static final String[] RELATIONS = {null, "Family", "Close", "Likeminded"};
 
     /** The request from one account to another, answered (a relation) or not. */
-    private Link link(int from, int to, boolean accepted) {
+    Link link(int from, int to, boolean accepted) {
         for (Link link : links) {
             if (link.from == from && link.to == to && link.accepted == accepted) {
                 return link;
@@ -817,12 +859,12 @@ public class StandInServer {
         return null;
     }
 
-    private Link relation(int a, int b) {
+    Link relation(int a, int b) {
         Link link = link(a, b, true);
         return link != null ? link : link(b, a, true);
     }
 
-    private int connections(int id) {
+    int connections(int id) {
         int count = 0;
         for (Link link : links) {
             count += link.accepted && (link.from == id || link.to == id) ? 1 : 0;
@@ -830,7 +872,7 @@ public class StandInServer {
         return count;
     }
 
-    private static JSONArray page(JSONArray list, int start, int limit) throws JSONException {
+    static JSONArray page(JSONArray list, int start, int limit) throws JSONException {
         JSONArray page = new JSONArray();
         for (int i = Math.max(start, 0); i < list.length() && page.length() < limit; i++) {
             page.put(list.get(i));
@@ -841,7 +883,7 @@ public class StandInServer {
     // ------------------------------------------------------------------ helpers
 
     /** The account whose session token leads the Token header and whose id the body names. */
-    private Account sessionUser(JSONObject in, String header) {
+    Account sessionUser(JSONObject in, String header) {
         if (header == null) {
             return null;
         }
@@ -865,7 +907,7 @@ public class StandInServer {
         return session;
     }
 
-    private String newToken() {
+    String newToken() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 16; i++) {
             sb.append(String.format("%02x", random.nextInt(256)));
@@ -873,7 +915,7 @@ public class StandInServer {
         return sb.toString();
     }
 
-    private JSONObject userJson(Account account) throws JSONException {
+    JSONObject userJson(Account account) throws JSONException {
         JSONObject user = new JSONObject()
                 .put("userId", String.valueOf(account.id))
                 .put("firstName", account.firstName)
@@ -896,7 +938,7 @@ public class StandInServer {
     }
 
     /** The body's "userId", written with GlobalDataService.encUserId; -1 when it is missing. */
-    private static int userId(JSONObject in) {
+    static int userId(JSONObject in) {
         String code = in.optString("userId");
         if (code.isEmpty()) {
             return -1;
@@ -913,7 +955,7 @@ public class StandInServer {
     }
 
     /** The body's "relativeId", written the same way as "userId". */
-    private static int relativeId(JSONObject in) throws JSONException {
+    static int relativeId(JSONObject in) throws JSONException {
         return userId(new JSONObject().put("userId", in.optString("relativeId")));
     }
 
@@ -922,12 +964,12 @@ public class StandInServer {
         return identity.trim().startsWith("+") ? digits(identity) : digits(countryCode) + digits(identity);
     }
 
-    private static String digits(String s) {
+    static String digits(String s) {
         return s == null ? "" : s.replaceAll("[^0-9]", "");
     }
 
     /** StringXORer.decode: Base64, then XOR with the repeated key. */
-    private static String xorDecode(String s, String key) {
+    static String xorDecode(String s, String key) {
         byte[] data = Base64.getMimeDecoder().decode(s);
         byte[] k = key.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < data.length; i++) {
@@ -936,11 +978,11 @@ public class StandInServer {
         return new String(data, StandardCharsets.UTF_8);
     }
 
-    private static JSONObject response(JSONObject body) throws JSONException {
+    static JSONObject response(JSONObject body) throws JSONException {
         return new JSONObject().put("response", body);
     }
 
-    private static JSONObject error(String message) throws JSONException {
+    static JSONObject error(String message) throws JSONException {
         return new JSONObject().put("error", message);
     }
 }

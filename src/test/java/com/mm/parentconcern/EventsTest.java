@@ -141,27 +141,6 @@ public class EventsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** TagsActivity for the user signed up just before, on its home tab. */
-    private static TagsActivity home() {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the sign-up's intents
-        }
-        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tags;
-    }
-
-    private static <T extends Fragment> T fromDrawer(TagsActivity tags, String entry, Class<T> screen) throws Exception {
-        ListView drawer = tags.findViewById(R.id.tagsDrawerList);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (entry.equals(String.valueOf(drawer.getAdapter().getItem(i)))) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-                return shownAs(tags, screen);
-            }
-        }
-        throw new AssertionError("no drawer entry " + entry);
-    }
-
     /** The list fragment the organizer shows in its frame. */
     private static <T extends Fragment> T frame(TagsActivity tags, Class<T> list) throws Exception {
         waitUntil(() -> list.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
@@ -181,18 +160,5 @@ public class EventsTest {
             }
         }
         return null;
-    }
-
-    private static Fragment shown(TagsActivity tags) {
-        return tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-    }
-
-    private static <T extends Fragment> T shownAs(TagsActivity tags, Class<T> screen) throws Exception {
-        waitUntil(() -> screen.isInstance(shown(tags)) && shown(tags).getView() != null);
-        return screen.cast(shown(tags));
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
     }
 }

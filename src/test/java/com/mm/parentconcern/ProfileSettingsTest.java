@@ -128,16 +128,6 @@ public class ProfileSettingsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** TagsActivity for the user signed up just before, on its home tab. */
-    private static TagsActivity home() {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the sign-up's intents
-        }
-        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tags;
-    }
-
     /** The drawer's Settings row, then the settings row with this id, to the screen it pushes. */
     private static <T extends Fragment> T fromSettings(TagsActivity tags, int row, Class<T> screen) throws Exception {
         ListView drawer = tags.findViewById(R.id.tagsDrawerList);
@@ -159,18 +149,5 @@ public class ProfileSettingsTest {
         type(signIn, R.id.passwordEt, password);
         click(signIn, R.id.loginBtn);
         return signIn;
-    }
-
-    private static Fragment shown(TagsActivity tags) {
-        return tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-    }
-
-    private static <T extends Fragment> T shownAs(TagsActivity tags, Class<T> screen) throws Exception {
-        waitUntil(() -> screen.isInstance(shown(tags)) && shown(tags).getView() != null);
-        return screen.cast(shown(tags));
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
     }
 }

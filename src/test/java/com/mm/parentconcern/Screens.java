@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.hbb20.CountryCodePicker;
 import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ReferralFragment;
 import com.mm.parentconcern.fragment.login.NewSignupFragment;
 import com.mm.parentconcern.fragment.newlogin.CountryChooseFragment;
@@ -50,9 +53,7 @@ final class Screens {
         click(waitFor(login, CountryChooseFragment.class), R.id.nextBtn);
         MainInterestChooseFragment interests = waitFor(login, MainInterestChooseFragment.class);
         RecyclerView list = view(interests, R.id.mainListRv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        laidOut(list);
         for (int i = 0; i < 3; i++) {
             if (!Utils.getInterests().get(i).isSelected()) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -72,7 +73,57 @@ final class Screens {
         return waitFor(login, next);
     }
 
+    // ------------------------------------------------------------------ TagsActivity
+
+    /** TagsActivity for the user signed up or in just before, on its home tab. */
+    static TagsActivity home() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the sign-up's intents
+        }
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tags;
+    }
+
+    /** The drawer's row with this name, then the screen it shows. */
+    static <T extends Fragment> T fromDrawer(TagsActivity tags, String entry, Class<T> screen) throws Exception {
+        ListView drawer = tags.findViewById(R.id.tagsDrawerList);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(drawer.getAdapter().getItem(i)))) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+                return shownAs(tags, screen);
+            }
+        }
+        throw new AssertionError("no drawer entry " + entry);
+    }
+
+    /** The screen TagsActivity shows in its container. */
+    static Fragment shown(TagsActivity tags) {
+        return tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    static <T extends Fragment> T shownAs(TagsActivity tags, Class<T> screen) throws Exception {
+        waitUntil(() -> screen.isInstance(shown(tags)) && shown(tags).getView() != null);
+        return screen.cast(shown(tags));
+    }
+
+    /** Lays a list out on a tall screen, so that its rows are children. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    static StandInServer server() throws Exception {
+        return StandInServer.start(StandInServer.PORT);
+    }
+
+    static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
 
     static LoginActivity launch(String screenToGo) {
         while (shadowOf(app()).getNextStartedActivity() != null) {

@@ -27,7 +27,7 @@ class BusinessFollowListener : FetchObjectListener {
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
 
     }
 

@@ -30,7 +30,7 @@ class BusinessFollowListener internal constructor() : FetchObjectListener {
     /**
      * Failure does nothing here, so the loader stays as it was.
      */
-    override fun onFetchFailure(msg: String) {}
+    override fun onFetchFailure(msg: String?) {}
 
     override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
 }

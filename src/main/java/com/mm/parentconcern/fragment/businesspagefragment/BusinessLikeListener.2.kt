@@ -28,7 +28,7 @@ class BusinessLikeListener : FetchObjectListener {
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         } catch (e: Exception) {

@@ -172,7 +172,7 @@ class BusinessNotificationListFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
 

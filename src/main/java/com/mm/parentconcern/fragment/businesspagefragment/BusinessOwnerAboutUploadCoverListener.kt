@@ -45,7 +45,7 @@ class BusinessOwnerAboutUploadCoverListener internal constructor() : FetchObject
 
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         } catch (err: Exception) {

@@ -46,7 +46,7 @@ class BusinessOwnerAboutUploadDpListener internal constructor() : FetchObjectLis
 
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         } catch (err: Exception) {

@@ -112,7 +112,7 @@ class BusinessOwnerActivityFragment : BusinessPageHeaderFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             isApiCalled = false
         }
 

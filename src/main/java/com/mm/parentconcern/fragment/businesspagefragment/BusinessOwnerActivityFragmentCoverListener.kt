@@ -33,7 +33,7 @@ class BusinessOwnerActivityFragmentCoverListener : FetchObjectListener{
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -35,7 +35,7 @@ class BusinessOwnerActivityFragmentDpListener : FetchObjectListener{
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -72,7 +72,7 @@ class BusinessOwnerEditFragment : BusinessPageHeaderFragment() {
             else Utils.displayToast(activity, data.optString("message"))
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
             Utils.displayToast(activity, msg)
         }

@@ -32,7 +32,7 @@ class BusinessOwnerEditFragmentCoverListener : FetchObjectListener{
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -33,7 +33,7 @@ class BusinessOwnerEditFragmentDpListener : FetchObjectListener{
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -272,7 +272,7 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
@@ -427,7 +427,7 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
         }
 
         // After a failure paging stays off until the next onResume rebuilds the listener.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 showNoData(familyList!!.size == 0)
                 friendListRv!!.removeOnScrollListener((infiniteScrollListener as RecyclerView.OnScrollListener)!!)
@@ -534,7 +534,7 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

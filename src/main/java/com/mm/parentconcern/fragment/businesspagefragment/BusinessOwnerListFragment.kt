@@ -116,7 +116,7 @@ class BusinessOwnerListFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
             Utils.displayToast(activity, msg)
         }

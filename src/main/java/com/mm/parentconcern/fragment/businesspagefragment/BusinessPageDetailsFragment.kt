@@ -124,7 +124,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
             Utils.displayToast(activity, msg)
         }
@@ -185,7 +185,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
@@ -240,7 +240,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
@@ -278,7 +278,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
@@ -375,7 +375,7 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             fetchComments()
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             Utils.displayToast(activity, msg)
         }
 

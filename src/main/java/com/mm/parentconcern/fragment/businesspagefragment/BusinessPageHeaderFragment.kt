@@ -119,7 +119,7 @@ abstract class BusinessPageHeaderFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
             Utils.displayToast(activity, msg)
         }

@@ -200,7 +200,7 @@ class BusinessPagesFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

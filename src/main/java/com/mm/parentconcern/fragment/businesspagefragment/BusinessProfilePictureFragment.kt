@@ -81,7 +81,7 @@ class BusinessProfilePictureFragment : TagsBaseFragment() {
             if (data.optBoolean("success")) openPage() else Utils.displayToast(activity, data.optString("message"))
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
             Utils.displayToast(activity, msg)
         }

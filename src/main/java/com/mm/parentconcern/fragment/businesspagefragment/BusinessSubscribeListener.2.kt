@@ -29,7 +29,7 @@ class BusinessSubscribeListener : FetchObjectListener {
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         } catch (e: Exception) {

@@ -30,7 +30,7 @@ class BusinessSubscribeListener internal constructor() : FetchObjectListener {
     /**
      * Hides the loader on failure so it does not stay visible.
      */
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -667,7 +667,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         override fun onFetchComplete(data: JSONObject) {}
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -694,7 +694,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
         override fun onFetchComplete(data: JSONObject) {
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -721,7 +721,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
         override fun onFetchComplete(data: JSONObject) {
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -964,7 +964,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
 
             try {
                 TagsActivity.showLoader(false)
@@ -1221,7 +1221,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -1374,7 +1374,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 displayToast(msg)
@@ -1454,7 +1454,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)

@@ -39,7 +39,7 @@ class CoverUploadListener internal constructor() : FetchObjectListener {
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -288,7 +288,7 @@ class CreateBusinessPageFinalFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try{
                 TagsActivity.showLoader(false)
             }catch (e: Exception){

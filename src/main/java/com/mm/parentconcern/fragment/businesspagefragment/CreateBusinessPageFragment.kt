@@ -411,7 +411,7 @@ class CreateBusinessPageFragment : TagsBaseFragment(){
 
         // On failure, only the loader is hidden. The user stays on the page with no message and
         // can tap confirm again.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             }
@@ -517,7 +517,7 @@ class CreateBusinessPageFragment : TagsBaseFragment(){
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             }
@@ -611,7 +611,7 @@ class CreateBusinessPageFragment : TagsBaseFragment(){
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             }

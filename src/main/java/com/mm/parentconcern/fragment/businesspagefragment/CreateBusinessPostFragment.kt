@@ -96,7 +96,7 @@ class CreateBusinessPostFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
     }
@@ -136,7 +136,7 @@ class CreateBusinessPostFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
             Utils.displayToast(activity, msg)
         }

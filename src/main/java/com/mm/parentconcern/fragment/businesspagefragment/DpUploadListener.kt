@@ -40,7 +40,7 @@ class DpUploadListener internal constructor() : FetchObjectListener {
         }
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
             TagsActivity.showLoader(false)
         }catch (e: Exception){

@@ -175,7 +175,7 @@ class FollowedBusinessPageFragment : TagsBaseFragment() {
 
         // On failure only the loader is hidden; lastId and the list stay as they were, so the same
         // page can be requested again.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
 

@@ -422,7 +422,7 @@ class AddGroupPageAdminDetailsFragment : TagsBaseFragment() {
         }
 
         // On failure only the loader is hidden. No message is shown and the form stays as it was.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

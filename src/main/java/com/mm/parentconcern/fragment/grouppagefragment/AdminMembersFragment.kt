@@ -219,7 +219,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
@@ -426,7 +426,7 @@ class AdminMembersFragment : TagsBaseFragment() {
 
         // On failure, paging stays off until the fragment requests again. No retry is scheduled
         // here.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 showNoData(memberList!!.size == 0)
                 memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
@@ -580,7 +580,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -722,7 +722,7 @@ class AdminMembersFragment : TagsBaseFragment() {
         }
 
         // Unlike the other action listeners, failure here shows the server message in an alert.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -769,7 +769,7 @@ class AdminMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

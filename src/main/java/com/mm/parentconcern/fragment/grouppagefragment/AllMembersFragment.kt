@@ -222,7 +222,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
@@ -329,7 +329,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 var over = false
                 // On failure earlier rows stay shown; the empty box appears only if nothing ever
@@ -670,7 +670,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -727,7 +727,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -784,7 +784,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -844,7 +844,7 @@ class AllMembersFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

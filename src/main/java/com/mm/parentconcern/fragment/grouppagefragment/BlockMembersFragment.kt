@@ -276,7 +276,7 @@ class BlockMembersFragment : TagsBaseFragment() {
 
         // A failed search re-enables infinite scrolling so paging can continue from the current
         // lastId.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
@@ -435,7 +435,7 @@ class BlockMembersFragment : TagsBaseFragment() {
         }
 
         // On failure scrolling stays detached, so paging stops until another fetch succeeds.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 showNoData(memberList!!.size == 0)
                 memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
@@ -628,7 +628,7 @@ class BlockMembersFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 // A failed unblock only shows an alert; the row is already gone from the list

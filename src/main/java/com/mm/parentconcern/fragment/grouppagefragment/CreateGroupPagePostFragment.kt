@@ -113,7 +113,7 @@ class CreateGroupPagePostFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onFetchStart() {}
 
@@ -132,7 +132,7 @@ class CreateGroupPagePostFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
         }
 

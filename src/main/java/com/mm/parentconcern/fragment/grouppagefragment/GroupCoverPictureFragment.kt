@@ -181,7 +181,7 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
                 e.printStackTrace()
             }
         }
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

@@ -188,7 +188,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try{
                 TagsActivity.showLoader(false)
             }catch (e : Exception){
@@ -235,7 +235,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try{
                 TagsActivity.showLoader(false)
             }catch (e : Exception){
@@ -293,7 +293,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -472,7 +472,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try{
                 TagsActivity.showLoader(false)
             }catch (e : Exception){
@@ -1016,7 +1016,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try{
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)

@@ -83,7 +83,7 @@ class GroupPageOwnerAboutFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
         }
 

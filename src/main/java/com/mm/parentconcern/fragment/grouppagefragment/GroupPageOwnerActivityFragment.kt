@@ -199,7 +199,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
 
     /** A listener that only needs the reply. */
     private abstract inner class SimpleListener : FetchObjectListener {
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onFetchStart() {}
 
@@ -220,7 +220,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onFetchStart() {}
 
@@ -273,7 +273,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
         }
 
@@ -298,7 +298,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onFetchStart() {}
 
@@ -316,7 +316,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onFetchStart() {}
 

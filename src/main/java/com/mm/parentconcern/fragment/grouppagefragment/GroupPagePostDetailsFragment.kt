@@ -290,7 +290,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -338,7 +338,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 val data = JSONObject()
                 data.put("error", msg)
@@ -377,7 +377,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -489,7 +489,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 RequestQueueService.showAlert(msg, activity)
                 scrollView!!.viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
@@ -544,7 +544,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -591,7 +591,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -763,7 +763,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
 
         // On failure only the send button is restored. The reply and private state stay as they
         // were, so the user can try again.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 send!!.visibility = View.VISIBLE
             } catch (ex: Exception) {
@@ -792,7 +792,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
     }
     private var getSingleChatListener: FetchObjectListener? = object : FetchObjectListener {
         override fun onFetchStart() {
@@ -823,7 +823,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -966,7 +966,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
     }
     private var backArrowClickListener: View.OnClickListener? = View.OnClickListener { view ->
         try {
@@ -1017,7 +1017,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -1479,7 +1479,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
                 RequestQueueService.showAlert(msg, activity)
@@ -1527,7 +1527,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
         }
     }

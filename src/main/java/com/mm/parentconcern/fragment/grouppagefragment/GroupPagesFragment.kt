@@ -221,7 +221,7 @@ class GroupPagesFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

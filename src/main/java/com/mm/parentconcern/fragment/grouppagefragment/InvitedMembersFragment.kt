@@ -371,7 +371,7 @@ class InvitedMembersFragment : TagsBaseFragment() {
 
         // A failed search restores scrolling and hides the progress bar but leaves the adapter
         // contents unchanged.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
 
             try {
                 memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
@@ -506,7 +506,7 @@ class InvitedMembersFragment : TagsBaseFragment() {
 
         // On failure the list keeps its earlier rows, and paging stays off until something
         // attaches the listener again.
-        override fun onFetchFailure(errorMsg: String) {
+        override fun onFetchFailure(errorMsg: String?) {
 
             try {
 
@@ -741,7 +741,7 @@ class InvitedMembersFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(errorMsg: String) {
+        override fun onFetchFailure(errorMsg: String?) {
 
             try {
                 TagsActivity.showLoader(false)

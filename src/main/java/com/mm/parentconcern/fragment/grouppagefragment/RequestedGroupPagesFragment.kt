@@ -306,7 +306,7 @@ class RequestedGroupPagesFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 showNoData(groupPageList!!.size == 0)
                 groupPageListRv!!.removeOnScrollListener(infiniteScrollListener!!)
@@ -434,7 +434,7 @@ class RequestedGroupPagesFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

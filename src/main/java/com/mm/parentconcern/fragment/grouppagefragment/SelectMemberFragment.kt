@@ -445,7 +445,7 @@ class SelectMemberFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
 
                 val params = JSONObject()

@@ -39,7 +39,7 @@ internal class UploadDpListener : FetchObjectListener {
 
     }
 
-    override fun onFetchFailure(msg: String) {
+    override fun onFetchFailure(msg: String?) {
         try {
 
             // The loader is hidden on failure too, so it never stays visible after a failed

@@ -225,7 +225,7 @@ class LykMindedAllFragment : TagsBaseFragment() {
         }
 
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {
@@ -464,7 +464,7 @@ class LykMindedAllFragment : TagsBaseFragment() {
         override fun onCompleteNetworkInteraction(networkResponse: Map<String, Any?>?) {}
         // On failure only the loader is hidden. No message is shown and the OK button keeps its
         // listener.
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
             } catch (e: Exception) {

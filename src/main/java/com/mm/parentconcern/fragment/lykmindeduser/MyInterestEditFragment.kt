@@ -97,7 +97,7 @@ class MyInterestEditFragment : TagsBaseFragment() {
             }
         }
 
-        override fun onFetchFailure(msg: String) {
+        override fun onFetchFailure(msg: String?) {
             TagsActivity.showLoader(false)
         }
 
@@ -111,7 +111,7 @@ class MyInterestEditFragment : TagsBaseFragment() {
     private val saveInterestListener: FetchObjectListener = object : FetchObjectListener {
         override fun onFetchComplete(data: JSONObject) {}
 
-        override fun onFetchFailure(msg: String) {}
+        override fun onFetchFailure(msg: String?) {}
 
         override fun onFetchStart() {}
 

@@ -1,0 +1,20 @@
+// Stand-in server, search and hashtags (issue 16): the endpoints of this area, answered from the state the server
+// keeps. Registered in StandInServer's areas. Not part of the app.
+package server;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SearchArea implements StandInServer.Area {
+
+    private final StandInServer server;
+
+    SearchArea(StandInServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        return null;
+    }
+}
