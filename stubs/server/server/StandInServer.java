@@ -107,7 +107,8 @@ public class StandInServer {
         /**
          * The reply (a JSONObject or JSONArray) to a call of root ("api" for base_url, "node",
          * "analytics", ...) and action (the path after it), or null where it is not this area's.
-         * A GET's query parameters come in "in" too.
+         * A GET's query parameters and a form's fields come in "in" too; another body that is not
+         * JSON (multipart) comes as "rawBody".
          */
         Object call(String root, String action, JSONObject in, String token) throws JSONException;
     }
@@ -199,7 +200,13 @@ public class StandInServer {
                 String root = slash < 0 ? path.substring(1) : path.substring(1, slash);
                 String action = slash < 0 ? "" : path.substring(slash + 1);
                 JSONObject in = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+                String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 String query = ex.getRequestURI().getRawQuery();
+                if (contentType.startsWith("application/x-www-form-urlencoded") && !body.isEmpty()) {
+                    query = query == null ? body : query + "&" + body;
+                } else if (!body.isEmpty() && !body.trim().startsWith("{")) {
+                    in.put("rawBody", body);
+                }
                 if (query != null) {
                     for (String pair : query.split("&")) {
                         String[] kv = pair.split("=", 2);
