@@ -106,7 +106,8 @@ public class CompanyPostCommentsAdapter extends RecyclerView.Adapter<CompanyPost
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView likes, comments, time, userName, commentText, publicText, previewTitle, previewDesc, previewUrl;
         private ImageView userImage, previewImage, privateMsg;
-        private LinearLayout reply, connect, mainBox;
+        private LinearLayout reply, mainBox;
+        private View connect;
         private LikeButton likeImage;
         private LinearLayout imageBox;
         private RelativeLayout preview;
@@ -125,7 +126,7 @@ public class CompanyPostCommentsAdapter extends RecyclerView.Adapter<CompanyPost
             privateMsg = (ImageView) itemView.findViewById(R.id.privateMsg);
             userImage = (ImageView) itemView.findViewById(R.id.userImage);
             reply = (LinearLayout) itemView.findViewById(R.id.reply);
-            connect = (LinearLayout) itemView.findViewById(R.id.connect);
+            connect = itemView.findViewById(R.id.connect);
             mainBox = (LinearLayout) itemView.findViewById(R.id.mainBox);
 
             preview = (RelativeLayout) itemView.findViewById(R.id.preview);

@@ -108,7 +108,8 @@ public class PromotionCommentsAdapter extends RecyclerView.Adapter<PromotionComm
         private TextView userName, publicText, time, likes, comments, viewComment;
         private EmojiTextView commentText;
         private LikeButton likeImage;
-        private LinearLayout imageBox, reply, connect, mainBox;
+        private LinearLayout imageBox, reply, mainBox;
+        private View connect;
         private ImageView userImage, privateMsg, previewImage;
         private RelativeLayout privateMsgBox, preview;
         private ProgressBar previewLoader;
