@@ -2,6 +2,9 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 package server;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,6 +18,220 @@ class ProfileArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        return null;
+        if (root.equals("email") && action.equals("validate")) {
+            return validateEmail(in);
+        }
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "LYKUser/logout":
+            case "LYKUser/fetchUserProfile":
+            case "LYKUser/profileProgress_2_0":
+            case "LYKUser/privateProfile":
+            case "LYKUser/getInterestList":
+            case "LYKUser/getUserInterests":
+            case "LYKUser/saveUserInterests":
+            case "LYKUser/setUserInterests":
+            case "LYKUser/checkUser":
+            case "LYKUser/emailVarification":
+                break;
+            default:
+                return null;
+        }
+        // the interest list and the availability check are open to all
+        boolean open = action.equals("LYKUser/checkUser") || action.equals("LYKUser/getInterestList");
+        StandInServer.Account account = open ? null : server.sessionUser(in, token);
+        if (account == null && !open) {
+            return StandInServer.error("Invalid token");
+        }
+        switch (action) {
+            case "LYKUser/logout":
+                // this device's session ends; others stay signed in
+                server.sessions.remove(token.contains("-") ? token.substring(0, token.indexOf('-')) : token);
+                return StandInServer.response(new JSONObject().put("success", true));
+            case "LYKUser/fetchUserProfile":
+                return StandInServer.response(profileJson(account));
+            case "LYKUser/profileProgress_2_0":
+                return StandInServer.response(new JSONObject().put("profileComplete", progress(account)));
+            case "LYKUser/privateProfile":
+                return privateProfile(account, in);
+            case "LYKUser/getInterestList":
+                return StandInServer.response(new JSONObject().put("interests", interestRows(catalog(), null)));
+            case "LYKUser/getUserInterests":
+                return StandInServer.response(new JSONObject().put("interests", interestRows(types(account), account)));
+            case "LYKUser/saveUserInterests":
+                return saveUserInterests(account, in);
+            case "LYKUser/setUserInterests":
+                return setUserInterest(account, in);
+            case "LYKUser/checkUser":
+                return checkUser(in);
+            default:
+                return emailVerification(account, in);
+        }
+    }
+
+    /**
+     * The signed-in user's own details: the core's user shape with what this area keeps (privacy,
+     * pictures, the interest types; no email is verified, since no one follows the links it sends).
+     */
+    private JSONObject profileJson(StandInServer.Account account) throws JSONException {
+        return server.userJson(account)
+                .put("privateProfile", account.privateProfile)
+                .put("imageUrl", account.imageUrl)
+                .put("coverUrl", account.coverUrl)
+                .put("interested", new JSONArray(types(account)))
+                .put("emailValied", "0");
+    }
+
+    /** The share of the profile's parts that are filled in, in percent. */
+    private static int progress(StandInServer.Account account) {
+        Object[] parts = {account.firstName, account.lastName == null || account.lastName.isEmpty() ? null : account.lastName,
+                account.email, account.gender, account.dateOfBirth, account.imageUrl, account.coverUrl, account.status,
+                account.interests.length() > 0 ? account.interests : null};
+        int filled = 0;
+        for (Object part : parts) {
+            filled += part != null && !String.valueOf(part).isEmpty() ? 1 : 0;
+        }
+        return filled * 100 / parts.length;
+    }
+
+    /** "type" 1 makes the profile private, 0 public. */
+    private static JSONObject privateProfile(StandInServer.Account account, JSONObject in) throws JSONException {
+        String type = in.optString("type");
+        if (!type.equals("0") && !type.equals("1")) {
+            return StandInServer.error("Invalid type");
+        }
+        account.privateProfile = type;
+        return StandInServer.response(new JSONObject().put("success", true).put("privateProfile", type));
+    }
+
+    /** The interest types the user has chosen, in the order chosen. */
+    private static Set<String> types(StandInServer.Account account) {
+        Set<String> types = new LinkedHashSet<>();
+        for (int i = 0; i < account.interests.length(); i++) {
+            types.add(account.interests.optJSONObject(i).optString("type"));
+        }
+        return types;
+    }
+
+    /** Every interest type that some account has chosen. */
+    private Set<String> catalog() {
+        Set<String> types = new LinkedHashSet<>();
+        for (StandInServer.Account account : server.byId.values()) {
+            types.addAll(types(account));
+        }
+        return types;
+    }
+
+    /** UserInterest rows: the type is the id and the name; an account's rows carry its sub-interests ("subTypes"). */
+    private static JSONArray interestRows(Set<String> types, StandInServer.Account account) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (String type : types) {
+            JSONObject row = new JSONObject().put("interestId", type).put("name", type).put("icon", "");
+            if (account != null) {
+                JSONArray subTypes = new JSONArray();
+                for (int i = 0; i < account.interests.length(); i++) {
+                    JSONObject item = account.interests.getJSONObject(i);
+                    if (type.equals(item.optString("type"))) {
+                        subTypes.put(item.optString("subType"));
+                    }
+                }
+                row.put("subTypes", subTypes);
+            }
+            rows.put(row);
+        }
+        return rows;
+    }
+
+    /** The interest types ticked in the preferences ("interests": ids); a type kept keeps its sub-interests. */
+    private static JSONObject saveUserInterests(StandInServer.Account account, JSONObject in) throws JSONException {
+        JSONArray ids = in.optJSONArray("interests");
+        if (ids == null) {
+            return StandInServer.error("Invalid interests");
+        }
+        Set<String> chosen = new LinkedHashSet<>();
+        for (int i = 0; i < ids.length(); i++) {
+            chosen.add(ids.getString(i));
+        }
+        JSONArray kept = new JSONArray();
+        Set<String> had = types(account);
+        for (int i = 0; i < account.interests.length(); i++) {
+            if (chosen.contains(account.interests.getJSONObject(i).optString("type"))) {
+                kept.put(account.interests.getJSONObject(i));
+            }
+        }
+        for (String type : chosen) {
+            if (!had.contains(type)) {
+                kept.put(new JSONObject().put("type", type).put("subType", "").put("selected", true));
+            }
+        }
+        account.interests = kept;
+        if (in.optBoolean("isRegister") && !in.optString("gender").isEmpty()) {
+            account.gender = in.optString("gender");
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("interestCount", chosen.size()));
+    }
+
+    /** One interest ({"type", "subType"}) added ("selected" true) or removed. */
+    private static JSONObject setUserInterest(StandInServer.Account account, JSONObject in) throws JSONException {
+        JSONObject interest = in.optJSONObject("interest");
+        if (interest == null || interest.optString("type").isEmpty()) {
+            return StandInServer.error("Invalid interest");
+        }
+        String type = interest.optString("type");
+        String subType = interest.optString("subType");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < account.interests.length(); i++) {
+            JSONObject item = account.interests.getJSONObject(i);
+            boolean same = type.equals(item.optString("type"))
+                    && (subType.equals(item.optString("subType")) || item.optString("subType").isEmpty());
+            if (!same) {
+                kept.put(item);
+            }
+        }
+        if (in.optBoolean("selected")) {
+            kept.put(new JSONObject().put("type", type).put("subType", subType).put("selected", true));
+        }
+        account.interests = kept;
+        return StandInServer.response(new JSONObject().put("success", true).put("interestCount", kept.length()));
+    }
+
+    /** Whether an email address (or a phone number) is free: "available" 0 when another account holds it. */
+    private JSONObject checkUser(JSONObject in) throws JSONException {
+        String email = in.optString("email").trim();
+        String phone = StandInServer.digits(in.optString("countryCode") + in.optString("contactNo"));
+        for (StandInServer.Account other : server.byId.values()) {
+            if (!email.isEmpty() ? email.equalsIgnoreCase(other.email) : phone.equals(other.phone)) {
+                if (server.byId.get(StandInServer.userId(in)) != other) {
+                    return StandInServer.response(new JSONObject().put("available", "0"));
+                }
+            }
+        }
+        return StandInServer.response(new JSONObject().put("available", "1"));
+    }
+
+    /** A verification link "sent" to the address, which becomes the account's email. */
+    private JSONObject emailVerification(StandInServer.Account account, JSONObject in) throws JSONException {
+        String email = in.optString("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return StandInServer.error("Please enter valid email");
+        }
+        for (StandInServer.Account other : server.byId.values()) {
+            if (other != account && email.equalsIgnoreCase(other.email)) {
+                return StandInServer.error("Email id already registered");
+            }
+        }
+        account.email = email;
+        account.emailLinkSentTo = email;
+        System.out.println("stand-in: verification link to " + email);
+        return StandInServer.response(new JSONObject().put("success", true).put("status", "Verification link sent"));
+    }
+
+    /** The email validation service: an address of the usual form is "Valid". */
+    private static JSONObject validateEmail(JSONObject in) throws JSONException {
+        String email = in.optString("email").trim();
+        String status = email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}") ? "Valid" : "Invalid";
+        return new JSONObject().put("result", new JSONArray().put(new JSONObject().put("email", email).put("status", status)));
     }
 }

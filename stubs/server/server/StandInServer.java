@@ -66,6 +66,12 @@ public class StandInServer {
         String gender;
         String email;
         String dateOfBirth;
+        /** "1" private, "0" public (LYKUser/privateProfile). */
+        String privateProfile = "0";
+        String imageUrl;
+        String coverUrl;
+        /** The address LYKUser/emailVarification last sent a link to. */
+        String emailLinkSentTo;
     }
 
     /** An event an account created: what LYKEvent/createEvent sent, and the answers of others. */
@@ -91,7 +97,7 @@ public class StandInServer {
     final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     final Map<Integer, Account> byId = new ConcurrentHashMap<>();
     /** Session tokens handed out, to the user id they sign in. */
-    private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Tokens handed out by user/lostPassword, good only for resetting that user's password. */
     private final Map<String, Integer> resetTokens = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(101);

@@ -99,7 +99,7 @@ public class TagsActivity extends AppCompatActivity {
     private boolean isClicked = false;
 
     private static final String[] DRAWER_ITEMS = {"LYK Wallet", "My Referral", "Contests & Promotions",
-            "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Settings"};
+            "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Settings", "Sign Out"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -849,6 +849,13 @@ public class TagsActivity extends AppCompatActivity {
                     case "Settings":
                         pushFragments(new SettingsFragment(), false, true, null);
                         break;
+                    case "Sign Out": {
+                        SettingsFragment settings = new SettingsFragment();
+                        pushFragments(settings, false, true, null);
+                        getSupportFragmentManager().executePendingTransactions();
+                        settings.signOutListener.onClick(null);
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

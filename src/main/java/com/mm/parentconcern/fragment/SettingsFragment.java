@@ -179,7 +179,7 @@ public class SettingsFragment extends TagMemberFragment {
 	};
 
 	/* Call Signout */
-	View.OnClickListener signOutListener = new View.OnClickListener() {
+	public View.OnClickListener signOutListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

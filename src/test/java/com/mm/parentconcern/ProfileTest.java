@@ -1,0 +1,195 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.MyInterestListFragment;
+import com.mm.parentconcern.fragment.MyPreferenceFragment;
+import com.mm.parentconcern.fragment.MyProfileAboutMeFragment;
+import com.mm.parentconcern.fragment.SettingsFragment;
+import com.mm.parentconcern.fragment.ShowMyProfileFragment;
+import com.mm.parentconcern.service.GlobalDataService;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
+
+/** Own profile, interests, settings and account, through TagsActivity's drawer and the screens it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandInServer.start(StandInServer.PORT);
+    }
+
+    @Test
+    public void signOutFromTheDrawer() throws Exception {
+        signUp("9811200001", "Lata Roy", "lata-pass");
+        TagsActivity tags = home();
+        String session = GlobalDataService.getInstance().getAuthToken();
+        fromDrawer(tags, "Sign Out", SettingsFragment.class);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to \nsign out?", ((TextView) confirm.findViewById(R.id.footer)).getText().toString());
+        confirm.findViewById(R.id.btn1).performClick();
+        waitUntil(() -> peekStarted() != null);
+        assertStarted(LoginActivity.class);
+        assertNull(GlobalDataService.getInstance().deSerializeCurrentUser(app()));
+        assertFalse(((java.util.Map<?, ?>) field(server, "sessions")).containsKey(session));
+    }
+
+    @Test
+    public void snoozeNotificationsInSettings() throws Exception {
+        signUp("9811200002", "Hema Paul", "hema-pass");
+        TagsActivity tags = home();
+        SettingsFragment settings = fromDrawer(tags, "Settings", SettingsFragment.class);
+        assertEquals("Notification alert turned on", text(settings, R.id.notiDesc));
+        click(settings, R.id.changeNotification);
+        assertEquals("Notification alert turned off", text(settings, R.id.notiDesc));
+        assertTrue(GlobalDataService.getInstance().isNotifictionOff(tags));
+        click(settings, R.id.changeNotification);
+        assertFalse(GlobalDataService.getInstance().isNotifictionOff(tags));
+    }
+
+    @Test
+    public void myInterestsFromTheProfile() throws Exception {
+        signUp("9811200003", "Rina Bose", "rina-pass");
+        TagsActivity tags = home();
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        waitUntil(() -> "Rina".equals(text(profile, R.id.userName)));
+        click(profile, R.id.interestInfoExpandBtn);
+        assertEquals(View.VISIBLE, view(profile, R.id.interestSeeAllBtn).getVisibility());
+        click(profile, R.id.interestSeeAllBtn);
+        MyInterestListFragment interests = shownAs(tags, MyInterestListFragment.class);
+        waitUntil(() -> "3 selected".equals(text(interests, R.id.selectedCountText)));
+        assertTrue(box(interests, "Vocal").isChecked());
+        assertFalse(box(interests, "Ballet").isChecked());
+
+        box(interests, "Ballet").performClick();
+        box(interests, "Vocal").performClick();
+        assertEquals("3 selected", text(interests, R.id.selectedCountText));
+        waitUntil(() -> interests("+919811200003").contains("Dance/Ballet")
+                && !interests("+919811200003").contains("Music/Vocal"));
+    }
+
+    @Test
+    public void interestPreferencesFromSettings() throws Exception {
+        signUp("9811200004", "Gita Sen", "gita-pass");
+        TagsActivity tags = home();
+        SettingsFragment settings = fromDrawer(tags, "Settings", SettingsFragment.class);
+        click(settings, R.id.interestBox);
+        MyPreferenceFragment preferences = shownAs(tags, MyPreferenceFragment.class);
+        RecyclerView list = view(preferences, R.id.preferences);
+        waitUntil(() -> row(laidOut(list), "Politics") != null
+                && ((CheckBox) row(list, "Politics").findViewById(R.id.selectInterest)).isChecked());
+        row(list, "Politics").performClick();
+        click(preferences, R.id.saveBtn);
+        waitUntil(() -> ShadowToast.showedToast(
+                "We connect you with Lykers who spark your interests. Thank you for updating your profile."));
+        String saved = interests("+919811200004");
+        assertTrue(saved, saved.contains("Dance/") && !saved.contains("Politics/"));
+        assertStarted(TagsActivity.class);
+    }
+
+    @Test
+    public void verifyMyEmailFromTheDrawer() throws Exception {
+        signUp("9811200005", "Mala Dutta", "mala-pass");
+        TagsActivity tags = home();
+        MyProfileAboutMeFragment about = fromDrawer(tags, "Email Verify", MyProfileAboutMeFragment.class);
+        waitUntil(() -> popupWith(R.id.verifyEmailBtn) != null);
+        View popup = popupWith(R.id.verifyEmailBtn).getContentView();
+        ((EditText) popup.findViewById(R.id.email)).setText("mala@example.org");
+        waitUntil(() -> (Boolean) field(about, "availableEmail"));
+        popup.findViewById(R.id.verifyEmailBtn).performClick();
+        waitUntil(() -> popupWith(R.id.resendEmailBtn) != null);
+        assertEquals("Verification link sent to your email\nmala@example.org",
+                ((TextView) popupWith(R.id.resendEmailBtn).getContentView().findViewById(R.id.resendEmailText)).getText().toString());
+        assertEquals("mala@example.org", server.user("+919811200005").getString("email"));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void verifyEmailChecksTheAddress() throws Exception {
+        signUp("9811200006", "Nina Ghosh", "nina-pass");
+        TagsActivity tags = home();
+        fromDrawer(tags, "Email Verify", MyProfileAboutMeFragment.class);
+        waitUntil(() -> popupWith(R.id.verifyEmailBtn) != null);
+        PopupWindow window = popupWith(R.id.verifyEmailBtn);
+        View popup = window.getContentView();
+        TextView error = popup.findViewById(R.id.errorEmailText);
+        popup.findViewById(R.id.verifyEmailBtn).performClick();
+        assertEquals("Please enter email", error.getText().toString());
+        ((EditText) popup.findViewById(R.id.email)).setText("nina.example.org");
+        popup.findViewById(R.id.verifyEmailBtn).performClick();
+        assertEquals("Please enter valid email", error.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isShowing());
+        assertTrue(server.user("+919811200006").isNull("email"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The interest box with this label on the interests screen. */
+    private static CheckBox box(MyInterestListFragment screen, String label) {
+        ViewGroup list = view(screen, R.id.interestCategories);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.interestChk);
+            if (box != null && label.equals(box.getText().toString())) {
+                return box;
+            }
+        }
+        throw new AssertionError("no box " + label);
+    }
+
+    /** The preference row named so, or null. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.preferenceName);
+            if (label != null && name.equals(label.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The interests the stand-in holds for this phone number, as "type/subType" pairs. */
+    private static String interests(String phone) throws Exception {
+        Object account = ((java.util.Map<?, ?>) field(server, "byPhone")).get(phone.replaceAll("[^0-9]", ""));
+        JSONArray interests = (JSONArray) field(account, "interests");
+        StringBuilder pairs = new StringBuilder();
+        for (int i = 0; i < interests.length(); i++) {
+            JSONObject item = interests.getJSONObject(i);
+            pairs.append(item.optString("type")).append('/').append(item.optString("subType")).append(' ');
+        }
+        return pairs.toString();
+    }
+
+    /** A field of an object, read as Android's reflection allows. */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
