@@ -23,6 +23,8 @@ import com.mm.parentconcern.fragment.MyPreferenceFragment;
 import com.mm.parentconcern.fragment.MyProfileAboutMeFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShowMyProfileFragment;
+import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountFirstScreenFragment;
 import com.mm.parentconcern.service.GlobalDataService;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,6 +97,21 @@ public class ProfileTest {
     }
 
     @Test
+    public void myProfileAndAboutMe() throws Exception {
+        signUp("9811200007", "Sita Jain", "sita-pass");
+        TagsActivity tags = home();
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        waitUntil(() -> "Sita".equals(text(profile, R.id.userName)) && "3 Interests".equals(text(profile, R.id.totalInterest)));
+        click(profile, R.id.aboutTab);
+        MyProfileAboutMeFragment about = shownAs(tags, MyProfileAboutMeFragment.class);
+        // name, last name and interests of nine parts
+        waitUntil(() -> "Dance, Music, Politics".equals(text(about, R.id.userInterest))
+                && "Profile completeness : 33%".equals(text(about, R.id.progressBarInsideText)));
+        assertEquals("+91-9811200007", text(about, R.id.userPhoneNumber));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
     public void interestPreferencesFromSettings() throws Exception {
         signUp("9811200004", "Gita Sen", "gita-pass");
         TagsActivity tags = home();
@@ -149,7 +166,39 @@ public class ProfileTest {
         assertTrue(server.user("+919811200006").isNull("email"));
     }
 
+    @Test
+    public void signInErrorsShowTheirPopups() throws Exception {
+        signUp("9811200008", "Asha Das", "asha-pass");
+        LoginActivity login = launch(null);
+        NewLoginFragment signIn = tab(login, NewLoginFragment.class);
+        phone(signIn, "98112");
+        type(signIn, R.id.passwordEt, "asha-pass");
+        click(signIn, R.id.loginBtn);
+        assertEquals(login.getString(R.string.profile_popup_incorrect_phone), popupText());
+        popupWith(R.id.popupMessage).getContentView().findViewById(R.id.button1).performClick();
+        assertNull(popupWith(R.id.popupMessage));
+
+        phone(signIn, "9811200008");
+        type(signIn, R.id.passwordEt, "not-asha");
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> popupWith(R.id.popupMessage) != null);
+        assertEquals(login.getString(R.string.profile_popup_incorrect_password), popupText());
+        popupWith(R.id.popupMessage).getContentView().findViewById(R.id.closeBtn).performClick();
+
+        phone(signIn, "9811200098");
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> popupWith(R.id.popupMessage) != null);
+        assertEquals(login.getString(R.string.profile_popup_not_registered_another), popupText());
+        popupWith(R.id.popupMessage).getContentView().findViewById(R.id.button1).performClick();
+        waitFor(login, CreateAccountFirstScreenFragment.class);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static String popupText() {
+        return ((TextView) popupWith(R.id.popupMessage).getContentView().findViewById(R.id.popupMessage)).getText().toString();
+    }
+
 
     /** The interest box with this label on the interests screen. */
     private static CheckBox box(MyInterestListFragment screen, String label) {

@@ -2447,7 +2447,7 @@ public class Utils {
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            popupWindow.showAtLocation(popupView, 0, 0, 0);
+            popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), 0, 0, 0);
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,6 @@ import com.mm.parentconcern.adapter.NewUserLoggedInAdapter;
 import com.mm.parentconcern.apiRequest.SimpleJSONApiRequest;
 import com.mm.parentconcern.fragment.TagsBaseFragment;
 import com.mm.parentconcern.fragment.VerifyOtpFragment;
-import com.mm.parentconcern.fragment.newlogin.CreateAccountFirstScreenFragment;
 import com.mm.parentconcern.fragment.newlogin.ForgotPasswordNewScreenFragment;
 import com.mm.parentconcern.lib.Params;
 import com.mm.parentconcern.lib.SnappyUtil;
@@ -193,6 +192,7 @@ public class NewLoginFragment extends TagsBaseFragment {
         } else if (!ccp.isValidFullNumber()) {
             phoneNumberError.setText(getString(R.string.valid_phone_number));
             phoneNumberError.setVisibility(View.VISIBLE);
+            Utils.openGeneralPopup(getActivity(), 1);
             isValid = false;
         }
         if (password.isEmpty()) {
@@ -292,10 +292,12 @@ public class NewLoginFragment extends TagsBaseFragment {
                 } else if (userFound == 1) {
                     passwordError.setText(getString(R.string.wrong_password_message));
                     passwordError.setVisibility(View.VISIBLE);
+                    Utils.openGeneralPopup(getActivity(), 6);
                 } else if (userFound == 2) {
+                    // the popup offers the sign-up (CreateAccountFirstScreenFragment) or another number
                     phoneNumberError.setText(getString(R.string.number_not_registered));
                     phoneNumberError.setVisibility(View.VISIBLE);
-                    pushFragments(new CreateAccountFirstScreenFragment(), false, true, null);
+                    Utils.openGeneralPopup(getActivity(), 3);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
