@@ -3,7 +3,10 @@
 package server;
 
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,6 +14,9 @@ import org.json.JSONObject;
 class ProfileArea implements StandInServer.Area {
 
     private final StandInServer server;
+    /** Uploaded pictures: their size by the number in their address. */
+    private final Map<Integer, Integer> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger images = new AtomicInteger();
 
     ProfileArea(StandInServer server) {
         this.server = server;
@@ -24,6 +30,9 @@ class ProfileArea implements StandInServer.Area {
         if (!root.equals("api")) {
             return null;
         }
+        if (action.equals("user/uploadUserImage")) {
+            return uploadImage(in);
+        }
         switch (action) {
             case "LYKUser/logout":
             case "LYKUser/fetchUserProfile":
@@ -35,6 +44,7 @@ class ProfileArea implements StandInServer.Area {
             case "LYKUser/setUserInterests":
             case "LYKUser/checkUser":
             case "LYKUser/emailVarification":
+            case "LYKUser/updateUserImages":
                 break;
             default:
                 return null;
@@ -66,6 +76,8 @@ class ProfileArea implements StandInServer.Area {
                 return setUserInterest(account, in);
             case "LYKUser/checkUser":
                 return checkUser(in);
+            case "LYKUser/updateUserImages":
+                return updateUserImages(account, in);
             default:
                 return emailVerification(account, in);
         }
@@ -226,6 +238,40 @@ class ProfileArea implements StandInServer.Area {
         account.emailLinkSentTo = email;
         System.out.println("stand-in: verification link to " + email);
         return StandInServer.response(new JSONObject().put("success", true).put("status", "Verification link sent"));
+    }
+
+    /**
+     * A picture sent as multipart/form-data (the app's image upload carries no session): it is kept
+     * under a new address, which the app then saves with LYKUser/updateUserImages.
+     */
+    private JSONObject uploadImage(JSONObject in) throws JSONException {
+        String body = in.optString("rawBody");
+        if (!body.contains("name=\"userImage\"")) {
+            return StandInServer.error("No image");
+        }
+        int id = images.incrementAndGet();
+        uploads.put(id, body.length());
+        return StandInServer.response(new JSONObject()
+                .put("userImageUrl", "http://127.0.0.1:" + StandInServer.PORT + "/api/images/" + id + ".jpg"));
+    }
+
+    /** The picture addresses of the profile ("profileImage") and its cover ("coverImage"); an empty one clears it. */
+    private JSONObject updateUserImages(StandInServer.Account account, JSONObject in) throws JSONException {
+        String profileImage = in.optString("profileImage");
+        String coverImage = in.optString("coverImage");
+        if (!uploaded(profileImage) || !uploaded(coverImage)) {
+            return StandInServer.error("Image not uploaded");
+        }
+        account.imageUrl = profileImage.isEmpty() ? null : profileImage;
+        account.coverUrl = coverImage.isEmpty() ? null : coverImage;
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** Whether an address is empty or one that uploadImage handed out. */
+    private boolean uploaded(String url) {
+        String prefix = "http://127.0.0.1:" + StandInServer.PORT + "/api/images/";
+        return url.isEmpty() || url.startsWith(prefix)
+                && uploads.containsKey(Integer.parseInt(url.substring(prefix.length()).replace(".jpg", "")));
     }
 
     /** The email validation service: an address of the usual form is "Valid". */

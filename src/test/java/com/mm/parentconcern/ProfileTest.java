@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.MyInterestListFragment;
 import com.mm.parentconcern.fragment.MyPreferenceFragment;
+import com.mm.parentconcern.fragment.MyProfileEditFragment;
 import com.mm.parentconcern.fragment.MyProfileAboutMeFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShowMyProfileFragment;
@@ -32,6 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
@@ -193,6 +198,32 @@ public class ProfileTest {
         waitFor(login, CreateAccountFirstScreenFragment.class);
     }
 
+    @Test
+    public void coverPictureFromTheCamera() throws Exception {
+        signUp("9811200009", "Uma Sinha", "uma-pass");
+        TagsActivity tags = home();
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        waitUntil(() -> "Uma".equals(text(profile, R.id.userName)));
+        click(profile, R.id.editProfileBtn);
+        MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        click(edit, R.id.chooseCoverImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(tags).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+
+        // the camera writes its photo where the app asked
+        java.io.File photo = (java.io.File) field(edit, "rawfile");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(tags).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> ShadowToast.showedToast("Profile updated"));
+        assertTrue(String.valueOf(field(account("+919811200009"), "coverUrl")).contains("/images/"));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String popupText() {
@@ -223,10 +254,14 @@ public class ProfileTest {
         return null;
     }
 
+    /** The stand-in's account of this phone number. */
+    private static Object account(String phone) throws Exception {
+        return ((java.util.Map<?, ?>) field(server, "byPhone")).get(phone.replaceAll("[^0-9]", ""));
+    }
+
     /** The interests the stand-in holds for this phone number, as "type/subType" pairs. */
     private static String interests(String phone) throws Exception {
-        Object account = ((java.util.Map<?, ?>) field(server, "byPhone")).get(phone.replaceAll("[^0-9]", ""));
-        JSONArray interests = (JSONArray) field(account, "interests");
+        JSONArray interests = (JSONArray) field(account(phone), "interests");
         StringBuilder pairs = new StringBuilder();
         for (int i = 0; i < interests.length(); i++) {
             JSONObject item = interests.getJSONObject(i);
@@ -237,7 +272,11 @@ public class ProfileTest {
 
     /** A field of an object, read as Android's reflection allows. */
     private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        Class<?> type = owner.getClass();
+        while (java.util.Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+            type = type.getSuperclass();
+        }
+        java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
