@@ -28,6 +28,7 @@ import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShowMyProfileFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.fragment.newlogin.CreateAccountFirstScreenFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountSecondScreenFragment;
 import com.mm.parentconcern.service.GlobalDataService;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,6 +223,22 @@ public class ProfileTest {
         waitUntil(() -> ShadowToast.showedToast("Profile updated"));
         assertTrue(String.valueOf(field(account("+919811200009"), "coverUrl")).contains("/images/"));
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void appleAndGoogleSignInFailuresAreShown() throws Exception {
+        LoginActivity login = launch("signUp");
+        CreateAccountSecondScreenFragment verify = enterNumber(login, "9811200010", CreateAccountSecondScreenFragment.class);
+        click(verify, R.id.appleLogin);
+        waitUntil(() -> popupWith(R.id.acceptContinueBtn) != null);
+        popupWith(R.id.acceptContinueBtn).getContentView().findViewById(R.id.acceptContinueBtn).performClick();
+        waitUntil(() -> ShadowToast.showedToast(login.getString(R.string.profile_apple_sign_in_failed)));
+
+        click(verify, R.id.googleLogin);
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> ShadowToast.showedToast(login.getString(R.string.profile_google_sign_in_failed)));
+        assertTrue(top(login) instanceof CreateAccountSecondScreenFragment);
     }
 
     // ------------------------------------------------------------------ helpers

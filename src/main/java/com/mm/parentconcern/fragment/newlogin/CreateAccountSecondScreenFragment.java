@@ -284,6 +284,7 @@ public class CreateAccountSecondScreenFragment extends Fragment {
                     @Override
                     public void onSignInWithAppleFailure(Throwable error) {
                         Log.d("SIGN_IN_APPLE", "FAILED " + error.getMessage());
+                        Utils.displayToast(getActivity(), getString(R.string.profile_apple_sign_in_failed));
                     }
 
                     @Override
@@ -519,6 +520,7 @@ public class CreateAccountSecondScreenFragment extends Fragment {
             Log.d("GGGGGGGG", "" + e.getStatusCode());
             Log.d("GGGGGGGG", "" + e.getMessage());
             e.printStackTrace();
+            Utils.displayToast(getActivity(), getString(R.string.profile_google_sign_in_failed));
             updateUI(null);
         }
     }
