@@ -45,6 +45,11 @@ class ProfileArea implements StandInServer.Area {
             case "LYKUser/checkUser":
             case "LYKUser/emailVarification":
             case "LYKUser/updateUserImages":
+            case "LYKUser/updateUserDob":
+            case "LYKUser/changeGender":
+            case "LYKUser/updateContactPrivacy":
+            case "LYKUser/contactVerifyOtp":
+            case "LYKUser/verifyEmailPhone":
                 break;
             default:
                 return null;
@@ -78,6 +83,16 @@ class ProfileArea implements StandInServer.Area {
                 return checkUser(in);
             case "LYKUser/updateUserImages":
                 return updateUserImages(account, in);
+            case "LYKUser/updateUserDob":
+                return updateDob(account, in);
+            case "LYKUser/changeGender":
+                return changeGender(account, in);
+            case "LYKUser/updateContactPrivacy":
+                return updateContactPrivacy(account, in);
+            case "LYKUser/contactVerifyOtp":
+                return contactVerifyOtp(account, in);
+            case "LYKUser/verifyEmailPhone":
+                return verifyEmailPhone(account, in);
             default:
                 return emailVerification(account, in);
         }
@@ -85,7 +100,7 @@ class ProfileArea implements StandInServer.Area {
 
     /**
      * The signed-in user's own details: the core's user shape with what this area keeps (privacy,
-     * pictures, the interest types; no email is verified, since no one follows the links it sends).
+     * pictures, the interest types, whether the email was confirmed with a code).
      */
     private JSONObject profileJson(StandInServer.Account account) throws JSONException {
         return server.userJson(account)
@@ -93,7 +108,40 @@ class ProfileArea implements StandInServer.Area {
                 .put("imageUrl", account.imageUrl)
                 .put("coverUrl", account.coverUrl)
                 .put("interested", new JSONArray(types(account)))
-                .put("emailValied", "0");
+                .put("emailValied", account.emailVerified ? "1" : "0")
+                .put("isEmailPrivate", account.privacy.getOrDefault("isEmailPrivate", "0"))
+                .put("isMobilePrivate", account.privacy.getOrDefault("isMobilePrivate", "0"))
+                .put("isdobPrivate", account.privacy.getOrDefault("isdobPrivate", "0"));
+    }
+
+    /** The birth date, "yyyy-MM-dd". */
+    private static JSONObject updateDob(StandInServer.Account account, JSONObject in) throws JSONException {
+        String date = in.optString("dateOfBirth");
+        if (!date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return StandInServer.error("Invalid date of birth");
+        }
+        account.dateOfBirth = date;
+        return StandInServer.response(new JSONObject().put("success", true).put("dateOfBirth", date));
+    }
+
+    private static JSONObject changeGender(StandInServer.Account account, JSONObject in) throws JSONException {
+        String gender = in.optString("gender");
+        if (!gender.equals("Male") && !gender.equals("Female") && !gender.equals("Others")) {
+            return StandInServer.error("Invalid gender");
+        }
+        account.gender = gender;
+        return StandInServer.response(new JSONObject().put("success", true).put("gender", gender));
+    }
+
+    /** One contact field ("type") made private ("isPrivate" 1) or public (0). */
+    private static JSONObject updateContactPrivacy(StandInServer.Account account, JSONObject in) throws JSONException {
+        String type = in.optString("type");
+        String isPrivate = in.optString("isPrivate");
+        if (!type.matches("isEmailPrivate|isMobilePrivate|isdobPrivate") || !isPrivate.matches("[01]")) {
+            return StandInServer.error("Invalid privacy");
+        }
+        account.privacy.put(type, isPrivate);
+        return StandInServer.response(new JSONObject().put("success", true).put("type", type).put("isPrivate", isPrivate));
     }
 
     /** The share of the profile's parts that are filled in, in percent. */
@@ -234,6 +282,7 @@ class ProfileArea implements StandInServer.Area {
                 return StandInServer.error("Email id already registered");
             }
         }
+        account.emailVerified = account.emailVerified && email.equalsIgnoreCase(account.email);
         account.email = email;
         account.emailLinkSentTo = email;
         System.out.println("stand-in: verification link to " + email);
@@ -272,6 +321,52 @@ class ProfileArea implements StandInServer.Area {
         String prefix = "http://127.0.0.1:" + StandInServer.PORT + "/api/images/";
         return url.isEmpty() || url.startsWith(prefix)
                 && uploads.containsKey(Integer.parseInt(url.substring(prefix.length()).replace(".jpg", "")));
+    }
+
+    /**
+     * A code for a new email ("type" email) or phone number (sms, call) of the profile, unless
+     * another account holds it; the code goes out as the sign-up codes do (printed).
+     */
+    private JSONObject contactVerifyOtp(StandInServer.Account account, JSONObject in) throws JSONException {
+        String type = in.optString("type");
+        String target = type.equals("email") ? in.optString("email").trim().toLowerCase()
+                : StandInServer.digits(in.optString("countryCode") + in.optString("contactNo"));
+        if (target.isEmpty() || !type.matches("email|sms|call")) {
+            return StandInServer.error("Invalid contact");
+        }
+        for (StandInServer.Account other : server.byId.values()) {
+            if (other != account && (target.equalsIgnoreCase(other.email) || target.equals(other.phone))) {
+                return StandInServer.error(type.equals("email") ? "Email already registered" : "Phone no already registered");
+            }
+        }
+        account.contactCode = String.format("%06d", server.random.nextInt(1_000_000));
+        account.contactTarget = target;
+        System.out.println("stand-in: code " + account.contactCode + " to " + target);
+        return StandInServer.response(new JSONObject().put("sentBy", type));
+    }
+
+    /** The code contactVerifyOtp sent: right, the email or phone number becomes the profile's. */
+    private JSONObject verifyEmailPhone(StandInServer.Account account, JSONObject in) throws JSONException {
+        boolean email = in.optString("type").equals("email");
+        String target = email ? in.optString("email").trim().toLowerCase()
+                : StandInServer.digits(in.optString("countryCode") + in.optString("contactNo"));
+        if (account.contactCode == null || !account.contactCode.equals(in.optString("verifyCode"))
+                || !target.equals(account.contactTarget)) {
+            return StandInServer.response(new JSONObject().put("verify", false));
+        }
+        account.contactCode = null;
+        if (email) {
+            account.email = in.optString("email").trim();
+            account.emailVerified = true;
+        } else {
+            server.byPhone.remove(account.phone);
+            account.phone = target;
+            account.countryCode = "+" + StandInServer.digits(in.optString("countryCode"));
+            account.contactNo = StandInServer.digits(in.optString("contactNo"));
+            account.countryISO = in.optString("countryISO", account.countryISO);
+            server.byPhone.put(account.phone, account);
+        }
+        return StandInServer.response(new JSONObject().put("verify", true));
     }
 
     /** The email validation service: an address of the usual form is "Valid". */

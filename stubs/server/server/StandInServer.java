@@ -72,6 +72,13 @@ public class StandInServer {
         String coverUrl;
         /** The address LYKUser/emailVarification last sent a link to. */
         String emailLinkSentTo;
+        /** Contact privacy (LYKUser/updateContactPrivacy): "isEmailPrivate", "isMobilePrivate", "isdobPrivate" to "1" or "0". */
+        final Map<String, String> privacy = new ConcurrentHashMap<>();
+        /** Whether the email was confirmed with a code (LYKUser/verifyEmailPhone). */
+        boolean emailVerified;
+        /** The code LYKUser/contactVerifyOtp sent, and the email or phone number (digits) it is for. */
+        String contactCode;
+        String contactTarget;
     }
 
     /** An event an account created: what LYKEvent/createEvent sent, and the answers of others. */

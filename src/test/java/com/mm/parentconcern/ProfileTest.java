@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
@@ -26,8 +27,11 @@ import com.mm.parentconcern.fragment.MyProfileEditFragment;
 import com.mm.parentconcern.fragment.MyProfileAboutMeFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShowMyProfileFragment;
+import com.mm.parentconcern.fragment.VerifyEmailPhoneFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountAlreadyExistPopupFragment;
 import com.mm.parentconcern.fragment.newlogin.CreateAccountFirstScreenFragment;
+import com.mm.parentconcern.fragment.newlogin.NewLoginFragment2;
 import com.mm.parentconcern.fragment.newlogin.CreateAccountSecondScreenFragment;
 import com.mm.parentconcern.service.GlobalDataService;
 import org.json.JSONArray;
@@ -223,6 +227,81 @@ public class ProfileTest {
         waitUntil(() -> ShadowToast.showedToast("Profile updated"));
         assertTrue(String.valueOf(field(account("+919811200009"), "coverUrl")).contains("/images/"));
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void birthdayGenderAndEmailPrivacyInTheEditor() throws Exception {
+        signUp("9811200011", "Tia Kapoor", "tia-pass");
+        TagsActivity tags = home();
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        waitUntil(() -> "Tia".equals(text(profile, R.id.userName)));
+        click(profile, R.id.editProfileBtn);
+        MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
+        waitUntil(() -> text(edit, R.id.userName).startsWith("Tia"));
+        Object account = account("+919811200011");
+
+        click(edit, R.id.male);
+        waitUntil(() -> ShadowToast.showedToast("Gender updated"));
+        assertEquals("Male", field(account, "gender"));
+
+        click(edit, R.id.birthdayBox);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1990, 2, 15);
+        picker.findViewById(R.id.date_time_set).performClick();
+        waitUntil(() -> ShadowToast.showedToast("Profile updated"));
+        assertEquals("1990-03-15", field(account, "dateOfBirth"));
+
+        click(edit, R.id.emailPrivacy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectPrivate).performClick();
+        waitUntil(() -> ShadowToast.showedToast("Email privacy status changed"));
+        assertEquals("1", ((java.util.Map<?, ?>) field(account, "privacy")).get("isEmailPrivate"));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void newEmailIsVerifiedWithACode() throws Exception {
+        signUp("9811200012", "Kavya Menon", "kavya-pass");
+        TagsActivity tags = home();
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        waitUntil(() -> "Kavya".equals(text(profile, R.id.userName)));
+        click(profile, R.id.editProfileBtn);
+        MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
+        waitUntil(() -> text(edit, R.id.userName).startsWith("Kavya"));
+        type(edit, R.id.userName, "Kavya Menon");
+        type(edit, R.id.userEmail, "kavya@example.org");
+        waitUntil(() -> "Available".equals(text(edit, R.id.textCheckMail)));
+        click(edit, R.id.saveProfile);
+        VerifyEmailPhoneFragment verify = shownAs(tags, VerifyEmailPhoneFragment.class);
+        assertTrue(ShadowToast.showedToast("Verification Code sent to email"));
+        Object account = account("+919811200012");
+        String code = (String) field(account, "contactCode");
+
+        type(verify, R.id.verificationCodeEditText, code.equals("000000") ? "111111" : "000000");
+        click(verify, R.id.verifyButton);
+        com.google.android.material.textfield.TextInputLayout box = view(verify, R.id.codeBox);
+        waitUntil(() -> "Invalid Verification Code".equals(String.valueOf(box.getError())));
+
+        type(verify, R.id.verificationCodeEditText, code);
+        click(verify, R.id.verifyButton);
+        waitUntil(() -> ShadowToast.showedToast("Email verified"));
+        assertEquals("kavya@example.org", field(account, "email"));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void signInFromTheExistingAccountScreen() throws Exception {
+        signUp("9811200013", "Ira Basu", "ira-pass");
+        LoginActivity login = launch("signUp");
+        Fragment existing = enterNumber(login, "9811200013", CreateAccountAlreadyExistPopupFragment.class);
+        click(existing, R.id.loginBtn);
+        NewLoginFragment2 signIn = waitFor(login, NewLoginFragment2.class);
+        assertEquals(View.VISIBLE, view(signIn, R.id.backArrow).getVisibility());
+        phone(signIn, "9811200013");
+        type(signIn, R.id.passwordEt, "ira-pass");
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> peekStarted() != null);
+        assertStarted(TagsActivity.class);
+        assertEquals("Ira", GlobalDataService.getInstance().getCurrentUser().getFirstName());
     }
 
     @Test

@@ -974,6 +974,9 @@ public class MyProfileEditFragment extends TagsBaseFragment {
         this.birthdayBox = (RelativeLayout) this.mView.findViewById(R.id.birthdayBox);
         this.birthDayYearBox = (RelativeLayout) this.mView.findViewById(R.id.birthDayYearBox);
         this.ccp = (CountryCodePicker) this.mView.findViewById(R.id.ccp);
+        // the picker reads the number field for getFullNumberWithPlus, and leaves its text as typed
+        this.ccp.setNumberAutoFormattingEnabled(false);
+        this.ccp.registerCarrierNumberEditText(this.userPhoneNumber);
         myProfileEditFragment = this;
         TagsActivity.showTab(false, 0);
         setFolder();
