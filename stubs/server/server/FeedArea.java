@@ -1,13 +1,73 @@
 // Stand-in server, home feed, posts and comments (issue 11): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
+//
+// It keeps the posts the accounts create (Postchat/createNewPost), the shares of posts
+// (Analytical/shareFeed), likes, comments and replies (NODE svcmts), comment likes, and what each
+// user hid or reported. The home feed (TimelineNew/getFeed_V_2) is built from them, newest first:
+// a post with no audience list is seen by every account, one with a list by its author and the
+// accounts listed.
 package server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class FeedArea implements StandInServer.Area {
 
+    /** A post an account made, or its share of another's post (sharedFrom set). */
+    static class Post {
+        int id;
+        int owner;
+        String title;
+        String imageUrl;
+        String videoLink;
+        JSONArray mentions = new JSONArray();
+        /** Accounts the post is meant for; empty: everyone. */
+        final List<Integer> audience = new CopyOnWriteArrayList<>();
+        String createdOn;
+        long time;
+        boolean deleted;
+        /** The post this one shares, or 0. */
+        int sharedFrom;
+        final Set<Integer> likers = ConcurrentHashMap.newKeySet();
+    }
+
+    /** A comment on a feed item, or a reply to one (parentId). */
+    static class Comment {
+        String id;
+        String feedType;
+        String feedId;
+        int by;
+        String text;
+        String parentId;
+        boolean isPrivate;
+        String toUserId;
+        long time;
+        JSONArray mentions = new JSONArray();
+        final Set<Integer> likers = ConcurrentHashMap.newKeySet();
+    }
+
     private final StandInServer server;
+    final Map<Integer, Post> posts = new ConcurrentSkipListMap<>();
+    final List<Comment> comments = new CopyOnWriteArrayList<>();
+    /** Post ids each user hid or reported, by user id. */
+    final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
+    /** What the reports of posts and users were sent, in order. */
+    final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextPostId = new AtomicInteger(701);
+    private final AtomicInteger nextCommentId = new AtomicInteger(1);
 
     FeedArea(StandInServer server) {
         this.server = server;
@@ -15,6 +75,417 @@ class FeedArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        return null;
+        if (root.equals("node")) {
+            switch (action) {
+                case "svcmts":
+                    return saveComment(in, token);
+                case "gtfdcmts":
+                    return comments(in, token, null);
+                case "gtfdcmtrpls":
+                    return comments(in, token, in.optString("commentId"));
+                default:
+                    return null;
+            }
+        }
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "TimelineNew/getFeed_V_2":
+                return feed(in, token, false);
+            case "HomeFeed/getMyPostFeed":
+                return feed(in, token, true);
+            case "Postchat/createNewPost":
+                return createPost(in, token);
+            case "Postchat/editPost":
+                return editPost(in, token);
+            case "Postchat/postDelete":
+                return deletePost(in, token);
+            case "Postchat/postFetch":
+                return fetchPost(in, token);
+            case "Postchat/likePost":
+                return likePost(in, token);
+            case "Postchat/readPostCommentNotifications":
+                return signedIn(in, token);
+            case "HomeFeed/likeFeedComment":
+                return likeComment(in, token);
+            case "Analytical/shareFeed":
+                return "post".equals(in.optString("feedType")) ? sharePost(in, token) : null;
+            case "Analytical/reportItem":
+                return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
+            case "Postchat/blockPostCreator":
+                return hidePost(in, token);
+            case "User/reportUser":
+                return reportUser(in, token);
+            case "HomeFeed/getFeedLikesList":
+                return "post".equals(in.optString("type")) ? likers(in, token) : null;
+            case "HomeFeed/getFeedSharesList":
+                return "post".equals(in.optString("type")) ? sharers(in, token) : null;
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ feed
+
+    /** The posts the user may see (or, mine, the user's own), newest first, a page from "offset". */
+    private JSONObject feed(JSONObject in, String token, boolean mine) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        List<Post> list = new ArrayList<>(posts.values());
+        JSONArray feeds = new JSONArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Post post = list.get(i);
+            if (mine ? post.owner == viewer.id && !post.deleted : visible(post, viewer.id)) {
+                feeds.put(new JSONObject().put("type", post.sharedFrom > 0 ? "sharepost" : "post")
+                        .put("details", postJson(post, viewer.id)));
+            }
+        }
+        int offset = Math.max(in.optInt("offset", 0), 0);
+        JSONArray page = StandInServer.page(feeds, offset, in.optInt("limit", 25));
+        return StandInServer.response(new JSONObject().put("feeds", page).put("nextOffset", offset + page.length()));
+    }
+
+    private boolean visible(Post post, int viewer) {
+        if (post.deleted || hidden.getOrDefault(viewer, Set.of()).contains(post.id)) {
+            return false;
+        }
+        if (post.sharedFrom > 0) {
+            Post original = posts.get(post.sharedFrom);
+            if (original == null || original.deleted) {
+                return false;
+            }
+        }
+        return post.owner == viewer || post.audience.isEmpty() || post.audience.contains(viewer);
+    }
+
+    /** A post in the shape the feed rows and the details screen read (model Post). */
+    private JSONObject postJson(Post post, int viewer) throws JSONException {
+        Post shown = post.sharedFrom > 0 ? posts.get(post.sharedFrom) : post;
+        StandInServer.Account owner = server.byId.get(shown.owner);
+        JSONObject createdBy = server.userJson(owner).put("isFriend", server.relation(viewer, owner.id) != null);
+        List<Comment> top = new ArrayList<>();
+        int count = 0;
+        for (Comment comment : comments) {
+            if (comment.feedType.equals("post") && comment.feedId.equals(String.valueOf(shown.id))) {
+                count++;
+                if (comment.parentId == null && !comment.isPrivate) {
+                    top.add(comment);
+                }
+            }
+        }
+        JSONArray commentList = new JSONArray();
+        for (int i = Math.max(top.size() - 2, 0); i < top.size(); i++) {
+            Comment comment = top.get(i);
+            commentList.put(new JSONObject().put("commentText", comment.text)
+                    .put("commentor", server.userJson(server.byId.get(comment.by))));
+        }
+        int shares = 0;
+        for (Post other : posts.values()) {
+            shares += other.sharedFrom == shown.id && !other.deleted ? 1 : 0;
+        }
+        JSONObject json = new JSONObject()
+                .put("postId", shown.id)
+                .put("userId", String.valueOf(shown.owner))
+                .put("title", shown.title)
+                .put("imageUrl", shown.imageUrl)
+                .put("videoLink", shown.videoLink)
+                .put("mentions", new JSONArray(shown.mentions.toString()))
+                .put("createdOn", shown.createdOn)
+                .put("createdBy", createdBy)
+                .put("likeCount", shown.likers.size())
+                .put("commentCount", count)
+                .put("shareCount", shares)
+                .put("myLike", shown.likers.contains(viewer))
+                .put("commentList", commentList);
+        if (post.sharedFrom > 0) {
+            json.put("feedTime", post.createdOn).put("sharedBy", server.userJson(server.byId.get(post.owner)));
+        }
+        return json;
+    }
+
+    // ------------------------------------------------------------------ posts
+
+    /** A new post: its text (title), mentions, picture or video, and its audience (userList). */
+    private JSONObject createPost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String title = in.optString("title").trim();
+        String video = in.optString("videoLink", "");
+        String image = in.optString("imageUrl", "");
+        if (title.isEmpty() && video.isEmpty() && image.isEmpty()) {
+            return StandInServer.error("Write something to post");
+        }
+        Post post = newPost(account.id);
+        post.title = title;
+        post.videoLink = video.isEmpty() ? null : video;
+        post.imageUrl = image.isEmpty() ? null : image;
+        post.mentions = in.optJSONArray("mentions") != null ? in.getJSONArray("mentions") : new JSONArray();
+        setAudience(post, in.optJSONArray("userList"));
+        posts.put(post.id, post);
+        return StandInServer.response(new JSONObject().put("success", true).put("postDetails", postJson(post, account.id)));
+    }
+
+    private Post newPost(int owner) {
+        Post post = new Post();
+        post.id = nextPostId.getAndIncrement();
+        post.owner = owner;
+        post.time = System.currentTimeMillis();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        post.createdOn = format.format(new Date(post.time));
+        return post;
+    }
+
+    /** The audience as user ids, from the list of ids the app sends (encoded or plain). */
+    private void setAudience(Post post, JSONArray list) throws JSONException {
+        post.audience.clear();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            String id = list.optString(i);
+            int user = id.matches("[0-9]+") ? Integer.parseInt(id)
+                    : StandInServer.userId(new JSONObject().put("userId", id));
+            if (user > 0 && !post.audience.contains(user)) {
+                post.audience.add(user);
+            }
+        }
+    }
+
+    /** The author changes the text (title) and, when it is sent, the audience (members). */
+    private JSONObject editPost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Post post = posts.get(in.optInt("postId"));
+        if (post == null || post.deleted || post.owner != account.id) {
+            return StandInServer.error("No such post");
+        }
+        String title = in.optString("title").trim();
+        if (title.isEmpty()) {
+            return StandInServer.error("Write something to post");
+        }
+        post.title = title;
+        JSONArray members = in.optJSONArray("members");
+        if (members != null && members.length() > 0) {
+            setAudience(post, members);
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("postDetails", postJson(post, account.id)));
+    }
+
+    private JSONObject deletePost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Post post = posts.get(in.optInt("postId"));
+        if (post == null || post.deleted || post.owner != account.id) {
+            return StandInServer.error("No such post");
+        }
+        post.deleted = true;
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** A post the user may see, as postDetails; a removed one comes without it. */
+    private JSONObject fetchPost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Post post = posts.get(in.optInt("postId"));
+        if (post == null || post.deleted || !(post.owner == account.id || post.audience.isEmpty()
+                || post.audience.contains(account.id))) {
+            return StandInServer.response(new JSONObject().put("success", false));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("postDetails", postJson(post, account.id)));
+    }
+
+    /** Toggles the user's like of a post: liked 1 or 0, and the new count. */
+    private JSONObject likePost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Post post = posts.get(in.optInt("postId"));
+        if (post == null || post.deleted) {
+            return StandInServer.error("This post is removed");
+        }
+        boolean liked = post.likers.add(account.id);
+        if (!liked) {
+            post.likers.remove(account.id);
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("liked", liked ? 1 : 0)
+                .put("likeCount", post.likers.size()));
+    }
+
+    /** A share of a post in the feed, for everyone (selectionType 1) or for the accounts in userList. */
+    private JSONObject sharePost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Post original = posts.get(in.optInt("feedId"));
+        if (original == null || original.deleted) {
+            return StandInServer.error("This post is removed");
+        }
+        Post share = newPost(account.id);
+        share.sharedFrom = original.sharedFrom > 0 ? original.sharedFrom : original.id;
+        setAudience(share, in.optJSONArray("userList"));
+        posts.put(share.id, share);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** Hides a post from the user's feed (reportItem: itemId; blockPostCreator: feedId) and keeps the report. */
+    private JSONObject hidePost(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        int id = in.has("feedId") ? in.optInt("feedId") : in.optInt("itemId");
+        Post post = posts.get(id);
+        if (post == null) {
+            return StandInServer.error("No such post");
+        }
+        reports.add(in);
+        hidden.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(id);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    private JSONObject reportUser(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        reports.add(in);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    private JSONObject signedIn(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** The accounts that like a post, a page from "start". */
+    private JSONObject likers(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Post post = posts.get(in.optInt("itemId"));
+        JSONArray list = new JSONArray();
+        for (Integer id : post == null ? Set.<Integer>of() : post.likers) {
+            list.put(server.userJson(server.byId.get(id)));
+        }
+        return StandInServer.response(new JSONObject().put("likes",
+                StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    /** The accounts that shared a post, a page from "start". */
+    private JSONObject sharers(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Post share : posts.values()) {
+            if (share.sharedFrom == in.optInt("itemId") && share.sharedFrom > 0 && !share.deleted) {
+                list.put(server.userJson(server.byId.get(share.owner)));
+            }
+        }
+        return StandInServer.response(new JSONObject().put("shares",
+                StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    // ------------------------------------------------------------------ comments
+
+    /** A comment or reply (isReply, parentId) on a feed item (feedId, itemType). */
+    private JSONObject saveComment(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String text = in.optString("commentText").trim();
+        if (text.isEmpty()) {
+            return StandInServer.error("Write a comment");
+        }
+        Comment comment = new Comment();
+        comment.id = "c" + nextCommentId.getAndIncrement();
+        comment.feedType = in.optString("itemType", "post");
+        comment.feedId = in.optString("feedId");
+        comment.by = account.id;
+        comment.text = text;
+        comment.parentId = in.optBoolean("isReply") && !in.optString("parentId").isEmpty()
+                && !in.isNull("parentId") ? in.optString("parentId") : null;
+        comment.isPrivate = in.optBoolean("isPrivate");
+        comment.toUserId = in.isNull("toUserId") ? null : in.optString("toUserId", null);
+        comment.time = System.currentTimeMillis();
+        comment.mentions = in.optJSONArray("mentions") != null ? in.getJSONArray("mentions") : new JSONArray();
+        comments.add(comment);
+        return StandInServer.response(new JSONObject().put("success", true).put("comment", commentJson(comment, account.id)));
+    }
+
+    /** The comments of a feed item (parent null) or the replies to one, a page from "start". */
+    private JSONObject comments(JSONObject in, String token, String parent) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String feedId = in.optString("feedId");
+        String feedType = in.optString("feedType", "post");
+        JSONArray list = new JSONArray();
+        for (Comment comment : comments) {
+            boolean sameParent = parent == null ? comment.parentId == null : parent.equals(comment.parentId);
+            if (comment.feedId.equals(feedId) && comment.feedType.equals(feedType) && sameParent
+                    && seenBy(comment, account.id)) {
+                list.put(commentJson(comment, account.id));
+            }
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("comments",
+                StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    /** A private comment is seen by its writer and the one it is addressed to. */
+    private boolean seenBy(Comment comment, int viewer) throws JSONException {
+        return !comment.isPrivate || comment.by == viewer || (comment.toUserId != null
+                && StandInServer.userId(new JSONObject().put("userId", comment.toUserId)) == viewer);
+    }
+
+    private JSONObject commentJson(Comment comment, int viewer) throws JSONException {
+        int replies = 0;
+        for (Comment other : comments) {
+            replies += comment.id.equals(other.parentId) ? 1 : 0;
+        }
+        return new JSONObject()
+                .put("commentId", comment.id)
+                .put("commentText", comment.text)
+                .put("commentTime", comment.time)
+                .put("commentor", server.userJson(server.byId.get(comment.by)))
+                .put("parentId", comment.parentId)
+                .put("isPrivate", comment.isPrivate)
+                .put("isReply", comment.parentId != null)
+                .put("mentions", new JSONArray(comment.mentions.toString()))
+                .put("likeCount", comment.likers.size())
+                .put("myLike", comment.likers.contains(viewer))
+                .put("commentCount", replies);
+    }
+
+    /** Toggles the user's like of a comment: like 1 or 0. */
+    private JSONObject likeComment(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        for (Comment comment : comments) {
+            if (comment.id.equals(in.optString("commentId"))) {
+                boolean liked = comment.likers.add(account.id);
+                if (!liked) {
+                    comment.likers.remove(account.id);
+                }
+                return StandInServer.response(new JSONObject().put("success", true).put("like", liked ? 1 : 0));
+            }
+        }
+        return StandInServer.error("No such comment");
     }
 }

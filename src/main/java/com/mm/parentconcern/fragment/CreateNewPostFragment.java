@@ -11,13 +11,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.parentconcern.R;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import com.mm.parentconcern.lib.PHPPath;
+import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.User;
+import com.mm.parentconcern.service.GlobalDataService;
+import com.mm.parentconcern.service.RequestQueueService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * New post screen: the post text, the members picked as its audience (MemberListFragment through
@@ -35,6 +44,7 @@ public class CreateNewPostFragment extends TagsBaseFragment {
     private TextView videoPreviewText;
 
     private final ArrayList<String> selectedUserIds = new ArrayList<>();
+    /** The users picked from the mention list, as "@name:id". */
     private final ArrayList<String> mentionedUserIds = new ArrayList<>();
     private int relationType;
     private String uploadedVideoName;
@@ -72,9 +82,91 @@ public class CreateNewPostFragment extends TagsBaseFragment {
                 toggleSaveButton();
             }
         });
+        savePost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createPost();
+            }
+        });
+        mView.findViewById(R.id.audienceBox).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftKeyBoard();
+                MemberListFragment memberListFragment = new MemberListFragment();
+                memberListFragment.setRelationType(1);
+                if (getActivity() != null) {
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.realtabcontent, memberListFragment, null)
+                            .addToBackStack("tagActivityStack").commit();
+                }
+            }
+        });
         toggleSaveButton();
         return mView;
     }
+
+    /**
+     * Sends the post: its text (title), the "@name:id" mentions, the uploaded video and the
+     * audience (userList, encoded ids; empty for everyone, selectionType 1).
+     */
+    private void createPost() {
+        try {
+            String text = postText.getText().toString().trim();
+            if (text.isEmpty() && uploadedVideoName == null) {
+                return;
+            }
+            hideSoftKeyBoard();
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("title", text);
+            JSONArray mentions = new JSONArray();
+            for (String mention : mentionedUserIds) {
+                if (text.contains(mention.substring(0, mention.lastIndexOf(':')))) {
+                    mentions.put(mention);
+                }
+            }
+            params.put("mentions", mentions);
+            if (uploadedVideoName != null) {
+                params.put("videoLink", uploadedVideoName);
+            }
+            JSONArray userList = new JSONArray();
+            for (String id : selectedUserIds) {
+                userList.put(GlobalDataService.getInstance().encUserId(id));
+            }
+            params.put("selectionType", userList.length() > 0 ? relationType : 1);
+            params.put("userList", userList);
+            new PhpApiRequest().request(getActivity(), params, createPostListener, PHPPath.CREATE_NEW_POST, PHPPath.CREATE_NEW_POST_SHORT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final FetchObjectListener createPostListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+            TagsActivity.showLoader(true);
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            TagsActivity.showLoader(false);
+            if (response != null && response.optBoolean("success") && getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.create_post_done, Toast.LENGTH_SHORT).show();
+                getActivity().onBackPressed();
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> result) {
+            TagsActivity.showLoader(false);
+        }
+    };
 
     /**
      * Adds or removes a member of the post's audience. relationType is the list the member was
@@ -98,8 +190,9 @@ public class CreateNewPostFragment extends TagsBaseFragment {
     public void selectCommentUser(User user) {
         try {
             if (user == null || user.getUserId() == null) return;
-            if (!mentionedUserIds.contains(user.getUserId())) {
-                mentionedUserIds.add(user.getUserId());
+            String tag = "@" + user.getFirstName() + ":" + user.getUserId();
+            if (!mentionedUserIds.contains(tag)) {
+                mentionedUserIds.add(tag);
             }
             postText.append("@" + user.getFirstName() + " ");
             postText.setSelection(postText.getText().length());
