@@ -115,6 +115,8 @@ class FeedArea implements StandInServer.Area {
                 return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
             case "Postchat/blockPostCreator":
                 return hidePost(in, token);
+            case "LYKUser/getMyAllFriendList":
+                return friends(in, token);
             case "User/reportUser":
                 return reportUser(in, token);
             case "HomeFeed/getFeedLikesList":
@@ -362,6 +364,21 @@ class FeedArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true));
     }
 
+    /** The ids of the user's relations, for a comment that mentions @all. */
+    private JSONObject friends(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray friends = new JSONArray();
+        for (StandInServer.Link link : server.links) {
+            if (link.accepted && (link.from == account.id || link.to == account.id)) {
+                friends.put(String.valueOf(link.from == account.id ? link.to : link.from));
+            }
+        }
+        return StandInServer.response(new JSONObject().put("friends", friends));
+    }
+
     private JSONObject signedIn(JSONObject in, String token) throws JSONException {
         if (server.sessionUser(in, token) == null) {
             return StandInServer.error("Invalid token");
@@ -402,6 +419,10 @@ class FeedArea implements StandInServer.Area {
 
     /** A comment or reply (isReply, parentId) on a feed item (feedId, itemType). */
     private JSONObject saveComment(JSONObject in, String token) throws JSONException {
+        // The comment names its writer in "commentor"; the body has no "userId" of its own.
+        if (!in.has("userId") && in.optJSONObject("commentor") != null) {
+            in.put("userId", in.getJSONObject("commentor").optString("userId"));
+        }
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
             return StandInServer.error("Invalid token");

@@ -9,14 +9,20 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
+import com.mm.parentconcern.fragment.EditPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.PostDetailsFragment;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home feed, posts and comments: creating a post and what the feed and a post's screen show of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,12 @@ public class FeedTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
+    }
+
+    /** The app starts at its launcher, which sets up the Facebook SDK that the post screen's share button needs. */
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(BoardingActivity.class).setup();
     }
 
     @Test
@@ -51,7 +63,84 @@ public class FeedTest {
         assertEquals(View.GONE, view(create, R.id.savePost).getVisibility());
     }
 
+    @Test
+    public void likeAndCommentOnAnotherUsersPost() throws Exception {
+        signUp("9811100004", "Dev Menon", "dev-pass");
+        createPost(home(), "Bake sale on Friday");
+
+        signUp("9811100005", "Esha Paul", "esha-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Bake sale on Friday") != null);
+        row(feed, "Bake sale on Friday").findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(rowText(feed, "Bake sale on Friday", R.id.likes)));
+
+        row(feed, "Bake sale on Friday").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Bake sale on Friday".equals(text(details, R.id.titleText).trim()));
+        assertEquals("1 Like", text(details, R.id.likes));
+        type(details, R.id.commentText, "Count me in");
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("Count me in", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+
+        tags.onBackPressed();
+        RecyclerView again = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(again, "Bake sale on Friday") != null);
+        assertTrue(rowText(again, "Bake sale on Friday", R.id.userOneCmd).contains("Count me in"));
+    }
+
+    @Test
+    public void editThenDeleteOwnPost() throws Exception {
+        signUp("9811100006", "Farah Khan", "farah-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = createPost(tags, "Lost a blue bottle");
+        row(feed, "Lost a blue bottle").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Lost a blue bottle".equals(text(details, R.id.titleText).trim()));
+
+        click(details, R.id.dotsBox);
+        click(details, R.id.editItem);
+        EditPostFragment edit = shownAs(tags, EditPostFragment.class);
+        assertEquals("Lost a blue bottle", text(edit, R.id.postText));
+        type(edit, R.id.postText, "Found the blue bottle");
+        click(edit, R.id.savePost);
+        PostDetailsFragment shownAgain = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Found the blue bottle".equals(text(shownAgain, R.id.titleText).trim()));
+
+        click(shownAgain, R.id.dotsBox);
+        click(shownAgain, R.id.deleteItem);
+        waitUntil(() -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView after = view(home, R.id.homeFeeds);
+        waitUntil(() -> after.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(after, "Found the blue bottle"));
+    }
+
+    @Test
+    public void editedPostNeedsText() throws Exception {
+        signUp("9811100007", "Gita Das", "gita-pass");
+        TagsActivity tags = home();
+        row(createPost(tags, "Carpool tomorrow"), "Carpool tomorrow").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Carpool tomorrow".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.dotsBox);
+        click(details, R.id.editItem);
+        EditPostFragment edit = shownAs(tags, EditPostFragment.class);
+        type(edit, R.id.postText, " ");
+        click(edit, R.id.savePost);
+        assertEquals(tags.getString(R.string.required), String.valueOf(((TextView) view(edit, R.id.postText)).getError()));
+        assertTrue(shown(tags) == edit);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The text of a view of the feed row whose post text is this. */
+    static String rowText(RecyclerView list, String post, int id) {
+        View row = row(list, post);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
 
     /** Notifications tab, its add button, Add post: the new post screen. */
     static CreateNewPostFragment openCreatePost(TagsActivity tags) throws Exception {

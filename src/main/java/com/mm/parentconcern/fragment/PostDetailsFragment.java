@@ -5552,7 +5552,10 @@ public class PostDetailsFragment extends TagsBaseFragment {
     }
 
     private void editPost() {
-
+        EditPostFragment editPostFragment = new EditPostFragment();
+        editPostFragment.setPost(post);
+        cancelBtn.performClick();
+        pushFragments(editPostFragment, false, true, null);
     }
 
     private void tagCheck(String tag, int start, int end) {
