@@ -133,6 +133,11 @@ class FeedArea implements StandInServer.Area {
     /** The posts the user may see (or, mine, the user's own), newest first, a page from "offset". */
     private JSONObject feed(JSONObject in, String token, boolean mine) throws JSONException {
         StandInServer.Account viewer = server.sessionUser(in, token);
+        if (!mine && viewer == null && !in.has("userId") && (token == null || token.isEmpty())) {
+            // A guest ("explore", no account): the posts meant for everyone.
+            viewer = new StandInServer.Account();
+            viewer.id = -1;
+        }
         if (viewer == null) {
             return StandInServer.error("Invalid token");
         }

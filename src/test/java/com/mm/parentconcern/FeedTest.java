@@ -6,22 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.BoardingActivity;
+import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
 import com.mm.parentconcern.fragment.EditPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
+import com.mm.parentconcern.fragment.SettingsFragment;
+import com.mm.parentconcern.fragment.SkipHomeFragment;
+import com.mm.parentconcern.fragment.login.SkipLoginFragment;
+import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
+import com.mm.parentconcern.service.GlobalDataService;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home feed, posts and comments: creating a post and what the feed and a post's screen show of it. */
@@ -132,6 +141,34 @@ public class FeedTest {
         click(edit, R.id.savePost);
         assertEquals(tags.getString(R.string.required), String.valueOf(((TextView) view(edit, R.id.postText)).getError()));
         assertTrue(shown(tags) == edit);
+    }
+
+    @Test
+    public void guestSeesPostsAndIsAskedToLogInToLike() throws Exception {
+        signUp("9811100008", "Hema Iyer", "hema-pass");
+        TagsActivity tags = home();
+        createPost(tags, "Open day at the library");
+        click(fromDrawer(tags, "Settings", SettingsFragment.class), R.id.signout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        waitUntil(() -> GlobalDataService.getInstance().getCurrentUser() == null && tags.isFinishing());
+
+        // Onboarding's "Explore app": LoginActivity on its guest page, the country, an interest, Next.
+        Intent explore = new Intent(app(), LoginActivity.class).putExtra("screenToGo", 2);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, explore).setup().get();
+        click(tab(login, SkipLoginFragment.class), R.id.nextBtn);
+        SkipLoginInterestFragment interests = waitFor(login, SkipLoginInterestFragment.class);
+        laidOut(view(interests, R.id.mainListRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(interests, R.id.nextBtn);
+        TagsActivity guest = home();
+        SkipHomeFragment feed = shownAs(guest, SkipHomeFragment.class);
+        RecyclerView list = view(feed, R.id.homeFeeds);
+        waitUntil(() -> row(list, "Open day at the library") != null);
+
+        row(list, "Open day at the library").findViewById(R.id.likeImage).performClick();
+        PopupWindow popup = popupWith(R.id.loginRegisterText);
+        assertNotNull(popup);
+        assertEquals(guest.getString(R.string.hosts_login_register_like),
+                ((TextView) popup.getContentView().findViewById(R.id.loginRegisterText)).getText().toString());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -43,6 +43,7 @@ import com.mm.parentconcern.fragment.MyStatusFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NewsDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.SkipHomeFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
 import com.mm.parentconcern.fragment.SearchNewFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
@@ -150,7 +151,7 @@ public class TagsActivity extends AppCompatActivity {
         }
 
         if (savedInstanceState == null) {
-            pushFragments(new HomeFragment(), false, false, null);
+            pushFragments(user == null ? new SkipHomeFragment() : new HomeFragment(), false, false, null);
             openRequestedScreen(getIntent());
         }
     }
@@ -344,7 +345,7 @@ public class TagsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pushFragments(new HomeFragment(), false, false, null);
+        pushFragments(GlobalDataService.getInstance().getCurrentUser() == null ? new SkipHomeFragment() : new HomeFragment(), false, false, null);
     }
 
     private void openChat(String chatId, String chatType) {
