@@ -156,7 +156,8 @@ class FeedArea implements StandInServer.Area {
     }
 
     private boolean visible(Post post, int viewer) {
-        if (post.deleted || hidden.getOrDefault(viewer, Set.of()).contains(post.id)) {
+        Set<Integer> hiddenIds = hidden.getOrDefault(viewer, Set.of());
+        if (post.deleted || hiddenIds.contains(post.id) || hiddenIds.contains(post.sharedFrom)) {
             return false;
         }
         if (post.sharedFrom > 0) {
@@ -208,7 +209,7 @@ class FeedArea implements StandInServer.Area {
                 .put("myLike", shown.likers.contains(viewer))
                 .put("commentList", commentList);
         if (post.sharedFrom > 0) {
-            json.put("feedTime", post.createdOn).put("sharedBy", server.userJson(server.byId.get(post.owner)));
+            json.put("feedTime", post.createdOn).put("sharedByUser", server.userJson(server.byId.get(post.owner)));
         }
         return json;
     }

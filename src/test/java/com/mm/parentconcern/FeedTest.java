@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.BoardingActivity;
@@ -21,6 +23,7 @@ import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.SkipHomeFragment;
+import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
 import com.mm.parentconcern.service.GlobalDataService;
@@ -169,6 +172,50 @@ public class FeedTest {
         assertNotNull(popup);
         assertEquals(guest.getString(R.string.hosts_login_register_like),
                 ((TextView) popup.getContentView().findViewById(R.id.loginRegisterText)).getText().toString());
+    }
+
+    @Test
+    public void shareAnotherUsersPostInTheApp() throws Exception {
+        signUp("9811100009", "Ira Sen", "ira-pass");
+        createPost(home(), "Science fair results");
+
+        signUp("9811100010", "Jaya Bose", "jaya-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Science fair results") != null);
+        row(feed, "Science fair results").findViewById(R.id.shareBox).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        assertEquals("Science fair results", text(share, R.id.sharedItemText));
+        click(share, R.id.shareBtn);
+
+        RecyclerView after = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(after, "Science fair results") != null);
+        assertTrue(rowText(after, "Science fair results", R.id.shareText).startsWith("Jaya shared"));
+        assertEquals("1 Share", rowText(after, "Science fair results", R.id.shares));
+    }
+
+    @Test
+    public void reportedPostLeavesTheFeed() throws Exception {
+        signUp("9811100011", "Kavya Pillai", "kavya-pass");
+        createPost(home(), "Selling old books");
+
+        signUp("9811100012", "Lata Ghosh", "lata-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Selling old books") != null);
+        row(feed, "Selling old books").findViewById(R.id.dotsBox).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tags.getString(R.string.home_option_report), options.getListView().getAdapter().getItem(0));
+        ListView items = options.getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        waitUntil(() -> row(feed, "Selling old books") == null);
+
+        tags.findViewById(R.id.tagsTabHome).performClick();
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView again = view(home, R.id.homeFeeds);
+        waitUntil(() -> again.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(again, "Selling old books"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -6,12 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.mm.parentconcern.R;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.adapter.TagMemberArrayAdapter;
+import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import com.mm.parentconcern.lib.PHPPath;
+import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.AllPromoCard;
 import com.mm.parentconcern.model.Birthday;
 import com.mm.parentconcern.model.BusinessPost;
@@ -31,13 +40,21 @@ import com.mm.parentconcern.model.TheaterPost;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.model.UserStatus;
 import com.mm.parentconcern.model.WalletPointIntroCard;
+import com.mm.parentconcern.service.GlobalDataService;
+import com.mm.parentconcern.service.RequestQueueService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Share-to-members screen. It is handed the item to share through one of the setters before it is
- * pushed, and shows that item. The members picked in TagMemberArrayAdapter are kept in
- * selectedUserList.
+ * pushed, and shows that item. The user's connections ("LYKUser/getMyConnections") are listed with
+ * TagMemberArrayAdapter, which keeps the members picked in selectedUserList. Share sends the item
+ * to the feed ("Analytical/shareFeed"): for everyone when no one is picked, else for the members
+ * picked.
  */
 public class TagMemberFragment extends TagsBaseFragment {
 
@@ -64,6 +81,8 @@ public class TagMemberFragment extends TagsBaseFragment {
     private boolean fromActivity;
 
     private ArrayList<User> selectedUserList;
+    private final ArrayList<User> connections = new ArrayList<>();
+    private TagMemberArrayAdapter tagMemberArrayAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,8 +106,129 @@ public class TagMemberFragment extends TagsBaseFragment {
         } else {
             sharedItemText.setVisibility(View.GONE);
         }
+        RecyclerView memberList = mView.findViewById(R.id.memberList);
+        memberList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        tagMemberArrayAdapter = new TagMemberArrayAdapter(this, connections);
+        memberList.setAdapter(tagMemberArrayAdapter);
+        mView.findViewById(R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
+        fetchConnections();
         return mView;
     }
+
+    private void fetchConnections() {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("start", 0);
+            params.put("limit", 100);
+            new PhpApiRequest().request(getActivity(), params, connectionsListener, "LYKUser/getMyConnections", "gtyoncin");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final FetchObjectListener connectionsListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            try {
+                JSONArray relations = response != null ? response.optJSONArray("relations") : null;
+                connections.clear();
+                for (int i = 0; relations != null && i < relations.length(); i++) {
+                    connections.add(new Gson().fromJson(relations.getJSONObject(i).toString(), User.class));
+                }
+                tagMemberArrayAdapter.setFamilyList(connections);
+                tagMemberArrayAdapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> result) {
+        }
+    };
+
+    /**
+     * The feed type and id of whichever item was handed in, or null.
+     */
+    private Object[] getSharedItem() {
+        if (post != null) return new Object[]{"post", post.getPostId()};
+        if (news != null) return new Object[]{"news", news.getNewsId()};
+        if (birthday != null) return new Object[]{"birthday", birthday.getBirthdayId()};
+        if (lykLive != null) return new Object[]{"golive", lykLive.get_id()};
+        if (eventList != null) return new Object[]{"event", eventList.getEventId()};
+        if (company != null) return new Object[]{"companypost", company.getPostId()};
+        if (businessPost != null) return new Object[]{"businesspagepost", businessPost.getBusinessPagePostId()};
+        if (theaterPost != null) return new Object[]{"theaterpost", theaterPost.get_id()};
+        if (walletPointIntroCard != null) return new Object[]{"walletShare", walletPointIntroCard.get_id()};
+        return null;
+    }
+
+    private void share() {
+        try {
+            Object[] item = getSharedItem();
+            if (item == null) return;
+            User currentUser = GlobalDataService.getInstance().getCurrentUser();
+            JSONArray userList = new JSONArray();
+            if (selectedUserList != null) {
+                for (User user : selectedUserList) {
+                    userList.put(GlobalDataService.getInstance().encUserId(user.getUserId()));
+                }
+            }
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("myName", currentUser != null ? currentUser.getFirstName() : null);
+            params.put("feedId", item[1]);
+            params.put("feedType", item[0]);
+            params.put("city", currentUser != null ? currentUser.getCity() : null);
+            params.put("selectionType", userList.length() > 0 ? 2 : 1);
+            params.put("userList", userList);
+            new PhpApiRequest().request(getActivity(), params, shareListener, PHPPath.SHARE_FEED, PHPPath.SHARE_FEED_SHORT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final FetchObjectListener shareListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+            TagsActivity.showLoader(true);
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            TagsActivity.showLoader(false);
+            if (response != null && response.optBoolean("success") && getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.tag_member_shared, Toast.LENGTH_SHORT).show();
+                getActivity().onBackPressed();
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> result) {
+            TagsActivity.showLoader(false);
+        }
+    };
 
     /**
      * The title of whichever item was handed in, or null when there is none or it has no title.
