@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
 import com.mm.parentconcern.fragment.EditPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.MyPostsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
@@ -216,6 +218,23 @@ public class FeedTest {
         RecyclerView again = view(home, R.id.homeFeeds);
         waitUntil(() -> again.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
         assertNull(row(again, "Selling old books"));
+    }
+
+    @Test
+    public void myPostsListsAndDeletesOwnPosts() throws Exception {
+        signUp("9811100013", "Meera Joshi", "meera-pass");
+        TagsActivity tags = home();
+        createPost(tags, "Class photo day");
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        click(shownAs(tags, ChatLandingFragment.class), R.id.tabPostBtn);
+        MyPostsFragment mine = shownAs(tags, MyPostsFragment.class);
+        RecyclerView posts = view(mine, R.id.feedListView);
+        waitUntil(() -> row(posts, "Class photo day") != null);
+
+        row(posts, "Class photo day").findViewById(R.id.dotsBox).performClick();
+        click(mine, R.id.deleteItem);
+        waitUntil(() -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(row(posts, "Class photo day"));
     }
 
     // ------------------------------------------------------------------ helpers
