@@ -115,6 +115,9 @@ class FeedArea implements StandInServer.Area {
                 return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
             case "Postchat/blockPostCreator":
                 return hidePost(in, token);
+            case "Postchat/getMyConnectionsByType":
+            case "Postchat/searchConnectionByType":
+                return connectionsByType(in, token);
             case "LYKUser/getMyAllFriendList":
                 return friends(in, token);
             case "User/reportUser":
@@ -368,6 +371,31 @@ class FeedArea implements StandInServer.Area {
         }
         reports.add(in);
         return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /**
+     * The user's relations a post's audience is picked from: type 1 all of them, else the family;
+     * a search keeps those whose first name holds searchText. A page from "start".
+     */
+    private JSONObject connectionsByType(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String search = in.optString("searchText").trim().toLowerCase(Locale.ENGLISH);
+        JSONArray list = new JSONArray();
+        for (StandInServer.Link link : server.links) {
+            if (link.accepted && (link.from == account.id || link.to == account.id)
+                    && (in.optInt("type") == 1 || link.relationCode == 1)) {
+                StandInServer.Account other = server.byId.get(link.from == account.id ? link.to : link.from);
+                if (search.isEmpty() || String.valueOf(other.firstName).toLowerCase(Locale.ENGLISH).contains(search)) {
+                    list.put(server.userJson(other).put("relation", StandInServer.RELATIONS[link.relationCode]));
+                }
+            }
+        }
+        int start = in.optInt("start");
+        JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
+        return StandInServer.response(new JSONObject().put("relations", page).put("nextOffset", start + page.length()));
     }
 
     /** The ids of the user's relations, for a comment that mentions @all. */

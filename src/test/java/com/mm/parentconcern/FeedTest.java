@@ -98,6 +98,13 @@ public class FeedTest {
         RecyclerView comments = view(details, R.id.commentList);
         waitUntil(() -> laidOut(comments).getChildCount() == 1);
         assertEquals("Count me in", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+        comments.getChildAt(0).findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(((TextView) laidOut(comments).getChildAt(0).findViewById(R.id.likes)).getText().toString()));
+        comments.getChildAt(0).findViewById(R.id.reply).performClick();
+        type(details, R.id.commentText, "Bringing cookies");
+        click(details, R.id.send);
+        waitUntil(() -> laidOut(comments).getChildCount() == 2);
+        assertEquals("Bringing cookies", ((TextView) comments.getChildAt(1).findViewById(R.id.commentText)).getText().toString().trim());
 
         tags.onBackPressed();
         RecyclerView again = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
