@@ -362,7 +362,8 @@ class FeedArea implements StandInServer.Area {
         }
         reports.add(in);
         hidden.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(id);
-        return StandInServer.response(new JSONObject().put("success", true));
+        // The post screen reads this "success" as the number 1.
+        return StandInServer.response(new JSONObject().put("success", 1));
     }
 
     private JSONObject reportUser(JSONObject in, String token) throws JSONException {

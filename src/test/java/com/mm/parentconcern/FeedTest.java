@@ -244,6 +244,32 @@ public class FeedTest {
         assertNull(row(posts, "Class photo day"));
     }
 
+    @Test
+    public void reportAPostWithAReason() throws Exception {
+        signUp("9811100014", "Nita Das", "nita-pass");
+        createPost(home(), "Free puppies");
+
+        signUp("9811100015", "Oma Rai", "oma-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Free puppies") != null);
+        row(feed, "Free puppies").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Free puppies".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.dotsBox);
+        popupWith(R.id.reportBtn).getContentView().findViewById(R.id.reportBtn).performClick();
+        View reasons = popupWith(R.id.spamBtn).getContentView();
+        reasons.findViewById(R.id.submitBtn).performClick();
+        assertEquals("Please select a reason.", ShadowToast.getTextOfLatestToast());
+
+        reasons.findViewById(R.id.spamBtn).performClick();
+        reasons.findViewById(R.id.submitBtn).performClick();
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView again = view(home, R.id.homeFeeds);
+        waitUntil(() -> again.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(again, "Free puppies"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The text of a view of the feed row whose post text is this. */
