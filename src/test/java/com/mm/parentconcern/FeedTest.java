@@ -20,10 +20,12 @@ import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
 import com.mm.parentconcern.fragment.EditPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.MyPostsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
+import com.mm.parentconcern.fragment.ShareListFragment;
 import com.mm.parentconcern.fragment.SkipHomeFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginFragment;
@@ -90,9 +92,15 @@ public class FeedTest {
         waitUntil(() -> "1 Like".equals(rowText(feed, "Bake sale on Friday", R.id.likes)));
 
         row(feed, "Bake sale on Friday").performClick();
+        PostDetailsFragment post = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Bake sale on Friday".equals(text(post, R.id.titleText).trim()));
+        assertEquals("1 Like", text(post, R.id.likes));
+        click(post, R.id.likes);
+        RecyclerView likers = view(shownAs(tags, LikeListFragment.class), R.id.likeList);
+        waitUntil(() -> laidOut(likers).getChildCount() == 1);
+        assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+        tags.onBackPressed();
         PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
-        waitUntil(() -> "Bake sale on Friday".equals(text(details, R.id.titleText).trim()));
-        assertEquals("1 Like", text(details, R.id.likes));
         type(details, R.id.commentText, "Count me in");
         click(details, R.id.send);
         RecyclerView comments = view(details, R.id.commentList);
@@ -202,6 +210,10 @@ public class FeedTest {
         waitUntil(() -> row(after, "Science fair results") != null);
         assertTrue(rowText(after, "Science fair results", R.id.shareText).startsWith("Jaya shared"));
         assertEquals("1 Share", rowText(after, "Science fair results", R.id.shares));
+        row(after, "Science fair results").findViewById(R.id.shares).performClick();
+        RecyclerView sharers = view(shownAs(tags, ShareListFragment.class), R.id.shareList);
+        waitUntil(() -> laidOut(sharers).getChildCount() == 1);
+        assertEquals("You", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
     }
 
     @Test
