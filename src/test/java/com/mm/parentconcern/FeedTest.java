@@ -19,12 +19,14 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
 import com.mm.parentconcern.fragment.EditPostFragment;
+import com.mm.parentconcern.fragment.ExternalCreateNewPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.MyPostsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
+import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
 import com.mm.parentconcern.fragment.ShareListFragment;
 import com.mm.parentconcern.fragment.SkipHomeFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
@@ -280,6 +282,20 @@ public class FeedTest {
         RecyclerView again = view(home, R.id.homeFeeds);
         waitUntil(() -> again.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
         assertNull(row(again, "Free puppies"));
+    }
+
+    @Test
+    public void postTextSharedFromAnotherApp() throws Exception {
+        signUp("9811100016", "Pia Roy", "pia-pass");
+        home();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this on sleep");
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, send).setup().get();
+        click(shownAs(tags, ShareFromOutsideFragment.class), R.id.outsidePostBtn);
+        ExternalCreateNewPostFragment create = shownAs(tags, ExternalCreateNewPostFragment.class);
+        assertEquals("Read this on sleep", text(create, R.id.postText));
+        click(create, R.id.savePost);
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Read this on sleep") != null);
     }
 
     // ------------------------------------------------------------------ helpers

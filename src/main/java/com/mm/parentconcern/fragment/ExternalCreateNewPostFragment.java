@@ -12,13 +12,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.parentconcern.R;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import com.mm.parentconcern.lib.PHPPath;
+import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.service.GlobalDataService;
+import com.mm.parentconcern.service.RequestQueueService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * New post made from content shared from another app. The shared text and image that
@@ -84,9 +92,74 @@ public class ExternalCreateNewPostFragment extends TagsBaseFragment {
         } else {
             sharedImage.setVisibility(View.GONE);
         }
+        savePost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createPost();
+            }
+        });
         toggleSaveButton();
         return mView;
     }
+
+    /**
+     * Sends the post as CreateNewPostFragment does: the text (title), the uploaded video and the
+     * audience (userList, encoded ids; empty for everyone, selectionType 1).
+     */
+    private void createPost() {
+        try {
+            String text = postText.getText().toString().trim();
+            if (text.isEmpty() && uploadedVideoName == null) {
+                return;
+            }
+            hideSoftKeyBoard();
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("title", text);
+            params.put("mentions", new JSONArray());
+            if (uploadedVideoName != null) {
+                params.put("videoLink", uploadedVideoName);
+            }
+            JSONArray userList = new JSONArray();
+            for (String id : selectedUserIds) {
+                userList.put(GlobalDataService.getInstance().encUserId(id));
+            }
+            params.put("selectionType", userList.length() > 0 ? relationType : 1);
+            params.put("userList", userList);
+            new PhpApiRequest().request(getActivity(), params, createPostListener, PHPPath.CREATE_NEW_POST, PHPPath.CREATE_NEW_POST_SHORT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A sent post ends the share from the other app: the home feed shows it. */
+    private final FetchObjectListener createPostListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+            TagsActivity.showLoader(true);
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            TagsActivity.showLoader(false);
+            if (response != null && response.optBoolean("success") && getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.create_post_done, Toast.LENGTH_SHORT).show();
+                GlobalDataService.getInstance().setSharedFromOutside(false);
+                TagsActivity.pushFragmentStatic(new HomeFragment(), false, false, null);
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> result) {
+            TagsActivity.showLoader(false);
+        }
+    };
 
     /**
      * Adds or removes a member of the post's audience. relationType is the list the member was
