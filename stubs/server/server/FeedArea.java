@@ -118,6 +118,8 @@ class FeedArea implements StandInServer.Area {
             case "Postchat/getMyConnectionsByType":
             case "Postchat/searchConnectionByType":
                 return connectionsByType(in, token);
+            case "LYKUser/getMyConnectionsForComment":
+                return connectionsByName(in, token);
             case "LYKUser/getMyAllFriendList":
                 return friends(in, token);
             case "User/reportUser":
@@ -397,6 +399,26 @@ class FeedArea implements StandInServer.Area {
         int start = in.optInt("start");
         JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
         return StandInServer.response(new JSONObject().put("relations", page).put("nextOffset", start + page.length()));
+    }
+
+    /** The user's relations whose first name starts with friendName, to mention in a comment. */
+    private JSONObject connectionsByName(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String name = in.optString("friendName").trim().toLowerCase(Locale.ENGLISH);
+        JSONArray list = new JSONArray();
+        for (StandInServer.Link link : server.links) {
+            if (link.accepted && (link.from == account.id || link.to == account.id)) {
+                StandInServer.Account other = server.byId.get(link.from == account.id ? link.to : link.from);
+                if (String.valueOf(other.firstName).toLowerCase(Locale.ENGLISH).startsWith(name)) {
+                    list.put(server.userJson(other));
+                }
+            }
+        }
+        return StandInServer.response(new JSONObject().put("relations",
+                StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
     }
 
     /** The ids of the user's relations, for a comment that mentions @all. */

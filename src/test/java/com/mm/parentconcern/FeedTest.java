@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,8 +25,10 @@ import com.mm.parentconcern.fragment.ExternalCreateNewPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.MyPostsFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
+import com.mm.parentconcern.fragment.SearchFragmentHashtag;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
 import com.mm.parentconcern.fragment.ShareListFragment;
@@ -298,7 +302,56 @@ public class FeedTest {
         waitUntil(() -> row(feed, "Read this on sleep") != null);
     }
 
+    @Test
+    public void hashtagAndMentionTaps() throws Exception {
+        signUp("9811100017", "Quentin Lobo", "quentin-pass");
+        createPost(home(), "Picnic plans #picnic");
+
+        signUp("9811100018", "Rina Shah", "rina-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Picnic plans #picnic") != null);
+        tapSpan(row(feed, "Picnic plans #picnic").findViewById(R.id.titleText), "#picnic");
+        shownAs(tags, SearchFragmentHashtag.class);
+        tags.onBackPressed();
+
+        RecyclerView again = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(again, "Picnic plans #picnic") != null);
+        row(again, "Picnic plans #picnic").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Picnic plans #picnic".equals(text(details, R.id.titleText).trim()));
+        type(details, R.id.commentText, "@Qu");
+        RecyclerView mentions = view(details, R.id.mentionList);
+        waitUntil(() -> userRow(laidOut(mentions), "Quentin") != null);
+        userRow(mentions, "Quentin").performClick();
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        tapSpan(comments.getChildAt(0).findViewById(R.id.commentText), "@Quentin");
+        shownAs(tags, NewOtherUserDetailsFragment.class);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Taps the link (mention or hashtag) that starts at word in the text view. */
+    static void tapSpan(TextView view, String word) {
+        Spanned text = (Spanned) view.getText();
+        int at = text.toString().indexOf(word);
+        ClickableSpan[] spans = text.getSpans(at, at + 1, ClickableSpan.class);
+        assertTrue(word, spans.length > 0);
+        spans[0].onClick(view);
+    }
+
+    /** The laid-out row of a user list whose name is this, or null. */
+    static View userRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView userName = list.getChildAt(i).findViewById(R.id.userName);
+            if (userName != null && userName.getText().toString().trim().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /** The text of a view of the feed row whose post text is this. */
     static String rowText(RecyclerView list, String post, int id) {
