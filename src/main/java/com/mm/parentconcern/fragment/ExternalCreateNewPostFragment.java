@@ -18,6 +18,7 @@ import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.PHPPath;
+import com.mm.parentconcern.lib.Params;
 import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.service.GlobalDataService;
 import com.mm.parentconcern.service.RequestQueueService;
@@ -145,6 +146,7 @@ public class ExternalCreateNewPostFragment extends TagsBaseFragment {
             if (response != null && response.optBoolean("success") && getActivity() != null) {
                 Toast.makeText(getActivity(), R.string.create_post_done, Toast.LENGTH_SHORT).show();
                 GlobalDataService.getInstance().setSharedFromOutside(false);
+                Params.fromCreateBtn = false;
                 TagsActivity.pushFragmentStatic(new HomeFragment(), false, false, null);
             }
         }
