@@ -1,0 +1,394 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import androidx.appcompat.app.AlertDialog;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.BoardingActivity;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.ChatLandingFragment;
+import com.mm.parentconcern.fragment.CreateNewPostFragment;
+import com.mm.parentconcern.fragment.EditPostFragment;
+import com.mm.parentconcern.fragment.ExternalCreateNewPostFragment;
+import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.LikeListFragment;
+import com.mm.parentconcern.fragment.MyPostsFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
+import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.PostDetailsFragment;
+import com.mm.parentconcern.fragment.SearchFragmentHashtag;
+import com.mm.parentconcern.fragment.SettingsFragment;
+import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
+import com.mm.parentconcern.fragment.ShareListFragment;
+import com.mm.parentconcern.fragment.SkipHomeFragment;
+import com.mm.parentconcern.fragment.TagMemberFragment;
+import com.mm.parentconcern.fragment.login.SkipLoginFragment;
+import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
+import com.mm.parentconcern.service.GlobalDataService;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home feed, posts and comments: creating a post and what the feed and a post's screen show of it. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    /** The app starts at its launcher, which sets up the Facebook SDK that the post screen's share button needs. */
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(BoardingActivity.class).setup();
+    }
+
+    @Test
+    public void createdPostShowsInBothAccountsFeeds() throws Exception {
+        signUp("9811100001", "Asha Rao", "asha-pass");
+        TagsActivity tags = home();
+        createPost(tags, "Our first school trip");
+        assertEquals(View.GONE, view(shown(tags), R.id.homeNoDataText).getVisibility());
+
+        signUp("9811100002", "Bela Roy", "bela-pass");
+        TagsActivity other = home();
+        RecyclerView feed = view(shownAs(other, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Our first school trip") != null);
+        assertEquals("Asha", ((TextView) row(feed, "Our first school trip").findViewById(R.id.userName)).getText().toString());
+    }
+
+    @Test
+    public void emptyPostCannotBeSent() throws Exception {
+        signUp("9811100003", "Chitra Nair", "chitra-pass");
+        TagsActivity tags = home();
+        CreateNewPostFragment create = openCreatePost(tags);
+        assertEquals(View.GONE, view(create, R.id.savePost).getVisibility());
+        type(create, R.id.postText, "   ");
+        assertEquals(View.GONE, view(create, R.id.savePost).getVisibility());
+    }
+
+    @Test
+    public void likeAndCommentOnAnotherUsersPost() throws Exception {
+        signUp("9811100004", "Dev Menon", "dev-pass");
+        createPost(home(), "Bake sale on Friday");
+
+        signUp("9811100005", "Esha Paul", "esha-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Bake sale on Friday") != null);
+        row(feed, "Bake sale on Friday").findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(rowText(feed, "Bake sale on Friday", R.id.likes)));
+
+        row(feed, "Bake sale on Friday").performClick();
+        PostDetailsFragment post = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Bake sale on Friday".equals(text(post, R.id.titleText).trim()));
+        assertEquals("1 Like", text(post, R.id.likes));
+        click(post, R.id.likes);
+        RecyclerView likers = view(shownAs(tags, LikeListFragment.class), R.id.likeList);
+        waitUntil(() -> laidOut(likers).getChildCount() == 1);
+        assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+        tags.onBackPressed();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        type(details, R.id.commentText, "Count me in");
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("Count me in", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+        comments.getChildAt(0).findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(((TextView) laidOut(comments).getChildAt(0).findViewById(R.id.likes)).getText().toString()));
+        comments.getChildAt(0).findViewById(R.id.reply).performClick();
+        type(details, R.id.commentText, "Bringing cookies");
+        click(details, R.id.send);
+        waitUntil(() -> laidOut(comments).getChildCount() == 2);
+        assertEquals("Bringing cookies", ((TextView) comments.getChildAt(1).findViewById(R.id.commentText)).getText().toString().trim());
+
+        tags.onBackPressed();
+        RecyclerView again = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(again, "Bake sale on Friday") != null);
+        assertTrue(rowText(again, "Bake sale on Friday", R.id.userOneCmd).contains("Count me in"));
+    }
+
+    @Test
+    public void editThenDeleteOwnPost() throws Exception {
+        signUp("9811100006", "Farah Khan", "farah-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = createPost(tags, "Lost a blue bottle");
+        row(feed, "Lost a blue bottle").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Lost a blue bottle".equals(text(details, R.id.titleText).trim()));
+
+        click(details, R.id.dotsBox);
+        click(details, R.id.editItem);
+        EditPostFragment edit = shownAs(tags, EditPostFragment.class);
+        assertEquals("Lost a blue bottle", text(edit, R.id.postText));
+        type(edit, R.id.postText, "Found the blue bottle");
+        click(edit, R.id.savePost);
+        PostDetailsFragment shownAgain = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Found the blue bottle".equals(text(shownAgain, R.id.titleText).trim()));
+
+        click(shownAgain, R.id.dotsBox);
+        click(shownAgain, R.id.deleteItem);
+        waitUntil(() -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView after = view(home, R.id.homeFeeds);
+        waitUntil(() -> after.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(after, "Found the blue bottle"));
+    }
+
+    @Test
+    public void editedPostNeedsText() throws Exception {
+        signUp("9811100007", "Gita Das", "gita-pass");
+        TagsActivity tags = home();
+        row(createPost(tags, "Carpool tomorrow"), "Carpool tomorrow").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Carpool tomorrow".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.dotsBox);
+        click(details, R.id.editItem);
+        EditPostFragment edit = shownAs(tags, EditPostFragment.class);
+        type(edit, R.id.postText, " ");
+        click(edit, R.id.savePost);
+        assertEquals(tags.getString(R.string.required), String.valueOf(((TextView) view(edit, R.id.postText)).getError()));
+        assertTrue(shown(tags) == edit);
+    }
+
+    @Test
+    public void guestSeesPostsAndIsAskedToLogInToLike() throws Exception {
+        signUp("9811100008", "Hema Iyer", "hema-pass");
+        TagsActivity tags = home();
+        createPost(tags, "Open day at the library");
+        click(fromDrawer(tags, "Settings", SettingsFragment.class), R.id.signout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        waitUntil(() -> GlobalDataService.getInstance().getCurrentUser() == null && tags.isFinishing());
+
+        // Onboarding's "Explore app": LoginActivity on its guest page, the country, an interest, Next.
+        Intent explore = new Intent(app(), LoginActivity.class).putExtra("screenToGo", 2);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, explore).setup().get();
+        click(tab(login, SkipLoginFragment.class), R.id.nextBtn);
+        SkipLoginInterestFragment interests = waitFor(login, SkipLoginInterestFragment.class);
+        laidOut(view(interests, R.id.mainListRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(interests, R.id.nextBtn);
+        TagsActivity guest = home();
+        SkipHomeFragment feed = shownAs(guest, SkipHomeFragment.class);
+        RecyclerView list = view(feed, R.id.homeFeeds);
+        waitUntil(() -> row(list, "Open day at the library") != null);
+
+        row(list, "Open day at the library").findViewById(R.id.likeImage).performClick();
+        PopupWindow popup = popupWith(R.id.loginRegisterText);
+        assertNotNull(popup);
+        assertEquals(guest.getString(R.string.hosts_login_register_like),
+                ((TextView) popup.getContentView().findViewById(R.id.loginRegisterText)).getText().toString());
+    }
+
+    @Test
+    public void shareAnotherUsersPostInTheApp() throws Exception {
+        signUp("9811100009", "Ira Sen", "ira-pass");
+        createPost(home(), "Science fair results");
+
+        signUp("9811100010", "Jaya Bose", "jaya-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Science fair results") != null);
+        row(feed, "Science fair results").findViewById(R.id.shareBox).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        assertEquals("Science fair results", text(share, R.id.sharedItemText));
+        click(share, R.id.shareBtn);
+
+        RecyclerView after = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(after, "Science fair results") != null);
+        assertTrue(rowText(after, "Science fair results", R.id.shareText).startsWith("Jaya shared"));
+        assertEquals("1 Share", rowText(after, "Science fair results", R.id.shares));
+        row(after, "Science fair results").findViewById(R.id.shares).performClick();
+        RecyclerView sharers = view(shownAs(tags, ShareListFragment.class), R.id.shareList);
+        waitUntil(() -> laidOut(sharers).getChildCount() == 1);
+        assertEquals("You", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+    }
+
+    @Test
+    public void reportedPostLeavesTheFeed() throws Exception {
+        signUp("9811100011", "Kavya Pillai", "kavya-pass");
+        createPost(home(), "Selling old books");
+
+        signUp("9811100012", "Lata Ghosh", "lata-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Selling old books") != null);
+        row(feed, "Selling old books").findViewById(R.id.dotsBox).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tags.getString(R.string.home_option_report), options.getListView().getAdapter().getItem(0));
+        ListView items = options.getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        waitUntil(() -> row(feed, "Selling old books") == null);
+
+        tags.findViewById(R.id.tagsTabHome).performClick();
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView again = view(home, R.id.homeFeeds);
+        waitUntil(() -> again.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(again, "Selling old books"));
+    }
+
+    @Test
+    public void myPostsListsAndDeletesOwnPosts() throws Exception {
+        signUp("9811100013", "Meera Joshi", "meera-pass");
+        TagsActivity tags = home();
+        createPost(tags, "Class photo day");
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        click(shownAs(tags, ChatLandingFragment.class), R.id.tabPostBtn);
+        MyPostsFragment mine = shownAs(tags, MyPostsFragment.class);
+        RecyclerView posts = view(mine, R.id.feedListView);
+        waitUntil(() -> row(posts, "Class photo day") != null);
+
+        row(posts, "Class photo day").findViewById(R.id.dotsBox).performClick();
+        click(mine, R.id.deleteItem);
+        waitUntil(() -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(row(posts, "Class photo day"));
+    }
+
+    @Test
+    public void reportAPostWithAReason() throws Exception {
+        signUp("9811100014", "Nita Das", "nita-pass");
+        createPost(home(), "Free puppies");
+
+        signUp("9811100015", "Oma Rai", "oma-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Free puppies") != null);
+        row(feed, "Free puppies").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Free puppies".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.dotsBox);
+        popupWith(R.id.reportBtn).getContentView().findViewById(R.id.reportBtn).performClick();
+        View reasons = popupWith(R.id.spamBtn).getContentView();
+        reasons.findViewById(R.id.submitBtn).performClick();
+        assertEquals("Please select a reason.", ShadowToast.getTextOfLatestToast());
+
+        reasons.findViewById(R.id.spamBtn).performClick();
+        reasons.findViewById(R.id.submitBtn).performClick();
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView again = view(home, R.id.homeFeeds);
+        waitUntil(() -> again.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(again, "Free puppies"));
+    }
+
+    @Test
+    public void postTextSharedFromAnotherApp() throws Exception {
+        signUp("9811100016", "Pia Roy", "pia-pass");
+        home();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this on sleep");
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, send).setup().get();
+        click(shownAs(tags, ShareFromOutsideFragment.class), R.id.outsidePostBtn);
+        ExternalCreateNewPostFragment create = shownAs(tags, ExternalCreateNewPostFragment.class);
+        assertEquals("Read this on sleep", text(create, R.id.postText));
+        click(create, R.id.savePost);
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Read this on sleep") != null);
+    }
+
+    @Test
+    public void hashtagAndMentionTaps() throws Exception {
+        signUp("9811100017", "Quentin Lobo", "quentin-pass");
+        createPost(home(), "Picnic plans #picnic");
+
+        signUp("9811100018", "Rina Shah", "rina-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Picnic plans #picnic") != null);
+        tapSpan(row(feed, "Picnic plans #picnic").findViewById(R.id.titleText), "#picnic");
+        shownAs(tags, SearchFragmentHashtag.class);
+        tags.onBackPressed();
+
+        RecyclerView again = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(again, "Picnic plans #picnic") != null);
+        row(again, "Picnic plans #picnic").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Picnic plans #picnic".equals(text(details, R.id.titleText).trim()));
+        type(details, R.id.commentText, "@Qu");
+        RecyclerView mentions = view(details, R.id.mentionList);
+        waitUntil(() -> userRow(laidOut(mentions), "Quentin") != null);
+        userRow(mentions, "Quentin").performClick();
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        tapSpan(comments.getChildAt(0).findViewById(R.id.commentText), "@Quentin");
+        shownAs(tags, NewOtherUserDetailsFragment.class);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Taps the link (mention or hashtag) that starts at word in the text view. */
+    static void tapSpan(TextView view, String word) {
+        Spanned text = (Spanned) view.getText();
+        int at = text.toString().indexOf(word);
+        ClickableSpan[] spans = text.getSpans(at, at + 1, ClickableSpan.class);
+        assertTrue(word, spans.length > 0);
+        spans[0].onClick(view);
+    }
+
+    /** The laid-out row of a user list whose name is this, or null. */
+    static View userRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView userName = list.getChildAt(i).findViewById(R.id.userName);
+            if (userName != null && userName.getText().toString().trim().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text of a view of the feed row whose post text is this. */
+    static String rowText(RecyclerView list, String post, int id) {
+        View row = row(list, post);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Notifications tab, its add button, Add post: the new post screen. */
+    static CreateNewPostFragment openCreatePost(TagsActivity tags) throws Exception {
+        tags.findViewById(R.id.tagsTabNotifications).performClick();
+        NotificationListFragment notifications = shownAs(tags, NotificationListFragment.class);
+        click(notifications, R.id.action);
+        click(notifications, R.id.addPost);
+        return shownAs(tags, CreateNewPostFragment.class);
+    }
+
+    /** Writes and sends a post from the Notifications tab, then shows the home tab's feed with it. */
+    static RecyclerView createPost(TagsActivity tags, String text) throws Exception {
+        CreateNewPostFragment create = openCreatePost(tags);
+        type(create, R.id.postText, text);
+        click(create, R.id.savePost);
+        shownAs(tags, NotificationListFragment.class);
+        tags.findViewById(R.id.tagsTabHome).performClick();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, text) != null);
+        return feed;
+    }
+
+    /** The laid-out feed row whose post text is this, or null. */
+    static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titleText);
+            if (title != null && title.getText().toString().trim().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
