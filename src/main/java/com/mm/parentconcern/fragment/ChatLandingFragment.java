@@ -933,6 +933,7 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 				getChatsList();
 				getChatMessages();
 			}
+			syncChatHeads();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1531,12 +1532,63 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 					}
 					data.put("userId", currentUserId);
 					data.put("lastSync", lastSync);
+					emitSyncSocket("myMsgs", data);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * Fetches the user's chat heads ("gtmchts") into the local store, then rebuilds the list from
+	 * it and appends the relatives who have no chat yet.
+	 */
+	private void syncChatHeads() {
+		try {
+			JSONObject data = new JSONObject();
+			data.put("userId", GlobalDataService.getInstance().getEncUserId());
+			data.put("offSet", 0);
+			data.put("type", 0);
+			data.put("limit", 100);
+			new NODEApiRequest().request(getActivity(), data, chatHeadsListener, "gtmchts");
+		} catch (Exception e) {
+			e.printStackTrace();
+			TagsActivity.showLoader(false);
+		}
+	}
+
+	FetchObjectListener chatHeadsListener = new FetchObjectListener() {
+		@Override
+		public void onFetchStart() {
+		}
+
+		@Override
+		public void onFetchComplete(JSONObject result) {
+			try {
+				TagsActivity.showLoader(false);
+				if (result != null && result.has("chats")) {
+					SnappyUtil.getInstance().updateChats(System.currentTimeMillis(),
+							result.getJSONArray("chats"), getActivity());
+				}
+				chatList.clear();
+				getChatsList();
+				getMyFriends();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFetchFailure(String msg) {
+			TagsActivity.showLoader(false);
+			RequestQueueService.showAlert(msg, getActivity());
+		}
+
+		@Override
+		public void onCompleteNetworkInteraction(Map<String, ?> cacheMap) {
+		}
+	};
 
 	private void getMyFriends() {
 		try {
@@ -1605,6 +1657,7 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 								}
 							}
 							isChat = false;
+							chatsAdapter.notifyDataSetChanged();
 							// Paging advances by limit after each non-empty page. With limit 5 the
 							// offsets go 0, 5, 10.
 							friendStart = friendStart + limit;

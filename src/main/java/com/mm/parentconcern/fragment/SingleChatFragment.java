@@ -7,20 +7,47 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.adapter.SingleMessageAdapter;
+import com.mm.parentconcern.apiRequest.NODEApiRequest;
+import com.mm.parentconcern.lib.SnappyUtil;
+import com.mm.parentconcern.lib.StringXORer;
+import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.PhotoFullPopupWindow;
 import com.mm.parentconcern.model.SingleMessage;
+import com.mm.parentconcern.model.User;
+import com.mm.parentconcern.service.GlobalDataService;
+import com.mm.parentconcern.service.RequestQueueService;
 
+import java.util.ArrayList;
+import java.util.Map;
+
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One-to-one chat screen. It is handed the chat id (and, when forwarding, the message to forward)
- * and shows them. The static instance and mView let VideoUtils reach this screen's upload views.
+ * One-to-one chat screen. It is handed the chat id (and, when forwarding, the message to forward).
+ * It shows the messages kept in the chat store (SnappyUtil), loads the chat's other member
+ * ("gtsngchtd") and its messages ("gtsngchtmsgs") into the store, sends what is typed over the
+ * chat socket ("singleChatSentMessage", kept unsent until the server confirms it), shows what
+ * arrives ("singleChatReceiveMessage"), and marks delivery and reading both ways. The static
+ * instance and mView let VideoUtils reach this screen's upload views.
  */
 public class SingleChatFragment extends TagsBaseFragment {
 
@@ -36,12 +63,32 @@ public class SingleChatFragment extends TagsBaseFragment {
     private RelativeLayout videoPreviewBox;
     private TextView videoPreviewText;
 
+    private TextView chatTitle;
+    private EditText msgInput;
+    private RecyclerView msgRecyclerView;
+    private SingleMessageAdapter msgAdapter;
+    private final ArrayList<Object> msgList = new ArrayList<>();
+    private User currentUser;
+    private User otherUser;
+    private Socket mSocket;
+    private final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         singleChatFragment = this;
         mView = inflater.inflate(R.layout.fragment_single_chat, container, false);
         ImageView backArrow = mView.findViewById(R.id.chatBackArrow);
-        TextView chatTitle = mView.findViewById(R.id.chatTitle);
+        chatTitle = mView.findViewById(R.id.chatTitle);
+        msgInput = mView.findViewById(R.id.msgInput);
+        msgRecyclerView = mView.findViewById(R.id.msgRecyclerView);
+        msgRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        currentUser = GlobalDataService.getInstance().getCurrentUser();
+        mView.findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendMessage();
+            }
+        });
         TextView forwardMessageText = mView.findViewById(R.id.forwardMessageText);
         TextView copyOption = mView.findViewById(R.id.copyOption);
         optionsBox = mView.findViewById(R.id.optionsBox);
@@ -57,9 +104,6 @@ public class SingleChatFragment extends TagsBaseFragment {
             }
         });
 
-        if (chatId != null) {
-            chatTitle.setText(chatId);
-        }
         if (forwardMessage != null && forwardMessage.getMsgText() != null) {
             forwardMessageText.setText(forwardMessage.getMsgText());
             forwardMessageText.setVisibility(View.VISIBLE);
@@ -73,8 +117,307 @@ public class SingleChatFragment extends TagsBaseFragment {
                 copySelectedMessage();
             }
         });
+        setUpSocket();
+        getChatDetails();
         return mView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            if (mSocket != null) {
+                mSocket.off("singleChatSentMessage", onMessageSent);
+                mSocket.off("singleChatReceiveMessage", onMessageReceived);
+                mSocket.off("singleChatDeliveryMessage", onMessageDelivered);
+                mSocket.off("singleChatSeenMessage", onMessageSeen);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setUpSocket() {
+        try {
+            TagsActivity.reconnectSocket();
+            mSocket = GlobalDataService.getInstance().getSocket();
+            if (mSocket != null) {
+                mSocket.on("singleChatSentMessage", onMessageSent);
+                mSocket.on("singleChatReceiveMessage", onMessageReceived);
+                mSocket.on("singleChatDeliveryMessage", onMessageDelivered);
+                mSocket.on("singleChatSeenMessage", onMessageSeen);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The chat's members, then its messages. */
+    private void getChatDetails() {
+        try {
+            if (chatId == null) {
+                return;
+            }
+            TagsActivity.showLoader(true);
+            JSONObject data = new JSONObject();
+            data.put("userId", GlobalDataService.getInstance().getEncUserId());
+            data.put("chatId", chatId);
+            new NODEApiRequest().request(getActivity(), data, chatDetailsListener, "gtsngchtd");
+        } catch (Exception e) {
+            e.printStackTrace();
+            TagsActivity.showLoader(false);
+        }
+    }
+
+    FetchObjectListener chatDetailsListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            try {
+                if (response != null && response.has("userDetails")) {
+                    User[] users = gson.fromJson(response.getJSONArray("userDetails").toString(), User[].class);
+                    for (User user : users) {
+                        if (user != null && !currentUser.getUserId().equalsIgnoreCase(user.getUserId())) {
+                            otherUser = user;
+                        }
+                    }
+                }
+                if (otherUser != null) {
+                    chatTitle.setText(otherUser.getFirstName());
+                    msgAdapter = new SingleMessageAdapter(SingleChatFragment.this, chatId, msgList, otherUser);
+                    msgRecyclerView.setAdapter(msgAdapter);
+                    showMessages();
+                    getMessages();
+                } else {
+                    TagsActivity.showLoader(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                TagsActivity.showLoader(false);
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> response) {
+        }
+    };
+
+    private void getMessages() {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("userId", GlobalDataService.getInstance().getEncUserId());
+            data.put("chatId", chatId);
+            data.put("offSet", 0);
+            data.put("limit", 50);
+            new NODEApiRequest().request(getActivity(), data, messagesListener, "gtsngchtmsgs");
+        } catch (Exception e) {
+            e.printStackTrace();
+            TagsActivity.showLoader(false);
+        }
+    }
+
+    FetchObjectListener messagesListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            try {
+                TagsActivity.showLoader(false);
+                if (response != null && response.has("msgs")) {
+                    SnappyUtil.getInstance().updateMessages(response.getJSONArray("msgs"), getActivity(), false);
+                }
+                markSeen();
+                showMessages();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> response) {
+        }
+    };
+
+    /** The chat's messages from the store, oldest first. */
+    private void showMessages() {
+        try {
+            if (msgAdapter == null || getActivity() == null) {
+                return;
+            }
+            JSONArray msgs = SnappyUtil.getInstance().getMsgs(getActivity(), chatId, 0, 100, currentUser.getUserId());
+            msgList.clear();
+            for (int i = msgs.length() - 1; i >= 0; i--) {
+                SingleMessage message = gson.fromJson(msgs.getJSONObject(i).toString(), SingleMessage.class);
+                if (message != null && message.getUserId() != null) {
+                    msgList.add(message);
+                }
+            }
+            msgAdapter.notifyDataSetChanged();
+            if (msgList.size() > 0) {
+                msgRecyclerView.scrollToPosition(msgList.size() - 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Sends the typed text: kept unsent in the store and shown until the server confirms it. */
+    private void sendMessage() {
+        try {
+            String text = msgInput.getText().toString().trim();
+            if (text.isEmpty() || otherUser == null) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            SingleMessage message = new SingleMessage();
+            message.setTempId("t" + now);
+            message.setChatId(chatId);
+            message.setUserId(currentUser.getUserId());
+            message.setToUserId(otherUser.getUserId());
+            message.setMyName(currentUser.getFirstName());
+            message.setMsgText(text);
+            message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
+                    GlobalDataService.getInstance().encUserId(otherUser.getUserId())));
+            message.setMsgTime(now);
+            message.setEnc(true);
+            JSONObject params = message.toSendParams();
+            SnappyUtil.getInstance().saveOfflineMessage(params, getActivity());
+            SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, now);
+            msgInput.setText("");
+            showMessages();
+            if (mSocket != null) {
+                mSocket.emit("singleChatSentMessage", params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Tells the other member that this user has read the chat, and marks it read here. */
+    private void markSeen() {
+        try {
+            SnappyUtil.getInstance().updateAllMessageSeen(getActivity(), chatId, currentUser.getUserId());
+            if (mSocket != null && otherUser != null) {
+                JSONObject data = new JSONObject();
+                data.put("chatId", chatId);
+                data.put("userId", otherUser.getUserId());
+                data.put("toUserId", currentUser.getUserId());
+                mSocket.emit("singleChatSeenMessage", data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Runs a socket event of this chat on the main thread. */
+    private void onChatEvent(final Object[] args, final Emitter.Listener handler) {
+        try {
+            final JSONObject data = (JSONObject) args[0];
+            if (data == null || !chatId.equals(data.optString("chatId")) || getActivity() == null) {
+                return;
+            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handler.call(data);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The server confirmed a message this user sent: the unsent copy gives way to it. */
+    private final Emitter.Listener onMessageSent = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            onChatEvent(args, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(args[0]), getActivity(), false);
+                        showMessages();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    /** A message from the other member: kept, shown, and reported delivered and read. */
+    private final Emitter.Listener onMessageReceived = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            onChatEvent(args, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        JSONObject data = (JSONObject) args[0];
+                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(data), getActivity(), false);
+                        SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, data.optLong("msgTime"));
+                        JSONObject receipt = new JSONObject(data.toString());
+                        receipt.put("type", "single_chat_msg_recv");
+                        receipt.put("delivered", true);
+                        receipt.put("sent", true);
+                        if (mSocket != null) {
+                            mSocket.emit("singleChatDeliveryMessage", receipt);
+                        }
+                        markSeen();
+                        showMessages();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    private final Emitter.Listener onMessageDelivered = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            onChatEvent(args, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    JSONObject data = (JSONObject) args[0];
+                    SnappyUtil.getInstance().updateMessageStatus(getActivity(), chatId, data.optString("msgId"), "delivered", true);
+                    showMessages();
+                }
+            });
+        }
+    };
+
+    /** The other member read the chat: every message to them shows as seen. */
+    private final Emitter.Listener onMessageSeen = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            onChatEvent(args, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    JSONObject data = (JSONObject) args[0];
+                    SnappyUtil.getInstance().updateAllMessageSeen(getActivity(), chatId, data.optString("toUserId"));
+                    showMessages();
+                }
+            });
+        }
+    };
 
     public void setChatId(String chatId) {
         this.chatId = chatId;

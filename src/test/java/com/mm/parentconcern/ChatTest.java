@@ -1,0 +1,181 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.ChatLandingFragment;
+import com.mm.parentconcern.fragment.SingleChatFragment;
+import com.mm.parentconcern.lib.StringXORer;
+import com.mm.parentconcern.service.GlobalDataService;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.StandInServer;
+
+/**
+ * Chat between two accounts: the app signed in as one, the other driven from the test through the
+ * stand-in's HTTP endpoints and a plain socket.io client, as a second device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start(StandInServer.PORT);
+    }
+
+    /** The other account's device: its session, and what its socket received, by event. */
+    private static class Device {
+        String id;
+        String enc;
+        String token;
+        Socket socket;
+        final Map<String, List<JSONObject>> got = new ConcurrentHashMap<>();
+
+        JSONObject node(String action, JSONObject body) throws Exception {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/node/" + action).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.setRequestProperty("token", token + "-x-" + enc);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.put("userId", enc).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
+        }
+
+        void connect(String... events) throws Exception {
+            socket = IO.socket("http://127.0.0.1:" + (StandInServer.PORT + 1));
+            for (String event : events) {
+                got.put(event, new CopyOnWriteArrayList<>());
+                socket.on(event, args -> got.get(event).add((JSONObject) args[0]));
+            }
+            got.put("userRoomJoin", new CopyOnWriteArrayList<>());
+            socket.on("userRoomJoin", args -> got.get("userRoomJoin").add((JSONObject) args[0]));
+            socket.on(Socket.EVENT_CONNECT, args -> socket.emit("userRoomJoin", id));
+            socket.connect();
+            waitUntil(() -> !got.get("userRoomJoin").isEmpty());
+        }
+
+        JSONObject received(String event, String field, String value) {
+            for (JSONObject data : got.get(event)) {
+                if (value.equals(data.optString(field))) {
+                    return data;
+                }
+            }
+            return null;
+        }
+    }
+
+    private Device other;
+
+    @After
+    public void disconnect() {
+        if (other != null && other.socket != null) {
+            other.socket.disconnect();
+        }
+    }
+
+    /** Signs up the other account first, keeping its session as its own device would. */
+    private Device signUpOther(String number, String name) throws Exception {
+        signUp(number, name, name.toLowerCase() + "-pass");
+        Device device = new Device();
+        device.id = GlobalDataService.getInstance().getCurrentUserId();
+        device.enc = GlobalDataService.getInstance().getEncUserId();
+        device.token = GlobalDataService.getInstance().getAuthToken();
+        return device;
+    }
+
+    @Test
+    public void chatsTabListsTheChatAndTextGoesBothWays() throws Exception {
+        other = signUpOther("9811400001", "Bina");
+        other.connect("singleChatSentMessage", "singleChatReceiveMessage", "singleChatSeenMessage", "singleChatDeliveryMessage");
+        signUp("9811400002", "Asha", "asha-pass");
+        String me = GlobalDataService.getInstance().getCurrentUserId();
+
+        // The other account opens the chat with this one and writes first.
+        String chatId = other.node("gtsngcht", new JSONObject().put("relativeId", GlobalDataService.getInstance().encUserId(me))).getString("chatId");
+        JSONObject hello = new JSONObject().put("chatId", chatId).put("tempId", "t1").put("chatType", "solo")
+                .put("userId", other.id).put("toUserId", me).put("myName", "Bina").put("msgText", "Hello Asha")
+                .put("msgTalk", new StringXORer().encode(chatId + "<->Hello Asha", GlobalDataService.getInstance().encUserId(me)))
+                .put("isReply", false).put("enc", true);
+        other.socket.emit("singleChatSentMessage", hello);
+        waitUntil(() -> other.received("singleChatSentMessage", "tempId", "t1") != null);
+
+        // The Chats tab lists the chat with its last message.
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        ChatLandingFragment landing = shownAs(tags, ChatLandingFragment.class);
+        RecyclerView chats = view(landing, R.id.chatsRecyclerView);
+        waitUntil(() -> row(chats, "Bina") != null);
+        View row = row(chats, "Bina");
+        assertTrue(((TextView) row.findViewById(R.id.lastMsg)).getText().toString().contains("Hello Asha"));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        // The chat shows the message, and the other account is told it was read.
+        row.findViewById(R.id.totalBox).performClick();
+        SingleChatFragment chat = shownAs(tags, SingleChatFragment.class);
+        RecyclerView messages = view(chat, R.id.msgRecyclerView);
+        waitUntil(() -> row(messages, "Hello Asha") != null);
+        assertEquals("Bina", text(chat, R.id.chatTitle));
+        waitUntil(() -> other.received("singleChatSeenMessage", "chatId", chatId) != null);
+
+        // A reply reaches the other account's socket and shows in the chat.
+        type(chat, R.id.msgInput, "Hi Bina");
+        click(chat, R.id.sendBtn);
+        waitUntil(() -> other.received("singleChatReceiveMessage", "msgText", "Hi Bina") != null);
+        waitUntil(() -> row(messages, "Hi Bina") != null);
+        assertEquals("", text(chat, R.id.msgInput));
+
+        // What arrives while the chat is open shows there, and is reported delivered.
+        JSONObject second = new JSONObject(hello.toString()).put("tempId", "t2").put("msgText", "See you")
+                .put("msgTalk", new StringXORer().encode(chatId + "<->See you", GlobalDataService.getInstance().encUserId(me)));
+        other.socket.emit("singleChatSentMessage", second);
+        waitUntil(() -> row(messages, "See you") != null);
+        waitUntil(() -> other.received("singleChatDeliveryMessage", "msgText", "See you") != null);
+    }
+
+    /** The list row (laid out) whose text views show this text, or null. */
+    private static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (holds(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
