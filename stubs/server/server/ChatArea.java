@@ -293,16 +293,16 @@ class ChatArea implements StandInServer.Area {
 
     /**
      * A receipt from a member: the kept message (by "msgId", or every message to the member in
-     * "chatId" when there is none) is marked delivered or seen. Returns the last message marked.
+     * "chatId" when there is none) is marked delivered or seen. Returns the messages marked.
      */
-    synchronized JSONObject mark(JSONObject in, String what) throws JSONException {
+    synchronized List<JSONObject> mark(JSONObject in, String what) throws JSONException {
+        List<JSONObject> marked = new ArrayList<>();
         Chat chat = chats.get(in.optString("chatId"));
         if (chat == null) {
-            return null;
+            return marked;
         }
         String msgId = in.optString("msgId");
         String reader = in.optString("receiverId", in.optString("toUserId"));
-        JSONObject marked = null;
         for (JSONObject message : chat.messages) {
             boolean mine = msgId.isEmpty() ? !message.getString("userId").equals(reader) : message.getString("msgId").equals(msgId);
             if (!mine) {
@@ -322,16 +322,13 @@ class ChatArea implements StandInServer.Area {
                     message.put("delivered", true);
                 }
             }
-            marked = message;
+            JSONObject out = new JSONObject(message.toString());
+            if (chat.type.equals("group")) {
+                out.put("receiverId", reader);
+            }
+            marked.add(out);
         }
-        if (marked == null) {
-            return null;
-        }
-        JSONObject out = new JSONObject(marked.toString());
-        if (chat.type.equals("group")) {
-            out.put("receiverId", reader);
-        }
-        return out;
+        return marked;
     }
 
     /** The members of a chat other than this one (user ids as text). */

@@ -89,8 +89,7 @@ class ChatSocket {
 
     /** A delivery or reading receipt: marked on the kept message, and passed to the sender's room. */
     private void receipt(JSONObject in, String what, String event) throws Exception {
-        JSONObject message = chats.mark(in, what);
-        if (message != null) {
+        for (JSONObject message : chats.mark(in, what)) {
             toRoom(message.getString("userId"), event, message);
         }
     }

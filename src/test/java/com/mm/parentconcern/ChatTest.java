@@ -3,12 +3,16 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
+import com.mm.parentconcern.fragment.CreateGroupFragment;
+import com.mm.parentconcern.fragment.GroupChatFragment;
+import com.mm.parentconcern.fragment.MyGroupChatFragment;
 import com.mm.parentconcern.fragment.SingleChatFragment;
 import com.mm.parentconcern.lib.StringXORer;
 import com.mm.parentconcern.service.GlobalDataService;
@@ -28,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import server.StandInServer;
 
 /**
@@ -51,7 +57,11 @@ public class ChatTest {
         final Map<String, List<JSONObject>> got = new ConcurrentHashMap<>();
 
         JSONObject node(String action, JSONObject body) throws Exception {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/node/" + action).openConnection();
+            return post("node/" + action, body);
+        }
+
+        JSONObject post(String path, JSONObject body) throws Exception {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/" + path).openConnection();
             http.setRequestMethod("POST");
             http.setDoOutput(true);
             http.setRequestProperty("Content-Type", "application/json");
@@ -151,6 +161,58 @@ public class ChatTest {
         other.socket.emit("singleChatSentMessage", second);
         waitUntil(() -> row(messages, "See you") != null);
         waitUntil(() -> other.received("singleChatDeliveryMessage", "msgText", "See you") != null);
+    }
+
+    @Test
+    public void groupMadeFromTheChatsTabTalksToItsMembers() throws Exception {
+        other = signUpOther("9811400003", "Chitra");
+        other.connect("groupChatReceiveMessage", "groupChatSentMessage", "groupChatDeliveryMessage");
+        signUp("9811400004", "Deepa", "deepa-pass");
+        String me = GlobalDataService.getInstance().getCurrentUserId();
+        // The two are connected: the other account asks, this one accepts.
+        other.post("api/LYKUser/inviteUserNew", new JSONObject().put("relativeId", GlobalDataService.getInstance().encUserId(me))
+                .put("relationCode", 1).put("closeType", 1));
+        Device self = new Device();
+        self.enc = GlobalDataService.getInstance().getEncUserId();
+        self.token = GlobalDataService.getInstance().getAuthToken();
+        self.post("api/LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", other.enc).put("accept", "1"));
+
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        click(shownAs(tags, ChatLandingFragment.class), R.id.startChat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.groupChatBox).performClick();
+        click(shownAs(tags, MyGroupChatFragment.class), R.id.addGroup);
+        CreateGroupFragment create = shownAs(tags, CreateGroupFragment.class);
+        RecyclerView relatives = view(create, R.id.groupUserList);
+        waitUntil(() -> row(relatives, "Chitra") != null);
+
+        // Its checks: a name, then at least one member.
+        click(create, R.id.createGroupBtn);
+        assertEquals(tags.getString(R.string.create_group_name_needed), String.valueOf(((TextView) view(create, R.id.groupNameEt)).getError()));
+        type(create, R.id.groupNameEt, "Book club");
+        click(create, R.id.createGroupBtn);
+        assertEquals(tags.getString(R.string.create_group_members_needed),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+        row(relatives, "Chitra").findViewById(R.id.main).performClick();
+        assertEquals("1", text(create, R.id.selectedCountText));
+        click(create, R.id.createGroupBtn);
+        GroupChatFragment chat = shownAs(tags, GroupChatFragment.class);
+        waitUntil(() -> "Book club".equals(text(chat, R.id.chatTitle)));
+
+        // A message reaches the member's socket; the member's reply shows, and is reported delivered.
+        type(chat, R.id.msgInput, "Welcome");
+        click(chat, R.id.sendBtn);
+        waitUntil(() -> other.received("groupChatReceiveMessage", "msgText", "Welcome") != null);
+        String chatId = other.received("groupChatReceiveMessage", "msgText", "Welcome").getString("chatId");
+        JSONObject reply = new JSONObject().put("chatId", chatId).put("tempId", "t3").put("chatType", "group")
+                .put("userId", other.id).put("myName", "Chitra").put("msgText", "Thanks")
+                .put("msgTalk", new StringXORer().encode(chatId + "<->Thanks", other.enc)).put("isReply", false).put("enc", true);
+        other.socket.emit("groupChatSentMessage", reply);
+        RecyclerView messages = view(chat, R.id.msgRecyclerView);
+        waitUntil(() -> row(messages, "Thanks") != null);
+        assertTrue(row(messages, "Welcome") != null);
+        waitUntil(() -> other.received("groupChatDeliveryMessage", "msgText", "Thanks") != null);
     }
 
     /** The list row (laid out) whose text views show this text, or null. */

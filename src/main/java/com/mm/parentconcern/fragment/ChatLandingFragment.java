@@ -135,6 +135,7 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 		noDataFound.setOnClickListener(makeConnections);
 		tabCalllogBtn.setOnClickListener(tabCalllogBtnClickListener);
 		tabPostBtn.setOnClickListener(tabPostBtnClickListener);
+		startChat.setOnClickListener(startChatListener);
 
 		// The starting point for the 30-second online-users interval checked in chatCastReceiver.
 		onlineSyncTime = System.currentTimeMillis();
@@ -1822,6 +1823,47 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 			}
 		}
 
+	};
+	/** The start-chat button: a new one-to-one chat, a group chat, or a post. */
+	View.OnClickListener startChatListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			try {
+				final Dialog dialog = new Dialog(getActivity(), R.style.custom_dialog);
+				dialog.setContentView(R.layout.chat_post_popup);
+				dialog.findViewById(R.id.outBox).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				dialog.findViewById(R.id.singleChatBox).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						pushFragments(new MySingleChatsFragment(), false, true, null);
+					}
+				});
+				dialog.findViewById(R.id.groupChatBox).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						pushFragments(new MyGroupChatFragment(), false, true, null);
+					}
+				});
+				dialog.findViewById(R.id.postBox).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						pushFragments(new CreateNewPostFragment(), false, true, null);
+					}
+				});
+				dialog.show();
+				dialog.setCancelable(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	};
 	View.OnClickListener tabPostBtnClickListener = new View.OnClickListener() {
 

@@ -7,21 +7,48 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.adapter.GroupMessageAdapter;
+import com.mm.parentconcern.apiRequest.NODEApiRequest;
+import com.mm.parentconcern.lib.SnappyUtil;
+import com.mm.parentconcern.lib.StringXORer;
+import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.PhotoFullPopupWindow;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.model.GroupMessage;
+import com.mm.parentconcern.service.GlobalDataService;
+import com.mm.parentconcern.service.RequestQueueService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Group chat screen. It is handed the chat id (and, when forwarding, the message to forward)
- * and shows them. The static instance and mView let VideoUtils reach this screen's upload views.
+ * Group chat screen. It is handed the chat id (and, when forwarding, the message to forward).
+ * It loads the group's name and members ("gtgrpchtdtl") and its messages ("gtgrpchtmsgs") into the
+ * chat store (SnappyUtil) and shows them, sends what is typed over the chat socket
+ * ("groupChatSentMessage", kept unsent until the server confirms it), shows what arrives
+ * ("groupChatReceiveMessage"), and reports delivery and reading. The static instance and mView let
+ * VideoUtils reach this screen's upload views.
  */
 public class GroupChatFragment extends TagsBaseFragment {
 
@@ -39,12 +66,33 @@ public class GroupChatFragment extends TagsBaseFragment {
     private RelativeLayout videoPreviewBox;
     private TextView videoPreviewText;
 
+    private TextView chatTitle;
+    private EditText msgInput;
+    private RecyclerView msgRecyclerView;
+    private GroupMessageAdapter msgAdapter;
+    private final ArrayList<Object> msgList = new ArrayList<>();
+    private final ArrayList<User> members = new ArrayList<>();
+    private String groupName;
+    private User currentUser;
+    private Socket mSocket;
+    private final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         groupChatFragment = this;
         mView = inflater.inflate(R.layout.fragment_group_chat, container, false);
         ImageView backArrow = mView.findViewById(R.id.chatBackArrow);
-        TextView chatTitle = mView.findViewById(R.id.chatTitle);
+        chatTitle = mView.findViewById(R.id.chatTitle);
+        msgInput = mView.findViewById(R.id.msgInput);
+        msgRecyclerView = mView.findViewById(R.id.msgRecyclerView);
+        msgRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        currentUser = GlobalDataService.getInstance().getCurrentUser();
+        mView.findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendMessage();
+            }
+        });
         TextView forwardMessageText = mView.findViewById(R.id.forwardMessageText);
         TextView copyOption = mView.findViewById(R.id.copyOption);
         optionsBox = mView.findViewById(R.id.optionsBox);
@@ -61,9 +109,6 @@ public class GroupChatFragment extends TagsBaseFragment {
             }
         });
 
-        if (chatId != null) {
-            chatTitle.setText(chatId);
-        }
         if (forwardMessage != null && forwardMessage.getMsgText() != null) {
             forwardMessageText.setText(forwardMessage.getMsgText());
             forwardMessageText.setVisibility(View.VISIBLE);
@@ -77,8 +122,302 @@ public class GroupChatFragment extends TagsBaseFragment {
                 copySelectedMessage();
             }
         });
+        setUpSocket();
+        getChatDetails();
         return mView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            if (mSocket != null) {
+                mSocket.off("groupChatSentMessage", onMessageSent);
+                mSocket.off("groupChatReceiveMessage", onMessageReceived);
+                mSocket.off("groupChatDeliveryMessage", onMessageStatus);
+                mSocket.off("groupChatReadMessage", onMessageStatus);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setUpSocket() {
+        try {
+            TagsActivity.reconnectSocket();
+            mSocket = GlobalDataService.getInstance().getSocket();
+            if (mSocket != null) {
+                mSocket.on("groupChatSentMessage", onMessageSent);
+                mSocket.on("groupChatReceiveMessage", onMessageReceived);
+                mSocket.on("groupChatDeliveryMessage", onMessageStatus);
+                mSocket.on("groupChatReadMessage", onMessageStatus);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The group's name and members, then its messages. */
+    private void getChatDetails() {
+        try {
+            if (chatId == null) {
+                return;
+            }
+            TagsActivity.showLoader(true);
+            JSONObject data = new JSONObject();
+            data.put("userId", GlobalDataService.getInstance().getEncUserId());
+            data.put("chatId", chatId);
+            new NODEApiRequest().request(getActivity(), data, chatDetailsListener, "gtgrpchtdtl");
+        } catch (Exception e) {
+            e.printStackTrace();
+            TagsActivity.showLoader(false);
+        }
+    }
+
+    FetchObjectListener chatDetailsListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            try {
+                if (response != null && response.has("userDetails")) {
+                    groupName = response.optString("name");
+                    chatTitle.setText(groupName);
+                    members.clear();
+                    members.addAll(Arrays.asList(gson.fromJson(response.getJSONArray("userDetails").toString(), User[].class)));
+                    msgAdapter = new GroupMessageAdapter(GroupChatFragment.this, chatId, msgList, members);
+                    msgRecyclerView.setAdapter(msgAdapter);
+                    showMessages();
+                    getMessages();
+                } else {
+                    TagsActivity.showLoader(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                TagsActivity.showLoader(false);
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> response) {
+        }
+    };
+
+    private void getMessages() {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("userId", GlobalDataService.getInstance().getEncUserId());
+            data.put("chatId", chatId);
+            data.put("offSet", 0);
+            data.put("limit", 50);
+            new NODEApiRequest().request(getActivity(), data, messagesListener, "gtgrpchtmsgs");
+        } catch (Exception e) {
+            e.printStackTrace();
+            TagsActivity.showLoader(false);
+        }
+    }
+
+    FetchObjectListener messagesListener = new FetchObjectListener() {
+        @Override
+        public void onFetchStart() {
+        }
+
+        @Override
+        public void onFetchComplete(JSONObject response) {
+            try {
+                TagsActivity.showLoader(false);
+                if (response != null && response.has("msgs")) {
+                    SnappyUtil.getInstance().updateMessages(response.getJSONArray("msgs"), getActivity(), false);
+                }
+                markRead();
+                showMessages();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFetchFailure(String msg) {
+            TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(msg, getActivity());
+        }
+
+        @Override
+        public void onCompleteNetworkInteraction(Map<String, ?> response) {
+        }
+    };
+
+    /** The chat's messages from the store, oldest first. */
+    private void showMessages() {
+        try {
+            if (msgAdapter == null || getActivity() == null) {
+                return;
+            }
+            JSONArray msgs = SnappyUtil.getInstance().getMsgs(getActivity(), chatId, 0, 100, currentUser.getUserId());
+            msgList.clear();
+            for (int i = msgs.length() - 1; i >= 0; i--) {
+                GroupMessage message = message(msgs.getJSONObject(i));
+                if (message != null && message.getUserId() != null) {
+                    msgList.add(message);
+                }
+            }
+            msgAdapter.notifyDataSetChanged();
+            if (msgList.size() > 0) {
+                msgRecyclerView.scrollToPosition(msgList.size() - 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A stored message; its id lists are set as they are, not through Gson. */
+    private GroupMessage message(JSONObject json) throws Exception {
+        JSONArray toUsers = json.has("toUsers") ? (JSONArray) json.remove("toUsers") : new JSONArray();
+        JSONArray deliveredTo = json.has("deliveredTo") ? (JSONArray) json.remove("deliveredTo") : new JSONArray();
+        JSONArray seenBy = json.has("seenBy") ? (JSONArray) json.remove("seenBy") : new JSONArray();
+        GroupMessage message = gson.fromJson(json.toString(), GroupMessage.class);
+        if (message != null) {
+            message.setToUsers(toUsers);
+            message.setDeliveredTo(deliveredTo);
+            message.setSeenBy(seenBy);
+        }
+        return message;
+    }
+
+    /** Sends the typed text: kept unsent in the store and shown until the server confirms it. */
+    private void sendMessage() {
+        try {
+            String text = msgInput.getText().toString().trim();
+            if (text.isEmpty() || msgAdapter == null) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            JSONArray toUsers = new JSONArray();
+            for (User member : members) {
+                if (!currentUser.getUserId().equalsIgnoreCase(member.getUserId())) {
+                    toUsers.put(member.getUserId());
+                }
+            }
+            GroupMessage message = new GroupMessage();
+            message.setTempId("t" + now);
+            message.setChatId(chatId);
+            message.setUserId(currentUser.getUserId());
+            message.setToUsers(toUsers);
+            message.setMyName(currentUser.getFirstName());
+            message.setGroupName(groupName);
+            message.setMsgText(text);
+            message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
+                    GlobalDataService.getInstance().encUserId(currentUser.getUserId())));
+            message.setMsgTime(now);
+            message.setEnc(true);
+            if (privateReceiver != null) {
+                message.setPrivate(true);
+            }
+            JSONObject params = message.toSendParams();
+            params.put("deliveredTo", new JSONArray());
+            params.put("seenBy", new JSONArray());
+            SnappyUtil.getInstance().saveOfflineMessage(params, getActivity());
+            SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, now);
+            msgInput.setText("");
+            showMessages();
+            if (mSocket != null) {
+                mSocket.emit("groupChatSentMessage", params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Tells the members that this user has read the group's messages. */
+    private void markRead() {
+        try {
+            if (mSocket != null) {
+                JSONObject data = new JSONObject();
+                data.put("type", "group_chat_msg_seen");
+                data.put("chatId", chatId);
+                data.put("receiverId", currentUser.getUserId());
+                mSocket.emit("groupChatReadMessage", data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Runs a socket event of this chat on the main thread. */
+    private void onChatEvent(final Object[] args, final Emitter.Listener handler) {
+        try {
+            final JSONObject data = (JSONObject) args[0];
+            if (data == null || !chatId.equals(data.optString("chatId")) || getActivity() == null) {
+                return;
+            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handler.call(data);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The server confirmed a message this user sent, or a member received or read one. */
+    private final Emitter.Listener onMessageSent = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            onChatEvent(args, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(args[0]), getActivity(), false);
+                        showMessages();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    private final Emitter.Listener onMessageStatus = onMessageSent;
+
+    /** A member's message: kept, shown, and reported delivered and read. */
+    private final Emitter.Listener onMessageReceived = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            onChatEvent(args, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        JSONObject data = (JSONObject) args[0];
+                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(data), getActivity(), false);
+                        SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, data.optLong("msgTime"));
+                        JSONObject receipt = new JSONObject();
+                        receipt.put("type", "group_chat_msg_recv");
+                        receipt.put("chatId", chatId);
+                        receipt.put("msgId", data.optString("msgId"));
+                        receipt.put("receiverId", currentUser.getUserId());
+                        receipt.put("senderId", data.optString("userId"));
+                        if (mSocket != null) {
+                            mSocket.emit("groupChatDeliveryMessage", receipt);
+                        }
+                        markRead();
+                        showMessages();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
 
     public void setChatId(String chatId) {
         this.chatId = chatId;
