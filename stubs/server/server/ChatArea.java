@@ -39,7 +39,7 @@ class ChatArea implements StandInServer.Area {
     /** Chats by id, in the order they were made. */
     private final Map<String, Chat> chats = new ConcurrentSkipListMap<>();
     private final AtomicLong nextId = new AtomicLong();
-    /** The calls asked for (sndaudntfy), as sent, for the tests and the log. */
+    /** The calls started (sndaudntfy "startcall"): ids, caller, callee, media, time, who deleted them. */
     final List<JSONObject> calls = new CopyOnWriteArrayList<>();
     final ChatSocket socket;
 
@@ -52,6 +52,12 @@ class ChatArea implements StandInServer.Area {
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
         if (root.equals("api") && action.equals("HomeFeed/getRelativesForShare")) {
             return relatives(in, token);
+        }
+        if (root.equals("api") && action.equals("LYKCallHistory/getCallHistory")) {
+            return callHistory(in, token);
+        }
+        if (root.equals("api") && action.equals("LYKCallHistory/deleteCalllogById")) {
+            return deleteCallLog(in, token);
         }
         if (!root.equals("node")) {
             return null;
@@ -227,9 +233,9 @@ class ChatArea implements StandInServer.Area {
     }
 
     /**
-     * A call signal (startcall, busy, ...) to the other user: kept, and passed to the callee's
-     * socket room as the push would be ("callSignal"). A callee who is not signed in anywhere is
-     * reported as NOT_LOGGED_IN.
+     * A call signal to the other user: a "startcall" goes in both users' call logs (the push that
+     * rings the callee is the device's). A callee who is signed in nowhere is reported as
+     * NOT_LOGGED_IN, which ends the caller's call screen.
      */
     private JSONObject notifyCall(JSONObject in, String token) throws JSONException {
         int from = StandInServer.userId(new JSONObject().put("userId", in.optString("fromUserId")));
@@ -239,17 +245,57 @@ class ChatArea implements StandInServer.Area {
         if (caller == null || callee == null) {
             return StandInServer.response(new JSONObject().put("success", false).put("message", "SERVER_ERROR"));
         }
-        JSONObject call = new JSONObject(in.toString()).put("fromUser", from).put("toUser", to);
-        calls.add(call);
-        try {
-            socket.toRoom(String.valueOf(to), "callSignal", call);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if ("startcall".equals(in.optString("type"))) {
+            calls.add(new JSONObject().put("id", String.valueOf(nextId.incrementAndGet())).put("from", from).put("to", to)
+                    .put("callType", in.optString("media", "audio")).put("time", System.currentTimeMillis())
+                    .put("deletedFor", new JSONArray()));
         }
         if (!server.signedIn("+" + callee.phone)) {
             return StandInServer.response(new JSONObject().put("success", false).put("message", "NOT_LOGGED_IN"));
         }
         return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** The user's calls, newest first, a page from "start": outgoing or incoming, with the other user. */
+    private JSONObject callHistory(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            JSONObject call = calls.get(i);
+            boolean outgoing = call.getInt("from") == account.id;
+            if ((!outgoing && call.getInt("to") != account.id)
+                    || call.getJSONArray("deletedFor").toString().contains("\"" + account.id + "\"")) {
+                continue;
+            }
+            StandInServer.Account other = server.byId.get(outgoing ? call.getInt("to") : call.getInt("from"));
+            list.put(new JSONObject().put("id", call.getString("id")).put("userId", String.valueOf(other.id))
+                    .put("firstName", other.firstName).put("timeStamp", utc.format(new java.util.Date(call.getLong("time"))))
+                    .put("mode", outgoing ? "outgoing" : "incoming").put("callType", call.getString("callType")));
+        }
+        int start = in.optInt("start");
+        JSONArray page = StandInServer.page(list, start, in.optInt("limit", 15));
+        return StandInServer.response(new JSONObject().put("callLogList", page).put("nextOffset", start + page.length()));
+    }
+
+    /** A call leaves the user's call log. */
+    private JSONObject deleteCallLog(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        for (JSONObject call : calls) {
+            if (call.getString("id").equals(in.optString("callId"))
+                    && (call.getInt("from") == account.id || call.getInt("to") == account.id)) {
+                call.getJSONArray("deletedFor").put(String.valueOf(account.id));
+                return StandInServer.response(new JSONObject().put("success", true));
+            }
+        }
+        return StandInServer.error("No such call");
     }
 
     // ------------------------------------------------------------------ socket state

@@ -29,6 +29,7 @@ class ChatSocket {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
         io.addDisconnectListener(client -> users.remove(client.getSessionId()));
         on("userRoomJoin", this::joinRoom);

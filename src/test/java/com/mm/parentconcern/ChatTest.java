@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.parentconcern.activity.AudioCallActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.CallLogsFragment;
+import com.mm.parentconcern.service.gcm.MyFcmListenerService;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateGroupFragment;
 import com.mm.parentconcern.fragment.GroupChatFragment;
@@ -31,7 +38,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.StandInServer;
@@ -213,6 +223,63 @@ public class ChatTest {
         waitUntil(() -> row(messages, "Thanks") != null);
         assertTrue(row(messages, "Welcome") != null);
         waitUntil(() -> other.received("groupChatDeliveryMessage", "msgText", "Thanks") != null);
+    }
+
+    @Test
+    public void aPushedCallRingsAndTheCallLogCallsBack() throws Exception {
+        other = signUpOther("9811400005", "Esha");
+        signUp("9811400006", "Farah", "farah-pass");
+        String me = GlobalDataService.getInstance().getCurrentUserId();
+        TagsActivity tags = home();
+
+        // The other account calls; the push that reaches this device opens the call screen, ringing.
+        other.node("sndaudntfy", new JSONObject().put("toUserId", GlobalDataService.getInstance().encUserId(me))
+                .put("fromUserId", other.enc).put("type", "startcall").put("media", "audio").put("incomingCallerName", "Esha"));
+        Bundle push = new Bundle();
+        push.putString("from", "stand-in");
+        push.putString("type", "startcall");
+        push.putString("media", "audio");
+        push.putString("fromUserId", other.id);
+        push.putString("toUserId", me);
+        push.putString("incomingCallerName", "Esha");
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Intent ringing = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AudioCallActivity.class.getName(), ringing.getComponent().getClassName());
+        ActivityController<AudioCallActivity> incoming = Robolectric.buildActivity(AudioCallActivity.class, ringing).setup();
+        assertEquals("Esha", ((TextView) incoming.get().findViewById(R.id.callerName)).getText().toString());
+        assertEquals(tags.getString(R.string.call_state_incoming), ((TextView) incoming.get().findViewById(R.id.callState)).getText().toString());
+        incoming.get().findViewById(R.id.endCallBtn).performClick();
+        incoming.pause().stop().destroy();
+
+        // The call log lists the call; calling back needs the microphone first.
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        click(shownAs(tags, ChatLandingFragment.class), R.id.tabCalllogBtn);
+        CallLogsFragment log = shownAs(tags, CallLogsFragment.class);
+        RecyclerView calls = view(log, R.id.callLogView);
+        waitUntil(() -> row(calls, "Esha") != null);
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        row(calls, "Esha").findViewById(R.id.callBtn).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(tags).getLastRequestedPermission().requestedPermissions[0]);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the permission request's screen
+        }
+
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        row(calls, "Esha").findViewById(R.id.callBtn).performClick();
+        Intent calling = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AudioCallActivity.class.getName(), calling.getComponent().getClassName());
+        assertEquals("callinitiated", calling.getStringExtra("callState"));
+        assertEquals(other.id, calling.getStringExtra("toUserID"));
+        ActivityController<AudioCallActivity> outgoing = Robolectric.buildActivity(AudioCallActivity.class, calling).setup();
+        assertEquals(tags.getString(R.string.call_state_calling), ((TextView) outgoing.get().findViewById(R.id.callState)).getText().toString());
+        waitUntil(() -> other.post("api/LYKCallHistory/getCallHistory", new JSONObject()).getJSONArray("callLogList").length() == 2);
+        assertEquals("incoming", other.post("api/LYKCallHistory/getCallHistory", new JSONObject()).getJSONArray("callLogList").getJSONObject(0).getString("mode"));
+
+        // While a call is on, another is refused.
+        row(calls, "Esha").findViewById(R.id.callBtn).performClick();
+        assertEquals("System Busy", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        outgoing.pause().stop().destroy();
     }
 
     /** The list row (laid out) whose text views show this text, or null. */

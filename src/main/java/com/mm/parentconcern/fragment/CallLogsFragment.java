@@ -195,6 +195,7 @@ public class CallLogsFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchComplete(JSONObject object) {
+            TagsActivity.showLoader(false);
             if (null != object) {
                 try {
                     // The next start comes from the server's nextOffset rather than offset plus
