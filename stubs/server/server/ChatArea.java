@@ -29,8 +29,8 @@ class ChatArea implements StandInServer.Area {
         int createdBy;
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> admins = new LinkedHashSet<>();
-        /** Members who deleted the chat; it shows for them again once a new message comes. */
-        final Set<Integer> deletedFor = ConcurrentHashMap.newKeySet();
+        /** When members deleted the chat: it and its older messages leave their lists, newer ones show. */
+        final Map<Integer, Long> clearedAt = new ConcurrentHashMap<>();
         final List<JSONObject> messages = new CopyOnWriteArrayList<>();
         long lastActivity;
     }
@@ -116,7 +116,7 @@ class ChatArea implements StandInServer.Area {
         }
         List<Chat> mine = new ArrayList<>();
         for (Chat chat : chats.values()) {
-            if (chat.members.contains(account.id) && !chat.deletedFor.contains(account.id)
+            if (chat.members.contains(account.id) && chat.lastActivity > chat.clearedAt.getOrDefault(account.id, -1L)
                     && (in.optInt("type") != 2 || chat.type.equals("group"))) {
                 mine.add(chat);
             }
@@ -176,10 +176,16 @@ class ChatArea implements StandInServer.Area {
         if (chat == null || !chat.members.contains(account.id)) {
             return StandInServer.error("No such chat");
         }
-        int end = Math.max(chat.messages.size() - in.optInt("offSet"), 0);
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject message : chat.messages) {
+            if (message.getLong("msgTime") > chat.clearedAt.getOrDefault(account.id, -1L)) {
+                shown.add(message);
+            }
+        }
+        int end = Math.max(shown.size() - in.optInt("offSet"), 0);
         int start = Math.max(end - in.optInt("limit", 20), 0);
         JSONArray msgs = new JSONArray();
-        for (JSONObject message : chat.messages.subList(start, end)) {
+        for (JSONObject message : shown.subList(start, end)) {
             msgs.put(new JSONObject(message.toString()));
         }
         return StandInServer.response(new JSONObject().put("success", true).put("msgs", msgs));
@@ -228,7 +234,7 @@ class ChatArea implements StandInServer.Area {
         if (chat == null || !chat.members.contains(account.id)) {
             return StandInServer.error("No such chat");
         }
-        chat.deletedFor.add(account.id);
+        chat.clearedAt.put(account.id, System.currentTimeMillis());
         return StandInServer.response(new JSONObject().put("success", true));
     }
 
@@ -333,7 +339,6 @@ class ChatArea implements StandInServer.Area {
         }
         chat.messages.add(message);
         chat.lastActivity = now;
-        chat.deletedFor.clear();
         return new JSONObject(message.toString());
     }
 
@@ -394,12 +399,13 @@ class ChatArea implements StandInServer.Area {
     /** "myMsgs": the messages to or from the user sent after lastSync, and the new sync time. */
     JSONObject sync(String userId, long lastSync) throws JSONException {
         JSONArray msgs = new JSONArray();
+        int user = Integer.parseInt(userId.isEmpty() ? "0" : StandInServer.digits(userId));
         for (Chat chat : chats.values()) {
-            if (!chat.members.contains(Integer.parseInt(userId.isEmpty() ? "0" : StandInServer.digits(userId)))) {
+            if (!chat.members.contains(user)) {
                 continue;
             }
             for (JSONObject message : chat.messages) {
-                if (message.getLong("msgTime") > lastSync) {
+                if (message.getLong("msgTime") > Math.max(lastSync, chat.clearedAt.getOrDefault(user, -1L))) {
                     msgs.put(new JSONObject(message.toString()));
                 }
             }

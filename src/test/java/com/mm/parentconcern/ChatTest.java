@@ -20,6 +20,7 @@ import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateGroupFragment;
 import com.mm.parentconcern.fragment.GroupChatFragment;
 import com.mm.parentconcern.fragment.MyGroupChatFragment;
+import com.mm.parentconcern.fragment.MySingleChatsFragment;
 import com.mm.parentconcern.fragment.SingleChatFragment;
 import com.mm.parentconcern.lib.StringXORer;
 import com.mm.parentconcern.service.GlobalDataService;
@@ -114,6 +115,17 @@ public class ChatTest {
         }
     }
 
+    /** The signed-in user and the other account are connected: the other asks, this one accepts. */
+    private void connectWithOther() throws Exception {
+        other.post("api/LYKUser/inviteUserNew", new JSONObject()
+                .put("relativeId", GlobalDataService.getInstance().encUserId(GlobalDataService.getInstance().getCurrentUserId()))
+                .put("relationCode", 1).put("closeType", 1));
+        Device self = new Device();
+        self.enc = GlobalDataService.getInstance().getEncUserId();
+        self.token = GlobalDataService.getInstance().getAuthToken();
+        self.post("api/LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", other.enc).put("accept", "1"));
+    }
+
     /** Signs up the other account first, keeping its session as its own device would. */
     private Device signUpOther(String number, String name) throws Exception {
         signUp(number, name, name.toLowerCase() + "-pass");
@@ -174,18 +186,50 @@ public class ChatTest {
     }
 
     @Test
+    public void aConnectionStartsAChatThatCanBeDeleted() throws Exception {
+        other = signUpOther("9811400007", "Gita");
+        other.connect("singleChatReceiveMessage");
+        signUp("9811400008", "Hema", "hema-pass");
+        connectWithOther();
+
+        // The Chats tab lists the connection without a chat; the start button opens a chat with her.
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        ChatLandingFragment landing = shownAs(tags, ChatLandingFragment.class);
+        RecyclerView chats = view(landing, R.id.chatsRecyclerView);
+        waitUntil(() -> row(chats, "Gita") != null);
+        click(landing, R.id.startChat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.singleChatBox).performClick();
+        MySingleChatsFragment connections = shownAs(tags, MySingleChatsFragment.class);
+        RecyclerView people = view(connections, R.id.myNetworkRecyclerView);
+        waitUntil(() -> row(people, "Gita") != null);
+        row(people, "Gita").performClick();
+        SingleChatFragment chat = shownAs(tags, SingleChatFragment.class);
+        waitUntil(() -> "Gita".equals(text(chat, R.id.chatTitle)));
+        type(chat, R.id.msgInput, "Hello Gita");
+        click(chat, R.id.sendBtn);
+        waitUntil(() -> other.received("singleChatReceiveMessage", "msgText", "Hello Gita") != null);
+
+        // Back on the Chats tab the chat shows; deleting it (after the confirmation) takes it away.
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        ChatLandingFragment again = shownAs(tags, ChatLandingFragment.class);
+        RecyclerView list = view(again, R.id.chatsRecyclerView);
+        waitUntil(() -> row(list, "Hello Gita") != null);
+        row(list, "Hello Gita").findViewById(R.id.deleteBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteBtn).performClick();
+        waitUntil(() -> row(list, "Hello Gita") == null);
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        RecyclerView reopened = view(shownAs(tags, ChatLandingFragment.class), R.id.chatsRecyclerView);
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE && row(reopened, "Gita") != null);
+        assertEquals(null, row(reopened, "Hello Gita"));
+    }
+
+    @Test
     public void groupMadeFromTheChatsTabTalksToItsMembers() throws Exception {
         other = signUpOther("9811400003", "Chitra");
         other.connect("groupChatReceiveMessage", "groupChatSentMessage", "groupChatDeliveryMessage");
         signUp("9811400004", "Deepa", "deepa-pass");
-        String me = GlobalDataService.getInstance().getCurrentUserId();
-        // The two are connected: the other account asks, this one accepts.
-        other.post("api/LYKUser/inviteUserNew", new JSONObject().put("relativeId", GlobalDataService.getInstance().encUserId(me))
-                .put("relationCode", 1).put("closeType", 1));
-        Device self = new Device();
-        self.enc = GlobalDataService.getInstance().getEncUserId();
-        self.token = GlobalDataService.getInstance().getAuthToken();
-        self.post("api/LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", other.enc).put("accept", "1"));
+        connectWithOther();
 
         TagsActivity tags = home();
         tags.findViewById(R.id.tagsTabChats).performClick();
