@@ -186,6 +186,36 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatPushedWhileTheAppIsClosedIsReportedDelivered() throws Exception {
+        other = signUpOther("9811400009", "Indu");
+        other.connect("singleChatSentMessage", "singleChatDeliveryMessage");
+        signUp("9811400010", "Jaya", "jaya-pass");
+        String me = GlobalDataService.getInstance().getCurrentUserId();
+        String chatId = other.node("gtsngcht", new JSONObject().put("relativeId", GlobalDataService.getInstance().encUserId(me))).getString("chatId");
+        other.socket.emit("singleChatSentMessage", new JSONObject().put("chatId", chatId).put("tempId", "t9").put("chatType", "solo")
+                .put("userId", other.id).put("toUserId", me).put("myName", "Indu").put("msgText", "Are you there?")
+                .put("msgTalk", new StringXORer().encode(chatId + "<->Are you there?", GlobalDataService.getInstance().encUserId(me)))
+                .put("isReply", false).put("enc", true));
+        waitUntil(() -> other.received("singleChatSentMessage", "tempId", "t9") != null);
+        JSONObject sent = other.received("singleChatSentMessage", "tempId", "t9");
+
+        // The app is closed; the chat's push reaches the device, which reports the message delivered.
+        GlobalDataService.getInstance().isApplicationOpen = false;
+        Bundle push = new Bundle();
+        push.putString("from", "stand-in");
+        push.putString("notificationType", "newChat");
+        push.putString("title", "Indu");
+        push.putString("body", "Are you there?");
+        for (String key : new String[] {"chatId", "chatType", "msgId", "userId", "toUserId", "myName", "msgText", "msgTalk", "msgTime"}) {
+            push.putString(key, sent.getString(key));
+        }
+        push.putString("senderId", other.id);
+        push.putString("forUserId", me);
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        waitUntil(() -> other.received("singleChatDeliveryMessage", "msgId", sent.getString("msgId")) != null);
+    }
+
+    @Test
     public void aConnectionStartsAChatThatCanBeDeleted() throws Exception {
         other = signUpOther("9811400007", "Gita");
         other.connect("singleChatReceiveMessage");
