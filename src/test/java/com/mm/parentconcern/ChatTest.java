@@ -18,6 +18,8 @@ import com.mm.parentconcern.fragment.CallLogsFragment;
 import com.mm.parentconcern.service.gcm.MyFcmListenerService;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateGroupFragment;
+import com.mm.parentconcern.fragment.ExternalChatFragment;
+import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
 import com.mm.parentconcern.fragment.GroupChatFragment;
 import com.mm.parentconcern.fragment.MyGroupChatFragment;
 import com.mm.parentconcern.fragment.MySingleChatsFragment;
@@ -213,6 +215,38 @@ public class ChatTest {
         push.putString("forUserId", me);
         Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
         waitUntil(() -> other.received("singleChatDeliveryMessage", "msgId", sent.getString("msgId")) != null);
+    }
+
+    @Test
+    public void textSharedFromAnotherAppGoesToAPickedConnection() throws Exception {
+        other = signUpOther("9811400011", "Kavya");
+        other.connect("singleChatReceiveMessage");
+        signUp("9811400012", "Lata", "lata-pass");
+        connectWithOther();
+        home();
+        Intent share = new Intent(app(), TagsActivity.class).setAction(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "School closes early today");
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, share).setup().get();
+        try {
+            click(shownAs(tags, ShareFromOutsideFragment.class), R.id.outsideChatBtn);
+            ExternalChatFragment external = shownAs(tags, ExternalChatFragment.class);
+            assertEquals("School closes early today", text(external, R.id.sharedText));
+            RecyclerView people = view(external, R.id.externalChatList);
+            waitUntil(() -> row(people, "Kavya") != null);
+
+            // Nobody picked: it asks for someone; one picked: the text goes to her chat, which opens.
+            click(external, R.id.externalSendBtn);
+            assertEquals(tags.getString(R.string.create_group_members_needed),
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            row(people, "Kavya").findViewById(R.id.main).performClick();
+            click(external, R.id.externalSendBtn);
+            waitUntil(() -> other.received("singleChatReceiveMessage", "msgText", "School closes early today") != null);
+            SingleChatFragment chat = shownAs(tags, SingleChatFragment.class);
+            RecyclerView messages = view(chat, R.id.msgRecyclerView);
+            waitUntil(() -> row(messages, "School closes early today") != null);
+        } finally {
+            GlobalDataService.getInstance().setSharedFromOutside(false);
+        }
     }
 
     @Test

@@ -299,40 +299,49 @@ public class GroupChatFragment extends TagsBaseFragment {
             if (text.isEmpty() || msgAdapter == null) {
                 return;
             }
-            long now = System.currentTimeMillis();
-            JSONArray toUsers = new JSONArray();
-            for (User member : members) {
-                if (!currentUser.getUserId().equalsIgnoreCase(member.getUserId())) {
-                    toUsers.put(member.getUserId());
-                }
-            }
-            GroupMessage message = new GroupMessage();
-            message.setTempId("t" + now);
-            message.setChatId(chatId);
-            message.setUserId(currentUser.getUserId());
-            message.setToUsers(toUsers);
-            message.setMyName(currentUser.getFirstName());
-            message.setGroupName(groupName);
-            message.setMsgText(text);
-            message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
-                    GlobalDataService.getInstance().encUserId(currentUser.getUserId())));
-            message.setMsgTime(now);
-            message.setEnc(true);
-            if (privateReceiver != null) {
-                message.setPrivate(true);
-            }
-            JSONObject params = message.toSendParams();
-            params.put("deliveredTo", new JSONArray());
-            params.put("seenBy", new JSONArray());
-            SnappyUtil.getInstance().saveOfflineMessage(params, getActivity());
-            SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, now);
+            sendText(getActivity(), chatId, members, groupName, text, privateReceiver != null);
             msgInput.setText("");
             showMessages();
-            if (mSocket != null) {
-                mSocket.emit("groupChatSentMessage", params);
-            }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends a text to a group's members over the chat socket; it is kept unsent in the store
+     * ("msgoff::") until the server confirms it. Also used by ExternalChatFragment.
+     */
+    public static void sendText(Context context, String chatId, ArrayList<User> members, String groupName,
+                                String text, boolean isPrivate) throws Exception {
+        User currentUser = GlobalDataService.getInstance().getCurrentUser();
+        long now = System.currentTimeMillis();
+        JSONArray toUsers = new JSONArray();
+        for (User member : members) {
+            if (!currentUser.getUserId().equalsIgnoreCase(member.getUserId())) {
+                toUsers.put(member.getUserId());
+            }
+        }
+        GroupMessage message = new GroupMessage();
+        message.setTempId("t" + now);
+        message.setChatId(chatId);
+        message.setUserId(currentUser.getUserId());
+        message.setToUsers(toUsers);
+        message.setMyName(currentUser.getFirstName());
+        message.setGroupName(groupName);
+        message.setMsgText(text);
+        message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
+                GlobalDataService.getInstance().encUserId(currentUser.getUserId())));
+        message.setMsgTime(now);
+        message.setEnc(true);
+        message.setPrivate(isPrivate);
+        JSONObject params = message.toSendParams();
+        params.put("deliveredTo", new JSONArray());
+        params.put("seenBy", new JSONArray());
+        SnappyUtil.getInstance().saveOfflineMessage(params, context);
+        SnappyUtil.getInstance().updateChatActivity(context, chatId, now);
+        Socket socket = GlobalDataService.getInstance().getSocket();
+        if (socket != null) {
+            socket.emit("groupChatSentMessage", params);
         }
     }
 

@@ -285,28 +285,38 @@ public class SingleChatFragment extends TagsBaseFragment {
             if (text.isEmpty() || otherUser == null) {
                 return;
             }
-            long now = System.currentTimeMillis();
-            SingleMessage message = new SingleMessage();
-            message.setTempId("t" + now);
-            message.setChatId(chatId);
-            message.setUserId(currentUser.getUserId());
-            message.setToUserId(otherUser.getUserId());
-            message.setMyName(currentUser.getFirstName());
-            message.setMsgText(text);
-            message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
-                    GlobalDataService.getInstance().encUserId(otherUser.getUserId())));
-            message.setMsgTime(now);
-            message.setEnc(true);
-            JSONObject params = message.toSendParams();
-            SnappyUtil.getInstance().saveOfflineMessage(params, getActivity());
-            SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, now);
+            sendText(getActivity(), chatId, otherUser.getUserId(), text);
             msgInput.setText("");
             showMessages();
-            if (mSocket != null) {
-                mSocket.emit("singleChatSentMessage", params);
-            }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends a text to the other member of a one-to-one chat over the chat socket; it is kept unsent
+     * in the store ("msgoff::") until the server confirms it. Also used by ExternalChatFragment.
+     */
+    public static void sendText(Context context, String chatId, String toUserId, String text) throws Exception {
+        User currentUser = GlobalDataService.getInstance().getCurrentUser();
+        long now = System.currentTimeMillis();
+        SingleMessage message = new SingleMessage();
+        message.setTempId("t" + now);
+        message.setChatId(chatId);
+        message.setUserId(currentUser.getUserId());
+        message.setToUserId(toUserId);
+        message.setMyName(currentUser.getFirstName());
+        message.setMsgText(text);
+        message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
+                GlobalDataService.getInstance().encUserId(toUserId)));
+        message.setMsgTime(now);
+        message.setEnc(true);
+        JSONObject params = message.toSendParams();
+        SnappyUtil.getInstance().saveOfflineMessage(params, context);
+        SnappyUtil.getInstance().updateChatActivity(context, chatId, now);
+        Socket socket = GlobalDataService.getInstance().getSocket();
+        if (socket != null) {
+            socket.emit("singleChatSentMessage", params);
         }
     }
 
