@@ -95,13 +95,16 @@ class ChatSocket {
         }
     }
 
-    /** The live room's join and leave: the room's sockets are told who came or went. */
+    /** The live room's join and leave: the room's sockets are told who came or went, and how many watch. */
     private void live(SocketIOClient client, JSONObject in, boolean join) throws Exception {
-        String room = "live::" + in.optString("roomId", in.optString("placeId", in.optString("liveId")));
+        String room = "live::" + in.optString("liveId");
         if (join) {
             client.joinRoom(room);
         }
-        io.getRoomOperations(room).sendEvent(join ? "lykLiveRoomJoin" : "lykLiveRoomLeave", plain(in));
+        JSONObject out = new JSONObject(in.toString()).put("action", join ? "join" : "leave");
+        int watching = io.getRoomOperations(room).getClients().size() - (join ? 0 : (client.getAllRooms().contains(room) ? 1 : 0));
+        out.put("liveCount", watching);
+        io.getRoomOperations(room).sendEvent(join ? "lykLiveRoomJoin" : "lykLiveRoomLeave", plain(out));
         if (!join) {
             client.leaveRoom(room);
         }

@@ -164,11 +164,18 @@ public class ChatTest {
         assertTrue(((TextView) row.findViewById(R.id.lastMsg)).getText().toString().contains("Hello Asha"));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
 
-        // The chat shows the message, and the other account is told it was read.
-        row.findViewById(R.id.totalBox).performClick();
+        // A message that comes while the list is shown moves into its row, and is reported delivered.
+        JSONObject more = new JSONObject(hello.toString()).put("tempId", "t0").put("msgText", "Are you free?")
+                .put("msgTalk", new StringXORer().encode(chatId + "<->Are you free?", GlobalDataService.getInstance().encUserId(me)));
+        other.socket.emit("singleChatSentMessage", more);
+        waitUntil(() -> row(chats, "Are you free?") != null);
+        waitUntil(() -> other.received("singleChatDeliveryMessage", "msgText", "Are you free?") != null);
+
+        // The chat shows the messages, and the other account is told they were read.
+        row(chats, "Are you free?").findViewById(R.id.totalBox).performClick();
         SingleChatFragment chat = shownAs(tags, SingleChatFragment.class);
         RecyclerView messages = view(chat, R.id.msgRecyclerView);
-        waitUntil(() -> row(messages, "Hello Asha") != null);
+        waitUntil(() -> row(messages, "Hello Asha") != null && row(messages, "Are you free?") != null);
         assertEquals("Bina", text(chat, R.id.chatTitle));
         waitUntil(() -> other.received("singleChatSeenMessage", "chatId", chatId) != null);
 

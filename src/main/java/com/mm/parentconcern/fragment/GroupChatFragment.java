@@ -378,19 +378,17 @@ public class GroupChatFragment extends TagsBaseFragment {
         }
     }
 
-    /** The server confirmed a message this user sent, or a member received or read one. */
+    /**
+     * The chat events of this group, kept in the store by ChatApplication as they arrive: the
+     * screen shows the store again, and a member's message is marked read.
+     */
     private final Emitter.Listener onMessageSent = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             onChatEvent(args, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    try {
-                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(args[0]), getActivity(), false);
-                        showMessages();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    showMessages();
                 }
             });
         }
@@ -398,31 +396,14 @@ public class GroupChatFragment extends TagsBaseFragment {
 
     private final Emitter.Listener onMessageStatus = onMessageSent;
 
-    /** A member's message: kept, shown, and reported delivered and read. */
     private final Emitter.Listener onMessageReceived = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             onChatEvent(args, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    try {
-                        JSONObject data = (JSONObject) args[0];
-                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(data), getActivity(), false);
-                        SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, data.optLong("msgTime"));
-                        JSONObject receipt = new JSONObject();
-                        receipt.put("type", "group_chat_msg_recv");
-                        receipt.put("chatId", chatId);
-                        receipt.put("msgId", data.optString("msgId"));
-                        receipt.put("receiverId", currentUser.getUserId());
-                        receipt.put("senderId", data.optString("userId"));
-                        if (mSocket != null) {
-                            mSocket.emit("groupChatDeliveryMessage", receipt);
-                        }
-                        markRead();
-                        showMessages();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    markRead();
+                    showMessages();
                 }
             });
         }

@@ -354,75 +354,33 @@ public class SingleChatFragment extends TagsBaseFragment {
         }
     }
 
-    /** The server confirmed a message this user sent: the unsent copy gives way to it. */
+    /**
+     * The chat events of this chat, kept in the store by ChatApplication as they arrive: the
+     * screen shows the store again, and a message from the other member is marked read.
+     */
     private final Emitter.Listener onMessageSent = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             onChatEvent(args, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    try {
-                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(args[0]), getActivity(), false);
-                        showMessages();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
-    };
-
-    /** A message from the other member: kept, shown, and reported delivered and read. */
-    private final Emitter.Listener onMessageReceived = new Emitter.Listener() {
-        @Override
-        public void call(Object... args) {
-            onChatEvent(args, new Emitter.Listener() {
-                @Override
-                public void call(Object... args) {
-                    try {
-                        JSONObject data = (JSONObject) args[0];
-                        SnappyUtil.getInstance().updateMessages(new JSONArray().put(data), getActivity(), false);
-                        SnappyUtil.getInstance().updateChatActivity(getActivity(), chatId, data.optLong("msgTime"));
-                        JSONObject receipt = new JSONObject(data.toString());
-                        receipt.put("type", "single_chat_msg_recv");
-                        receipt.put("delivered", true);
-                        receipt.put("sent", true);
-                        if (mSocket != null) {
-                            mSocket.emit("singleChatDeliveryMessage", receipt);
-                        }
-                        markSeen();
-                        showMessages();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
-    };
-
-    private final Emitter.Listener onMessageDelivered = new Emitter.Listener() {
-        @Override
-        public void call(Object... args) {
-            onChatEvent(args, new Emitter.Listener() {
-                @Override
-                public void call(Object... args) {
-                    JSONObject data = (JSONObject) args[0];
-                    SnappyUtil.getInstance().updateMessageStatus(getActivity(), chatId, data.optString("msgId"), "delivered", true);
                     showMessages();
                 }
             });
         }
     };
 
-    /** The other member read the chat: every message to them shows as seen. */
-    private final Emitter.Listener onMessageSeen = new Emitter.Listener() {
+    private final Emitter.Listener onMessageDelivered = onMessageSent;
+
+    private final Emitter.Listener onMessageSeen = onMessageSent;
+
+    private final Emitter.Listener onMessageReceived = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             onChatEvent(args, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    JSONObject data = (JSONObject) args[0];
-                    SnappyUtil.getInstance().updateAllMessageSeen(getActivity(), chatId, data.optString("toUserId"));
+                    markSeen();
                     showMessages();
                 }
             });
