@@ -395,6 +395,11 @@ public class ChatTest {
         assertEquals("System Busy", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
         outgoing.pause().stop().destroy();
+
+        // Deleting the call from the log, after the confirmation.
+        row(calls, "Esha").findViewById(R.id.deleteBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        waitUntil(() -> row(calls, "Esha") == null);
     }
 
     /** The list row (laid out) whose text views show this text, or null. */
