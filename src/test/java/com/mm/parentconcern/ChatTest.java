@@ -257,6 +257,19 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatThatIsNotTheUsersShowsTheErrorAndHidesTheLoader() throws Exception {
+        signUp("9811400013", "Mala", "mala-pass");
+        home();
+        Intent notice = new Intent(app(), TagsActivity.class).putExtra("tabToOpen", "newChat")
+                .putExtra("chatId", "0000000000000000000000ff").putExtra("chatType", "solo");
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, notice).setup().get();
+        shownAs(tags, SingleChatFragment.class);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "No such chat".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aConnectionStartsAChatThatCanBeDeleted() throws Exception {
         other = signUpOther("9811400007", "Gita");
         other.connect("singleChatReceiveMessage");
