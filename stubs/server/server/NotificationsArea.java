@@ -1,13 +1,46 @@
 // Stand-in server, events, notifications and push (issue 15): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
+//
+// A user's notifications are what the state holds for that user: the connection requests others
+// sent (server.links, not answered yet), the requests of the user that others accepted, the
+// private events that invite the user and the answers others gave to the user's own events
+// (server.events). Each gets an id, a time and a read mark the first time it is listed or counted;
+// Notification/markReadNotification and removeNotification change those marks.
 package server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class NotificationsArea implements StandInServer.Area {
+public class NotificationsArea implements StandInServer.Area {
 
     private final StandInServer server;
+
+    /** A notification as the list shows it: what it is about, by whom, and its marks. */
+    static class Notice {
+        String id;
+        String type;
+        int by;
+        int eventId;
+        String time;
+        boolean read;
+        boolean removed;
+    }
+
+    /** The notices handed out, by what they are about ("type:user:other:event"). */
+    private final Map<String, Notice> notices = new ConcurrentHashMap<>();
+    private final AtomicInteger nextNoticeId = new AtomicInteger(9001);
+    /** What LYKPush/insertPush was sent, by user id: the device and its push key. */
+    final Map<Integer, JSONObject> pushKeys = new ConcurrentHashMap<>();
 
     NotificationsArea(StandInServer server) {
         this.server = server;
@@ -15,6 +48,285 @@ class NotificationsArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        return null;
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "Notification/fetchNotificationsList":
+                return fetchNotificationsList(in, token);
+            case "Notification/notificationCount":
+                return notificationCount(in, token);
+            case "Notification/markReadNotification":
+                return mark(in, token, false);
+            case "Notification/removeNotification":
+                return mark(in, token, true);
+            case "LYKPush/insertPush":
+                return insertPush(in, token);
+            case "LYKEvent/getMyEvent":
+                return myEvents(in, token);
+            case "LYKEvent/updateEvent":
+                return updateEvent(in, token);
+            case "LYKEvent/deleteMyEvent":
+                return deleteMyEvent(in, token);
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ notifications
+
+    /** A page of the user's notifications, newest first, from "offset"; the next offset comes back. */
+    private JSONObject fetchNotificationsList(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        List<Notice> all = noticesOf(account);
+        int offset = in.optInt("offset");
+        JSONObject out = new JSONObject().put("offset", offset);
+        if (all.isEmpty()) {
+            // No "notifications" at all: the screen shows its empty state.
+            return StandInServer.response(out);
+        }
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(offset, 0); i < all.size() && page.length() < in.optInt("limit", 25); i++) {
+            page.put(json(all.get(i), account));
+        }
+        return StandInServer.response(out.put("offset", offset + page.length()).put("notifications", page));
+    }
+
+    /** The user's unread notifications, the badge of the Notifications tab. */
+    private JSONObject notificationCount(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        return StandInServer.response(new JSONObject().put("mainNotificationCount", unread(account)));
+    }
+
+    /** Marks one of the user's notifications read, or removes it from the list. */
+    private JSONObject mark(JSONObject in, String token, boolean remove) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Notice notice = null;
+        for (Notice n : noticesOf(account)) {
+            notice = n.id.equals(in.optString("notificationId")) ? n : notice;
+        }
+        if (notice == null) {
+            return StandInServer.error("No such notification");
+        }
+        notice.read = true;
+        notice.removed |= remove;
+        return StandInServer.response(new JSONObject().put("success", true).put("mainNotificationCount", unread(account)));
+    }
+
+    private int unread(StandInServer.Account account) throws JSONException {
+        int count = 0;
+        for (Notice notice : noticesOf(account)) {
+            count += notice.read ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** What the state holds for this user, newest first, without the removed ones. */
+    private List<Notice> noticesOf(StandInServer.Account account) throws JSONException {
+        List<Notice> list = new ArrayList<>();
+        for (StandInServer.Link link : server.links) {
+            if (!link.accepted && link.to == account.id) {
+                list.add(notice("relationRequest", account.id, link.from, 0));
+            } else if (link.accepted && link.from == account.id) {
+                list.add(notice("relationAccept", account.id, link.to, 0));
+            }
+        }
+        for (StandInServer.Event event : server.events.values()) {
+            if (event.owner == account.id) {
+                for (Map.Entry<Integer, String> answer : event.answers.entrySet()) {
+                    if (answer.getKey() != account.id) {
+                        list.add(notice("respondEvent", account.id, answer.getKey(), event.id));
+                    }
+                }
+            } else if (invited(event, account)) {
+                list.add(notice("shareNewEvent", account.id, event.owner, event.id));
+            }
+        }
+        list.removeIf(n -> n.removed || !server.byId.containsKey(n.by));
+        list.sort((a, b) -> Integer.parseInt(b.id) - Integer.parseInt(a.id));
+        return list;
+    }
+
+    private Notice notice(String type, int user, int by, int eventId) {
+        return notices.computeIfAbsent(type + ":" + user + ":" + by + ":" + eventId, key -> {
+            Notice notice = new Notice();
+            notice.id = String.valueOf(nextNoticeId.getAndIncrement());
+            notice.type = type;
+            notice.by = by;
+            notice.eventId = eventId;
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            notice.time = utc.format(new Date());
+            return notice;
+        });
+    }
+
+    private boolean invited(StandInServer.Event event, StandInServer.Account account) throws JSONException {
+        JSONArray invited = event.sent.optJSONArray("userList");
+        for (int i = 0; invited != null && i < invited.length(); i++) {
+            if (StandInServer.userId(new JSONObject().put("userId", invited.optString(i))) == account.id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A notice in the shape of the app's Notification model, with the details its type routes by. */
+    private JSONObject json(Notice notice, StandInServer.Account account) throws JSONException {
+        StandInServer.Account by = server.byId.get(notice.by);
+        JSONObject details = new JSONObject().put("userDetails", server.userJson(by));
+        String name = by.firstName == null ? "Someone" : by.firstName;
+        String title;
+        switch (notice.type) {
+            case "relationRequest":
+                StandInServer.Link link = server.link(by.id, account.id, false);
+                title = name + " sent you a connection request"
+                        + (link == null ? "" : " as " + StandInServer.RELATIONS[link.relationCode]);
+                break;
+            case "relationAccept":
+                title = name + " accepted your connection request";
+                break;
+            default:
+                StandInServer.Event event = server.events.get(notice.eventId);
+                String subject = event == null ? "" : event.sent.optString("eventSubject");
+                details.put("eventId", notice.eventId);
+                if (notice.type.equals("shareNewEvent")) {
+                    title = name + " invited you to " + subject;
+                } else {
+                    String answer = event == null ? null : event.answers.get(by.id);
+                    title = name + ("going".equals(answer) ? " is going to " : "maybe".equals(answer)
+                            ? " may go to " : " is not going to ") + subject;
+                }
+                break;
+        }
+        return new JSONObject()
+                .put("notificationId", notice.id)
+                .put("notificationType", notice.type)
+                .put("notificationTitle", title)
+                .put("notificationTime", notice.time)
+                .put("byUserId", String.valueOf(by.id))
+                .put("isRead", notice.read ? "1" : "0")
+                .put("notificationDetails", details);
+    }
+
+    // ------------------------------------------------------------------ push
+
+    /** Keeps the device's push key for the signed-in user. */
+    private JSONObject insertPush(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        if (in.optString("pushKeyString").isEmpty()) {
+            return StandInServer.error("No push key");
+        }
+        pushKeys.put(account.id, new JSONObject().put("deviceType", in.optString("deviceType"))
+                .put("deviceId", in.optString("deviceId")).put("pushKeyString", in.optString("pushKeyString")));
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    // ------------------------------------------------------------------ what tests read
+
+    /** The push key the account of this phone number registered, or null. */
+    public static String pushKey(StandInServer server, String phone) {
+        StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
+        JSONObject sent = account == null ? null : of(server).pushKeys.get(account.id);
+        return sent == null ? null : sent.optString("pushKeyString");
+    }
+
+    /** The unread notifications of the account of this phone number, as its badge counts them. */
+    public static int unread(StandInServer server, String phone) throws JSONException {
+        return of(server).unread(server.byPhone.get(StandInServer.digits(phone)));
+    }
+
+    /** The titles of the notifications of the account of this phone number, newest first. */
+    public static List<String> titles(StandInServer server, String phone) throws JSONException {
+        StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
+        List<String> titles = new ArrayList<>();
+        for (Notice notice : of(server).noticesOf(account)) {
+            titles.add(of(server).json(notice, account).getString("notificationTitle"));
+        }
+        return titles;
+    }
+
+    private static NotificationsArea of(StandInServer server) {
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof NotificationsArea) {
+                return (NotificationsArea) area;
+            }
+        }
+        throw new IllegalStateException("no notifications area");
+    }
+
+    // ------------------------------------------------------------------ events
+
+    /** The user's own events, ten after "lastId" (an event id); the last one's id comes back while more follow. */
+    private JSONObject myEvents(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        int after = in.optString("lastId").isEmpty() ? 0 : Integer.parseInt(in.optString("lastId"));
+        JSONArray list = new JSONArray();
+        String lastId = "";
+        for (StandInServer.Event event : server.events.values()) {
+            if (event.owner == account.id && event.id > after) {
+                if (list.length() == 10) {
+                    lastId = String.valueOf(after);
+                    break;
+                }
+                list.put(server.eventJson(event, account));
+                after = event.id;
+            }
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("events", list).put("lastId", lastId));
+    }
+
+    /** The owner's new fields for the event; its answers stay. */
+    private JSONObject updateEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = ownEvent(in, account);
+        if (event == null) {
+            return StandInServer.error("No such event");
+        }
+        if (in.optString("eventSubject").trim().isEmpty()
+                || !in.optString("eventStartDate").matches("\\d{4}-\\d{2}-\\d{2}")
+                || !in.optString("eventEndDate").matches("\\d{4}-\\d{2}-\\d{2}")
+                || in.optString("eventEndDate").compareTo(in.optString("eventStartDate")) < 0) {
+            return StandInServer.error("Invalid event");
+        }
+        event.sent = in;
+        return StandInServer.response(new JSONObject().put("success", true).put("eventId", String.valueOf(event.id)));
+    }
+
+    private JSONObject deleteMyEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = ownEvent(in, account);
+        if (event == null) {
+            return StandInServer.error("No such event");
+        }
+        server.events.remove(event.id);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    private StandInServer.Event ownEvent(JSONObject in, StandInServer.Account account) {
+        String id = in.optString("eventId");
+        StandInServer.Event event = id.matches("\\d+") ? server.events.get(Integer.parseInt(id)) : null;
+        return event != null && event.owner == account.id ? event : null;
     }
 }
