@@ -29,6 +29,7 @@ public class NotificationsArea implements StandInServer.Area {
     static class Notice {
         String id;
         String type;
+        int user;
         int by;
         int eventId;
         String time;
@@ -110,11 +111,12 @@ public class NotificationsArea implements StandInServer.Area {
         if (account == null) {
             return StandInServer.error("Invalid token");
         }
+        // A notice stays markable after its subject went (an answered request is removed next).
         Notice notice = null;
-        for (Notice n : noticesOf(account)) {
-            notice = n.id.equals(in.optString("notificationId")) ? n : notice;
+        for (Notice n : notices.values()) {
+            notice = n.user == account.id && n.id.equals(in.optString("notificationId")) ? n : notice;
         }
-        if (notice == null) {
+        if (notice == null || notice.removed) {
             return StandInServer.error("No such notification");
         }
         notice.read = true;
@@ -161,6 +163,7 @@ public class NotificationsArea implements StandInServer.Area {
             Notice notice = new Notice();
             notice.id = String.valueOf(nextNoticeId.getAndIncrement());
             notice.type = type;
+            notice.user = user;
             notice.by = by;
             notice.eventId = eventId;
             SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -256,6 +259,13 @@ public class NotificationsArea implements StandInServer.Area {
             titles.add(of(server).json(notice, account).getString("notificationTitle"));
         }
         return titles;
+    }
+
+    /** The newest notification of the account of this phone number as the list sends it, or null. */
+    public static JSONObject newest(StandInServer server, String phone) throws JSONException {
+        StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
+        List<Notice> list = of(server).noticesOf(account);
+        return list.isEmpty() ? null : of(server).json(list.get(0), account);
     }
 
     private static NotificationsArea of(StandInServer server) {

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.activity.gcm.NotifyNewRelationRequestActivity;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import com.mm.parentconcern.service.gcm.MyFcmListenerService;
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +85,83 @@ public class NotificationsTest {
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
+
+    @Test
+    public void acceptARequestFromItsRowThenTheSenderRemovesTheAnswer() throws Exception {
+        signUp("9811500004", "Dev Menon", "dev-pass");
+        signUp("9811500005", "Esha Pillai", "esha-pass");
+        sendRequest(home(), "+919811500004");
+
+        TagsActivity dev = signIn("9811500004", "dev-pass");
+        RecyclerView list = notifications(dev);
+        row(list, "Esha sent you a connection request as Family").findViewById(R.id.acceptBox).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+
+        TagsActivity esha = signIn("9811500005", "esha-pass");
+        RecyclerView answers = notifications(esha);
+        View accepted = row(answers, "Dev accepted your connection request");
+        ((SwipeRevealLayout) accepted.findViewById(R.id.swipe)).open(false);
+        accepted.findViewById(R.id.deleteBox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to remove this notification?",
+                ((TextView) confirm.findViewById(R.id.footer)).getText().toString());
+        confirm.findViewById(R.id.btn2).performClick();
+        waitUntil(() -> answers.getAdapter().getItemCount() == 0);
+        assertTrue(NotificationsArea.titles(server, "+919811500005").isEmpty());
+    }
+
+    @Test
+    public void pushKeyIsRegisteredForTheSignedInUser() throws Exception {
+        signUp("9811500006", "Farah Khan", "farah-pass");
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onNewToken("push-key-9811500006");
+        waitUntil(() -> "push-key-9811500006".equals(NotificationsArea.pushKey(server, "+919811500006")));
+    }
+
+    @Test
+    public void requestPushShowsANotificationThatOpensTheSender() throws Exception {
+        signUp("9811500007", "Gita Iyer", "gita-pass");
+        signUp("9811500008", "Hari Bose", "hari-pass");
+        sendRequest(home(), "+919811500007");
+        signIn("9811500007", "gita-pass");
+
+        Robolectric.buildService(MyFcmListenerService.class).create().get()
+                .onMessageReceived(new RemoteMessage(push("+919811500007")));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Hari sent you a connection request as Family", shadowOf(shown).getContentText().toString());
+
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("showUser", open.getStringExtra("tabToOpen"));
+        TagsActivity opened = Robolectric.buildActivity(TagsActivity.class, open).setup().get();
+        NewOtherUserDetailsFragment profile = shownAs(opened, NewOtherUserDetailsFragment.class);
+        waitUntil(() -> "Hari".equals(((TextView) profile.requireView().findViewById(R.id.publicUserView)
+                .findViewById(R.id.userName)).getText().toString()));
+    }
+
+    @Test
+    public void requestScreenDeletesTheRequestAndMarksItRead() throws Exception {
+        signUp("9811500009", "Indu Menon", "indu-pass");
+        signUp("9811500010", "Jaya Sen", "jaya-pass");
+        sendRequest(home(), "+919811500009");
+        signIn("9811500009", "indu-pass");
+
+        Bundle sent = push("+919811500009");
+        Intent intent = new Intent(app(), NotifyNewRelationRequestActivity.class)
+                .putExtras(sent).putExtra("NNNNNNN", sent.getString("notificationType"))
+                .putExtra("message", sent.getString("body")).putExtra("roleDesc", "Family");
+        NotifyNewRelationRequestActivity screen = Robolectric.buildActivity(NotifyNewRelationRequestActivity.class, intent)
+                .setup().get();
+        assertEquals("Jaya", ((TextView) screen.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("Family", ((TextView) screen.findViewById(R.id.relation)).getText().toString());
+        waitUntil(() -> unread("+919811500009") == 0);
+
+        screen.findViewById(R.id.deleteBox).performClick();
+        waitUntil(screen::isFinishing);
+        assertTrue(NotificationsArea.titles(server, "+919811500009").isEmpty());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The unread count the stand-in gives the badge of the account of this phone number. */
@@ -118,10 +204,27 @@ public class NotificationsTest {
         waitUntil(() -> name.equals(((TextView) page.findViewById(R.id.userName)).getText().toString()));
         page.findViewById(R.id.addConnectionBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The profile's own requests may show their progress dialog after this one.
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.findViewById(R.id.addConnection) != null ? shown : dialog;
+        }
         dialog.findViewById(R.id.familyBox).performClick();
         dialog.findViewById(R.id.addConnection).performClick();
         waitUntil(() -> page.findViewById(R.id.addConnectionBox).getVisibility() == View.GONE);
+    }
+
+    /** The push the server would send for the newest notification of this account: FCM data. */
+    private static Bundle push(String phone) throws Exception {
+        JSONObject newest = NotificationsArea.newest(server, phone);
+        Bundle data = new Bundle();
+        data.putString("from", "stand-in");
+        data.putString("notificationType", newest.getString("notificationType"));
+        data.putString("notificationId", newest.getString("notificationId"));
+        data.putString("title", "LYK");
+        data.putString("body", newest.getString("notificationTitle"));
+        data.putString("userDetails", newest.getJSONObject("notificationDetails").getJSONObject("userDetails").toString());
+        return data;
     }
 
     private static TagsActivity signIn(String number, String password) throws Exception {
