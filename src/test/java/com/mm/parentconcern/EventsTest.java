@@ -14,15 +14,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CreateEventFragment;
 import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
+import com.mm.parentconcern.fragment.EditEventFragment;
+import com.mm.parentconcern.fragment.EditMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.MyEventsFragment;
 import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
 import com.mm.parentconcern.fragment.OtherEventsFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -31,9 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
-/** Creating an event and answering one, through TagsActivity's Event Calendar screens. */
+/** Creating, editing, deleting and answering events, through TagsActivity's Event Calendar screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -112,6 +118,50 @@ public class EventsTest {
         assertEquals("going", server.answer("+919876500204", eventId));
     }
 
+
+    @Test
+    public void editMyEventFromItsCard() throws Exception {
+        signUp("9811500011", "Kavya Shah", "kavya-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Book fair");
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        View card = settledRow(list, "Book fair");
+        ((SwipeRevealLayout) card.findViewById(R.id.swipe)).open(false);
+        card.findViewById(R.id.editBox).performClick();
+
+        EditEventFragment edit = shownAs(tags, EditEventFragment.class);
+        assertEquals(tags.getString(R.string.event_edit_title), text(edit, R.id.screenTitle));
+        assertEquals("Book fair", text(edit, R.id.eventName));
+        assertEquals("School ground", text(edit, R.id.eventLocation));
+        type(edit, R.id.eventName, "Book and toy fair");
+        click(edit, R.id.nextBtn);
+        EditMyEventDetailsFragment details = shownAs(tags, EditMyEventDetailsFragment.class);
+        assertEquals("Book and toy fair", text(details, R.id.eventName));
+        click(details, R.id.createEventBtn);
+
+        waitUntil(() -> "Book and toy fair".equals(server.eventsOf("+919811500011").getJSONObject(0).getString("eventSubject")));
+        assertEquals("School ground", server.eventsOf("+919811500011").getJSONObject(0).getString("eventLocation"));
+        shownAs(tags, MyOrganizerLandingFragment.class);
+        RecyclerView updated = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        waitUntil(() -> row(updated, "Book and toy fair") != null);
+    }
+
+    @Test
+    public void deleteMyEventFromItsCard() throws Exception {
+        signUp("9811500012", "Lata Bhat", "lata-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Quiz night");
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        View card = settledRow(list, "Quiz night");
+        ((SwipeRevealLayout) card.findViewById(R.id.swipe)).open(false);
+        card.findViewById(R.id.deleteBox).performClick();
+
+        waitUntil(() -> server.eventsOf("+919811500012").length() == 0);
+        waitUntil(() -> row(list, "Quiz night") == null);
+        assertEquals("Event Deleted Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
@@ -146,6 +196,28 @@ public class EventsTest {
         waitUntil(() -> list.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
                 && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
         return list.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    /**
+     * The card of this event once the list's refreshes have landed (the organizer asks for the
+     * day's events more than once): shown, and the list unchanged for half a second.
+     */
+    private static View settledRow(RecyclerView list, String name) throws Exception {
+        Set<RecyclerView.Adapter<?>> watched = new HashSet<>();
+        long[] changedAt = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            if (list.getAdapter() != null && watched.add(list.getAdapter())) {
+                changedAt[0] = System.currentTimeMillis();
+                list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        changedAt[0] = System.currentTimeMillis();
+                    }
+                });
+            }
+            return row(list, name) != null && System.currentTimeMillis() - changedAt[0] > 500;
+        });
+        return row(list, name);
     }
 
     /** The laid-out row of the list whose event name is this, or null. */
