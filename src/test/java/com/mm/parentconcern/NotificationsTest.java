@@ -18,10 +18,13 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.activity.gcm.NotifyNewRelationRequestActivity;
+import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
+import com.mm.parentconcern.fragment.NewsDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.service.gcm.MyFcmListenerService;
@@ -162,6 +165,27 @@ public class NotificationsTest {
         assertTrue(NotificationsArea.titles(server, "+919811500009").isEmpty());
     }
 
+
+    @Test
+    public void installReferrerOpensTheSharedNewsAfterSignUp() throws Exception {
+        installReferrer("utm_source=family_share&utm_medium=app&utm_term=lyk_news&utm_content=42");
+        Robolectric.buildActivity(BoardingActivity.class).setup(); // the app starts at its launcher
+        signUp("9811500013", "Maya Joshi", "maya-pass");
+        TagsActivity tags = home();
+        NewsDetailsFragment news = shownAs(tags, NewsDetailsFragment.class);
+        assertEquals(42, newsId(news));
+
+        TagsActivity again = home();
+        assertTrue(shownAs(again, Fragment.class) instanceof HomeFragment);
+    }
+
+    @Test
+    public void referrerWithoutAnItemOpensNothing() throws Exception {
+        installReferrer("utm_source=family_share&utm_term=lyk_news&utm_content=");
+        signUp("9811500014", "Nila Rao", "nila-pass");
+        assertTrue(shownAs(home(), Fragment.class) instanceof HomeFragment);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The unread count the stand-in gives the badge of the account of this phone number. */
@@ -225,6 +249,18 @@ public class NotificationsTest {
         data.putString("body", newest.getString("notificationTitle"));
         data.putString("userDetails", newest.getJSONObject("notificationDetails").getJSONObject("userDetails").toString());
         return data;
+    }
+
+    /** What the store hands the app's INSTALL_REFERRER receiver after an install from a shared link. */
+    private static void installReferrer(String referrer) {
+        new UtmReceiver().onReceive(app(), new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
+    }
+
+    /** The news item a details screen was opened on. */
+    private static int newsId(NewsDetailsFragment news) throws Exception {
+        java.lang.reflect.Field field = NewsDetailsFragment.class.getDeclaredField("newsId");
+        field.setAccessible(true);
+        return field.getInt(news);
     }
 
     private static TagsActivity signIn(String number, String password) throws Exception {
