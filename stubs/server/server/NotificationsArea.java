@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,6 +41,9 @@ public class NotificationsArea implements StandInServer.Area {
     /** The notices handed out, by what they are about ("type:user:other:event"). */
     private final Map<String, Notice> notices = new ConcurrentHashMap<>();
     private final AtomicInteger nextNoticeId = new AtomicInteger(9001);
+    /** The users interested in an event (LYKEvent/userInterestedEvent), and those who reported it, by event id. */
+    final Map<Integer, Set<Integer>> interested = new ConcurrentHashMap<>();
+    final Map<Integer, Set<Integer>> reports = new ConcurrentHashMap<>();
     /** What LYKPush/insertPush was sent, by user id: the device and its push key. */
     final Map<Integer, JSONObject> pushKeys = new ConcurrentHashMap<>();
 
@@ -69,6 +73,14 @@ public class NotificationsArea implements StandInServer.Area {
                 return updateEvent(in, token);
             case "LYKEvent/deleteMyEvent":
                 return deleteMyEvent(in, token);
+            case "LYKEvent/getEventDetails":
+                return eventDetails(in, token);
+            case "LYKEvent/userInterestedEvent":
+                return userInterestedEvent(in, token);
+            case "LYKEvent/attendUserList":
+                return attendUserList(in, token);
+            case "LYKEvent/reportEvent":
+                return reportEvent(in, token);
             default:
                 return null;
         }
@@ -261,6 +273,12 @@ public class NotificationsArea implements StandInServer.Area {
         return titles;
     }
 
+    /** Whether the account of this phone number said it is interested in the event with this id. */
+    public static boolean interested(StandInServer server, String phone, int eventId) {
+        StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
+        return account != null && of(server).interested.getOrDefault(eventId, Set.of()).contains(account.id);
+    }
+
     /** The newest notification of the account of this phone number as the list sends it, or null. */
     public static JSONObject newest(StandInServer server, String phone) throws JSONException {
         StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
@@ -332,6 +350,89 @@ public class NotificationsArea implements StandInServer.Area {
         }
         server.events.remove(event.id);
         return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** The event as the details screens read it, with the viewer's interest and the faces of those going. */
+    private JSONObject eventDetails(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = visibleEvent(in, account);
+        if (event == null) {
+            return StandInServer.error("No such event");
+        }
+        JSONArray going = new JSONArray();
+        JSONArray users = going(event);
+        for (int i = 0; i < users.length(); i++) {
+            going.put(new JSONObject().put("userId", users.getJSONObject(i).optString("userId")));
+        }
+        JSONObject details = server.eventJson(event, account)
+                .put("isInterest", interested.getOrDefault(event.id, Set.of()).contains(account.id))
+                .put("goingUser", going);
+        return StandInServer.response(new JSONObject().put("success", true).put("eventDetails", details));
+    }
+
+    /** Marks the user interested in the event ("isInterest" true) or not. */
+    private JSONObject userInterestedEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = visibleEvent(in, account);
+        if (event == null) {
+            return StandInServer.error("No such event");
+        }
+        Set<Integer> users = interested.computeIfAbsent(event.id, id -> ConcurrentHashMap.newKeySet());
+        if (in.optBoolean("isInterest")) {
+            users.add(account.id);
+            return StandInServer.response(new JSONObject().put("success", true).put("status", "User interest added."));
+        }
+        users.remove(account.id);
+        return StandInServer.response(new JSONObject().put("success", true).put("status", "User interest removed."));
+    }
+
+    /** The users who answered the event with "going". */
+    private JSONObject attendUserList(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = visibleEvent(in, account);
+        if (event == null) {
+            return StandInServer.error("No such event");
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("userList", going(event)));
+    }
+
+    private JSONObject reportEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = visibleEvent(in, account);
+        if (event == null) {
+            return StandInServer.error("No such event");
+        }
+        reports.computeIfAbsent(event.id, id -> ConcurrentHashMap.newKeySet()).add(account.id);
+        return StandInServer.response(new JSONObject().put("success", true).put("status", "Event report successfully done."));
+    }
+
+    private JSONArray going(StandInServer.Event event) throws JSONException {
+        JSONArray users = new JSONArray();
+        for (Map.Entry<Integer, String> answer : event.answers.entrySet()) {
+            StandInServer.Account user = server.byId.get(answer.getKey());
+            if (user != null && answer.getValue().equals("going")) {
+                users.put(server.userJson(user));
+            }
+        }
+        return users;
+    }
+
+    private StandInServer.Event visibleEvent(JSONObject in, StandInServer.Account account) throws JSONException {
+        String id = in.optString("eventId");
+        StandInServer.Event event = id.matches("\\d+") ? server.events.get(Integer.parseInt(id)) : null;
+        return event != null && server.visibleTo(event, account) ? event : null;
     }
 
     private StandInServer.Event ownEvent(JSONObject in, StandInServer.Account account) {

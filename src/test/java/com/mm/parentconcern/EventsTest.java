@@ -20,6 +20,7 @@ import com.mm.parentconcern.fragment.CreateEventFragment;
 import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.EditEventFragment;
 import com.mm.parentconcern.fragment.EditMyEventDetailsFragment;
+import com.mm.parentconcern.fragment.GoingUserListFragment;
 import com.mm.parentconcern.fragment.MyEventsFragment;
 import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.NotificationsArea;
 import server.StandInServer;
 
 /** Creating, editing, deleting and answering events, through TagsActivity's Event Calendar screens. */
@@ -162,6 +164,50 @@ public class EventsTest {
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
+
+    @Test
+    public void markInterestedInAndReportAnotherUsersEvent() throws Exception {
+        signUp("9811500015", "Meera Das", "meera-pass");
+        createEvent(home(), "Craft fair");
+        int eventId = server.eventsOf("+919811500015").getJSONObject(0).getInt("eventId");
+
+        signUp("9811500016", "Neel Roy", "neel-pass");
+        TagsActivity tags = home();
+        OtherEventsDetailsFragment details = otherEvent(tags, "Craft fair");
+        click(details, R.id.interestedBtn);
+        assertEquals(View.VISIBLE, view(details, R.id.interestPopup).getVisibility());
+        click(details, R.id.interestTv);
+        waitUntil(() -> "Interested".equals(text(details, R.id.interestText)));
+        assertTrue(NotificationsArea.interested(server, "+919811500016", eventId));
+
+        click(details, R.id.moreBtn);
+        click(details, R.id.reportEventBtn);
+        waitUntil(() -> "Report submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void goingListShowsThoseWhoAnsweredGoing() throws Exception {
+        signUp("9811500017", "Ojas Iyer", "ojas-pass");
+        createEvent(home(), "Sports meet");
+
+        signUp("9811500018", "Pooja Sen", "pooja-pass");
+        TagsActivity tags = home();
+        OtherEventsDetailsFragment details = otherEvent(tags, "Sports meet");
+        click(details, R.id.goingBtn);
+        click(details, R.id.goingTv);
+        waitUntil(() -> "Going".equals(text(details, R.id.goingText)));
+
+        OtherEventsDetailsFragment again = otherEvent(tags, "Sports meet");
+        waitUntil(() -> "is going".equals(text(again, R.id.extraFriendCount)));
+        assertEquals(View.VISIBLE, view(again, R.id.friendBox).getVisibility());
+        click(again, R.id.extraFriendCount);
+        GoingUserListFragment going = shownAs(tags, GoingUserListFragment.class);
+        RecyclerView list = view(going, R.id.attendingRecyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("You", ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.userName)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
@@ -180,6 +226,18 @@ public class EventsTest {
         assertTrue(text(details, R.id.hostName).startsWith("Hosted by "));
         click(details, R.id.createEventBtn);
         return shownAs(tags, MyOrganizerLandingFragment.class);
+    }
+
+    /** Event Calendar, Other events, then the card of this event: its details. */
+    private static OtherEventsDetailsFragment otherEvent(TagsActivity tags, String name) throws Exception {
+        MyOrganizerLandingFragment organizer = fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class);
+        click(organizer, R.id.otherEventsBtn);
+        RecyclerView list = view(frame(tags, OtherEventsFragment.class), R.id.otherEventsRv);
+        waitUntil(() -> row(list, name) != null);
+        row(list, name).findViewById(R.id.body).performClick();
+        OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
+        waitUntil(() -> name.equals(text(details, R.id.eventName)));
+        return details;
     }
 
     /** Opens the field's picker and accepts what it offers (now). */
