@@ -21,6 +21,7 @@ import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.EditEventFragment;
 import com.mm.parentconcern.fragment.EditMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.GoingUserListFragment;
+import com.mm.parentconcern.fragment.MyEventsDetailsFragment;
 import com.mm.parentconcern.fragment.MyEventsFragment;
 import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
@@ -206,6 +207,24 @@ public class EventsTest {
         RecyclerView list = view(going, R.id.attendingRecyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("You", ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.userName)).getText().toString());
+    }
+
+
+    @Test
+    public void openMyEventAndDeleteItFromItsDetails() throws Exception {
+        signUp("9811500019", "Ravi Kumar", "ravi-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Music class");
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        settledRow(list, "Music class").findViewById(R.id.body).performClick();
+
+        MyEventsDetailsFragment details = shownAs(tags, MyEventsDetailsFragment.class);
+        waitUntil(() -> "Music class".equals(text(details, R.id.eventName)));
+        click(details, R.id.moreBtn);
+        click(details, R.id.deleteEventBtn);
+        waitUntil(() -> server.eventsOf("+919811500019").length() == 0);
+        shownAs(tags, MyOrganizerLandingFragment.class);
+        assertEquals("Event Deleted Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ helpers
