@@ -3,10 +3,12 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
 import com.mm.parentconcern.fragment.OtherEventsFragment;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -227,16 +230,39 @@ public class EventsTest {
         assertEquals("Event Deleted Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
+
+    @Test
+    public void allMyEventsFromTheFilter() throws Exception {
+        signUp("9811500020", "Sara Ali", "sara-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Chess club", 2);
+        MyOrganizerLandingFragment organizer = createEvent(tags, "Art class");
+        RecyclerView today = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        settledRow(today, "Art class");
+        assertNull(row(today, "Chess club"));
+        click(organizer, R.id.filterBtn);
+        assertEquals(View.VISIBLE, view(organizer, R.id.myEventPopup).getVisibility());
+        click(organizer, R.id.myAllEventsBtn);
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        waitUntil(() -> row(list, "Chess club") != null && row(list, "Art class") != null);
+        assertEquals(View.GONE, view(organizer, R.id.myEventPopup).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
     private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name) throws Exception {
+        return createEvent(tags, name, 0);
+    }
+
+    /** As createEvent(tags, name), on the day this many days from today. */
+    private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name, int daysAhead) throws Exception {
         click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
         CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
         type(create, R.id.eventName, name);
         type(create, R.id.eventLocation, "School ground");
-        pick(create, R.id.startDate);
-        pick(create, R.id.endDate);
+        pickDay(create, R.id.startDate, daysAhead);
+        pickDay(create, R.id.endDate, daysAhead);
         pick(create, R.id.startTime);
         pick(create, R.id.endTime);
         click(create, R.id.nextBtn);
@@ -257,6 +283,17 @@ public class EventsTest {
         OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
         waitUntil(() -> name.equals(text(details, R.id.eventName)));
         return details;
+    }
+
+    /** Opens the date field's picker, moves it this many days ahead and accepts. */
+    private static void pickDay(Fragment fragment, int id, int daysAhead) {
+        click(fragment, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the field's picker and accepts what it offers (now). */
