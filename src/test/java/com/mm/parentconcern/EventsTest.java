@@ -3,10 +3,12 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -14,15 +16,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CreateEventFragment;
 import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
+import com.mm.parentconcern.fragment.EditEventFragment;
+import com.mm.parentconcern.fragment.EditMyEventDetailsFragment;
+import com.mm.parentconcern.fragment.GoingUserListFragment;
+import com.mm.parentconcern.fragment.MyEventsDetailsFragment;
 import com.mm.parentconcern.fragment.MyEventsFragment;
 import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
 import com.mm.parentconcern.fragment.OtherEventsFragment;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -31,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.NotificationsArea;
 import server.StandInServer;
 
-/** Creating an event and answering one, through TagsActivity's Event Calendar screens. */
+/** Creating, editing, deleting and answering events, through TagsActivity's Event Calendar screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -112,16 +124,145 @@ public class EventsTest {
         assertEquals("going", server.answer("+919876500204", eventId));
     }
 
+
+    @Test
+    public void editMyEventFromItsCard() throws Exception {
+        signUp("9811500011", "Kavya Shah", "kavya-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Book fair");
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        View card = settledRow(list, "Book fair");
+        ((SwipeRevealLayout) card.findViewById(R.id.swipe)).open(false);
+        card.findViewById(R.id.editBox).performClick();
+
+        EditEventFragment edit = shownAs(tags, EditEventFragment.class);
+        assertEquals(tags.getString(R.string.event_edit_title), text(edit, R.id.screenTitle));
+        assertEquals("Book fair", text(edit, R.id.eventName));
+        assertEquals("School ground", text(edit, R.id.eventLocation));
+        type(edit, R.id.eventName, "Book and toy fair");
+        click(edit, R.id.nextBtn);
+        EditMyEventDetailsFragment details = shownAs(tags, EditMyEventDetailsFragment.class);
+        assertEquals("Book and toy fair", text(details, R.id.eventName));
+        click(details, R.id.createEventBtn);
+
+        waitUntil(() -> "Book and toy fair".equals(server.eventsOf("+919811500011").getJSONObject(0).getString("eventSubject")));
+        assertEquals("School ground", server.eventsOf("+919811500011").getJSONObject(0).getString("eventLocation"));
+        shownAs(tags, MyOrganizerLandingFragment.class);
+        RecyclerView updated = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        waitUntil(() -> row(updated, "Book and toy fair") != null);
+    }
+
+    @Test
+    public void deleteMyEventFromItsCard() throws Exception {
+        signUp("9811500012", "Lata Bhat", "lata-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Quiz night");
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        View card = settledRow(list, "Quiz night");
+        ((SwipeRevealLayout) card.findViewById(R.id.swipe)).open(false);
+        card.findViewById(R.id.deleteBox).performClick();
+
+        waitUntil(() -> server.eventsOf("+919811500012").length() == 0);
+        waitUntil(() -> row(list, "Quiz night") == null);
+        assertEquals("Event Deleted Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+
+    @Test
+    public void markInterestedInAndReportAnotherUsersEvent() throws Exception {
+        signUp("9811500015", "Meera Das", "meera-pass");
+        createEvent(home(), "Craft fair");
+        int eventId = server.eventsOf("+919811500015").getJSONObject(0).getInt("eventId");
+
+        signUp("9811500016", "Neel Roy", "neel-pass");
+        TagsActivity tags = home();
+        OtherEventsDetailsFragment details = otherEvent(tags, "Craft fair");
+        click(details, R.id.interestedBtn);
+        assertEquals(View.VISIBLE, view(details, R.id.interestPopup).getVisibility());
+        click(details, R.id.interestTv);
+        waitUntil(() -> "Interested".equals(text(details, R.id.interestText)));
+        assertTrue(NotificationsArea.interested(server, "+919811500016", eventId));
+
+        click(details, R.id.moreBtn);
+        click(details, R.id.reportEventBtn);
+        waitUntil(() -> "Report submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void goingListShowsThoseWhoAnsweredGoing() throws Exception {
+        signUp("9811500017", "Ojas Iyer", "ojas-pass");
+        createEvent(home(), "Sports meet");
+
+        signUp("9811500018", "Pooja Sen", "pooja-pass");
+        TagsActivity tags = home();
+        OtherEventsDetailsFragment details = otherEvent(tags, "Sports meet");
+        click(details, R.id.goingBtn);
+        click(details, R.id.goingTv);
+        waitUntil(() -> "Going".equals(text(details, R.id.goingText)));
+
+        OtherEventsDetailsFragment again = otherEvent(tags, "Sports meet");
+        waitUntil(() -> "is going".equals(text(again, R.id.extraFriendCount)));
+        assertEquals(View.VISIBLE, view(again, R.id.friendBox).getVisibility());
+        click(again, R.id.extraFriendCount);
+        GoingUserListFragment going = shownAs(tags, GoingUserListFragment.class);
+        RecyclerView list = view(going, R.id.attendingRecyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("You", ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.userName)).getText().toString());
+    }
+
+
+    @Test
+    public void openMyEventAndDeleteItFromItsDetails() throws Exception {
+        signUp("9811500019", "Ravi Kumar", "ravi-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Music class");
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        settledRow(list, "Music class").findViewById(R.id.body).performClick();
+
+        MyEventsDetailsFragment details = shownAs(tags, MyEventsDetailsFragment.class);
+        waitUntil(() -> "Music class".equals(text(details, R.id.eventName)));
+        click(details, R.id.moreBtn);
+        click(details, R.id.deleteEventBtn);
+        waitUntil(() -> server.eventsOf("+919811500019").length() == 0);
+        shownAs(tags, MyOrganizerLandingFragment.class);
+        assertEquals("Event Deleted Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+
+    @Test
+    public void allMyEventsFromTheFilter() throws Exception {
+        signUp("9811500020", "Sara Ali", "sara-pass");
+        TagsActivity tags = home();
+        createEvent(tags, "Chess club", 2);
+        MyOrganizerLandingFragment organizer = createEvent(tags, "Art class");
+        RecyclerView today = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        settledRow(today, "Art class");
+        assertNull(row(today, "Chess club"));
+        click(organizer, R.id.filterBtn);
+        assertEquals(View.VISIBLE, view(organizer, R.id.myEventPopup).getVisibility());
+        click(organizer, R.id.myAllEventsBtn);
+        RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
+        waitUntil(() -> row(list, "Chess club") != null && row(list, "Art class") != null);
+        assertEquals(View.GONE, view(organizer, R.id.myEventPopup).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
     private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name) throws Exception {
+        return createEvent(tags, name, 0);
+    }
+
+    /** As createEvent(tags, name), on the day this many days from today. */
+    private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name, int daysAhead) throws Exception {
         click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
         CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
         type(create, R.id.eventName, name);
         type(create, R.id.eventLocation, "School ground");
-        pick(create, R.id.startDate);
-        pick(create, R.id.endDate);
+        pickDay(create, R.id.startDate, daysAhead);
+        pickDay(create, R.id.endDate, daysAhead);
         pick(create, R.id.startTime);
         pick(create, R.id.endTime);
         click(create, R.id.nextBtn);
@@ -130,6 +271,29 @@ public class EventsTest {
         assertTrue(text(details, R.id.hostName).startsWith("Hosted by "));
         click(details, R.id.createEventBtn);
         return shownAs(tags, MyOrganizerLandingFragment.class);
+    }
+
+    /** Event Calendar, Other events, then the card of this event: its details. */
+    private static OtherEventsDetailsFragment otherEvent(TagsActivity tags, String name) throws Exception {
+        MyOrganizerLandingFragment organizer = fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class);
+        click(organizer, R.id.otherEventsBtn);
+        RecyclerView list = view(frame(tags, OtherEventsFragment.class), R.id.otherEventsRv);
+        waitUntil(() -> row(list, name) != null);
+        row(list, name).findViewById(R.id.body).performClick();
+        OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
+        waitUntil(() -> name.equals(text(details, R.id.eventName)));
+        return details;
+    }
+
+    /** Opens the date field's picker, moves it this many days ahead and accepts. */
+    private static void pickDay(Fragment fragment, int id, int daysAhead) {
+        click(fragment, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the field's picker and accepts what it offers (now). */
@@ -146,6 +310,28 @@ public class EventsTest {
         waitUntil(() -> list.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
                 && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
         return list.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    /**
+     * The card of this event once the list's refreshes have landed (the organizer asks for the
+     * day's events more than once): shown, and the list unchanged for half a second.
+     */
+    private static View settledRow(RecyclerView list, String name) throws Exception {
+        Set<RecyclerView.Adapter<?>> watched = new HashSet<>();
+        long[] changedAt = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            if (list.getAdapter() != null && watched.add(list.getAdapter())) {
+                changedAt[0] = System.currentTimeMillis();
+                list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        changedAt[0] = System.currentTimeMillis();
+                    }
+                });
+            }
+            return row(list, name) != null && System.currentTimeMillis() - changedAt[0] > 500;
+        });
+        return row(list, name);
     }
 
     /** The laid-out row of the list whose event name is this, or null. */
