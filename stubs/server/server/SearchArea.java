@@ -1,7 +1,14 @@
 // Stand-in server, search and hashtags (issue 16): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
+//
+// LS_sa/AS_V2 finds, by the text typed ("st", lower case), the people (accounts by name), the posts
+// (by their text) and the news (by title or text) the server holds; LS_sa/getFeed_Hashtagged finds
+// the posts whose text holds the hashtag, a page at a time. Posts and news are read from
+// server.posts, where they stand as the feed returns them ({"type": ..., "details": {...}}).
 package server;
 
+import java.util.Locale;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,6 +22,139 @@ class SearchArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        return null;
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "LS_sa/AS_V2":
+                return search(in, token);
+            case "LS_sa/getFeed_Hashtagged":
+                return hashtagged(in, token);
+            default:
+                return null;
+        }
+    }
+
+    /** People, posts and news whose name or text holds "st", as searchType (all, post, news, users) asks. */
+    private JSONObject search(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String text = in.optString("st").trim().toLowerCase(Locale.ENGLISH);
+        String type = in.optString("searchType", "all");
+        JSONObject found = new JSONObject();
+        JSONArray posts = new JSONArray();
+        JSONArray news = new JSONArray();
+        JSONArray users = new JSONArray();
+        if (!text.isEmpty() && (type.equals("all") || type.equals("post") || type.equals("news"))) {
+            for (JSONObject entry : server.posts) {
+                String kind = kind(entry);
+                JSONObject details = details(entry);
+                if (isPost(kind) && !type.equals("news") && holds(details.optString("title"), text)) {
+                    posts.put(postRow(details));
+                } else if (isNews(kind) && !type.equals("post")
+                        && (holds(details.optString("newsTitle"), text) || holds(details.optString("newsDescription"), text))) {
+                    news.put(newsRow(details));
+                }
+            }
+        }
+        if (!text.isEmpty() && (type.equals("all") || type.equals("users"))) {
+            for (StandInServer.Account account : server.byId.values()) {
+                String name = name(account);
+                if (!account.deleted && account.firstName != null && holds(name, text)) {
+                    StandInServer.Link relation = server.relation(viewer.id, account.id);
+                    users.put(new JSONObject()
+                            .put("typeId", String.valueOf(account.id))
+                            .put("typeTitle", name)
+                            .put("typeIsFriend", relation != null)
+                            .put("relationStatus", server.link(viewer.id, account.id, false) != null ? "PENDING" : ""));
+                }
+            }
+        }
+        return StandInServer.response(found.put("posts", posts).put("news", news).put("users", users));
+    }
+
+    /** The posts whose text holds the hashtag, newest first, "limit" from "offset". */
+    private JSONObject hashtagged(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String tag = in.optString("st").trim().toLowerCase(Locale.ENGLISH);
+        JSONArray list = new JSONArray();
+        for (int i = server.posts.size() - 1; i >= 0 && !tag.isEmpty(); i--) {
+            JSONObject entry = server.posts.get(i);
+            JSONObject details = details(entry);
+            if (isPost(kind(entry)) && holds(details.optString("title"), tag)) {
+                JSONObject row = postRow(details);
+                row.remove("typeCreatorDetails");
+                row.putOpt("createdBy", details.optJSONObject("createdBy"));
+                list.put(new JSONObject().put("type", "post").put("postDetails", row));
+            }
+        }
+        int offset = in.optInt("offset");
+        JSONArray page = StandInServer.page(list, offset, in.optInt("limit", 10));
+        return StandInServer.response(new JSONObject().put("data", page).put("nextOffset", offset + page.length()));
+    }
+
+    /** A post in the Search shape the result rows read. */
+    private static JSONObject postRow(JSONObject post) throws JSONException {
+        return new JSONObject()
+                .put("typeId", post.optString("postId"))
+                .putOpt("typeTitle", post.optString("title", null))
+                .putOpt("typeUrl", post.optString("imageUrl", null))
+                .putOpt("videoUrl", post.optString("videoLink", null))
+                .putOpt("url", post.optString("url", null))
+                .putOpt("placeName", post.optString("placeName", null))
+                .putOpt("createdOn", post.optString("createdOn", null))
+                .put("likeCount", post.optInt("likeCount"))
+                .put("commentCount", post.optInt("commentCount"))
+                .put("shareCount", post.optInt("shareCount"))
+                .put("myLike", post.optBoolean("myLike"))
+                .putOpt("typeCreatorDetails", post.optJSONObject("createdBy"));
+    }
+
+    /** A news item in the Search shape the result rows read. */
+    private static JSONObject newsRow(JSONObject news) throws JSONException {
+        return new JSONObject()
+                .put("typeId", news.optString("newsId"))
+                .putOpt("typeTitle", news.optString("newsTitle", null))
+                .putOpt("typeImageURL", news.optString("newsImageUrl", null))
+                .putOpt("typeSource", news.optString("newsSource", null))
+                .putOpt("typeUrl", news.optString("newsLink", null))
+                .putOpt("description", news.optString("newsDescription", null))
+                .putOpt("addedOn", news.optString("addedOn", null))
+                .putOpt("createdOn", news.optString("newsPubDate", null))
+                .put("likeCount", news.optInt("likeCount"))
+                .put("commentCount", news.optInt("commentCount"))
+                .put("shareCount", news.optInt("shareCount"))
+                .put("myLike", news.optBoolean("myLike"));
+    }
+
+    /** A feed entry's type; a bare post (no "details") is a post. */
+    private static String kind(JSONObject entry) {
+        return entry.has("details") ? entry.optString("type").toLowerCase(Locale.ENGLISH) : "post";
+    }
+
+    private static JSONObject details(JSONObject entry) {
+        JSONObject details = entry.optJSONObject("details");
+        return details != null ? details : entry;
+    }
+
+    private static boolean isPost(String kind) {
+        return kind.equals("post") || kind.equals("sharepost") || kind.equals("randompost");
+    }
+
+    private static boolean isNews(String kind) {
+        return kind.equals("news") || kind.equals("sharenews");
+    }
+
+    private static boolean holds(String s, String text) {
+        return s != null && s.toLowerCase(Locale.ENGLISH).contains(text);
+    }
+
+    private static String name(StandInServer.Account account) {
+        String last = account.lastName == null ? "" : account.lastName.trim();
+        return last.isEmpty() ? account.firstName : account.firstName + " " + last;
     }
 }

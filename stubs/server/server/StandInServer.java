@@ -100,6 +100,8 @@ public class StandInServer {
     private final AtomicInteger nextEventId = new AtomicInteger(501);
     /** Requests and relations between accounts, in the order they were asked for. */
     final List<Link> links = new CopyOnWriteArrayList<>();
+    /** Posts the accounts made, as the feed returns them (kept by FeedArea). */
+    final java.util.List<org.json.JSONObject> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
     final SecureRandom random = new SecureRandom();
 
     /** An area's endpoints: one class beside this one, listed in areas, asked before api() below. */
