@@ -96,11 +96,10 @@ public class TheaterLandingFragment extends Fragment {
         channelAdapter = new ChannelAdapter(TheaterLandingFragment.this, channels);
         movieAdapter = new MovieAdapter(TheaterLandingFragment.this, movies);
         continueWatchAdapter = new ContinueWatchAdapter(TheaterLandingFragment.this, continueList);
+        radioAdapter = new RadioAdapter(TheaterLandingFragment.this, radios);
 
         channelRecyclerView.setAdapter(channelAdapter);
         movieRecyclerView.setAdapter(movieAdapter);
-        // radioAdapter is never assigned in this class, so this row gets a null adapter and
-        // initRadios reaches its catch block when it calls notifyDataSetChanged.
         radioRecyclerView.setAdapter(radioAdapter);
         continueRecyclerView.setAdapter(continueWatchAdapter);
 
@@ -274,7 +273,7 @@ public class TheaterLandingFragment extends Fragment {
         if(radio != null){
             try{
                 RadioAudioFragment raf = new RadioAudioFragment();
-                // The selected radio is checked for null but not passed to the new fragment.
+                raf.setRadio(radio);
                 pushFragments(raf, false, true, null);
             }catch (Exception e){
                 e.printStackTrace();
