@@ -1,20 +1,140 @@
 // Stand-in server, theater, radio, movies, web series and live (issue 21): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
+//
+// The catalogue (movies, channels, radio stations: names, placeholder picture names, stream
+// addresses on this machine) is theater.json beside this file, loaded at start; the likes and
+// favourites the accounts set on its items are kept here.
 package server;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class TheaterArea implements StandInServer.Area {
 
     private final StandInServer server;
+    /** Items by theaterType ("Movies", "Channel", "Radio"). */
+    private final JSONObject catalogue;
+    /** The accounts that liked / favourited an item, by "like|Movies|21" and "favourite|...". */
+    private final Map<String, Set<Integer>> marks = new ConcurrentHashMap<>();
 
     TheaterArea(StandInServer server) {
         this.server = server;
+        this.catalogue = load();
+    }
+
+    private static JSONObject load() {
+        Path file = Paths.get("stubs", "server", "server", "theater.json");
+        try {
+            String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            // the streams are addressed to this server, on the port it runs on
+            return new JSONObject(text.replace("127.0.0.1:18080", "127.0.0.1:" + StandInServer.PORT));
+        } catch (IOException | JSONException e) {
+            System.out.println("stand-in: no theater catalogue at " + file.toAbsolutePath() + ": " + e);
+            return new JSONObject();
+        }
     }
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        if (!root.equals("api") || !action.startsWith("LYKTheater/")) {
+            return null;
+        }
+        switch (action) {
+            case "LYKTheater/fetchTheaterDetails":
+                return details(in, token);
+            case "LYKTheater/theaterChannel":
+                return channel(in, token);
+            case "LYKTheater/checkTheater":
+                return check(in, token);
+            default:
+                return null;
+        }
+    }
+
+    /** One item of the catalogue, with the viewer's like and favourite: {"success", "channelDetails"}. */
+    private JSONObject details(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        JSONObject item = item(type, in.optString("channelId"));
+        if (item == null) {
+            return StandInServer.error("No such item");
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("channelDetails", seenBy(type, item, viewer)));
+    }
+
+    /** The items of a theaterType (of "type" where one is sent), after "lastId", "limit" of them: {"success", "feeds"}. */
+    private JSONObject channel(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        String kind = in.optString("type");
+        String lastId = in.optString("lastId");
+        JSONArray items = catalogue.optJSONArray(type);
+        JSONArray feeds = new JSONArray();
+        boolean after = lastId.isEmpty();
+        for (int i = 0; items != null && i < items.length() && feeds.length() < in.optInt("limit", 10); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (after && (kind.isEmpty() || kind.equalsIgnoreCase(item.optString("type")))) {
+                feeds.put(seenBy(type, item, viewer));
+            }
+            after = after || id(item).equals(lastId);
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("feeds", feeds));
+    }
+
+    /** Turns the viewer's like or favourite of an item on or off: {"success", "status"} (1 on, 0 off). */
+    private JSONObject check(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        String mark = in.optString("type");
+        JSONObject item = item(type, in.optString("channelId"));
+        if (item == null || !(mark.equals("like") || mark.equals("favourite"))) {
+            return StandInServer.error("No such item");
+        }
+        Set<Integer> by = marks.computeIfAbsent(mark + "|" + type + "|" + id(item), k -> ConcurrentHashMap.newKeySet());
+        boolean on = by.add(viewer.id) || !by.remove(viewer.id);
+        return StandInServer.response(new JSONObject().put("success", true).put("status", on ? 1 : 0));
+    }
+
+    private JSONObject item(String type, String id) throws JSONException {
+        JSONArray items = catalogue.optJSONArray(type);
+        for (int i = 0; items != null && i < items.length(); i++) {
+            if (id(items.getJSONObject(i)).equals(id)) {
+                return items.getJSONObject(i);
+            }
+        }
         return null;
+    }
+
+    private static String id(JSONObject item) {
+        return item.has("movieId") ? item.optString("movieId") : item.optString("channelId");
+    }
+
+    /** A copy of the item with the counts and the viewer's own marks. */
+    private JSONObject seenBy(String type, JSONObject item, StandInServer.Account viewer) throws JSONException {
+        Set<Integer> likes = marks.getOrDefault("like|" + type + "|" + id(item), Set.of());
+        Set<Integer> favourites = marks.getOrDefault("favourite|" + type + "|" + id(item), Set.of());
+        return new JSONObject(item.toString())
+                .put("likeCount", likes.size())
+                .put("favouriteCount", favourites.size())
+                .put("myLikes", likes.contains(viewer.id))
+                .put("myFavourite", favourites.contains(viewer.id));
     }
 }

@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,11 @@ import com.mm.parentconcern.fragment.ChannelVideoFragment;
 import com.mm.parentconcern.fragment.MovieVideoFragment;
 import com.mm.parentconcern.fragment.RadioAudioFragment;
 import com.mm.parentconcern.fragment.TheaterLandingFragment;
+import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
+import com.mm.parentconcern.model.TheaterPost;
+import com.like.LikeButton;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +74,57 @@ public class TheaterTest {
         assertNotNull(row(view(radio, R.id.radiosList), "Calm Waves"));
     }
 
+    @Test
+    public void aRadioPostPlaysTheCatalogueStationAndKeepsTheFavourite() throws Exception {
+        signUp("9811600014", "Uma Pillai", "theater-pass");
+        TagsActivity tags = home();
+        RadiosAudioFragment radio = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        waitUntil(() -> "City FM".equals(text(radio, R.id.radioName)));
+        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio41.mp3");
+        LikeButton favourite = view(radio, R.id.favouriteBtn);
+        assertFalse(favourite.isLiked());
+
+        click(radio, R.id.favouriteBtn);
+        waitUntil(() -> favourite.isLiked());
+        tags.onBackPressed();
+        RadiosAudioFragment again = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        waitUntil(() -> "City FM".equals(text(again, R.id.radioName)));
+        assertTrue(((LikeButton) view(again, R.id.favouriteBtn)).isLiked());
+    }
+
+    @Test
+    public void aMoviePostShowsTheCatalogueMovieOthersLikeItAndKeepsTheLike() throws Exception {
+        signUp("9811600015", "Vik Rao", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "City Lights".equals(text(movie, R.id.movieName)));
+        RecyclerView others = view(movie, R.id.moreLikeThisRv);
+        waitUntil(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 2);
+        assertEquals("0 Like", text(movie, R.id.likes));
+
+        click(movie, R.id.likeBtn);
+        assertEquals("1 Like", text(movie, R.id.likes));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        tags.onBackPressed();
+        NewMoviesDetailsFragment again = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "City Lights".equals(text(again, R.id.movieName)));
+        assertEquals("1 Like", text(again, R.id.likes));
+        assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A theater post's tap on the home feed (HomeFragment.showTheater, as the feed row calls it). */
+    private static <T extends Fragment> T fromTheaterPost(TagsActivity tags, String theaterType, String id, String subType,
+            Class<T> screen) throws Exception {
+        TheaterPost post = new TheaterPost();
+        post.setTheaterType(theaterType);
+        post.setChannelId(id);
+        post.setTheaterSubType(subType);
+        waitUntil(() -> shown(tags) instanceof HomeFragment);
+        ((HomeFragment) shown(tags)).showTheater(post);
+        return shownAs(tags, screen);
+    }
 
     private static TagsActivity landing(String number, String name) throws Exception {
         signUp(number, name, "theater-pass");
