@@ -138,6 +138,7 @@ public class TheaterTest {
         SimpleExoPlayerView playerView = view(screen, R.id.player_view);
         waitUntil(() -> playerView.getPlayer() != null && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(playerView.getPlayer().getPlayWhenReady());
+        assertTrue(playerView.isShown());
         java.lang.reflect.Field source = playerView.getPlayer().getClass().getDeclaredField("mediaSource");
         source.setAccessible(true);
         assertEquals(url, ((BaseMediaSource) source.get(playerView.getPlayer())).getUri().toString());
