@@ -1,0 +1,176 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.ChannelVideoFragment;
+import com.mm.parentconcern.fragment.MovieVideoFragment;
+import com.mm.parentconcern.fragment.RadioAudioFragment;
+import com.mm.parentconcern.fragment.TheaterLandingFragment;
+import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
+import com.mm.parentconcern.model.TheaterPost;
+import com.like.LikeButton;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.StandInServer;
+
+/** The drawer's LYK Theatre: the catalogue's rows, and a channel, a movie and a radio reaching the player. */
+@RunWith(RobolectricTestRunner.class)
+public class TheaterTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start(StandInServer.PORT);
+    }
+
+    @Test
+    public void landingShowsTheCatalogueAndAChannelPlays() throws Exception {
+        TagsActivity tags = landing("9811600011", "Ravi Kumar");
+        TheaterLandingFragment landing = shownAs(tags, TheaterLandingFragment.class);
+        assertNotNull(row(view(landing, R.id.moviesList), "The Long Road"));
+        assertNotNull(row(view(landing, R.id.radiosList), "City FM"));
+        assertEquals(2, ((RecyclerView) view(landing, R.id.continueList)).getAdapter().getItemCount());
+
+        tap(row(view(landing, R.id.channelsList), "Family Fun"));
+        ChannelVideoFragment channel = shownAs(tags, ChannelVideoFragment.class);
+        assertEquals("Family Fun", text(channel, R.id.channelName));
+        assertPlaying(channel, "http://127.0.0.1:18080/theater/live/channel2.m3u8");
+        assertNotNull(row(view(channel, R.id.channelsList), "Tunes TV"));
+    }
+
+    @Test
+    public void aMovieReachesThePlayer() throws Exception {
+        TagsActivity tags = landing("9811600012", "Sara Ali");
+        tap(row(view(shownAs(tags, TheaterLandingFragment.class), R.id.moviesList), "City Lights"));
+        MovieVideoFragment movie = shownAs(tags, MovieVideoFragment.class);
+        assertEquals("City Lights", text(movie, R.id.movieName));
+        assertEquals("Comedy", text(movie, R.id.genre));
+        assertPlaying(movie, "rtmp://127.0.0.1:18080/theater/movie2");
+    }
+
+    @Test
+    public void aRadioReachesThePlayer() throws Exception {
+        TagsActivity tags = landing("9811600013", "Tara Das");
+        tap(row(view(shownAs(tags, TheaterLandingFragment.class), R.id.radiosList), "Jazz Corner"));
+        RadioAudioFragment radio = shownAs(tags, RadioAudioFragment.class);
+        assertEquals("Jazz Corner", text(radio, R.id.radioName));
+        assertPlaying(radio, "http://127.0.0.1:18080/theater/radio/radio3.mp3");
+        assertNotNull(row(view(radio, R.id.radiosList), "Calm Waves"));
+    }
+
+    @Test
+    public void aRadioPostPlaysTheCatalogueStationAndKeepsTheFavourite() throws Exception {
+        signUp("9811600014", "Uma Pillai", "theater-pass");
+        TagsActivity tags = home();
+        RadiosAudioFragment radio = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        waitUntil(() -> "City FM".equals(text(radio, R.id.radioName)));
+        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio41.mp3");
+        LikeButton favourite = view(radio, R.id.favouriteBtn);
+        assertFalse(favourite.isLiked());
+
+        click(radio, R.id.favouriteBtn);
+        waitUntil(() -> favourite.isLiked());
+        tags.onBackPressed();
+        RadiosAudioFragment again = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        waitUntil(() -> "City FM".equals(text(again, R.id.radioName)));
+        assertTrue(((LikeButton) view(again, R.id.favouriteBtn)).isLiked());
+    }
+
+    @Test
+    public void aMoviePostShowsTheCatalogueMovieOthersLikeItAndKeepsTheLike() throws Exception {
+        signUp("9811600015", "Vik Rao", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "City Lights".equals(text(movie, R.id.movieName)));
+        RecyclerView others = view(movie, R.id.moreLikeThisRv);
+        waitUntil(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 2);
+        assertEquals("0 Like", text(movie, R.id.likes));
+
+        click(movie, R.id.likeBtn);
+        assertEquals("1 Like", text(movie, R.id.likes));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        tags.onBackPressed();
+        NewMoviesDetailsFragment again = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "City Lights".equals(text(again, R.id.movieName)));
+        assertEquals("1 Like", text(again, R.id.likes));
+        assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A theater post's tap on the home feed (HomeFragment.showTheater, as the feed row calls it). */
+    private static <T extends Fragment> T fromTheaterPost(TagsActivity tags, String theaterType, String id, String subType,
+            Class<T> screen) throws Exception {
+        TheaterPost post = new TheaterPost();
+        post.setTheaterType(theaterType);
+        post.setChannelId(id);
+        post.setTheaterSubType(subType);
+        waitUntil(() -> shown(tags) instanceof HomeFragment);
+        ((HomeFragment) shown(tags)).showTheater(post);
+        return shownAs(tags, screen);
+    }
+
+    private static TagsActivity landing(String number, String name) throws Exception {
+        signUp(number, name, "theater-pass");
+        TagsActivity tags = home();
+        fromDrawer(tags, "LYK Theatre", TheaterLandingFragment.class);
+        return tags;
+    }
+
+    /** The screen's player holds the stream of this address, and is ready and playing. */
+    private static void assertPlaying(Fragment screen, String url) throws Exception {
+        SimpleExoPlayerView playerView = view(screen, R.id.player_view);
+        waitUntil(() -> playerView.getPlayer() != null && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
+        assertTrue(playerView.isShown());
+        java.lang.reflect.Field source = playerView.getPlayer().getClass().getDeclaredField("mediaSource");
+        source.setAccessible(true);
+        assertEquals(url, ((BaseMediaSource) source.get(playerView.getPlayer())).getUri().toString());
+    }
+
+    private static void tap(View row) {
+        row.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a laid-out list that shows this text, or null. */
+    private static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
