@@ -2,10 +2,19 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 package server;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import server.StandInServer.Account;
+import server.StandInServer.Link;
 
-class ConnectionsArea implements StandInServer.Area {
+public class ConnectionsArea implements StandInServer.Area {
 
     private final StandInServer server;
 
@@ -15,6 +24,211 @@ class ConnectionsArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        return null;
+        if (root.equals("mutual") && action.equals("getmutualoftwouser")) {
+            return mutualOfTwo(in);
+        }
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "LYKUser/getUserConnections":
+                return userConnections(in, token);
+            case "LYKUser/getMutualConnection":
+                return mutualConnection(in, token);
+            case "HomeFeed/getUserFeed":
+                return userFeed(in, token);
+            case "LYKUser/getOtherInterestList":
+                return interests(in, token, false);
+            case "LYKUser/getMutualInterest":
+                return interests(in, token, true);
+            case "Analytical/getSuggestedPeopleMayKnow":
+                return suggestedPeople(in, token);
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ another user's profile
+
+    /** Another user's relations (their connections), a page from "start", with the count. */
+    private JSONObject userConnections(JSONObject in, String token) throws JSONException {
+        Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Account other = server.byId.get(StandInServer.relativeId(in));
+        if (other == null) {
+            return StandInServer.error("No such user");
+        }
+        JSONArray list = new JSONArray();
+        for (int id : related(other.id)) {
+            Link link = server.relation(other.id, id);
+            list.put(server.userJson(server.byId.get(id)).put("connections", server.connections(id))
+                    .put("relation", StandInServer.RELATIONS[link.relationCode])
+                    .put("closeType", String.valueOf(link.closeType)));
+        }
+        int start = in.optInt("start");
+        JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
+        return StandInServer.response(new JSONObject().put("connections", list.length()).put("relations", page)
+                .put("nextOffset", start + page.length()));
+    }
+
+    /** The connections the viewer and another user share, a page from "start". */
+    private JSONObject mutualConnection(JSONObject in, String token) throws JSONException {
+        Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (int id : mutual(viewer.id, StandInServer.relativeId(in))) {
+            list.put(server.userJson(server.byId.get(id)).put("connections", server.connections(id)));
+        }
+        int start = in.optInt("start");
+        JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
+        return StandInServer.response(new JSONObject().put("mutualConnections", page).put("nextOffset", start + page.length()));
+    }
+
+    /** The mutual server's list of the connections two users (plain ids) share. */
+    private JSONArray mutualOfTwo(JSONObject in) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int id : mutual(in.optInt("userId", -1), in.optInt("relativeId", -1))) {
+            list.put(server.userJson(server.byId.get(id)));
+        }
+        return StandInServer.page(list, in.optInt("offset"), in.optInt("limit", 25));
+    }
+
+    /** Another user's posts: no one has posted through this server, so a page holds no items. */
+    private JSONObject userFeed(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        return StandInServer.response(new JSONObject().put("feeds", new JSONArray()).put("nextOffset", in.optInt("offset")));
+    }
+
+    /** Another user's interests (InterestList: type, selected sub-types), or those the viewer shares with them. */
+    private JSONObject interests(JSONObject in, String token, boolean mutualOnly) throws JSONException {
+        Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Account other = server.byId.get(StandInServer.relativeId(in));
+        if (other == null) {
+            return StandInServer.error("No such user");
+        }
+        Map<String, List<String>> mine = interests(viewer);
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, List<String>> interest : interests(other).entrySet()) {
+            if (mutualOnly && !mine.containsKey(interest.getKey())) {
+                continue;
+            }
+            JSONArray selected = new JSONArray();
+            for (String subType : interest.getValue()) {
+                if (!mutualOnly || mine.get(interest.getKey()).contains(subType)) {
+                    selected.put(subType);
+                }
+            }
+            list.put(new JSONObject().put("type", interest.getKey()).put("selected", selected));
+        }
+        return StandInServer.response(new JSONObject().put("interests", list));
+    }
+
+    // ------------------------------------------------------------------ suggestions
+
+    /**
+     * People the user may know: the connections of their connections, then those who share an
+     * interest, without the user's own relations and requests; each with why (showText).
+     */
+    private JSONObject suggestedPeople(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        List<Account> people = new ArrayList<>();
+        for (int id : related(account.id)) {
+            for (int other : related(id)) {
+                people.add(server.byId.get(other));
+            }
+        }
+        people.addAll(server.byId.values());
+        Set<Integer> seen = new LinkedHashSet<>();
+        JSONArray list = new JSONArray();
+        for (Account other : people) {
+            if (other.id == account.id || other.deleted || other.firstName == null || !seen.add(other.id)
+                    || server.relation(account.id, other.id) != null || server.link(account.id, other.id, false) != null
+                    || server.link(other.id, account.id, false) != null) {
+                continue;
+            }
+            int mutualCount = mutual(account.id, other.id).size();
+            Set<String> mutualInterests = new LinkedHashSet<>(interests(other).keySet());
+            mutualInterests.retainAll(interests(account).keySet());
+            if (mutualCount == 0 && mutualInterests.isEmpty()) {
+                continue;
+            }
+            String name = other.firstName + (other.lastName == null ? "" : " " + other.lastName);
+            list.put(new JSONObject().put("userId", String.valueOf(other.id)).put("name", name.trim())
+                    .put("connections", server.connections(other.id)).put("mutualCount", mutualCount)
+                    .put("mutualInterests", mutualInterests.size())
+                    .put("showText", mutualCount > 0 ? mutualCount + " mutual connections" : mutualInterests.size() + " mutual interests"));
+        }
+        JSONArray page = StandInServer.page(list, in.optInt("offset"), in.optInt("limit", 100));
+        return StandInServer.response(new JSONObject().put("relatives", page));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The ids of the accounts the account of this id has a relation with, in the order they were made. */
+    private List<Integer> related(int id) {
+        List<Integer> ids = new ArrayList<>();
+        for (Link link : server.links) {
+            if (link.accepted && (link.from == id || link.to == id)) {
+                int other = link.from == id ? link.to : link.from;
+                if (server.byId.containsKey(other) && !ids.contains(other)) {
+                    ids.add(other);
+                }
+            }
+        }
+        return ids;
+    }
+
+    private List<Integer> mutual(int a, int b) {
+        List<Integer> ids = related(a);
+        ids.retainAll(related(b));
+        return ids;
+    }
+
+    /** The account's interests as the sign-up sent them ({type, subType} rows): the sub-types by type. */
+    static Map<String, List<String>> interests(Account account) throws JSONException {
+        Map<String, List<String>> byType = new LinkedHashMap<>();
+        for (int i = 0; i < account.interests.length(); i++) {
+            JSONObject row = account.interests.getJSONObject(i);
+            List<String> subTypes = byType.computeIfAbsent(row.optString("type"), type -> new ArrayList<>());
+            if (!row.optString("subType").isEmpty()) {
+                subTypes.add(row.optString("subType"));
+            }
+        }
+        return byType;
+    }
+
+    // ------------------------------------------------------------------ what the tests read
+
+    /** The relation between the accounts of two phone numbers ("Family", "Close", "Likeminded"), or null. */
+    public static String relation(StandInServer server, String phone, String otherPhone) {
+        Account a = server.byPhone.get(StandInServer.digits(phone));
+        Account b = server.byPhone.get(StandInServer.digits(otherPhone));
+        Link link = a == null || b == null ? null : server.relation(a.id, b.id);
+        return link == null ? null : StandInServer.RELATIONS[link.relationCode];
+    }
+
+    /** The requests the account of this phone number sent and no one answered, as (to phone, relation code). */
+    public static JSONArray requestsFrom(StandInServer server, String phone) throws JSONException {
+        Account account = server.byPhone.get(StandInServer.digits(phone));
+        JSONArray list = new JSONArray();
+        for (Link link : server.links) {
+            if (account != null && link.from == account.id && !link.accepted) {
+                list.put(new JSONObject().put("to", "+" + server.byId.get(link.to).phone)
+                        .put("relationCode", link.relationCode).put("closeType", link.closeType));
+            }
+        }
+        return list;
     }
 }

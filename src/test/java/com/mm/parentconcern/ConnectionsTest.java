@@ -1,0 +1,190 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.MyConnectionFragment;
+import com.mm.parentconcern.fragment.MyRequestFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
+import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.ConnectionsArea;
+import server.StandInServer;
+
+/** Asking another user to connect, answering the request, and the connections list, through TagsActivity's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandInServer.start(StandInServer.PORT);
+    }
+
+    @Test
+    public void sendRequestFromTheirProfile() throws Exception {
+        signUp("9811300001", "Anita Shah", "anita-pass");
+        signUp("9811300002", "Binod Das", "binod-pass");
+        NewOtherUserDetailsFragment profile = profileOf(home(), "+919811300001");
+        Dialog dialog = requestDialog(profile);
+        dialog.findViewById(R.id.familyBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300002").length() == 1);
+        JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300002").getJSONObject(0);
+        assertEquals("+919811300001", sent.getString("to"));
+        assertEquals(1, sent.getInt("relationCode"));
+        waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
+        assertTrue(shownIn(profile, R.id.connectionPendingBox));
+    }
+
+    @Test
+    public void requestNeedsAType() throws Exception {
+        signUp("9811300003", "Chetan Iyer", "chetan-pass");
+        signUp("9811300004", "Deepa Joshi", "deepa-pass");
+        NewOtherUserDetailsFragment profile = profileOf(home(), "+919811300003");
+        Dialog dialog = requestDialog(profile);
+        dialog.findViewById(R.id.addConnection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Please select one options", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ConnectionsArea.requestsFrom(server, "+919811300004").length());
+    }
+
+    @Test
+    public void acceptAReceivedRequest() throws Exception {
+        signUp("9811300005", "Esha Pillai", "esha-pass");
+        signUp("9811300006", "Farid Khan", "farid-pass");
+        sendRequest(home(), "+919811300005", R.id.closeBox);
+
+        TagsActivity tags = signIn("9811300005", "esha-pass");
+        RecyclerView received = view(requests(tags), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Farid") != null);
+        row(received, R.id.familyMemberNameTextView, "Farid").findViewById(R.id.acceptButton).performClick();
+
+        waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300005", "+919811300006")));
+        waitUntil(() -> popupWith(R.id.startChatBtn) != null);
+        assertNull(row(received, R.id.familyMemberNameTextView, "Farid"));
+        assertEquals(0, ConnectionsArea.requestsFrom(server, "+919811300006").length());
+    }
+
+    @Test
+    public void connectionsListEachOther() throws Exception {
+        signUp("9811300007", "Gita Menon", "gita-pass");
+        signUp("9811300008", "Hari Bose", "hari-pass");
+        sendRequest(home(), "+919811300007", R.id.likemindedBox);
+        TagsActivity gita = signIn("9811300007", "gita-pass");
+        RecyclerView received = view(requests(gita), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari") != null);
+        row(received, R.id.familyMemberNameTextView, "Hari").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300007", "+919811300008")));
+
+        assertTrue(connections(gita).contains("Hari"));
+        assertTrue(connections(signIn("9811300008", "hari-pass")).contains("Gita"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the other user's profile: the request dialog, that type, Add. */
+    private static void sendRequest(TagsActivity tags, String phone, int type) throws Exception {
+        NewOtherUserDetailsFragment profile = profileOf(tags, phone);
+        Dialog dialog = requestDialog(profile);
+        dialog.findViewById(type).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
+    }
+
+    /** The profile of the account of this phone number, opened the way the app's lists open it. */
+    private static NewOtherUserDetailsFragment profileOf(TagsActivity tags, String phone) throws Exception {
+        TagsActivity.showUserDetails(server.user(phone).getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
+        String name = server.user(phone).getString("firstName");
+        waitUntil(() -> name.equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
+        assertTrue(shownIn(profile, R.id.addConnectionBox));
+        return profile;
+    }
+
+    private static Dialog requestDialog(NewOtherUserDetailsFragment profile) throws Exception {
+        inPublic(profile, R.id.addConnectionBtn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.addConnection) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The connections tab: its requests page, which it opens on. */
+    private static MyRequestFragment requests(TagsActivity tags) throws Exception {
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        return inFrame(tags, MyRequestFragment.class);
+    }
+
+    /** The names the connections tab's "My connections" page lists. */
+    private static String connections(TagsActivity tags) throws Exception {
+        requests(tags);
+        shown(tags).requireView().findViewById(R.id.myConnectionsBox).performClick();
+        RecyclerView list = view(inFrame(tags, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StringBuilder names = new StringBuilder();
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.userName)).getText()).append('\n');
+        }
+        return names.toString();
+    }
+
+    private static TagsActivity signIn(String number, String password) throws Exception {
+        LoginActivity login = launch(null);
+        NewLoginFragment signIn = tab(login, NewLoginFragment.class);
+        phone(signIn, number);
+        type(signIn, R.id.passwordEt, password);
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> peekStarted() != null);
+        return home();
+    }
+
+    private static View inPublic(Fragment profile, int id) {
+        return profile.requireView().findViewById(R.id.publicUserView).findViewById(id);
+    }
+
+    private static boolean shownIn(Fragment profile, int id) {
+        return inPublic(profile, id).getVisibility() == View.VISIBLE;
+    }
+
+    private static <T extends Fragment> T inFrame(TagsActivity tags, Class<T> page) throws Exception {
+        waitUntil(() -> page.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
+                && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
+        return page.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    /** The laid-out row whose text view shows this, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView name = holder == null ? null : holder.itemView.findViewById(id);
+            if (name != null && text.equals(name.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+}
