@@ -168,6 +168,7 @@ public class ConnectionsArea implements StandInServer.Area {
             list.put(new JSONObject().put("userId", String.valueOf(other.id)).put("name", name.trim())
                     .put("connections", server.connections(other.id)).put("mutualCount", mutualCount)
                     .put("mutualInterests", mutualInterests.size())
+                    .put("isUser", true).put("mutualFriendCount", mutualCount).put("mutualInterestsCount", mutualInterests.size())
                     .put("showText", mutualCount > 0 ? mutualCount + " mutual connections" : mutualInterests.size() + " mutual interests"));
         }
         JSONArray page = StandInServer.page(list, in.optInt("offset"), in.optInt("limit", 100));

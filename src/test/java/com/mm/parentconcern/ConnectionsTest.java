@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.InviteFragment;
 import com.mm.parentconcern.fragment.MyConnectionFragment;
 import com.mm.parentconcern.fragment.MyRequestFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
@@ -103,7 +104,41 @@ public class ConnectionsTest {
         assertTrue(connections(signIn("9811300008", "hari-pass")).contains("Gita"));
     }
 
+    @Test
+    public void suggestedPersonGetsARequest() throws Exception {
+        signUp("9811300009", "Indu Nair", "indu-pass");
+        signUp("9811300010", "Jai Kapoor", "jai-pass");
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        RecyclerView suggestions = view(shownAs(tags, InviteFragment.class), R.id.suggestions);
+        waitUntil(() -> child(suggestions, R.id.userName, "Indu Nair") != null);
+        View row = child(suggestions, R.id.userName, "Indu Nair");
+        assertEquals("3 Mutual Interests", ((TextView) row.findViewById(R.id.userMutualInterest)).getText().toString());
+
+        row.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.closeBox) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.closeBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300010").length() == 1);
+        JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300010").getJSONObject(0);
+        assertEquals("+919811300009", sent.getString("to"));
+        assertEquals(2, sent.getInt("relationCode"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The laid-out child of a list (an endless one too) whose text view shows this, or null. */
+    private static View child(RecyclerView list, int id, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(id);
+            if (name != null && text.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /** From the other user's profile: the request dialog, that type, Add. */
     private static void sendRequest(TagsActivity tags, String phone, int type) throws Exception {
