@@ -8,6 +8,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +19,10 @@ import server.StandInServer.Link;
 public class ConnectionsArea implements StandInServer.Area {
 
     private final StandInServer server;
+    /** Who blocked whom (Analytical/blockUserByUser): the blocked ids by the blocker's id. */
+    final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
+    /** Reports on users (User/reportUser): what was sent, with the reporter's id. */
+    final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
     ConnectionsArea(StandInServer server) {
         this.server = server;
@@ -43,6 +49,16 @@ public class ConnectionsArea implements StandInServer.Area {
                 return interests(in, token, true);
             case "Analytical/getSuggestedPeopleMayKnow":
                 return suggestedPeople(in, token);
+            case "LYKUser/cancelRequest":
+                return cancelRequest(in, token);
+            case "LYKUser/removeFamilyRelation":
+                return removeRelation(in, token);
+            case "LYKUser/changeCloseFriendType":
+                return changeCloseType(in, token);
+            case "Analytical/blockUserByUser":
+                return block(in, token);
+            case "User/reportUser":
+                return report(in, token);
             default:
                 return null;
         }
@@ -132,6 +148,94 @@ public class ConnectionsArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("interests", list));
     }
 
+    // ------------------------------------------------------------------ requests and relations
+
+    /** Withdraws the user's unanswered request to another. */
+    private JSONObject cancelRequest(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Link link = server.link(account.id, StandInServer.relativeId(in), false);
+        if (link == null) {
+            return StandInServer.error("No such request");
+        }
+        server.links.remove(link);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** Ends the relation between the user and another. */
+    private JSONObject removeRelation(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Link link = server.relation(account.id, StandInServer.relativeId(in));
+        if (link == null) {
+            return StandInServer.error("No such connection");
+        }
+        server.links.remove(link);
+        return StandInServer.response(new JSONObject().put("success", "1"));
+    }
+
+    /** A relation made private (closeType 0) or public (1). */
+    private JSONObject changeCloseType(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Link link = server.relation(account.id, StandInServer.relativeId(in));
+        int closeType = in.optInt("closeType", -1);
+        if (link == null || (closeType != 0 && closeType != 1)) {
+            return StandInServer.error("No such connection");
+        }
+        link.closeType = closeType;
+        return StandInServer.response(new JSONObject().put("success", "true"));
+    }
+
+    /** Blocks another user: their relation and requests with the user end, and they are suggested no more. */
+    private JSONObject block(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        int other = StandInServer.userId(new JSONObject().put("userId", in.optString("blockUserId")));
+        if (!server.byId.containsKey(other) || other == account.id) {
+            return StandInServer.error("No such user");
+        }
+        blocked.computeIfAbsent(account.id, id -> ConcurrentHashMap.newKeySet()).add(other);
+        server.links.removeIf(link -> (link.from == account.id && link.to == other) || (link.from == other && link.to == account.id));
+        return StandInServer.response(new JSONObject().put("success", "1"));
+    }
+
+    /** Keeps a report on a user, with its reason. */
+    private JSONObject report(JSONObject in, String token) throws JSONException {
+        // The report screens send both ids plain.
+        Account account = server.sessionUser(new JSONObject().put("userId", encoded(in.optString("userId"))), token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        int other = in.optString("reportUserId").matches("[0-9]+") ? Integer.parseInt(in.optString("reportUserId")) : -1;
+        if (!server.byId.containsKey(other) || in.optString("reason").trim().isEmpty()) {
+            return StandInServer.error("Invalid report");
+        }
+        reports.add(new JSONObject().put("from", account.id).put("user", other).put("reason", in.optString("reason")));
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** A plain id written the way GlobalDataService.encUserId writes it. */
+    static String encoded(String id) {
+        StringBuilder code = new StringBuilder();
+        for (char c : id.toCharArray()) {
+            code.append(Character.isDigit(c) ? StandInServer.USER_ID_CODE.charAt((c - '0' + 9) % 10) : c);
+        }
+        return code.toString();
+    }
+
+    private boolean isBlocked(int a, int b) {
+        return blocked.getOrDefault(a, Set.of()).contains(b) || blocked.getOrDefault(b, Set.of()).contains(a);
+    }
+
     // ------------------------------------------------------------------ suggestions
 
     /**
@@ -154,6 +258,7 @@ public class ConnectionsArea implements StandInServer.Area {
         JSONArray list = new JSONArray();
         for (Account other : people) {
             if (other.id == account.id || other.deleted || other.firstName == null || !seen.add(other.id)
+                    || isBlocked(account.id, other.id)
                     || server.relation(account.id, other.id) != null || server.link(account.id, other.id, false) != null
                     || server.link(other.id, account.id, false) != null) {
                 continue;
@@ -218,6 +323,34 @@ public class ConnectionsArea implements StandInServer.Area {
         Account b = server.byPhone.get(StandInServer.digits(otherPhone));
         Link link = a == null || b == null ? null : server.relation(a.id, b.id);
         return link == null ? null : StandInServer.RELATIONS[link.relationCode];
+    }
+
+    /** Whether the account of this phone number blocked that of the other. */
+    public static boolean blocked(StandInServer server, String phone, String otherPhone) {
+        Account a = server.byPhone.get(StandInServer.digits(phone));
+        Account b = server.byPhone.get(StandInServer.digits(otherPhone));
+        return a != null && b != null && of(server).blocked.getOrDefault(a.id, Set.of()).contains(b.id);
+    }
+
+    /** The reasons the account of this phone number gave when it reported others. */
+    public static List<String> reportsFrom(StandInServer server, String phone) {
+        Account account = server.byPhone.get(StandInServer.digits(phone));
+        List<String> reasons = new ArrayList<>();
+        for (JSONObject report : of(server).reports) {
+            if (account != null && report.optInt("from") == account.id) {
+                reasons.add(report.optString("reason"));
+            }
+        }
+        return reasons;
+    }
+
+    private static ConnectionsArea of(StandInServer server) {
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof ConnectionsArea) {
+                return (ConnectionsArea) area;
+            }
+        }
+        throw new IllegalStateException("no connections area");
     }
 
     /** The requests the account of this phone number sent and no one answered, as (to phone, relation code). */

@@ -18,6 +18,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.InviteFragment;
 import com.mm.parentconcern.fragment.MyConnectionFragment;
 import com.mm.parentconcern.fragment.MyRequestFragment;
+import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import org.json.JSONObject;
@@ -105,14 +106,76 @@ public class ConnectionsTest {
     }
 
     @Test
+    public void theirProfileAndAbout() throws Exception {
+        signUp("9811300011", "Kiran Rao", "kiran-pass");
+        signUp("9811300012", "Lata Sen", "lata-pass");
+        TagsActivity tags = home();
+        NewOtherUserDetailsFragment profile = profileOf(tags, "+919811300011");
+        assertEquals("0 Connection", ((TextView) inPublic(profile, R.id.totalConnection)).getText().toString());
+
+        inPublic(profile, R.id.aboutTab).performClick();
+        NewOtherUserAboutFragment about = shownAs(tags, NewOtherUserAboutFragment.class);
+        assertEquals("Kiran Rao", text(about, R.id.aboutName));
+    }
+
+    @Test
+    public void blockAndReportFromTheirProfile() throws Exception {
+        signUp("9811300013", "Mohan Lal", "mohan-pass");
+        signUp("9811300014", "Neha Gill", "neha-pass");
+        TagsActivity tags = home();
+        NewOtherUserDetailsFragment profile = profileOf(tags, "+919811300013");
+        inPublic(profile, R.id.moreBox).performClick();
+        inPublic(profile, R.id.reportUserBox).performClick();
+        waitUntil(() -> popupWith(R.id.submitBtn) != null);
+        popupWith(R.id.submitBtn).getContentView().findViewById(R.id.submitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please select a reason.", ShadowToast.getTextOfLatestToast());
+
+        View report = popupWith(R.id.submitBtn).getContentView();
+        report.findViewById(R.id.fakeNameBtn).performClick();
+        report.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> ConnectionsArea.reportsFrom(server, "+919811300014").size() == 1);
+        String reason = ((TextView) report.findViewById(R.id.fakeNameBtn)).getText().toString();
+        assertEquals(reason, ConnectionsArea.reportsFrom(server, "+919811300014").get(0));
+        waitUntil(() -> "Report submitted. The content is under review.".equals(ShadowToast.getTextOfLatestToast()));
+
+        inPublic(profile, R.id.moreBox).performClick();
+        inPublic(profile, R.id.blockUserBox).performClick();
+        waitUntil(() -> ConnectionsArea.blocked(server, "+919811300014", "+919811300013"));
+        waitUntil(() -> !(shown(tags) instanceof NewOtherUserDetailsFragment));
+    }
+
+    @Test
+    public void unfriendFromTheirProfile() throws Exception {
+        signUp("9811300015", "Om Prakash", "om-pass");
+        signUp("9811300016", "Pia Dutta", "pia-pass");
+        sendRequest(home(), "+919811300015", R.id.familyBox);
+        TagsActivity om = signIn("9811300015", "om-pass");
+        RecyclerView received = view(requests(om), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Pia") != null);
+        row(received, R.id.familyMemberNameTextView, "Pia").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> "Family".equals(ConnectionsArea.relation(server, "+919811300015", "+919811300016")));
+
+        TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(om, NewOtherUserDetailsFragment.class);
+        waitUntil(() -> shownIn(profile, R.id.unfriendBox));
+        inPublic(profile, R.id.moreBox).performClick();
+        assertTrue(shownIn(profile, R.id.connectionPopUp));
+        inPublic(profile, R.id.unfriendBox).performClick();
+        waitUntil(() -> ConnectionsArea.relation(server, "+919811300015", "+919811300016") == null);
+        waitUntil(() -> shownIn(profile, R.id.addConnectionBox));
+        assertEquals("Connection removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void suggestedPersonGetsARequest() throws Exception {
         signUp("9811300009", "Indu Nair", "indu-pass");
         signUp("9811300010", "Jai Kapoor", "jai-pass");
         TagsActivity tags = home();
         tags.findViewById(R.id.tagsTabConnections).performClick();
         RecyclerView suggestions = view(shownAs(tags, InviteFragment.class), R.id.suggestions);
-        waitUntil(() -> child(suggestions, R.id.userName, "Indu Nair") != null);
-        View row = child(suggestions, R.id.userName, "Indu Nair");
+        waitUntil(() -> suggestion(suggestions, "Indu Nair") != null);
+        View row = suggestion(suggestions, "Indu Nair");
         assertEquals("3 Mutual Interests", ((TextView) row.findViewById(R.id.userMutualInterest)).getText().toString());
 
         row.findViewById(R.id.addConnection).performClick();
@@ -128,13 +191,16 @@ public class ConnectionsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The laid-out child of a list (an endless one too) whose text view shows this, or null. */
-    private static View child(RecyclerView list, int id, String text) {
-        laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(id);
-            if (name != null && text.equals(name.getText().toString())) {
-                return list.getChildAt(i);
+    /** The endless suggestions carousel's card of this name, scrolled to; or null. */
+    private static View suggestion(RecyclerView list, String name) {
+        for (int i = 0; list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && i < 200; i++) {
+            list.scrollToPosition(Integer.MAX_VALUE / 2 + i);
+            laidOut(list);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView shown = list.getChildAt(c).findViewById(R.id.userName);
+                if (shown != null && name.equals(shown.getText().toString())) {
+                    return list.getChildAt(c);
+                }
             }
         }
         return null;
