@@ -91,6 +91,22 @@ public class ConnectionsTest {
     }
 
     @Test
+    public void cancelASentRequest() throws Exception {
+        signUp("9811300017", "Ravi Kumar", "ravi-pass");
+        signUp("9811300018", "Sara Ali", "sara-pass");
+        TagsActivity tags = home();
+        sendRequest(tags, "+919811300017", R.id.familyBox);
+        MyRequestFragment requests = requests(tags);
+        click(requests, R.id.pendingBox);
+        RecyclerView pending = view(requests, R.id.pendingRequests);
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") != null);
+        row(pending, R.id.familyMemberNameTextView, "Ravi").findViewById(R.id.cancelBtn).performClick();
+
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300018").length() == 0);
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") == null);
+    }
+
+    @Test
     public void connectionsListEachOther() throws Exception {
         signUp("9811300007", "Gita Menon", "gita-pass");
         signUp("9811300008", "Hari Bose", "hari-pass");
