@@ -21,6 +21,8 @@ public class ConnectionsArea implements StandInServer.Area {
     private final StandInServer server;
     /** Who blocked whom (Analytical/blockUserByUser): the blocked ids by the blocker's id. */
     final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
+    /** The address books uploaded (node synusrcnt): phone numbers (last 10 digits) and emails, by user id. */
+    final Map<Integer, Set<String>> contacts = new ConcurrentHashMap<>();
     /** Reports on users (User/reportUser): what was sent, with the reporter's id. */
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
@@ -32,6 +34,12 @@ public class ConnectionsArea implements StandInServer.Area {
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
         if (root.equals("mutual") && action.equals("getmutualoftwouser")) {
             return mutualOfTwo(in);
+        }
+        if (root.equals("node") && action.equals("synusrcnt")) {
+            return syncContacts(in, token);
+        }
+        if (root.equals("node") && action.equals("myfavs")) {
+            return favourites(in, token, null);
         }
         if (!root.equals("api")) {
             return null;
@@ -49,6 +57,12 @@ public class ConnectionsArea implements StandInServer.Area {
                 return interests(in, token, true);
             case "Analytical/getSuggestedPeopleMayKnow":
                 return suggestedPeople(in, token);
+            case "LYKUser/searchLYKUser":
+                return favourites(in, token, in.optString("searchText").trim().toLowerCase());
+            case "LYKUser/searchUser":
+                return searchUser(in, token);
+            case "LYKUser/addRelationNew":
+                return addRelation(in, token);
             case "LYKUser/cancelRequest":
                 return cancelRequest(in, token);
             case "LYKUser/removeFamilyRelation":
@@ -236,6 +250,111 @@ public class ConnectionsArea implements StandInServer.Area {
         return blocked.getOrDefault(a, Set.of()).contains(b) || blocked.getOrDefault(b, Set.of()).contains(a);
     }
 
+    // ------------------------------------------------------------------ address book
+
+    /** A page of the user's address book (SyncContacts): kept, to find the app's users in it. */
+    private JSONObject syncContacts(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray sent = in.optJSONArray("contacts");
+        Set<String> book = contacts.computeIfAbsent(account.id, id -> ConcurrentHashMap.newKeySet());
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            String contact = sent.optString(i).trim();
+            String digits = StandInServer.digits(contact);
+            book.add(contact.contains("@") ? contact.toLowerCase() : digits.substring(Math.max(0, digits.length() - 10)));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("synced", book.size()));
+    }
+
+    /**
+     * The app's users in the user's address book (myfavs), a page from "start"; with a search text
+     * (searchLYKUser) those whose name holds it.
+     */
+    private JSONObject favourites(JSONObject in, String token, String search) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Set<String> book = contacts.getOrDefault(account.id, Set.of());
+        JSONArray list = new JSONArray();
+        for (Account other : server.byId.values()) {
+            String name = ((other.firstName == null ? "" : other.firstName) + " " + (other.lastName == null ? "" : other.lastName)).trim();
+            if (other.id == account.id || other.deleted || isBlocked(account.id, other.id)
+                    || !(book.contains(other.contactNo) || (other.email != null && book.contains(other.email.toLowerCase())))
+                    || (search != null && !name.toLowerCase().contains(search))) {
+                continue;
+            }
+            list.put(new JSONObject().put("userId", String.valueOf(other.id)).put("name", name)
+                    .put("contactNumber", other.contactNo).put("email", other.email).put("isUser", true)
+                    .put("isFavourite", true).put("isFriend", server.relation(account.id, other.id) != null)
+                    .put("requestSent", server.link(account.id, other.id, false) != null)
+                    .put("connections", server.connections(other.id)).put("mutualCount", mutual(account.id, other.id).size()));
+        }
+        int start = in.optInt("start");
+        JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
+        return StandInServer.response(new JSONObject().put("success", true).put("userList", page)
+                .put("lastIndex", start + page.length()));
+    }
+
+    /** The app's users whose name holds the search text, with the user's relation to each. */
+    private JSONObject searchUser(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String search = in.optString("searchText").trim().toLowerCase();
+        JSONArray list = new JSONArray();
+        for (Account other : server.byId.values()) {
+            String name = ((other.firstName == null ? "" : other.firstName) + " " + (other.lastName == null ? "" : other.lastName)).trim();
+            if (other.id == account.id || other.deleted || search.isEmpty() || isBlocked(account.id, other.id)
+                    || !name.toLowerCase().contains(search)) {
+                continue;
+            }
+            JSONObject user = server.userJson(other).put("connections", server.connections(other.id));
+            Link link = server.relation(account.id, other.id);
+            if (link != null) {
+                user.put("relation", StandInServer.RELATIONS[link.relationCode]).put("closeType", String.valueOf(link.closeType));
+            }
+            list.put(user);
+        }
+        return StandInServer.response(new JSONObject().put("userList", list));
+    }
+
+    /** A request to the account of a phone number or email from the address book (addRelationNew). */
+    private JSONObject addRelation(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String identity = in.optString("identity").trim();
+        String digits = StandInServer.digits(identity);
+        String number = digits.substring(Math.max(0, digits.length() - 10));
+        Account other = null;
+        for (Account a : server.byId.values()) {
+            if (!a.deleted && (identity.contains("@") ? identity.equalsIgnoreCase(a.email) : !number.isEmpty() && number.equals(a.contactNo))) {
+                other = a;
+            }
+        }
+        int code = in.optInt("relationCode");
+        if (other == null || other.id == account.id || code < 1 || code > 3) {
+            return StandInServer.error("Invalid request");
+        }
+        if (server.relation(account.id, other.id) != null) {
+            return StandInServer.response(new JSONObject().put("status", "ALREADY_FRIENDS"));
+        }
+        if (server.link(account.id, other.id, false) == null && server.link(other.id, account.id, false) == null) {
+            Link link = new Link();
+            link.from = account.id;
+            link.to = other.id;
+            link.relationCode = code;
+            link.closeType = in.optInt("closeType");
+            server.links.add(link);
+        }
+        return StandInServer.response(new JSONObject().put("status", "DONE"));
+    }
+
     // ------------------------------------------------------------------ suggestions
 
     /**
@@ -323,6 +442,12 @@ public class ConnectionsArea implements StandInServer.Area {
         Account b = server.byPhone.get(StandInServer.digits(otherPhone));
         Link link = a == null || b == null ? null : server.relation(a.id, b.id);
         return link == null ? null : StandInServer.RELATIONS[link.relationCode];
+    }
+
+    /** How many phone numbers and emails of its address book the account of this phone number uploaded. */
+    public static int contactsOf(StandInServer server, String phone) {
+        Account account = server.byPhone.get(StandInServer.digits(phone));
+        return account == null ? 0 : of(server).contacts.getOrDefault(account.id, Set.of()).size();
     }
 
     /** Whether the account of this phone number blocked that of the other. */

@@ -7,7 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.InviteFragment;
+import com.mm.parentconcern.fragment.LykFavouriteFragment;
 import com.mm.parentconcern.fragment.MyConnectionFragment;
+import com.mm.parentconcern.service.SyncContacts;
 import com.mm.parentconcern.fragment.MyRequestFragment;
 import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
@@ -25,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +214,72 @@ public class ConnectionsTest {
         JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300010").getJSONObject(0);
         assertEquals("+919811300009", sent.getString("to"));
         assertEquals(2, sent.getInt("relationCode"));
+    }
+
+    @Test
+    public void addressBookUsersAreFavourites() throws Exception {
+        signUp("9811300019", "Tara Singh", "tara-pass");
+        signUp("9811300020", "Uma Das", "uma-pass");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        waitUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent sync = shadowOf(app()).getNextStartedService();
+        assertEquals(SyncContacts.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(SyncContacts.class, sync).create().startCommand(0, 1);
+        waitUntil(() -> ConnectionsArea.contactsOf(server, "+919811300020") == 1);
+
+        shown(tags).requireView().findViewById(R.id.lykfavoriteBox).performClick();
+        RecyclerView favourites = view(inFrame(tags, LykFavouriteFragment.class), R.id.contacts);
+        waitUntil(() -> row(favourites, R.id.userName, "Tara Singh") != null);
+    }
+
+    /** The phone's address book: one contact, Tara, with the number she signed up with. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor;
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
+                cursor.addRow(new Object[]{"1", "+91 98113 00019", "Tara", null});
+            } else if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.CONTACT_ID,
+                        ContactsContract.CommonDataKinds.Email.DATA});
+            } else {
+                cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+                cursor.addRow(new Object[]{"1", "1", "Tara"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     // ------------------------------------------------------------------ helpers
