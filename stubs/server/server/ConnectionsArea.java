@@ -23,6 +23,8 @@ public class ConnectionsArea implements StandInServer.Area {
     final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
     /** The address books uploaded (node synusrcnt): phone numbers (last 10 digits) and emails, by user id. */
     final Map<Integer, Set<String>> contacts = new ConcurrentHashMap<>();
+    /** Invites sent (by SMS, a share, the address book, email): type and addresses, with the sender's id. */
+    final List<JSONObject> invites = new CopyOnWriteArrayList<>();
     /** Reports on users (User/reportUser): what was sent, with the reporter's id. */
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
@@ -40,6 +42,14 @@ public class ConnectionsArea implements StandInServer.Area {
         }
         if (root.equals("node") && action.equals("myfavs")) {
             return favourites(in, token, null);
+        }
+        if (root.equals("analytics") && action.equals("saveInviteContacts")) {
+            return saveInvite(in, in.optString("type"), in.optJSONArray("invites"));
+        }
+        if (root.equals("socialgear") && action.equals("multipleInvite")) {
+            JSONObject reply = saveInvite(in, "email", in.optJSONArray("emails"));
+            // The email invite screen reads the reply wrapped once more.
+            return reply.has("error") ? reply : StandInServer.response(reply);
         }
         if (!root.equals("api")) {
             return null;
@@ -250,6 +260,19 @@ public class ConnectionsArea implements StandInServer.Area {
         return blocked.getOrDefault(a, Set.of()).contains(b) || blocked.getOrDefault(b, Set.of()).contains(a);
     }
 
+    // ------------------------------------------------------------------ invites
+
+    /** Keeps an invite the user sent: how, and to whom. */
+    private JSONObject saveInvite(JSONObject in, String type, JSONArray to) throws JSONException {
+        Account account = server.byId.get(StandInServer.userId(in));
+        if (account == null || type.isEmpty() || ("email".equals(type) && (to == null || to.length() == 0))) {
+            return StandInServer.error("Invalid invite");
+        }
+        invites.add(new JSONObject().put("from", account.id).put("type", type).put("to", to == null ? new JSONArray() : to)
+                .put("text", in.optString("text")));
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
     // ------------------------------------------------------------------ address book
 
     /** A page of the user's address book (SyncContacts): kept, to find the app's users in it. */
@@ -448,6 +471,18 @@ public class ConnectionsArea implements StandInServer.Area {
     public static int contactsOf(StandInServer server, String phone) {
         Account account = server.byPhone.get(StandInServer.digits(phone));
         return account == null ? 0 : of(server).contacts.getOrDefault(account.id, Set.of()).size();
+    }
+
+    /** The invites the account of this phone number sent: type, to (addresses) and text. */
+    public static JSONArray invitesFrom(StandInServer server, String phone) {
+        Account account = server.byPhone.get(StandInServer.digits(phone));
+        JSONArray list = new JSONArray();
+        for (JSONObject invite : of(server).invites) {
+            if (account != null && invite.optInt("from") == account.id) {
+                list.put(invite);
+            }
+        }
+        return list;
     }
 
     /** Whether the account of this phone number blocked that of the other. */

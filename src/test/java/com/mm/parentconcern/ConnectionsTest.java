@@ -23,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.InviteEmailFragment;
 import com.mm.parentconcern.fragment.InviteFragment;
+import com.mm.parentconcern.fragment.InviteOptionsFragment;
 import com.mm.parentconcern.fragment.LykFavouriteFragment;
 import com.mm.parentconcern.fragment.MyConnectionFragment;
 import com.mm.parentconcern.service.SyncContacts;
@@ -233,6 +235,39 @@ public class ConnectionsTest {
         shown(tags).requireView().findViewById(R.id.lykfavoriteBox).performClick();
         RecyclerView favourites = view(inFrame(tags, LykFavouriteFragment.class), R.id.contacts);
         waitUntil(() -> row(favourites, R.id.userName, "Tara Singh") != null);
+    }
+
+    @Test
+    public void inviteOptionsSuggestAndEmail() throws Exception {
+        signUp("9811300021", "Vani Iyer", "vani-pass");
+        signUp("9811300022", "Wasim Raja", "wasim-pass");
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        click(shownAs(tags, InviteFragment.class), R.id.inviteBox);
+        InviteOptionsFragment options = shownAs(tags, InviteOptionsFragment.class);
+        RecyclerView people = view(options, R.id.inviteSuggestions);
+        waitUntil(() -> people.getAdapter() != null && row(people, R.id.userName, "Vani Iyer") != null);
+        row(people, R.id.userName, "Vani Iyer").performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.familyBox) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.familyBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300022").length() == 1);
+        assertEquals(1, ConnectionsArea.requestsFrom(server, "+919811300022").getJSONObject(0).getInt("relationCode"));
+
+        click(options, R.id.inviteEmailBox);
+        InviteEmailFragment email = shownAs(tags, InviteEmailFragment.class);
+        click(email, R.id.sendEmailBtn);
+        assertEquals("Please enter your email id", text(email, R.id.errorFromEmail));
+        type(email, R.id.fromEmail, "wasim@example.com");
+        type(email, R.id.email, "asha@example.com,ben@example.com");
+        type(email, R.id.sharedText, "Join me here");
+        click(email, R.id.sendEmailBtn);
+        waitUntil(() -> ConnectionsArea.invitesFrom(server, "+919811300022").length() == 1);
+        JSONObject invite = ConnectionsArea.invitesFrom(server, "+919811300022").getJSONObject(0);
+        assertEquals("email", invite.getString("type"));
+        assertEquals(2, invite.getJSONArray("to").length());
+        waitUntil(() -> "Invitation email sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The phone's address book: one contact, Tara, with the number she signed up with. */

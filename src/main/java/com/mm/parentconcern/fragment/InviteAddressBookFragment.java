@@ -23,9 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.adapter.ContactsSuggestionAdapter;
+import com.mm.parentconcern.apiRequest.AnalyticsAPIRequest;
 import com.mm.parentconcern.model.ContactSuggestion;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +37,7 @@ import java.util.Locale;
 /**
  * Invite people from the phone's address book: the contacts are listed with a checkbox
  * (ContactsSuggestionAdapter). A row's ping icon invites that contact by SMS or email; "Invite"
- * sends one SMS to every ticked number.
+ * sends one SMS to every ticked number. Each invite is recorded with the analytics server.
  */
 public class InviteAddressBookFragment extends TagsBaseFragment {
 
@@ -190,7 +194,26 @@ public class InviteAddressBookFragment extends TagsBaseFragment {
             smsIntent.putExtra("sms_body", getInviteText());
             if (smsIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(smsIntent);
+                saveInvite(numbers);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records the numbers invited from the address book with the analytics server.
+     */
+    private void saveInvite(String numbers) {
+        try {
+            JSONObject mReqObj = new JSONObject();
+            JSONArray invites = new JSONArray();
+            for (String number : numbers.split(";")) invites.put(number);
+            mReqObj.put("userId", GlobalDataService.getInstance().getEncUserId());
+            mReqObj.put("invites", invites);
+            mReqObj.put("type", "addressBook");
+            mReqObj.put("deviceType", "android");
+            new AnalyticsAPIRequest().request(getActivity(), mReqObj, null, "saveInviteContacts");
         } catch (Exception e) {
             e.printStackTrace();
         }

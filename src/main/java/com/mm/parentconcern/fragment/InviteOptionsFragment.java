@@ -9,20 +9,40 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mm.parentconcern.R;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.adapter.LykInviteFavouriteAdapter;
+import com.mm.parentconcern.apiRequest.AnalyticsAPIRequest;
+import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.Utils;
 import com.mm.parentconcern.model.ContactSuggestion;
+import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
 /**
- * "Make connections" screen: invite people by SMS or through any app with the user's referral
- * link. Suggested contacts (LykInviteFavouriteAdapter) are invited from here too: app users get
- * the connection request popup, others an SMS.
+ * "Make connections" screen: invite people by SMS, through any app with the user's referral link,
+ * by email (InviteEmailFragment) or from the address book (InviteAddressBookFragment); each invite
+ * is recorded with the analytics server. People the user may know (LykInviteFavouriteAdapter) are
+ * invited from here too: app users get the connection request popup, others an SMS.
  */
 public class InviteOptionsFragment extends TagsBaseFragment {
 
     private View mView;
+    private RecyclerView inviteSuggestions;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,6 +50,10 @@ public class InviteOptionsFragment extends TagsBaseFragment {
         ImageView backArrow = mView.findViewById(R.id.inviteOptionsBackArrow);
         LinearLayout inviteSmsBox = mView.findViewById(R.id.inviteSmsBox);
         LinearLayout inviteShareBox = mView.findViewById(R.id.inviteShareBox);
+        LinearLayout inviteEmailBox = mView.findViewById(R.id.inviteEmailBox);
+        LinearLayout inviteAddressBookBox = mView.findViewById(R.id.inviteAddressBookBox);
+        inviteSuggestions = mView.findViewById(R.id.inviteSuggestions);
+        inviteSuggestions.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +75,79 @@ public class InviteOptionsFragment extends TagsBaseFragment {
                 shareInvite();
             }
         });
+        inviteEmailBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((TagsActivity) getActivity()).pushFragments(new InviteEmailFragment(), false, true, null);
+            }
+        });
+        inviteAddressBookBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((TagsActivity) getActivity()).pushFragments(new InviteAddressBookFragment(), false, true, null);
+            }
+        });
+        fetchSuggestions();
         return mView;
+    }
+
+    /**
+     * People the user may know, listed to invite.
+     */
+    private void fetchSuggestions() {
+        try {
+            JSONObject param = new JSONObject();
+            param.put("userId", GlobalDataService.getInstance().getEncUserId());
+            param.put("offset", 0);
+            param.put("limit", 100);
+            new PhpApiRequest().request(getActivity(), param, new FetchObjectListener() {
+                @Override
+                public void onFetchComplete(JSONObject data) {
+                    try {
+                        if (data != null && data.has("relatives") && getActivity() != null) {
+                            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
+                            ContactSuggestion[] people = gson.fromJson(data.getJSONArray("relatives").toString(), ContactSuggestion[].class);
+                            inviteSuggestions.setAdapter(new LykInviteFavouriteAdapter(InviteOptionsFragment.this,
+                                    new ArrayList<>(Arrays.asList(people))));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFetchFailure(String msg) {
+                }
+
+                @Override
+                public void onFetchStart() {
+                }
+
+                @Override
+                public void onCompleteNetworkInteraction(Map<String, ?> response) {
+                }
+            }, "Analytical/getSuggestedPeopleMayKnow", "gtepeaKoMbl");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records an invite (the numbers it went to, if any) with the analytics server.
+     */
+    private void saveInvite(String type, String number) {
+        try {
+            JSONObject mReqObj = new JSONObject();
+            JSONArray invites = new JSONArray();
+            if (number != null && !number.isEmpty()) invites.put(number);
+            mReqObj.put("userId", GlobalDataService.getInstance().getEncUserId());
+            mReqObj.put("invites", invites);
+            mReqObj.put("type", type);
+            mReqObj.put("deviceType", "android");
+            new AnalyticsAPIRequest().request(getActivity(), mReqObj, null, "saveInviteContacts");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -98,6 +194,7 @@ public class InviteOptionsFragment extends TagsBaseFragment {
             smsIntent.putExtra("sms_body", getInviteText());
             if (smsIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(smsIntent);
+                saveInvite("sms", number);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,6 +208,7 @@ public class InviteOptionsFragment extends TagsBaseFragment {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, getInviteText());
             startActivity(Intent.createChooser(shareIntent, getString(R.string.invite_share_title)));
+            saveInvite("shareIntent", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
