@@ -73,6 +73,10 @@ public class ConnectionsArea implements StandInServer.Area {
                 return searchUser(in, token);
             case "LYKUser/addRelationNew":
                 return addRelation(in, token);
+            case "User/registerWithReferral":
+                return registerWithReferral(in, token);
+            case "Analytical/myRefferedList":
+                return referredList(in, token);
             case "LYKUser/cancelRequest":
                 return cancelRequest(in, token);
             case "LYKUser/removeFamilyRelation":
@@ -271,6 +275,38 @@ public class ConnectionsArea implements StandInServer.Area {
         invites.add(new JSONObject().put("from", account.id).put("type", type).put("to", to == null ? new JSONArray() : to)
                 .put("text", in.optString("text")));
         return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** The referral code given at sign-up: the account whose code it is referred the user. */
+    private JSONObject registerWithReferral(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String code = in.optString("referCode").trim();
+        for (Account other : server.byId.values()) {
+            if (other.id != account.id && other.referCode != null && other.referCode.equalsIgnoreCase(code)) {
+                account.referredBy = other.id;
+                return StandInServer.response(new JSONObject().put("success", true));
+            }
+        }
+        return StandInServer.error("Invalid referral code");
+    }
+
+    /** The accounts the user referred, a page from "offSet". */
+    private JSONObject referredList(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Account other : server.byId.values()) {
+            if (other.referredBy == account.id && !other.deleted) {
+                list.put(server.userJson(other));
+            }
+        }
+        return StandInServer.response(new JSONObject().put("refferedList",
+                StandInServer.page(list, in.optInt("offSet"), in.optInt("limit", 25))));
     }
 
     // ------------------------------------------------------------------ address book

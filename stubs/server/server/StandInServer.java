@@ -66,6 +66,10 @@ public class StandInServer {
         String gender;
         String email;
         String dateOfBirth;
+        /** The user's own referral code (LYKUser/updateReferCode), which others give at sign-up. */
+        String referCode;
+        /** The id of the account whose referral code this one gave at sign-up, or 0. */
+        int referredBy;
     }
 
     /** An event an account created: what LYKEvent/createEvent sent, and the answers of others. */
