@@ -1,13 +1,26 @@
 // Stand-in server, like-minded people and the location picker (issue 22): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
+//
+// The venue search (root "foursquare", Foursquare's v2 venues/search in its shape) answers from the
+// places this server holds: a test or the start adds them with addPlace, as /location's
+// locations are set.
 package server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LikeMindedArea implements StandInServer.Area {
+public class LikeMindedArea implements StandInServer.Area {
 
     private final StandInServer server;
+    /** The places the venue search finds: name, lat, lng, address, city, category. */
+    final List<JSONObject> places = new CopyOnWriteArrayList<>();
+    /** The venue searches the location picker logged (node svmlocscrh), with the searcher's id. */
+    final List<JSONObject> searches = new CopyOnWriteArrayList<>();
 
     LikeMindedArea(StandInServer server) {
         this.server = server;
@@ -15,6 +28,96 @@ class LikeMindedArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        if (root.equals("foursquare") && action.equals("v2/venues/search")) {
+            return venues(in);
+        }
+        if (root.equals("node") && action.equals("svmlocscrh")) {
+            return saveSearch(in, token);
+        }
         return null;
+    }
+
+    // ------------------------------------------------------------------ the location picker
+
+    /** The places near "ll" (within "radius" metres), or those whose name holds "query", nearest first. */
+    private JSONObject venues(JSONObject in) throws JSONException {
+        String[] ll = in.optString("ll").split(",");
+        if (ll.length != 2) {
+            return new JSONObject().put("meta", new JSONObject().put("code", 400).put("errorDetail", "Must provide parameter ll"));
+        }
+        double lat = Double.parseDouble(ll[0].trim());
+        double lng = Double.parseDouble(ll[1].trim());
+        String query = in.optString("query").trim().toLowerCase();
+        int radius = in.optInt("radius", 100000);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject place : places) {
+            int distance = distance(lat, lng, place.getDouble("lat"), place.getDouble("lng"));
+            boolean matches = query.isEmpty() ? distance <= radius : place.getString("name").toLowerCase().contains(query);
+            if (matches) {
+                found.add(new JSONObject().put("id", place.getString("id")).put("name", place.getString("name"))
+                        .put("location", new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng"))
+                                .put("address", place.optString("address")).put("city", place.optString("city"))
+                                .put("distance", distance))
+                        .put("categories", new JSONArray().put(new JSONObject().put("name", place.optString("category"))
+                                .put("primary", true))));
+            }
+        }
+        found.sort(Comparator.comparingInt(venue -> venue.optJSONObject("location").optInt("distance")));
+        JSONArray venues = new JSONArray();
+        for (int i = 0; i < found.size() && i < in.optInt("limit", 50); i++) {
+            venues.put(found.get(i));
+        }
+        return new JSONObject().put("meta", new JSONObject().put("code", 200))
+                .put("response", new JSONObject().put("venues", venues));
+    }
+
+    /** Keeps the search the location picker logged. */
+    private JSONObject saveSearch(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        searches.add(new JSONObject(in.toString()).put("by", account.id));
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** Metres between two points (haversine). */
+    static int distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
+    // ------------------------------------------------------------------ what tests and the start set and read
+
+    /** Adds a place the venue search can find. */
+    public static void addPlace(StandInServer server, String name, double lat, double lng, String address, String city,
+            String category) throws JSONException {
+        LikeMindedArea area = of(server);
+        area.places.add(new JSONObject().put("id", "place" + (area.places.size() + 1)).put("name", name).put("lat", lat)
+                .put("lng", lng).put("address", address).put("city", city).put("category", category));
+    }
+
+    /** The queries of the venue searches the account of this phone number logged. */
+    public static List<String> searchesOf(StandInServer server, String phone) {
+        StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
+        List<String> queries = new ArrayList<>();
+        for (JSONObject search : of(server).searches) {
+            if (account != null && search.optInt("by") == account.id) {
+                queries.add(search.optString("query"));
+            }
+        }
+        return queries;
+    }
+
+    private static LikeMindedArea of(StandInServer server) {
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof LikeMindedArea) {
+                return (LikeMindedArea) area;
+            }
+        }
+        throw new IllegalStateException("no like-minded area");
     }
 }

@@ -522,7 +522,7 @@ public class GetLocationActivity extends AppCompatActivity {
      * nearby URL is kept.
      */
     private String getPlaceApi(){
-        String url = "https://api.foursquare.com/v2/venues/search?ll=" + latitude + ","
+        String url = getString(R.string.foursquare_url) + "venues/search?ll=" + latitude + ","
                 + longitude + "&llAcc=" + ACCURACY + "&sortByDistance=1&radius=" + RADIUS
                 + "&limit=" + LIMIT + "&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=" + DATE_TODAY;
 
@@ -532,7 +532,7 @@ public class GetLocationActivity extends AppCompatActivity {
                 if(query != null && !query.trim().isEmpty()){
                     // Encoding keeps spaces and symbols typed by the user from breaking the URL.
                     query = URLEncoder.encode(query, "UTF-8");
-                    url = "https://api.foursquare.com/v2/venues/search?ll=" + latitude + ","
+                    url = getString(R.string.foursquare_url) + "venues/search?ll=" + latitude + ","
                             + longitude + "&llAcc=" + ACCURACY + "&sortByDistance=1&query=" + query + "&intent= checkin"
                             + "&limit=" + LIMIT + "&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=" + DATE_TODAY;
                 }
