@@ -34,7 +34,134 @@ public class LikeMindedArea implements StandInServer.Area {
         if (root.equals("node") && action.equals("svmlocscrh")) {
             return saveSearch(in, token);
         }
-        return null;
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "LYKUser/fetchUserInterest":
+                return userInterests(in, token);
+            case "LYKMinded/getLikeMindedUser":
+                return likeMinded(in, token);
+            case "LYKMinded/getLikeMindedUserDetails":
+                return likeMindedDetails(in, token);
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ like-minded people
+
+    /** The interest types the user chose at sign-up. */
+    private JSONObject userInterests(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (String type : ConnectionsArea.interests(account).keySet()) {
+            list.put(new JSONObject().put("type", type));
+        }
+        return StandInServer.response(new JSONObject().put("interests", list));
+    }
+
+    /**
+     * The others who share one of the filter's interests (the user's own when it names none) and
+     * match its gender, age and city where their profile tells them; best match first, with the
+     * filter as it was applied.
+     */
+    private JSONObject likeMinded(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        List<String> wanted = wanted(in, account);
+        List<JSONObject> found = new ArrayList<>();
+        for (StandInServer.Account other : server.byId.values()) {
+            if (other.id == account.id || other.deleted || other.firstName == null || !matches(other, in)) {
+                continue;
+            }
+            List<String> mutual = mutual(other, wanted);
+            if (!mutual.isEmpty()) {
+                found.add(person(other, mutual, wanted));
+            }
+        }
+        found.sort(Comparator.comparingInt(person -> -person.optInt("percentage")));
+        JSONArray details = new JSONArray();
+        for (int i = Math.max(0, in.optInt("offset")); i < found.size(); i++) {
+            details.put(found.get(i));
+        }
+        JSONObject filter = new JSONObject().put("status", in.optString("status")).put("gender", in.optString("gender"))
+                .put("minAge", in.optString("minAge")).put("maxAge", in.optString("maxAge"))
+                .put("interest", new JSONArray(wanted));
+        if (in.has("city")) {
+            filter.put("city", in.optString("city"));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("details", details).put("filterDetails", filter));
+    }
+
+    /** One like-minded person, with the interests they share with the filter. */
+    private JSONObject likeMindedDetails(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Account other = server.byId.get(StandInServer.relativeId(in));
+        if (other == null || other.deleted) {
+            return StandInServer.error("No such user");
+        }
+        List<String> wanted = wanted(in, account);
+        return StandInServer.response(new JSONObject().put("success", true).put("details", person(other, mutual(other, wanted), wanted)));
+    }
+
+    /** The filter's interests, or the user's own when it names none. */
+    private static List<String> wanted(JSONObject in, StandInServer.Account account) throws JSONException {
+        List<String> wanted = new ArrayList<>();
+        JSONArray sent = in.optJSONArray("interest");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            wanted.add(sent.optString(i));
+        }
+        if (wanted.isEmpty()) {
+            wanted.addAll(ConnectionsArea.interests(account).keySet());
+        }
+        return wanted;
+    }
+
+    private static List<String> mutual(StandInServer.Account other, List<String> wanted) throws JSONException {
+        List<String> mutual = new ArrayList<>();
+        for (String type : ConnectionsArea.interests(other).keySet()) {
+            for (String w : wanted) {
+                if (w.equalsIgnoreCase(type) && !mutual.contains(type)) {
+                    mutual.add(type);
+                }
+            }
+        }
+        return mutual;
+    }
+
+    /** Gender and age (from the birth date, yyyy-MM-dd), each checked where the profile holds it. */
+    private static boolean matches(StandInServer.Account other, JSONObject in) {
+        String gender = in.optString("gender");
+        if (other.gender != null && !other.gender.isEmpty() && !gender.isEmpty() && !other.gender.equalsIgnoreCase(gender)) {
+            return false;
+        }
+        if (other.dateOfBirth != null && other.dateOfBirth.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            int age = java.time.Period.between(java.time.LocalDate.parse(other.dateOfBirth.substring(0, 10)),
+                    java.time.LocalDate.now()).getYears();
+            int min = in.optInt("minAge", 0);
+            int max = in.optInt("maxAge", 200);
+            if (age < min || age > max) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private JSONObject person(StandInServer.Account other, List<String> mutual, List<String> wanted) throws JSONException {
+        return new JSONObject().put("userId", String.valueOf(other.id)).put("firstName", other.firstName)
+                .put("gender", other.gender).put("status", other.status)
+                .put("percentage", wanted.isEmpty() ? 0 : 100 * mutual.size() / wanted.size())
+                .put("mutualInterestCount", mutual.size()).put("interest", new JSONArray(mutual))
+                .put("mutualInterest", new JSONArray(mutual));
     }
 
     // ------------------------------------------------------------------ the location picker

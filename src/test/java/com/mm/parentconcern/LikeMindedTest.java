@@ -10,12 +10,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import android.os.Looper;
+import android.widget.Spinner;
 import com.mm.parentconcern.activity.GetLocationActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.lykmindeduser.LykMindedAllFragment;
+import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterFragment;
+import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterListFragment;
+import com.mm.parentconcern.service.GlobalDataService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.ConnectionsArea;
 import server.LikeMindedArea;
 import server.StandInServer;
 
@@ -72,6 +81,57 @@ public class LikeMindedTest {
         waitUntil(() -> "No place found".equals(nothing.getText().toString()) && nothing.getVisibility() == View.VISIBLE);
         assertEquals(0, places.getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void findLikeMindedPeopleAndInvite() throws Exception {
+        signUp("9811300103", "Arun Pal", "arun-pass");
+        signUp("9811300104", "Bina Roy", "bina-pass");
+        TagsActivity tags = home();
+        // The stand-in's user details carry no city yet, which the filter reads (see the report).
+        GlobalDataService.getInstance().getCurrentUser().setCity("Bengaluru");
+        // Nothing in the app pushes the filter yet (see the report); it is pushed the way TagsActivity pushes screens.
+        tags.pushFragments(new LykMindedFilterFragment(), false, true, null);
+        LykMindedFilterFragment filter = shownAs(tags, LykMindedFilterFragment.class);
+        click(filter, R.id.applyFilerBtn);
+
+        RecyclerView people = view(shownAs(tags, LykMindedFilterListFragment.class), R.id.memberListRv);
+        waitUntil(() -> row(people, "Arun") != null);
+        row(people, "Arun").performClick();
+        LykMindedAllFragment person = shownAs(tags, LykMindedAllFragment.class);
+        waitUntil(() -> server.user("+919811300104") != null
+                && ConnectionsArea.requestsFrom(server, "+919811300104").length() == 0);
+        click(person, R.id.okBtn);
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300104").length() == 1);
+        assertEquals("+919811300103", ConnectionsArea.requestsFrom(server, "+919811300104").getJSONObject(0).getString("to"));
+        waitUntil(() -> "Invitation sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void otherPurposeNeedsText() throws Exception {
+        signUp("9811300105", "Chandra Bose", "chandra-pass");
+        TagsActivity tags = home();
+        tags.pushFragments(new LykMindedFilterFragment(), false, true, null);
+        LykMindedFilterFragment filter = shownAs(tags, LykMindedFilterFragment.class);
+        Spinner purpose = view(filter, R.id.spinner);
+        // The user picks "Other" in the purpose list.
+        purpose.getOnItemSelectedListener().onItemSelected(purpose, purpose.getAdapter().getView(4, null, purpose), 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(filter, R.id.applyFilerBtn);
+        assertEquals(View.VISIBLE, view(filter, R.id.errorSuggestion).getVisibility());
+        assertTrue(shown(tags) == filter);
+    }
+
+    /** The laid-out row of the like-minded list that shows this name, or null. */
+    private static View row(RecyclerView list, String name) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.userName);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The picker as the promotion and job post screens start it: for a result, with the point to centre on. */
