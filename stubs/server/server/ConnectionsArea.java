@@ -81,6 +81,8 @@ public class ConnectionsArea implements StandInServer.Area {
                 return cancelRequest(in, token);
             case "LYKUser/removeFamilyRelation":
                 return removeRelation(in, token);
+            case "LYKUser/changeRelationshipNew":
+                return changeRelationship(in, token);
             case "LYKUser/changeCloseFriendType":
                 return changeCloseType(in, token);
             case "Analytical/blockUserByUser":
@@ -218,6 +220,25 @@ public class ConnectionsArea implements StandInServer.Area {
             return StandInServer.error("No such connection");
         }
         link.closeType = closeType;
+        return StandInServer.response(new JSONObject().put("success", "true"));
+    }
+
+    /**
+     * A relation's new type, from the profile's type picker: 1 family, 2 close, 3 close private,
+     * 4 likeminded, 5 likeminded private.
+     */
+    private JSONObject changeRelationship(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        Link link = server.relation(account.id, StandInServer.relativeId(in));
+        int to = in.optInt("toRelation");
+        if (link == null || to < 1 || to > 5) {
+            return StandInServer.error("No such connection");
+        }
+        link.relationCode = to == 1 ? 1 : to <= 3 ? 2 : 3;
+        link.closeType = to == 3 || to == 5 ? 0 : 1;
         return StandInServer.response(new JSONObject().put("success", "true"));
     }
 

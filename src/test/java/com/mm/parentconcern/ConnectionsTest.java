@@ -32,6 +32,7 @@ import com.mm.parentconcern.service.SyncContacts;
 import com.mm.parentconcern.fragment.MyRequestFragment;
 import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
+import com.mm.parentconcern.fragment.OtherUserAllConnectionFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -194,6 +195,35 @@ public class ConnectionsTest {
         waitUntil(() -> ConnectionsArea.relation(server, "+919811300015", "+919811300016") == null);
         waitUntil(() -> shownIn(profile, R.id.addConnectionBox));
         assertEquals("Connection removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theirConnectionsAndRelationType() throws Exception {
+        signUp("9811300023", "Uday Shetty", "uday-pass");
+        signUp("9811300024", "Veda Rao", "veda-pass");
+        sendRequest(home(), "+919811300023", R.id.closeBox);
+        TagsActivity uday = signIn("9811300023", "uday-pass");
+        RecyclerView received = view(requests(uday), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda") != null);
+        row(received, R.id.familyMemberNameTextView, "Veda").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
+
+        TagsActivity veda = signIn("9811300024", "veda-pass");
+        TagsActivity.showUserDetails(server.user("+919811300023").getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(veda, NewOtherUserDetailsFragment.class);
+        waitUntil(() -> "1 Connection".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
+        inPublic(profile, R.id.connectionTypeBox).performClick();
+        waitUntil(() -> popupWith(R.id.likemindedBox) != null);
+        popupWith(R.id.likemindedBox).getContentView().findViewById(R.id.likemindedBox).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn2) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
+        waitUntil(() -> "Connection status changed".equals(ShadowToast.getTextOfLatestToast()));
+
+        inPublic(profile, R.id.seeAllConnection).performClick();
+        RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
+        waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda") != null);
     }
 
     @Test
