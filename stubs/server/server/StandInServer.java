@@ -37,7 +37,7 @@ public class StandInServer {
     /** The key the app XOR-encodes the "url" payload of user/storeNamePassword with. */
     private static final String PAYLOAD_KEY = "XOR_KEY_PLACEHOLDER";
     /** GlobalDataService.encUserId: digit d is written as the character at (d + 9) % 10. */
-    private static final String USER_ID_CODE = "#K!AZ%MYX$";
+    static final String USER_ID_CODE = "#K!AZ%MYX$";
 
     private static StandInServer running;
 
@@ -79,6 +79,10 @@ public class StandInServer {
         /** The code LYKUser/contactVerifyOtp sent, and the email or phone number (digits) it is for. */
         String contactCode;
         String contactTarget;
+        /** The user's own referral code (LYKUser/updateReferCode), which others give at sign-up. */
+        String referCode;
+        /** The id of the account whose referral code this one gave at sign-up, or 0. */
+        int referredBy;
     }
 
     /** An event an account created: what LYKEvent/createEvent sent, and the answers of others. */

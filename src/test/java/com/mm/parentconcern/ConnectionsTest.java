@@ -1,0 +1,449 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.InviteEmailFragment;
+import com.mm.parentconcern.fragment.InviteFragment;
+import com.mm.parentconcern.fragment.InviteOptionsFragment;
+import com.mm.parentconcern.fragment.LykFavouriteFragment;
+import com.mm.parentconcern.fragment.MyConnectionFragment;
+import com.mm.parentconcern.service.SyncContacts;
+import com.mm.parentconcern.fragment.MyRequestFragment;
+import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
+import com.mm.parentconcern.fragment.OtherUserAllConnectionFragment;
+import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.ConnectionsArea;
+import server.StandInServer;
+
+/** Asking another user to connect, answering the request, and the connections list, through TagsActivity's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandInServer.start(StandInServer.PORT);
+    }
+
+    @Test
+    public void sendRequestFromTheirProfile() throws Exception {
+        signUp("9811300001", "Anita Shah", "anita-pass");
+        signUp("9811300002", "Binod Das", "binod-pass");
+        NewOtherUserDetailsFragment profile = profileOf(home(), "+919811300001");
+        Dialog dialog = requestDialog(profile);
+        dialog.findViewById(R.id.familyBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300002").length() == 1);
+        JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300002").getJSONObject(0);
+        assertEquals("+919811300001", sent.getString("to"));
+        assertEquals(1, sent.getInt("relationCode"));
+        waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
+        assertTrue(shownIn(profile, R.id.connectionPendingBox));
+    }
+
+    @Test
+    public void requestNeedsAType() throws Exception {
+        signUp("9811300003", "Chetan Iyer", "chetan-pass");
+        signUp("9811300004", "Deepa Joshi", "deepa-pass");
+        NewOtherUserDetailsFragment profile = profileOf(home(), "+919811300003");
+        Dialog dialog = requestDialog(profile);
+        dialog.findViewById(R.id.addConnection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Please select one options", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ConnectionsArea.requestsFrom(server, "+919811300004").length());
+    }
+
+    @Test
+    public void acceptAReceivedRequest() throws Exception {
+        signUp("9811300005", "Esha Pillai", "esha-pass");
+        signUp("9811300006", "Farid Khan", "farid-pass");
+        sendRequest(home(), "+919811300005", R.id.closeBox);
+
+        TagsActivity tags = signIn("9811300005", "esha-pass");
+        RecyclerView received = view(requests(tags), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Farid") != null);
+        row(received, R.id.familyMemberNameTextView, "Farid").findViewById(R.id.acceptButton).performClick();
+
+        waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300005", "+919811300006")));
+        waitUntil(() -> popupWith(R.id.startChatBtn) != null);
+        assertNull(row(received, R.id.familyMemberNameTextView, "Farid"));
+        assertEquals(0, ConnectionsArea.requestsFrom(server, "+919811300006").length());
+    }
+
+    @Test
+    public void cancelASentRequest() throws Exception {
+        signUp("9811300017", "Ravi Kumar", "ravi-pass");
+        signUp("9811300018", "Sara Ali", "sara-pass");
+        TagsActivity tags = home();
+        sendRequest(tags, "+919811300017", R.id.familyBox);
+        MyRequestFragment requests = requests(tags);
+        click(requests, R.id.pendingBox);
+        RecyclerView pending = view(requests, R.id.pendingRequests);
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") != null);
+        row(pending, R.id.familyMemberNameTextView, "Ravi").findViewById(R.id.cancelBtn).performClick();
+
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300018").length() == 0);
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") == null);
+    }
+
+    @Test
+    public void connectionsListEachOther() throws Exception {
+        signUp("9811300007", "Gita Menon", "gita-pass");
+        signUp("9811300008", "Hari Bose", "hari-pass");
+        sendRequest(home(), "+919811300007", R.id.likemindedBox);
+        TagsActivity gita = signIn("9811300007", "gita-pass");
+        RecyclerView received = view(requests(gita), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari") != null);
+        row(received, R.id.familyMemberNameTextView, "Hari").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300007", "+919811300008")));
+
+        assertTrue(connections(gita).contains("Hari"));
+        assertTrue(connections(signIn("9811300008", "hari-pass")).contains("Gita"));
+    }
+
+    @Test
+    public void theirProfileAndAbout() throws Exception {
+        signUp("9811300011", "Kiran Rao", "kiran-pass");
+        signUp("9811300012", "Lata Sen", "lata-pass");
+        TagsActivity tags = home();
+        NewOtherUserDetailsFragment profile = profileOf(tags, "+919811300011");
+        assertEquals("0 Connection", ((TextView) inPublic(profile, R.id.totalConnection)).getText().toString());
+
+        inPublic(profile, R.id.aboutTab).performClick();
+        NewOtherUserAboutFragment about = shownAs(tags, NewOtherUserAboutFragment.class);
+        assertEquals("Kiran Rao", text(about, R.id.aboutName));
+    }
+
+    @Test
+    public void blockAndReportFromTheirProfile() throws Exception {
+        signUp("9811300013", "Mohan Lal", "mohan-pass");
+        signUp("9811300014", "Neha Gill", "neha-pass");
+        TagsActivity tags = home();
+        NewOtherUserDetailsFragment profile = profileOf(tags, "+919811300013");
+        inPublic(profile, R.id.moreBox).performClick();
+        inPublic(profile, R.id.reportUserBox).performClick();
+        waitUntil(() -> popupWith(R.id.submitBtn) != null);
+        popupWith(R.id.submitBtn).getContentView().findViewById(R.id.submitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please select a reason.", ShadowToast.getTextOfLatestToast());
+
+        View report = popupWith(R.id.submitBtn).getContentView();
+        report.findViewById(R.id.fakeNameBtn).performClick();
+        report.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> ConnectionsArea.reportsFrom(server, "+919811300014").size() == 1);
+        String reason = ((TextView) report.findViewById(R.id.fakeNameBtn)).getText().toString();
+        assertEquals(reason, ConnectionsArea.reportsFrom(server, "+919811300014").get(0));
+        waitUntil(() -> "Report submitted. The content is under review.".equals(ShadowToast.getTextOfLatestToast()));
+
+        inPublic(profile, R.id.moreBox).performClick();
+        inPublic(profile, R.id.blockUserBox).performClick();
+        waitUntil(() -> ConnectionsArea.blocked(server, "+919811300014", "+919811300013"));
+        waitUntil(() -> !(shown(tags) instanceof NewOtherUserDetailsFragment));
+    }
+
+    @Test
+    public void unfriendFromTheirProfile() throws Exception {
+        signUp("9811300015", "Om Prakash", "om-pass");
+        signUp("9811300016", "Pia Dutta", "pia-pass");
+        sendRequest(home(), "+919811300015", R.id.familyBox);
+        TagsActivity om = signIn("9811300015", "om-pass");
+        RecyclerView received = view(requests(om), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Pia") != null);
+        row(received, R.id.familyMemberNameTextView, "Pia").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> "Family".equals(ConnectionsArea.relation(server, "+919811300015", "+919811300016")));
+
+        TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(om, NewOtherUserDetailsFragment.class);
+        waitUntil(() -> shownIn(profile, R.id.unfriendBox));
+        inPublic(profile, R.id.moreBox).performClick();
+        assertTrue(shownIn(profile, R.id.connectionPopUp));
+        inPublic(profile, R.id.unfriendBox).performClick();
+        waitUntil(() -> ConnectionsArea.relation(server, "+919811300015", "+919811300016") == null);
+        waitUntil(() -> shownIn(profile, R.id.addConnectionBox));
+        assertEquals("Connection removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theirConnectionsAndRelationType() throws Exception {
+        signUp("9811300023", "Uday Shetty", "uday-pass");
+        signUp("9811300024", "Veda Rao", "veda-pass");
+        sendRequest(home(), "+919811300023", R.id.closeBox);
+        TagsActivity uday = signIn("9811300023", "uday-pass");
+        RecyclerView received = view(requests(uday), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda") != null);
+        row(received, R.id.familyMemberNameTextView, "Veda").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
+
+        TagsActivity veda = signIn("9811300024", "veda-pass");
+        TagsActivity.showUserDetails(server.user("+919811300023").getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(veda, NewOtherUserDetailsFragment.class);
+        waitUntil(() -> "1 Connection".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
+        inPublic(profile, R.id.connectionTypeBox).performClick();
+        waitUntil(() -> popupWith(R.id.likemindedBox) != null);
+        popupWith(R.id.likemindedBox).getContentView().findViewById(R.id.likemindedBox).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn2) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
+        waitUntil(() -> "Connection status changed".equals(ShadowToast.getTextOfLatestToast()));
+
+        inPublic(profile, R.id.seeAllConnection).performClick();
+        RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
+        waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda") != null);
+    }
+
+    @Test
+    public void suggestedPersonGetsARequest() throws Exception {
+        signUp("9811300009", "Indu Nair", "indu-pass");
+        signUp("9811300010", "Jai Kapoor", "jai-pass");
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        RecyclerView suggestions = view(shownAs(tags, InviteFragment.class), R.id.suggestions);
+        waitUntil(() -> suggestion(suggestions, "Indu Nair") != null);
+        View row = suggestion(suggestions, "Indu Nair");
+        assertEquals("3 Mutual Interests", ((TextView) row.findViewById(R.id.userMutualInterest)).getText().toString());
+
+        row.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.closeBox) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.closeBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300010").length() == 1);
+        JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300010").getJSONObject(0);
+        assertEquals("+919811300009", sent.getString("to"));
+        assertEquals(2, sent.getInt("relationCode"));
+    }
+
+    @Test
+    public void addressBookUsersAreFavourites() throws Exception {
+        signUp("9811300019", "Tara Singh", "tara-pass");
+        signUp("9811300020", "Uma Das", "uma-pass");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        waitUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent sync = shadowOf(app()).getNextStartedService();
+        assertEquals(SyncContacts.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(SyncContacts.class, sync).create().startCommand(0, 1);
+        waitUntil(() -> ConnectionsArea.contactsOf(server, "+919811300020") == 1);
+
+        shown(tags).requireView().findViewById(R.id.lykfavoriteBox).performClick();
+        RecyclerView favourites = view(inFrame(tags, LykFavouriteFragment.class), R.id.contacts);
+        waitUntil(() -> row(favourites, R.id.userName, "Tara Singh") != null);
+    }
+
+    @Test
+    public void inviteOptionsSuggestAndEmail() throws Exception {
+        signUp("9811300021", "Vani Iyer", "vani-pass");
+        signUp("9811300022", "Wasim Raja", "wasim-pass");
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        click(shownAs(tags, InviteFragment.class), R.id.inviteBox);
+        InviteOptionsFragment options = shownAs(tags, InviteOptionsFragment.class);
+        RecyclerView people = view(options, R.id.inviteSuggestions);
+        waitUntil(() -> people.getAdapter() != null && row(people, R.id.userName, "Vani Iyer") != null);
+        row(people, R.id.userName, "Vani Iyer").performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.familyBox) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.familyBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300022").length() == 1);
+        assertEquals(1, ConnectionsArea.requestsFrom(server, "+919811300022").getJSONObject(0).getInt("relationCode"));
+
+        click(options, R.id.inviteEmailBox);
+        InviteEmailFragment email = shownAs(tags, InviteEmailFragment.class);
+        click(email, R.id.sendEmailBtn);
+        assertEquals("Please enter your email id", text(email, R.id.errorFromEmail));
+        type(email, R.id.fromEmail, "wasim@example.com");
+        type(email, R.id.email, "asha@example.com,ben@example.com");
+        type(email, R.id.sharedText, "Join me here");
+        click(email, R.id.sendEmailBtn);
+        waitUntil(() -> ConnectionsArea.invitesFrom(server, "+919811300022").length() == 1);
+        JSONObject invite = ConnectionsArea.invitesFrom(server, "+919811300022").getJSONObject(0);
+        assertEquals("email", invite.getString("type"));
+        assertEquals(2, invite.getJSONArray("to").length());
+        waitUntil(() -> "Invitation email sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The phone's address book: one contact, Tara, with the number she signed up with. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor;
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
+                cursor.addRow(new Object[]{"1", "+91 98113 00019", "Tara", null});
+            } else if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.CONTACT_ID,
+                        ContactsContract.CommonDataKinds.Email.DATA});
+            } else {
+                cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+                cursor.addRow(new Object[]{"1", "1", "Tara"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The endless suggestions carousel's card of this name, scrolled to; or null. */
+    private static View suggestion(RecyclerView list, String name) {
+        for (int i = 0; list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && i < 200; i++) {
+            list.scrollToPosition(Integer.MAX_VALUE / 2 + i);
+            laidOut(list);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView shown = list.getChildAt(c).findViewById(R.id.userName);
+                if (shown != null && name.equals(shown.getText().toString())) {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the other user's profile: the request dialog, that type, Add. */
+    private static void sendRequest(TagsActivity tags, String phone, int type) throws Exception {
+        NewOtherUserDetailsFragment profile = profileOf(tags, phone);
+        Dialog dialog = requestDialog(profile);
+        dialog.findViewById(type).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
+    }
+
+    /** The profile of the account of this phone number, opened the way the app's lists open it. */
+    private static NewOtherUserDetailsFragment profileOf(TagsActivity tags, String phone) throws Exception {
+        TagsActivity.showUserDetails(server.user(phone).getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
+        String name = server.user(phone).getString("firstName");
+        waitUntil(() -> name.equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
+        assertTrue(shownIn(profile, R.id.addConnectionBox));
+        return profile;
+    }
+
+    private static Dialog requestDialog(NewOtherUserDetailsFragment profile) throws Exception {
+        inPublic(profile, R.id.addConnectionBtn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.addConnection) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The connections tab: its requests page, which it opens on. */
+    private static MyRequestFragment requests(TagsActivity tags) throws Exception {
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        return inFrame(tags, MyRequestFragment.class);
+    }
+
+    /** The names the connections tab's "My connections" page lists. */
+    private static String connections(TagsActivity tags) throws Exception {
+        requests(tags);
+        shown(tags).requireView().findViewById(R.id.myConnectionsBox).performClick();
+        RecyclerView list = view(inFrame(tags, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StringBuilder names = new StringBuilder();
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.userName)).getText()).append('\n');
+        }
+        return names.toString();
+    }
+
+    private static TagsActivity signIn(String number, String password) throws Exception {
+        LoginActivity login = launch(null);
+        NewLoginFragment signIn = tab(login, NewLoginFragment.class);
+        phone(signIn, number);
+        type(signIn, R.id.passwordEt, password);
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> peekStarted() != null);
+        return home();
+    }
+
+    private static View inPublic(Fragment profile, int id) {
+        return profile.requireView().findViewById(R.id.publicUserView).findViewById(id);
+    }
+
+    private static boolean shownIn(Fragment profile, int id) {
+        return inPublic(profile, id).getVisibility() == View.VISIBLE;
+    }
+
+    private static <T extends Fragment> T inFrame(TagsActivity tags, Class<T> page) throws Exception {
+        waitUntil(() -> page.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
+                && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
+        return page.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    /** The laid-out row whose text view shows this, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView name = holder == null ? null : holder.itemView.findViewById(id);
+            if (name != null && text.equals(name.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+}
