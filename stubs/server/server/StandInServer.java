@@ -908,7 +908,7 @@ public class StandInServer {
         System.out.println("stand-in: " + how + " +" + account.phone + " code " + account.code);
     }
 
-    private String startSession(Account account) {
+    String startSession(Account account) {
         String session = newToken();
         sessions.put(session, account.id);
         return session;

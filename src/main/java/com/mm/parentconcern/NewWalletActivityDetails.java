@@ -438,8 +438,12 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
 
         @Override
         public void onFetchComplete(JSONObject jo) {
-            // A null response leaves the lists and labels unchanged, and the loader shown in
-            // onFetchStart is not hidden here.
+            // A null response leaves the lists and labels unchanged.
+            try {
+                TagsActivity.showLoader(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (jo != null) {
                 try {
                     Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();

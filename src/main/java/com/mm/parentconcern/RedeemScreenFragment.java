@@ -181,6 +181,7 @@ public class RedeemScreenFragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject response) {
 
             try {
+                TagsActivity.showLoader(false);
                 Log.d("WALLET_DATA", "onFetchComplete: " + response.toString());
                 if (response == null)
                     return;

@@ -241,9 +241,10 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
         @Override
         public void onFetchComplete(JSONObject data) {
             try {
-                // The progress dialog is closed first so it does not stay on screen if parsing
-                // below fails. The loader started in onFetchStart is hidden only on failure.
+                // The progress dialog and the loader are closed first so they do not stay on
+                // screen if parsing below fails.
                 RequestQueueService.cancelProgressDialog();
+                TagsActivity.showLoader(false);
                 Log.d("WALLET_DATA", "onFetchComplete: "+data.toString());
                 // This null check comes after data.toString() on the line above, so a null
                 // response is caught by the catch block, not by this check.

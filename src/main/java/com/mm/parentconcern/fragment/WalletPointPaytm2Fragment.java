@@ -197,6 +197,7 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject data) {
             try {
                 RequestQueueService.cancelProgressDialog();
+                TagsActivity.showLoader(false);
                 Log.d("WALLET_DATA", "onFetchComplete: " +data.toString());
                 if (data != null) {
                     Gson gson = new GsonBuilder()

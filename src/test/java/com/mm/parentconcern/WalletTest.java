@@ -1,0 +1,127 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.PopupPaytmWallet2Fragment;
+import com.mm.parentconcern.fragment.WalletPointPaytm2Fragment;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
+import server.WalletArea;
+
+/** The wallet from the drawer's "LYK Wallet" row: balance, cards, month points, and a Paytm redemption. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void walletShowsBalanceCardsAndMonthPoints() throws Exception {
+        signUp("9811700001", "Anil Kumar", "anil-pass");
+        wallet().credit("+919811700001", "FMVDO", 640);
+        TagsActivity tags = home();
+        NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
+
+        waitUntil(() -> "640".equals(text(details, R.id.totalpoint)));
+        assertEquals("640", text(details, R.id.currentMonthPoint));
+        RecyclerView cards = laidOut(view(details, R.id.cards_post_Rv));
+        assertEquals(4, cards.getAdapter().getItemCount());
+        assertEquals("Post on LYK", ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
+        waitUntil(() -> "640".equals(text(details, R.id.coinNumber)));
+        RecyclerView months = view(details, R.id.month);
+        assertEquals(6, months.getAdapter().getItemCount());
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
+    @Test
+    public void redeemToPaytmAfterPhoneAndEmailCodesIsPending() throws Exception {
+        signUp("9811700002", "Bina Das", "bina-pass");
+        wallet().credit("+919811700002", "FMCONN", 600);
+        TagsActivity tags = home();
+        VerifyPhoneNumberFragment phone = toPhoneStep(tags);
+        assertEquals("9811700002", text(phone, R.id.phoneEt));
+
+        click(phone, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("+919811700002") != null);
+        type(phone, R.id.otpEt, wallet().lastCode("+919811700002"));
+        click(phone, R.id.nextBtn);
+        VerifyEmailIdFragment email = shownAs(tags, VerifyEmailIdFragment.class);
+        type(email, R.id.emailEt, "bina@example.com");
+        click(email, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("bina@example.com") != null);
+        type(email, R.id.otpEt, wallet().lastCode("bina@example.com"));
+        click(email, R.id.nextBtn);
+
+        PopupPaytmWallet2Fragment payout = shownAs(tags, PopupPaytmWallet2Fragment.class);
+        type(payout, R.id.phoneNoEt, "9811700002");
+        click(payout, R.id.redeemBtn);
+        RedeemPendingFragment pending = shownAs(tags, RedeemPendingFragment.class);
+        assertTrue(text(pending, R.id.amountRedeemText).startsWith("A payment of ₹100 has been"));
+        JSONArray payouts = wallet().payouts("+919811700002");
+        assertEquals(1, payouts.length());
+        assertEquals("PENDING", payouts.getJSONObject(0).getString("status"));
+        assertEquals("100", payouts.getJSONObject(0).getString("amount"));
+        assertEquals("bina@example.com", payouts.getJSONObject(0).getString("email"));
+    }
+
+    @Test
+    public void phoneStepNeedsTheRightCode() throws Exception {
+        signUp("9811700003", "Chandra Iyer", "chandra-pass");
+        wallet().credit("+919811700003", "FMCONN", 500);
+        TagsActivity tags = home();
+        VerifyPhoneNumberFragment phone = toPhoneStep(tags);
+
+        click(phone, R.id.nextBtn);
+        assertEquals(View.VISIBLE, view(phone, R.id.codeError).getVisibility());
+        click(phone, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("+919811700003") != null);
+        String code = wallet().lastCode("+919811700003");
+        type(phone, R.id.otpEt, code.equals("000000") ? "111111" : "000000");
+        click(phone, R.id.nextBtn);
+        waitUntil(() -> "Incorrect OTP entered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(tags) == phone);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Drawer's wallet, Redeem, Paytm, the first amount: the phone verification step. */
+    private static VerifyPhoneNumberFragment toPhoneStep(TagsActivity tags) throws Exception {
+        NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
+        click(details, R.id.redeemCoinBtn);
+        RedeemScreenFragment redeem = shownAs(tags, RedeemScreenFragment.class);
+        waitUntil(() -> text(redeem, R.id.totalcoins).startsWith("₹"));
+        click(redeem, R.id.paytmBtn);
+        WalletPointPaytm2Fragment paytm = shownAs(tags, WalletPointPaytm2Fragment.class);
+        RecyclerView amounts = view(paytm, R.id.amountListView);
+        waitUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() == 4);
+        laidOut(amounts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.couponsBtnEnable).performClick();
+        return shownAs(tags, VerifyPhoneNumberFragment.class);
+    }
+
+    /** The stand-in's wallet area, found among its areas. */
+    static WalletArea wallet() throws Exception {
+        Field field = StandInServer.class.getDeclaredField("areas");
+        field.setAccessible(true);
+        for (Object area : (List<?>) field.get(server())) {
+            if (area instanceof WalletArea) {
+                return (WalletArea) area;
+            }
+        }
+        throw new AssertionError("no wallet area");
+    }
+}
