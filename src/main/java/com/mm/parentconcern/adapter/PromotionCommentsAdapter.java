@@ -108,8 +108,8 @@ public class PromotionCommentsAdapter extends RecyclerView.Adapter<PromotionComm
         private TextView userName, publicText, time, likes, comments, viewComment;
         private EmojiTextView commentText;
         private LikeButton likeImage;
-        private LinearLayout imageBox, reply, connect, mainBox;
-        private ImageView userImage, privateMsg, previewImage;
+        private LinearLayout imageBox, reply, mainBox;
+        private ImageView userImage, privateMsg, previewImage, connect;
         private RelativeLayout privateMsgBox, preview;
         private ProgressBar previewLoader;
         private TextView previewTitle, previewDesc, previewUrl;
