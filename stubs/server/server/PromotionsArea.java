@@ -59,6 +59,9 @@ public class PromotionsArea implements StandInServer.Area {
             }
             return action.equals("svcmts") ? comment(account, in) : comments(account, in, action.equals("gtfdcmtrpls"));
         }
+        if (root.equals("location")) {
+            return places(action);
+        }
         if (!root.equals("api") || !(action.startsWith("LYKPromotion/") || action.startsWith("LYKContest/"))) {
             return null;
         }
@@ -224,6 +227,28 @@ public class PromotionsArea implements StandInServer.Area {
     private JSONObject owner(Item item) throws JSONException {
         StandInServer.Account owner = server.byId.get(item.owner);
         return owner == null ? new JSONObject() : server.userJson(owner);
+    }
+
+    /**
+     * The contest audience's places (location/countries, states/ID, cities/ID): the countries the
+     * accounts are in; the server keeps no states or cities.
+     */
+    private JSONObject places(String action) throws JSONException {
+        JSONArray list = new JSONArray();
+        if (action.equals("countries")) {
+            java.util.Set<String> seen = new java.util.TreeSet<>();
+            for (StandInServer.Account account : server.byId.values()) {
+                if (account.countryISO != null && !account.countryISO.isEmpty()) {
+                    seen.add(account.countryISO.toUpperCase());
+                }
+            }
+            for (String iso : seen) {
+                list.put(new JSONObject().put("id", iso).put("name", new java.util.Locale("", iso).getDisplayCountry(java.util.Locale.ENGLISH)));
+            }
+        } else if (!action.startsWith("states") && !action.startsWith("cities")) {
+            return null;
+        }
+        return new JSONObject().put("success", true).put("response", list);
     }
 
     // ------------------------------------------------------------------ promotions

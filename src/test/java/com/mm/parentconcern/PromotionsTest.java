@@ -5,7 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,6 +24,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.promotioncontestfragment.ContestDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.ContestListFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestCompleteFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestReviewFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateMultipleChoiceQuestionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePrizeDescriptionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionBannerFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionCodeFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionDateFragment;
@@ -103,7 +119,102 @@ public class PromotionsTest {
         assertEquals(0, promotions().created("+919811700103", false).length());
     }
 
+
+    @Test
+    public void contestQuestionIsAnsweredByAnotherAccountAndCounted() throws Exception {
+        signUp("9811700104", "Gita Menon", "gita-pass");
+        TagsActivity tags = home();
+        ContestListFragment contests = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        click(contests, R.id.createContestBtn);
+        CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
+        type(create, R.id.contestName, "Colour quiz");
+        type(create, R.id.question, "Which colour is the sky?");
+        type(create, R.id.questionDetails, "Pick one");
+        date(create, R.id.startDateBox, 0);
+        date(create, R.id.endDateBox, 2);
+        click(create, R.id.multipleChoiceBtn);
+        click(create, R.id.customBtn);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(create, R.id.addBannerImage);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File picked = new File(app().getCacheDir(), "quiz.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
+        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        click(create, R.id.nextBtn);
+
+        CreateMultipleChoiceQuestionFragment question = shownAs(tags, CreateMultipleChoiceQuestionFragment.class);
+        click(question, R.id.addOtherOptionBtn);
+        click(question, R.id.addOtherOptionBtn);
+        RecyclerView options = laidOut(view(question, R.id.optionRv));
+        ((TextView) options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.option)).setText("Blue");
+        ((TextView) options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.option)).setText("Green");
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answerStatus).performClick();
+        click(question, R.id.nextBtn);
+        CreatePrizeDescriptionFragment prizes = shownAs(tags, CreatePrizeDescriptionFragment.class);
+        RecyclerView prizeRows = laidOut(view(prizes, R.id.prizeRv));
+        ((TextView) prizeRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value)).setText("500");
+        click(prizes, R.id.nextBtn);
+        click(shownAs(tags, CreateContestReviewFragment.class), R.id.submitBtn);
+        shownAs(tags, CreateContestCompleteFragment.class);
+        JSONObject sent = promotions().created("+919811700104", true).getJSONObject(0);
+        assertEquals("Blue", sent.getString("answer"));
+        assertEquals(2, sent.getJSONArray("answerValue").length());
+
+        signUp("9811700105", "Hari Prasad", "hari-pass");
+        ContestDetailsFragment details = openContest(home(), "Colour quiz");
+        RecyclerView answers = view(details, R.id.answerRv);
+        waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
+        click(details, R.id.submitBtn);
+        assertEquals("Please select correct option.", ShadowToast.getTextOfLatestToast());
+        laidOut(answers).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answer).performClick();
+        click(details, R.id.submitBtn);
+        PopupWindow confirm = popupWith(R.id.submitBtn);
+        confirm.getContentView().findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> promotions().answers("Colour quiz").has("+919811700105"));
+        assertEquals("Blue", promotions().answers("Colour quiz").getString("+919811700105"));
+
+        ContestDetailsFragment again = openContest(home(), "Colour quiz");
+        waitUntil(() -> "1".equals(text(again, R.id.participateCount)));
+        assertEquals(View.VISIBLE, view(again, R.id.answerSubmittedText).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The contest of this name from the hub's Contests tab. */
+    private static ContestDetailsFragment openContest(TagsActivity tags, String name) throws Exception {
+        ContestListFragment list = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        RecyclerView rows = view(list, R.id.contestListRv);
+        waitUntil(() -> contestRow(rows, name) != null);
+        contestRow(rows, name).performClick();
+        ContestDetailsFragment details = shownAs(tags, ContestDetailsFragment.class);
+        waitUntil(() -> name.equals(text(details, R.id.contestName)));
+        return details;
+    }
+
+    /** Taps a date box and sets the date this many days from today in its dialog. */
+    private static void date(Fragment screen, int box, int days) {
+        click(screen, box);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.date_time_set).performClick();
+    }
+
+    static View contestRow(RecyclerView list, String name) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.contestName);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /** From the drawer's hub: create, banner (name, picked image), immediate dates, a coupon code. */
     private static CreatePromotionTargetFragment toTarget(TagsActivity tags, String name, String code) throws Exception {

@@ -509,15 +509,13 @@ public class CreateContestFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchStart() {
-            // The loader shown here is hidden only in onFetchComplete. onFetchFailure leaves it
-            // visible.
             TagsActivity.showLoader(true);
 
         }
 
         @Override
         public void onFetchFailure(String msg) {
-
+            TagsActivity.showLoader(false);
         }
 
         @Override
@@ -614,7 +612,7 @@ public class CreateContestFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String msg) {
-
+            TagsActivity.showLoader(false);
         }
 
         @Override
@@ -695,7 +693,7 @@ public class CreateContestFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String msg) {
-
+            TagsActivity.showLoader(false);
         }
 
         @Override
