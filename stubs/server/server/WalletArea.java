@@ -49,6 +49,9 @@ public class WalletArea implements StandInServer.Area {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Set<String> verified = ConcurrentHashMap.newKeySet();
     private final Map<Integer, String> emails = new ConcurrentHashMap<>();
+    /** The wallet email links sent (getValidateUrlToEmail), and each account's promotional-mail consent. */
+    final List<JSONObject> links = new CopyOnWriteArrayList<>();
+    private final Map<Integer, String> accepted = new ConcurrentHashMap<>();
     /** Payout requests (rdmp, rdmpypl) as sent, with the user, kind and status added. */
     final List<JSONObject> payouts = new CopyOnWriteArrayList<>();
 
@@ -94,6 +97,12 @@ public class WalletArea implements StandInServer.Area {
                         .put("emaillVerified", verified.contains(account.id + ":email") ? "1" : "0"));
             case "LYKWallet/verifyOtpCode":
                 return verifyCode(account, in, token);
+            case "LYKWallet/getValidateUrlToEmail":
+                return validationLink(account, in);
+            case "LYKWallet/getUserEmail":
+                return StandInServer.response(new JSONObject()
+                        .put("email", account.email == null || account.email.isEmpty() ? "Not Found" : account.email)
+                        .put("promotionalAccepted", accepted.getOrDefault(account.id, "N")));
             default:
                 return null;
         }
@@ -269,6 +278,32 @@ public class WalletArea implements StandInServer.Area {
             account.email = identity;
         }
         return StandInServer.response(new JSONObject().put("verify", true).put("token", session));
+    }
+
+    /** Mails (prints) a validation link for the wallet to the address; the consent is kept when sent. */
+    private JSONObject validationLink(StandInServer.Account account, JSONObject in) throws JSONException {
+        String email = in.optString("email").trim();
+        if (!email.contains("@")) {
+            return StandInServer.error("Please enter a valid email");
+        }
+        if (in.has("promotionalAccepted")) {
+            accepted.put(account.id, "Y".equals(in.optString("promotionalAccepted")) ? "Y" : "N");
+        }
+        links.add(new JSONObject().put("user", account.id).put("email", email));
+        System.out.println("stand-in: wallet validation link to " + email + " for user " + account.id);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** The addresses wallet validation links were sent to for this phone number's account. */
+    public JSONArray validationLinks(String phone) throws JSONException {
+        StandInServer.Account account = server.byPhone.get(StandInServer.digits(phone));
+        JSONArray list = new JSONArray();
+        for (JSONObject link : links) {
+            if (account != null && link.getInt("user") == account.id) {
+                list.put(link.getString("email"));
+            }
+        }
+        return list;
     }
 
     /** The email a wallet code was last sent to for this account. */

@@ -4,11 +4,15 @@ import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PopupPaytmWallet2Fragment;
+import com.mm.parentconcern.fragment.WalletPointEmailFragment;
+import com.mm.parentconcern.fragment.WalletPointVerifyEmailFragment;
 import com.mm.parentconcern.fragment.WalletPointPaytm2Fragment;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 import server.WalletArea;
@@ -95,6 +100,30 @@ public class WalletTest {
         click(phone, R.id.nextBtn);
         waitUntil(() -> "Incorrect OTP entered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(tags) == phone);
+    }
+
+
+    @Test
+    public void approvedPromotionCreditLeadsToTheWalletEmailLink() throws Exception {
+        signUp("9811700004", "Divya Nair", "divya-pass");
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabNotifications).performClick();
+        NotificationListFragment notifications = shownAs(tags, NotificationListFragment.class);
+        // what a tap on an "approvedCpl" notification does
+        notifications.approveCpl("50", "Diwali sale");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("You have got a Wallet credit of 50 for participating at Diwali sale.",
+                ((TextView) popup.findViewById(R.id.walletText)).getText().toString());
+        popup.findViewById(R.id.walletBtn).performClick();
+        WalletPointEmailFragment email = shownAs(tags, WalletPointEmailFragment.class);
+
+        click(email, R.id.continueBtn);
+        assertEquals(tags.getString(R.string.required), text(email, R.id.errorText));
+        type(email, R.id.emailEt, "divya@example.com");
+        click(email, R.id.promotionalCheck);
+        click(email, R.id.continueBtn);
+        shownAs(tags, WalletPointVerifyEmailFragment.class);
+        assertEquals("divya@example.com", wallet().validationLinks("+919811700004").getString(0));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -11,12 +11,20 @@ import android.widget.TextView;
 
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.Utils;
+import com.mm.parentconcern.model.FetchObjectListener;
+import com.mm.parentconcern.service.GlobalDataService;
+
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Email step for claiming approved promotion points: the address (prefilled with the user's
- * email when there is one) and the promotional-mail consent; Continue opens the email
- * verification screen with that address.
+ * email when there is one) and the promotional-mail consent; Continue has the server mail a
+ * validation link to that address (LYKWallet/getValidateUrlToEmail) and opens the email
+ * verification screen with it.
  */
 public class WalletPointEmailFragment extends TagsBaseFragment {
 
@@ -73,12 +81,53 @@ public class WalletPointEmailFragment extends TagsBaseFragment {
                 } else {
                     errorText.setVisibility(View.GONE);
                     hideSoftKeyBoard();
-                    WalletPointVerifyEmailFragment verifyEmailFragment = new WalletPointVerifyEmailFragment();
-                    verifyEmailFragment.setEmail(email);
-                    TagsActivity.tagsActivity.pushFragments(verifyEmailFragment, false, true, null);
+                    sendValidationLink(email);
                 }
             }
         });
         return mView;
+    }
+
+    /**
+     * Asks the server to mail a validation link to the address, with the promotional-mail consent
+     * ("Y" or "N", as LYKWallet/getUserEmail reports it); once sent, the email verification screen
+     * opens with the address.
+     */
+    private void sendValidationLink(final String email) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("email", email);
+            params.put("promotionalAccepted", promotionalCheck.isChecked() ? "Y" : "N");
+            new PhpApiRequest().request(getActivity(), params, new FetchObjectListener() {
+                @Override
+                public void onFetchStart() {
+                    TagsActivity.showLoader(true);
+                }
+
+                @Override
+                public void onFetchComplete(JSONObject obj) {
+                    TagsActivity.showLoader(false);
+                    if (obj != null && obj.optBoolean("success")) {
+                        WalletPointVerifyEmailFragment verifyEmailFragment = new WalletPointVerifyEmailFragment();
+                        verifyEmailFragment.setEmail(email);
+                        TagsActivity.tagsActivity.pushFragments(verifyEmailFragment, false, true, null);
+                    }
+                }
+
+                @Override
+                public void onFetchFailure(String msg) {
+                    TagsActivity.showLoader(false);
+                    errorText.setText(msg != null ? msg : getString(R.string.other_error));
+                    errorText.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onCompleteNetworkInteraction(Map<String, ?> result) {
+                }
+            }, "LYKWallet/getValidateUrlToEmail", "gtaiaerTEal");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
