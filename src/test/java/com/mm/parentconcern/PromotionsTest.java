@@ -32,6 +32,12 @@ import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestRevie
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateMultipleChoiceQuestionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePrizeDescriptionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionBannerFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestReviewFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditMultipleChoiceQuestionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditPrizeDescriptionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionCodeFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionDateFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionReviewFragment;
@@ -123,11 +129,67 @@ public class PromotionsTest {
     @Test
     public void contestQuestionIsAnsweredByAnotherAccountAndCounted() throws Exception {
         signUp("9811700104", "Gita Menon", "gita-pass");
+        createContest(home(), "Colour quiz");
+        JSONObject sent = promotions().created("+919811700104", true).getJSONObject(0);
+        assertEquals("Blue", sent.getString("answer"));
+        assertEquals(2, sent.getJSONArray("answerValue").length());
+
+        signUp("9811700105", "Hari Prasad", "hari-pass");
+        ContestDetailsFragment details = openContest(home(), "Colour quiz");
+        RecyclerView answers = view(details, R.id.answerRv);
+        waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
+        click(details, R.id.submitBtn);
+        assertEquals("Please select correct option.", ShadowToast.getTextOfLatestToast());
+        laidOut(answers).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answer).performClick();
+        click(details, R.id.submitBtn);
+        PopupWindow confirm = popupWith(R.id.submitBtn);
+        confirm.getContentView().findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> promotions().answers("Colour quiz").has("+919811700105"));
+        assertEquals("Blue", promotions().answers("Colour quiz").getString("+919811700105"));
+
+        ContestDetailsFragment again = openContest(home(), "Colour quiz");
+        waitUntil(() -> "1".equals(text(again, R.id.participateCount)));
+        assertEquals(View.VISIBLE, view(again, R.id.answerSubmittedText).getVisibility());
+    }
+
+    @Test
+    public void myContestIsEditedFromTheDrawer() throws Exception {
+        signUp("9811700106", "Indu Rao", "indu-pass");
         TagsActivity tags = home();
+        createContest(tags, "Spelling bee");
+        MyContestListFragment mine = fromDrawer(tags, "My Contests & Promotions", MyContestListFragment.class);
+        RecyclerView rows = view(mine, R.id.contestListRv);
+        waitUntil(() -> contestRow(rows, "Spelling bee") != null);
+        contestRow(rows, "Spelling bee").performClick();
+        MyContestDetailsFragment details = shownAs(tags, MyContestDetailsFragment.class);
+        waitUntil(() -> "Spelling bee".equals(text(details, R.id.contestName)));
+        click(details, R.id.moreBtn);
+        click(details, R.id.editBtn);
+
+        EditContestFragment edit = shownAs(tags, EditContestFragment.class);
+        assertEquals("Spelling bee", text(edit, R.id.contestName));
+        type(edit, R.id.contestName, "");
+        click(edit, R.id.nextBtn);
+        assertEquals(tags.getString(R.string.contest_enter_name), text(edit, R.id.errorText));
+        type(edit, R.id.contestName, "Spelling bee final");
+        click(edit, R.id.nextBtn);
+        EditMultipleChoiceQuestionFragment question = shownAs(tags, EditMultipleChoiceQuestionFragment.class);
+        assertEquals(2, laidOut(view(question, R.id.optionRv)).getAdapter().getItemCount());
+        click(question, R.id.nextBtn);
+        click(shownAs(tags, EditPrizeDescriptionFragment.class), R.id.nextBtn);
+        click(shownAs(tags, EditContestReviewFragment.class), R.id.submitBtn);
+        waitUntil(() -> "Spelling bee final".equals(promotions().created("+919811700106", true).getJSONObject(0).getString("contestName")));
+        assertEquals("Blue", promotions().created("+919811700106", true).getJSONObject(0).getString("answer"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the hub's Contests tab: a multiple-choice contest (Blue right, Green) with a prize, up to its completion. */
+    private static void createContest(TagsActivity tags, String name) throws Exception {
         ContestListFragment contests = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
         click(contests, R.id.createContestBtn);
         CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
-        type(create, R.id.contestName, "Colour quiz");
+        type(create, R.id.contestName, name);
         type(create, R.id.question, "Which colour is the sky?");
         type(create, R.id.questionDetails, "Pick one");
         date(create, R.id.startDateBox, 0);
@@ -160,29 +222,7 @@ public class PromotionsTest {
         click(prizes, R.id.nextBtn);
         click(shownAs(tags, CreateContestReviewFragment.class), R.id.submitBtn);
         shownAs(tags, CreateContestCompleteFragment.class);
-        JSONObject sent = promotions().created("+919811700104", true).getJSONObject(0);
-        assertEquals("Blue", sent.getString("answer"));
-        assertEquals(2, sent.getJSONArray("answerValue").length());
-
-        signUp("9811700105", "Hari Prasad", "hari-pass");
-        ContestDetailsFragment details = openContest(home(), "Colour quiz");
-        RecyclerView answers = view(details, R.id.answerRv);
-        waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
-        click(details, R.id.submitBtn);
-        assertEquals("Please select correct option.", ShadowToast.getTextOfLatestToast());
-        laidOut(answers).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answer).performClick();
-        click(details, R.id.submitBtn);
-        PopupWindow confirm = popupWith(R.id.submitBtn);
-        confirm.getContentView().findViewById(R.id.submitBtn).performClick();
-        waitUntil(() -> promotions().answers("Colour quiz").has("+919811700105"));
-        assertEquals("Blue", promotions().answers("Colour quiz").getString("+919811700105"));
-
-        ContestDetailsFragment again = openContest(home(), "Colour quiz");
-        waitUntil(() -> "1".equals(text(again, R.id.participateCount)));
-        assertEquals(View.VISIBLE, view(again, R.id.answerSubmittedText).getVisibility());
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** The contest of this name from the hub's Contests tab. */
     private static ContestDetailsFragment openContest(TagsActivity tags, String name) throws Exception {

@@ -53,6 +53,7 @@ import com.mm.parentconcern.fragment.TheaterLandingFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserActivityFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
 import com.mm.parentconcern.lib.Params;
 import com.mm.parentconcern.lib.Utils;
@@ -99,7 +100,7 @@ public class TagsActivity extends AppCompatActivity {
     private boolean isClicked = false;
 
     private static final String[] DRAWER_ITEMS = {"LYK Wallet", "My Referral", "Contests & Promotions",
-            "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Settings"};
+            "My Contests & Promotions", "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Settings"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -833,6 +834,9 @@ public class TagsActivity extends AppCompatActivity {
                         break;
                     case "Contests & Promotions":
                         pushFragments(new PromotionLandingFragment(), false, true, null);
+                        break;
+                    case "My Contests & Promotions":
+                        pushFragments(new MyContestListFragment(), false, true, null);
                         break;
                     case "LYK Theatre":
                         pushFragments(new TheaterLandingFragment(), false, true, null);
