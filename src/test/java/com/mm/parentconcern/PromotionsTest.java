@@ -1,0 +1,322 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import org.robolectric.shadows.ShadowDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.promotioncontestfragment.ContestDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.ContestListFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestCompleteFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestReviewFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateMultipleChoiceQuestionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePrizeDescriptionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionBannerFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestReviewFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditMultipleChoiceQuestionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditPrizeDescriptionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestListFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionCodeFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionDateFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionReviewFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionTargetFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionListFragment;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import server.PromotionsArea;
+import server.StandInServer;
+
+/** Promotions and contests from the drawer's "Contests & Promotions" row. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void createdPromotionIsSeenAndMarkedByAnotherAccount() throws Exception {
+        signUp("9811700101", "Deepa Shah", "deepa-pass");
+        TagsActivity tags = home();
+        CreatePromotionTargetFragment target = toTarget(tags, "Diwali sale", "DIWALI20");
+        click(target, R.id.customBtn);
+        ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
+        ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
+        click(target, R.id.nextBtn);
+        CreatePromotionReviewFragment review = shownAs(tags, CreatePromotionReviewFragment.class);
+        assertEquals("Diwali sale", text(review, R.id.promotionName));
+        click(review, R.id.nextBtn);
+        waitUntil(() -> promotions().created("+919811700101", false).length() == 1);
+        JSONObject sent = promotions().created("+919811700101", false).getJSONObject(0);
+        assertEquals("DIWALI20", sent.getString("promotionCouponCode"));
+        assertEquals("1", sent.getString("promotionType"));
+        assertEquals("2", sent.getString("sharePromotionType"));
+        assertEquals("13", sent.getString("minAge"));
+        assertTrue(sent.getString("promotionImage").startsWith("http://127.0.0.1:"));
+
+        signUp("9811700102", "Esha Gill", "esha-pass");
+        TagsActivity other = home();
+        PromotionListFragment list = page(fromDrawer(other, "Contests & Promotions", PromotionLandingFragment.class), PromotionListFragment.class);
+        RecyclerView rows = view(list, R.id.promotionListRv);
+        waitUntil(() -> row(rows, "Diwali sale") != null);
+        row(rows, "Diwali sale").performClick();
+        PromotionDetailsFragment details = shownAs(other, PromotionDetailsFragment.class);
+        waitUntil(() -> "DIWALI20".equals(text(details, R.id.couponCode)));
+        click(details, R.id.interestBtn);
+        waitUntil(() -> promotions().interested("+919811700102", "Diwali sale"));
+        type(details, R.id.commentText, "Is it on for books too?");
+        click(details, R.id.send);
+        waitUntil(() -> promotions().comments("Diwali sale").length() == 1);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void promotionStepsCheckTheirFields() throws Exception {
+        signUp("9811700103", "Farah Ali", "farah-pass");
+        TagsActivity tags = home();
+        PromotionListFragment list = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), PromotionListFragment.class);
+        click(list, R.id.createPromotionBtn);
+        CreatePromotionBannerFragment banner = shownAs(tags, CreatePromotionBannerFragment.class);
+        click(banner, R.id.nextBtn);
+        assertEquals(tags.getString(R.string.promotion_enter_name), text(banner, R.id.errorText));
+        type(banner, R.id.promotionName, "Book fair");
+        click(banner, R.id.nextBtn);
+        assertEquals(tags.getString(R.string.promotion_upload_image), text(banner, R.id.errorText));
+
+        CreatePromotionTargetFragment target = toTarget(tags, "Book fair", "BOOKS");
+        click(target, R.id.customBtn);
+        click(target, R.id.nextBtn);
+        assertEquals("Please select minimum age.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(tags) == target);
+        assertEquals(0, promotions().created("+919811700103", false).length());
+    }
+
+
+    @Test
+    public void contestQuestionIsAnsweredByAnotherAccountAndCounted() throws Exception {
+        signUp("9811700104", "Gita Menon", "gita-pass");
+        createContest(home(), "Colour quiz");
+        JSONObject sent = promotions().created("+919811700104", true).getJSONObject(0);
+        assertEquals("Blue", sent.getString("answer"));
+        assertEquals(2, sent.getJSONArray("answerValue").length());
+
+        signUp("9811700105", "Hari Prasad", "hari-pass");
+        ContestDetailsFragment details = openContest(home(), "Colour quiz");
+        RecyclerView answers = view(details, R.id.answerRv);
+        waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
+        click(details, R.id.submitBtn);
+        assertEquals("Please select correct option.", ShadowToast.getTextOfLatestToast());
+        laidOut(answers).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answer).performClick();
+        click(details, R.id.submitBtn);
+        PopupWindow confirm = popupWith(R.id.submitBtn);
+        confirm.getContentView().findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> promotions().answers("Colour quiz").has("+919811700105"));
+        assertEquals("Blue", promotions().answers("Colour quiz").getString("+919811700105"));
+
+        ContestDetailsFragment again = openContest(home(), "Colour quiz");
+        waitUntil(() -> "1".equals(text(again, R.id.participateCount)));
+        assertEquals(View.VISIBLE, view(again, R.id.answerSubmittedText).getVisibility());
+    }
+
+    @Test
+    public void myContestIsEditedFromTheDrawer() throws Exception {
+        signUp("9811700106", "Indu Rao", "indu-pass");
+        TagsActivity tags = home();
+        createContest(tags, "Spelling bee");
+        MyContestListFragment mine = fromDrawer(tags, "My Contests & Promotions", MyContestListFragment.class);
+        RecyclerView rows = view(mine, R.id.contestListRv);
+        waitUntil(() -> contestRow(rows, "Spelling bee") != null);
+        contestRow(rows, "Spelling bee").performClick();
+        MyContestDetailsFragment details = shownAs(tags, MyContestDetailsFragment.class);
+        waitUntil(() -> "Spelling bee".equals(text(details, R.id.contestName)));
+        click(details, R.id.moreBtn);
+        click(details, R.id.editBtn);
+
+        EditContestFragment edit = shownAs(tags, EditContestFragment.class);
+        assertEquals("Spelling bee", text(edit, R.id.contestName));
+        type(edit, R.id.contestName, "");
+        click(edit, R.id.nextBtn);
+        assertEquals(tags.getString(R.string.contest_enter_name), text(edit, R.id.errorText));
+        type(edit, R.id.contestName, "Spelling bee final");
+        click(edit, R.id.nextBtn);
+        EditMultipleChoiceQuestionFragment question = shownAs(tags, EditMultipleChoiceQuestionFragment.class);
+        assertEquals(2, laidOut(view(question, R.id.optionRv)).getAdapter().getItemCount());
+        click(question, R.id.nextBtn);
+        click(shownAs(tags, EditPrizeDescriptionFragment.class), R.id.nextBtn);
+        click(shownAs(tags, EditContestReviewFragment.class), R.id.submitBtn);
+        waitUntil(() -> "Spelling bee final".equals(promotions().created("+919811700106", true).getJSONObject(0).getString("contestName")));
+        assertEquals("Blue", promotions().created("+919811700106", true).getJSONObject(0).getString("answer"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the hub's Contests tab: a multiple-choice contest (Blue right, Green) with a prize, up to its completion. */
+    private static void createContest(TagsActivity tags, String name) throws Exception {
+        ContestListFragment contests = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        click(contests, R.id.createContestBtn);
+        CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
+        type(create, R.id.contestName, name);
+        type(create, R.id.question, "Which colour is the sky?");
+        type(create, R.id.questionDetails, "Pick one");
+        date(create, R.id.startDateBox, 0);
+        date(create, R.id.endDateBox, 2);
+        click(create, R.id.multipleChoiceBtn);
+        click(create, R.id.customBtn);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(create, R.id.addBannerImage);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File picked = new File(app().getCacheDir(), "quiz.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
+        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        click(create, R.id.nextBtn);
+
+        CreateMultipleChoiceQuestionFragment question = shownAs(tags, CreateMultipleChoiceQuestionFragment.class);
+        click(question, R.id.addOtherOptionBtn);
+        click(question, R.id.addOtherOptionBtn);
+        RecyclerView options = laidOut(view(question, R.id.optionRv));
+        ((TextView) options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.option)).setText("Blue");
+        ((TextView) options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.option)).setText("Green");
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answerStatus).performClick();
+        click(question, R.id.nextBtn);
+        CreatePrizeDescriptionFragment prizes = shownAs(tags, CreatePrizeDescriptionFragment.class);
+        RecyclerView prizeRows = laidOut(view(prizes, R.id.prizeRv));
+        ((TextView) prizeRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value)).setText("500");
+        click(prizes, R.id.nextBtn);
+        click(shownAs(tags, CreateContestReviewFragment.class), R.id.submitBtn);
+        shownAs(tags, CreateContestCompleteFragment.class);
+    }
+
+    /** The contest of this name from the hub's Contests tab. */
+    private static ContestDetailsFragment openContest(TagsActivity tags, String name) throws Exception {
+        ContestListFragment list = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        RecyclerView rows = view(list, R.id.contestListRv);
+        waitUntil(() -> contestRow(rows, name) != null);
+        contestRow(rows, name).performClick();
+        ContestDetailsFragment details = shownAs(tags, ContestDetailsFragment.class);
+        waitUntil(() -> name.equals(text(details, R.id.contestName)));
+        return details;
+    }
+
+    /** Taps a date box and sets the date this many days from today in its dialog. */
+    private static void date(Fragment screen, int box, int days) {
+        click(screen, box);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.date_time_set).performClick();
+    }
+
+    static View contestRow(RecyclerView list, String name) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.contestName);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** From the drawer's hub: create, banner (name, picked image), immediate dates, a coupon code. */
+    private static CreatePromotionTargetFragment toTarget(TagsActivity tags, String name, String code) throws Exception {
+        PromotionListFragment list = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), PromotionListFragment.class);
+        click(list, R.id.createPromotionBtn);
+        CreatePromotionBannerFragment banner = shownAs(tags, CreatePromotionBannerFragment.class);
+        type(banner, R.id.promotionName, name);
+        type(banner, R.id.promotionDescription, "Twenty percent off");
+        pickImage(tags, banner, R.id.addBannerImage);
+        click(banner, R.id.nextBtn);
+        CreatePromotionDateFragment dates = shownAs(tags, CreatePromotionDateFragment.class);
+        click(dates, R.id.immediateBtn);
+        click(dates, R.id.nextBtn);
+        CreatePromotionCodeFragment codeStep = shownAs(tags, CreatePromotionCodeFragment.class);
+        ((CheckBox) view(codeStep, R.id.applyCodeBtn)).setChecked(true);
+        type(codeStep, R.id.code, code);
+        click(codeStep, R.id.nextBtn);
+        return shownAs(tags, CreatePromotionTargetFragment.class);
+    }
+
+    /** Taps the image button and hands back a picked image, then waits for its upload. */
+    static void pickImage(TagsActivity tags, Fragment screen, int button) throws Exception {
+        click(screen, button);
+        ShadowActivity shadow = shadowOf(tags);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://com.mm.parentconcern.test/picked/" + System.nanoTime());
+        shadowOf(tags.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+    }
+
+    /** A page of the hub's pager. */
+    static <T extends Fragment> T page(PromotionLandingFragment landing, Class<T> page) throws Exception {
+        waitUntil(() -> landing.getChildFragmentManager().getFragments().stream().anyMatch(f -> page.isInstance(f) && f.getView() != null));
+        for (Fragment f : landing.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** The list row whose promotion name is this, or null. */
+    static View row(RecyclerView list, String name) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.promotionName);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static PromotionsArea promotions() throws Exception {
+        Field field = StandInServer.class.getDeclaredField("areas");
+        field.setAccessible(true);
+        for (Object area : (List<?>) field.get(server())) {
+            if (area instanceof PromotionsArea) {
+                return (PromotionsArea) area;
+            }
+        }
+        throw new AssertionError("no promotions area");
+    }
+}
