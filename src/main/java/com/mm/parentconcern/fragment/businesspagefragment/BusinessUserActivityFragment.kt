@@ -39,6 +39,7 @@ import com.mm.parentconcern.fragment.ShareListFragment
 import com.mm.parentconcern.fragment.TagMemberFragment
 import com.mm.parentconcern.fragment.TagsBaseFragment
 import com.mm.parentconcern.lib.Utils
+import com.mm.parentconcern.fragment.jobpagefragment.CreateJobPostFragment
 import com.mm.parentconcern.model.BusinessPost
 import com.mm.parentconcern.model.FetchObjectListener
 import com.mm.parentconcern.model.PhotoFullPopupWindow
@@ -295,6 +296,9 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
             createJobBtn.setOnClickListener {
                 try {
                     businessTypePopup!!.dismiss()
+                    val fragment = CreateJobPostFragment()
+                    fragment.setBusinessPageId(businessPageid)
+                    pushFragments(fragment, false, true, null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -665,7 +669,9 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
         }
 
-        override fun onFetchComplete(data: JSONObject) {}
+        override fun onFetchComplete(data: JSONObject) {
+            TagsActivity.showLoader(false)
+        }
 
         override fun onFetchFailure(msg: String?) {
             try {
@@ -692,6 +698,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
         }
 
         override fun onFetchComplete(data: JSONObject) {
+            TagsActivity.showLoader(false)
         }
 
         override fun onFetchFailure(msg: String?) {
@@ -719,6 +726,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
         }
 
         override fun onFetchComplete(data: JSONObject) {
+            TagsActivity.showLoader(false)
         }
 
         override fun onFetchFailure(msg: String?) {
@@ -1165,6 +1173,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
         override fun onFetchComplete(data: JSONObject) {
 
             try {
+                TagsActivity.showLoader(false)
                 if (data.has("feeds")) {
 
                     val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
@@ -1428,7 +1437,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                         if (feedPosition >= 0) {
                             for (i in feedList!!.indices) {
                                 if (i == feedPosition) {
-                                    var likeCount = (feedList!![feedPosition] as Post).likeCount
+                                    var likeCount = (feedList!![feedPosition] as BusinessPost).likeCount
                                     // A positive "like" in the reply adds one to the count, and
                                     // zero or less takes one away. For example, 7 becomes 8 on
                                     // like and 6 on unlike.
@@ -1440,6 +1449,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                                 }
                             }
                             businessUserActivityAdapter!!.sethomeFeedList(feedList!!)
+                            businessUserActivityAdapter!!.notifyDataSetChanged()
                         }
                     }
                 }

@@ -1,0 +1,211 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerActivityFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessPageHeaderFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessProfilePictureFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserActivityFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFinalFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPostFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
+import java.lang.reflect.Field;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Business pages: creating one from the drawer, and another account following, liking, subscribing to and rating it. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void createdPageShowsInMyBusinessPages() throws Exception {
+        signUp("9811800001", "Ravi Shah", "ravi-pass");
+        TagsActivity tags = home();
+        BusinessOwnerAboutFragment about = createPage(tags, "Ravi Bakes");
+        assertEquals("Fresh bread daily", text(about, R.id.userJoin));
+        assertEquals("ravi@shop.example", text(about, R.id.email));
+
+        BusinessPagesFragment pages = fromDrawer(tags, "Business Pages", BusinessPagesFragment.class);
+        RecyclerView list = view(pages, R.id.companyPageListView);
+        waitUntil(() -> row(laidOut(list), "Ravi Bakes") != null);
+        assertEquals("0 Like", ((TextView) row(list, "Ravi Bakes").findViewById(R.id.companyLikes)).getText().toString());
+    }
+
+    @Test
+    public void createPageChecksEmailAndName() throws Exception {
+        signUp("9811800002", "Sana Khan", "sana-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "Business Pages", BusinessPagesFragment.class), R.id.createBusinessPageBtn);
+        CreateBusinessPageFragment create = shownAs(tags, CreateBusinessPageFragment.class);
+        click(create, R.id.yesButtonBox);
+        click(create, R.id.confirmBtn);
+        assertEquals("Please enter email id", text(create, R.id.errorEmailText));
+        type(create, R.id.email, "sana@");
+        click(create, R.id.confirmBtn);
+        assertEquals("Please enter a valid email", text(create, R.id.errorEmailText));
+
+        type(create, R.id.email, "sana@shop.example");
+        click(create, R.id.confirmBtn);
+        CreateBusinessPageFinalFragment last = shownAs(tags, CreateBusinessPageFinalFragment.class);
+        click(last, R.id.createBusinessPageBtn);
+        assertEquals("Please enter business page name", text(last, R.id.errorBusinessText));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+        assertTrue(shown(tags) == last);
+    }
+
+    @Test
+    public void anotherAccountFollowsLikesSubscribesAndRates() throws Exception {
+        signUp("9811800003", "Tara Das", "tara-pass");
+        String pageId = pageId(createPage(home(), "Tara Flowers"));
+
+        signUp("9811800004", "Usha Pillai", "usha-pass");
+        TagsActivity tags = openPage(pageId);
+        BusinessUserActivityFragment page = shownAs(tags, BusinessUserActivityFragment.class);
+        waitUntil(() -> "Tara Flowers".equals(text(page, R.id.userName)) && "Like & Follow".equals(text(page, R.id.likeText)));
+        click(page, R.id.likePageBtn);
+        assertEquals("Liked", text(page, R.id.likeText));
+
+        click(page, R.id.subscribeNowBtn);
+        PopupWindow consent = popupWith(R.id.subscriptionBtn);
+        assertTrue(((TextView) consent.getContentView().findViewById(R.id.subscriptionText)).getText().toString()
+                .startsWith("By subscribing Tara Flowers, you will give permission"));
+        consent.getContentView().findViewById(R.id.subscriptionBtn).performClick();
+        assertEquals("Subscribed", text(page, R.id.followText));
+
+        click(page, R.id.rateBtn);
+        PopupWindow rate = popupWith(R.id.rating);
+        ((RatingBar) rate.getContentView().findViewById(R.id.rating)).setRating(4f);
+        rate.getContentView().findViewById(R.id.subscriptionBtn).performClick();
+        waitUntil(() -> "Thanks for rating".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        FollowedBusinessPageFragment followed = fromDrawer(tags, "Followed Business Pages", FollowedBusinessPageFragment.class);
+        RecyclerView list = view(followed, R.id.companyPageListView);
+        waitUntil(() -> row(laidOut(list), "Tara Flowers") != null);
+        assertEquals("1 Like", ((TextView) row(list, "Tara Flowers").findViewById(R.id.companyLikes)).getText().toString());
+        row(list, "Tara Flowers").performClick();
+        BusinessUserActivityFragment again = shownAs(tags, BusinessUserActivityFragment.class);
+        waitUntil(() -> "4.0/5".equals(text(again, R.id.ratingText)));
+        assertEquals("Liked & Following", text(again, R.id.likeText));
+        assertEquals("1", text(again, R.id.followersCount));
+        assertEquals("1", text(again, R.id.subscribedCount));
+        assertEquals("(1 rating)", text(again, R.id.ratingCount));
+    }
+
+    @Test
+    public void pagePostShowsToVisitorsWhoLikeIt() throws Exception {
+        signUp("9811800005", "Vikram Rao", "vikram-pass");
+        TagsActivity owner = home();
+        BusinessOwnerAboutFragment about = createPage(owner, "Vikram Cycles");
+        String pageId = pageId(about);
+        click(about, R.id.activityTab);
+        BusinessOwnerActivityFragment activity = shownAs(owner, BusinessOwnerActivityFragment.class);
+        click(activity, R.id.createPageBtn);
+        CreateBusinessPostFragment post = shownAs(owner, CreateBusinessPostFragment.class);
+        click(post, R.id.postBtn);
+        assertEquals("Please write something to post", ShadowToast.getTextOfLatestToast());
+        type(post, R.id.postText, "New racing bikes in stock");
+        click(post, R.id.postBtn);
+        BusinessOwnerActivityFragment back = shownAs(owner, BusinessOwnerActivityFragment.class);
+        RecyclerView ownList = view(back, R.id.activityPostRv);
+        waitUntil(() -> row(laidOut(ownList), "New racing bikes in stock") != null);
+
+        signUp("9811800006", "Wasim Ali", "wasim-pass");
+        TagsActivity tags = openPage(pageId);
+        BusinessUserActivityFragment page = shownAs(tags, BusinessUserActivityFragment.class);
+        RecyclerView list = view(page, R.id.activityPostRv);
+        waitUntil(() -> row(laidOut(list), "New racing bikes in stock") != null);
+        View row = row(list, "New racing bikes in stock");
+        assertEquals("Vikram Cycles", ((TextView) row.findViewById(R.id.userName)).getText().toString());
+        row.findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> row(laidOut(list), "New racing bikes in stock") != null
+                && ((TextView) row(list, "New racing bikes in stock").findViewById(R.id.likes)).getText().toString().startsWith("1"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the drawer's Business Pages: create, "yes" (my contact), email, name and tag line, then Skip the picture. */
+    static BusinessOwnerAboutFragment createPage(TagsActivity tags, String name) throws Exception {
+        click(fromDrawer(tags, "Business Pages", BusinessPagesFragment.class), R.id.createBusinessPageBtn);
+        CreateBusinessPageFragment create = shownAs(tags, CreateBusinessPageFragment.class);
+        click(create, R.id.yesButtonBox);
+        type(create, R.id.email, name.split(" ")[0].toLowerCase() + "@shop.example");
+        click(create, R.id.confirmBtn);
+        CreateBusinessPageFinalFragment last = shownAs(tags, CreateBusinessPageFinalFragment.class);
+        type(last, R.id.businessPageName, name);
+        type(last, R.id.businessTagLine, "Fresh bread daily");
+        click(last, R.id.createBusinessPageBtn);
+        click(shownAs(tags, BusinessProfilePictureFragment.class), R.id.skipBtn);
+        BusinessOwnerAboutFragment about = shownAs(tags, BusinessOwnerAboutFragment.class);
+        waitUntil(() -> name.equals(text(about, R.id.userName)));
+        return about;
+    }
+
+    static String pageId(BusinessPageHeaderFragment page) throws Exception {
+        Field field = BusinessPageHeaderFragment.class.getDeclaredField("businessPageid");
+        field.setAccessible(true);
+        return (String) field.get(page);
+    }
+
+    /** TagsActivity started by the push about a business page ("businessPageStatus"), which opens the page. */
+    static TagsActivity openPage(String pageId) {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the sign-up's intents
+        }
+        Intent intent = new Intent(app(), TagsActivity.class);
+        intent.putExtra("tabToOpen", "businessPageStatus");
+        intent.putExtra("businessPageId", pageId);
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tags;
+    }
+
+    /** The row of a laid-out list that shows this text somewhere. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (has(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (has(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
