@@ -24,6 +24,11 @@ import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFina
 import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPostFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
+import com.mm.parentconcern.fragment.jobpagefragment.CreateJobPostFragment;
+import com.mm.parentconcern.fragment.jobpagefragment.JobPostFragment;
+import com.mm.parentconcern.fragment.jobpagefragment.JobPostListFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
+import com.google.android.material.tabs.TabLayout;
 import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,6 +149,61 @@ public class BusinessTest {
         row.findViewById(R.id.likeImage).performClick();
         waitUntil(() -> row(laidOut(list), "New racing bikes in stock") != null
                 && ((TextView) row(list, "New racing bikes in stock").findViewById(R.id.likes)).getText().toString().startsWith("1"));
+    }
+
+
+    @Test
+    public void jobPostedForAPageIsAppliedToByAFollower() throws Exception {
+        signUp("9811800007", "Xena Paul", "xena-pass");
+        String pageId = pageId(createPage(home(), "Xena Tailors"));
+        TagsActivity owner = openPage(pageId);
+        BusinessUserActivityFragment page = shownAs(owner, BusinessUserActivityFragment.class);
+        click(page, R.id.createPageBtn);
+        popupWith(R.id.createJobBtn).getContentView().findViewById(R.id.createJobBtn).performClick();
+        CreateJobPostFragment create = shownAs(owner, CreateJobPostFragment.class);
+        click(create, R.id.createNowBtn);
+        assertEquals(View.VISIBLE, view(create, R.id.errorJobTitle).getVisibility());
+        type(create, R.id.jobTitle, "Tailor's assistant");
+        type(create, R.id.jobDescription, "Cutting and stitching");
+        click(create, R.id.createNowBtn);
+        assertEquals("Please select location", text(create, R.id.errorLocationText));
+        ((TextView) view(create, R.id.locationName)).setText("Pune");
+        type(create, R.id.salary, "20000");
+        click(create, R.id.createNowBtn);
+        assertEquals(View.VISIBLE, view(create, R.id.jobPostReadyPopup).getVisibility());
+        click(create, R.id.proceedBtn);
+        JobPostFragment pick = shownAs(owner, JobPostFragment.class);
+        RecyclerView pages = view(pick, R.id.businessPageRv);
+        waitUntil(() -> row(laidOut(pages), "Xena Tailors") != null);
+        row(pages, "Xena Tailors").findViewById(R.id.businessStatus).performClick();
+        click(pick, R.id.postBtn);
+        waitUntil(() -> "Job posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811800008", "Yusuf Mirza", "yusuf-pass");
+        TagsActivity tags = openPage(pageId);
+        BusinessUserActivityFragment visit = shownAs(tags, BusinessUserActivityFragment.class);
+        waitUntil(() -> "Like & Follow".equals(text(visit, R.id.likeText)));
+        click(visit, R.id.likePageBtn);
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        PromotionLandingFragment hub = fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class);
+        ((TabLayout) view(hub, R.id.tabs)).getTabAt(2).select();
+        waitUntil(() -> jobs(hub) != null && jobs(hub).getView() != null);
+        RecyclerView list = view(jobs(hub), R.id.jobListRv);
+        waitUntil(() -> row(laidOut(list), "Tailor's assistant") != null && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        View job = row(list, "Tailor's assistant");
+        assertEquals("20000/month", ((TextView) job.findViewById(R.id.salary)).getText().toString());
+        job.findViewById(R.id.appliedBox).performClick();
+        waitUntil(() -> "Applied successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Applied".equals(((TextView) row(laidOut(list), "Tailor's assistant").findViewById(R.id.applyText)).getText().toString()));
+    }
+
+    private static JobPostListFragment jobs(Fragment hub) {
+        for (Fragment f : hub.getChildFragmentManager().getFragments()) {
+            if (f instanceof JobPostListFragment) {
+                return (JobPostListFragment) f;
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ helpers
