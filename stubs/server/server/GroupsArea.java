@@ -1,13 +1,38 @@
 // Stand-in server, group pages (issue 19): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
+//
+// It keeps the group pages accounts create (LYKGroupPage/createGroupPage), the accounts their
+// owners invite (inviteGroupPage) and those who joined (acceptGroupPageInvite).
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class GroupsArea implements StandInServer.Area {
 
+    /** A group page: what createGroupPage sent, its members and the invitations not answered yet. */
+    static class Group {
+        int id;
+        int owner;
+        JSONObject sent;
+        final Set<Integer> members = new CopyOnWriteArraySet<>();
+        /** Invited account -> the account that invited it. */
+        final Map<Integer, Integer> invited = new ConcurrentHashMap<>();
+    }
+
     private final StandInServer server;
+    /** Groups by the id this server issued, oldest first. */
+    final Map<Integer, Group> groups = new ConcurrentSkipListMap<>();
+    private final AtomicInteger nextGroupId = new AtomicInteger(901);
 
     GroupsArea(StandInServer server) {
         this.server = server;
@@ -15,6 +40,172 @@ class GroupsArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        return null;
+        if (!root.equals("api")) {
+            return null;
+        }
+        switch (action) {
+            case "LYKGroupPage/createGroupPage":
+            case "LYKGroupPage/groupPageList":
+            case "LYKGroupPage/getGroupPageDetails":
+            case "LYKGroupPage/groupPageActivity":
+            case "LYKGroupPage/inviteGroupPage":
+            case "LYKGroupPage/invitationByGroupPages":
+            case "LYKGroupPage/acceptGroupPageInvite":
+                break;
+            default:
+                return null;
+        }
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        switch (action) {
+            case "LYKGroupPage/createGroupPage":
+                return create(in, account);
+            case "LYKGroupPage/groupPageList":
+                return myGroups(in, account);
+            case "LYKGroupPage/getGroupPageDetails":
+                return details(in, account);
+            case "LYKGroupPage/groupPageActivity":
+                return activity(in, account);
+            case "LYKGroupPage/inviteGroupPage":
+                return invite(in, account);
+            case "LYKGroupPage/invitationByGroupPages":
+                return invitations(in, account);
+            default:
+                return answer(in, account);
+        }
+    }
+
+    private JSONObject create(JSONObject in, StandInServer.Account account) throws JSONException {
+        if (in.optString("groupPageName").trim().isEmpty()) {
+            return StandInServer.error("Please enter group name");
+        }
+        Group group = new Group();
+        group.id = nextGroupId.getAndIncrement();
+        group.owner = account.id;
+        group.sent = new JSONObject(in.toString());
+        group.members.add(account.id);
+        groups.put(group.id, group);
+        return StandInServer.response(new JSONObject().put("success", true).put("message", "Group page created.")
+                .put("details", new JSONObject().put("groupPageId", String.valueOf(group.id))));
+    }
+
+    /** The groups the user owns or joined, newest first, after lastId. */
+    private JSONObject myGroups(JSONObject in, StandInServer.Account account) throws JSONException {
+        int after = BusinessArea.number(in.optString("lastId"));
+        List<Group> mine = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.members.contains(account.id)) {
+                mine.add(0, group);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        String lastId = "";
+        for (Group group : mine) {
+            if ((after <= 0 || group.id < after) && rows.length() < 25) {
+                rows.put(groupJson(group, account));
+                lastId = String.valueOf(group.id);
+            }
+        }
+        return StandInServer.response(new JSONObject().put("lastId", lastId)
+                .put("details", new JSONObject().put("groupList", rows)));
+    }
+
+    private JSONObject details(JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        if (group == null || (!group.members.contains(account.id) && !group.invited.containsKey(account.id))) {
+            return StandInServer.error("No such group page");
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("details", groupJson(group, account)));
+    }
+
+    /** The group's posts: none are kept yet, so the list is empty. */
+    private JSONObject activity(JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        if (group == null || !group.members.contains(account.id)) {
+            return StandInServer.error("No such group page");
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("details", new JSONArray()));
+    }
+
+    /** A group page in the GroupPage shape the list rows and the group screens read. */
+    private JSONObject groupJson(Group group, StandInServer.Account viewer) throws JSONException {
+        return new JSONObject()
+                .put("groupPageId", String.valueOf(group.id))
+                .put("groupPageName", group.sent.optString("groupPageName"))
+                .put("groupInformation", group.sent.optString("groupInformation"))
+                .put("selectionType", group.sent.optString("selectionType"))
+                .put("closeType", group.sent.optString("closeType"))
+                .put("likeCount", "0")
+                .put("memberCount", String.valueOf(group.members.size()))
+                .put("isAdmin", group.owner == viewer.id)
+                .put("createdBy", new JSONArray().put(server.userJson(server.byId.get(group.owner))))
+                .put("InvitedBy", group.invited.containsKey(viewer.id)
+                        ? server.userJson(server.byId.get(group.invited.get(viewer.id))) : JSONObject.NULL);
+    }
+
+    /** status "S" invites one of the owner's connections, "C" takes the invitation back. */
+    private JSONObject invite(JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        StandInServer.Account other = server.byId.get(StandInServer.relativeId(in));
+        if (group == null || other == null || !group.members.contains(account.id)) {
+            return StandInServer.error("No such group page");
+        }
+        String status = in.optString("status");
+        if (status.equals("C")) {
+            group.invited.remove(other.id);
+            return StandInServer.response(new JSONObject().put("success", true).put("message", "Invitation cancelled."));
+        }
+        if (!status.equals("S")) {
+            return StandInServer.error("Invalid status");
+        }
+        if (group.members.contains(other.id)) {
+            return StandInServer.response(new JSONObject().put("success", false)
+                    .put("message", other.firstName + " is already a member of this group."));
+        }
+        if (server.relation(account.id, other.id) == null) {
+            return StandInServer.response(new JSONObject().put("success", false)
+                    .put("message", "Only your connections can be invited."));
+        }
+        group.invited.put(other.id, account.id);
+        return StandInServer.response(new JSONObject().put("success", true)
+                .put("message", "Invitation sent to " + other.firstName + "."));
+    }
+
+    /** The group pages the user was invited to and has not answered, newest first, after lastId. */
+    private JSONObject invitations(JSONObject in, StandInServer.Account account) throws JSONException {
+        int after = BusinessArea.number(in.optString("lastId"));
+        List<Group> list = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.invited.containsKey(account.id)) {
+                list.add(0, group);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        String lastId = "";
+        for (Group group : list) {
+            if ((after <= 0 || group.id < after) && rows.length() < 25) {
+                rows.put(groupJson(group, account));
+                lastId = String.valueOf(group.id);
+            }
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("lastId", lastId)
+                .put("details", new JSONObject().put("invitationGotList", rows)));
+    }
+
+    /** status "A" joins the group the user was invited to, "R" declines the invitation. */
+    private JSONObject answer(JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        String status = in.optString("status");
+        if (group == null || group.invited.remove(account.id) == null) {
+            return StandInServer.error("No such invitation");
+        }
+        if (status.equals("A")) {
+            group.members.add(account.id);
+            return StandInServer.response(new JSONObject().put("success", true)
+                    .put("message", "You joined " + group.sent.optString("groupPageName") + "."));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("message", "Invitation declined."));
     }
 }

@@ -53,6 +53,8 @@ import com.mm.parentconcern.fragment.TheaterLandingFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserActivityFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.RequestedGroupPagesFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
 import com.mm.parentconcern.lib.Params;
 import com.mm.parentconcern.lib.Utils;
@@ -99,7 +101,7 @@ public class TagsActivity extends AppCompatActivity {
     private boolean isClicked = false;
 
     private static final String[] DRAWER_ITEMS = {"LYK Wallet", "My Referral", "Contests & Promotions",
-            "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Settings"};
+            "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Group Pages", "Group Invitations", "Settings"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -845,6 +847,12 @@ public class TagsActivity extends AppCompatActivity {
                         break;
                     case "Followed Business Pages":
                         pushFragments(new FollowedBusinessPageFragment(), false, true, null);
+                        break;
+                    case "Group Pages":
+                        pushFragments(new GroupPagesFragment(), false, true, null);
+                        break;
+                    case "Group Invitations":
+                        pushFragments(new RequestedGroupPagesFragment(), false, true, null);
                         break;
                     case "Settings":
                         pushFragments(new SettingsFragment(), false, true, null);
