@@ -97,6 +97,7 @@ class BusinessArea implements StandInServer.Area {
             case "LYKJobpost/jobApply":
                 break;
             case "HomeFeed/likeFeed":
+            case "HomeFeed/getFeedLikesList":
                 if (!in.optString("type").equals("businesspagepost")) {
                     return null;
                 }
@@ -135,6 +136,8 @@ class BusinessArea implements StandInServer.Area {
                 return answerInvitation(in, account);
             case "HomeFeed/likeFeed":
                 return likePost(in, account);
+            case "HomeFeed/getFeedLikesList":
+                return postLikers(in, account);
             case "LYKJobpost/createJobPost":
                 return createJob(in, account);
             case "LYKJobpost/getMyJobPost":
@@ -407,6 +410,20 @@ class BusinessArea implements StandInServer.Area {
         }
         return StandInServer.response(new JSONObject().put("success", true).put("like", like ? 1 : 0)
                 .put("likeCount", post.likers.size()));
+    }
+
+    /** The people who like a page post, a page from "start". */
+    private JSONObject postLikers(JSONObject in, StandInServer.Account account) throws JSONException {
+        Post post = posts.get(number(in.optString("itemId")));
+        if (post == null) {
+            return StandInServer.error("No such post");
+        }
+        JSONArray users = new JSONArray();
+        for (int id : post.likers) {
+            users.put(server.userJson(server.byId.get(id)));
+        }
+        return StandInServer.response(new JSONObject()
+                .put("likes", StandInServer.page(users, in.optInt("start"), in.optInt("limit", 25))));
     }
 
     // ------------------------------------------------------------------ jobs

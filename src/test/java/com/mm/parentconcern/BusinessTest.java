@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerActivityFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPageHeaderFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
@@ -119,6 +121,12 @@ public class BusinessTest {
         assertEquals("1", text(again, R.id.followersCount));
         assertEquals("1", text(again, R.id.subscribedCount));
         assertEquals("(1 rating)", text(again, R.id.ratingCount));
+
+        click(again, R.id.subscribeBox);
+        BusinessOwnerListFragment subscribers = shownAs(tags, BusinessOwnerListFragment.class);
+        assertEquals("Subscribers", text(subscribers, R.id.headerText));
+        RecyclerView people = view(subscribers, R.id.userListRv);
+        waitUntil(() -> row(laidOut(people), "Usha") != null);
     }
 
     @Test
@@ -149,6 +157,10 @@ public class BusinessTest {
         row.findViewById(R.id.likeImage).performClick();
         waitUntil(() -> row(laidOut(list), "New racing bikes in stock") != null
                 && ((TextView) row(list, "New racing bikes in stock").findViewById(R.id.likes)).getText().toString().startsWith("1"));
+        row(list, "New racing bikes in stock").findViewById(R.id.likes).performClick();
+        LikeListFragment likers = shownAs(tags, LikeListFragment.class);
+        RecyclerView people = view(likers, R.id.likeList);
+        waitUntil(() -> people.getAdapter() != null && row(laidOut(people), "You") != null);
     }
 
 
