@@ -6,9 +6,11 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -25,6 +27,10 @@ class GroupsArea implements StandInServer.Area {
         int owner;
         JSONObject sent;
         final Set<Integer> members = new CopyOnWriteArraySet<>();
+        /** Members who are admins (the owner is one), members muted, and accounts blocked from the group. */
+        final Set<Integer> admins = new CopyOnWriteArraySet<>();
+        final Set<Integer> muted = new CopyOnWriteArraySet<>();
+        final Set<Integer> blocked = new CopyOnWriteArraySet<>();
         /** Invited account -> the account that invited it. */
         final Map<Integer, Integer> invited = new ConcurrentHashMap<>();
     }
@@ -51,7 +57,17 @@ class GroupsArea implements StandInServer.Area {
             case "LYKGroupPage/inviteGroupPage":
             case "LYKGroupPage/invitationByGroupPages":
             case "LYKGroupPage/acceptGroupPageInvite":
+            case "LYKGroupPage/inviteAcceptList":
+            case "LYKGroupPage/groupPageAdminList":
+            case "LYKGroupPage/groupPageInviteList":
+            case "LYKGroupPage/blockList":
+            case "LYKGroupPage/promoteMemberToAdmin":
+            case "LYKGroupPage/removeAdmin":
+            case "LYKGroupPage/removeGroupPageMember":
+            case "LYKGroupPage/unblockGroupPageMember":
                 break;
+            case "LYKGroupPage/muteGroupPageMember":
+                return mute(in, token);
             default:
                 return null;
         }
@@ -72,6 +88,16 @@ class GroupsArea implements StandInServer.Area {
                 return invite(in, account);
             case "LYKGroupPage/invitationByGroupPages":
                 return invitations(in, account);
+            case "LYKGroupPage/inviteAcceptList":
+            case "LYKGroupPage/groupPageAdminList":
+            case "LYKGroupPage/groupPageInviteList":
+            case "LYKGroupPage/blockList":
+                return people(action, in, account);
+            case "LYKGroupPage/promoteMemberToAdmin":
+            case "LYKGroupPage/removeAdmin":
+            case "LYKGroupPage/removeGroupPageMember":
+            case "LYKGroupPage/unblockGroupPageMember":
+                return manage(action, in, account);
             default:
                 return answer(in, account);
         }
@@ -86,6 +112,7 @@ class GroupsArea implements StandInServer.Area {
         group.owner = account.id;
         group.sent = new JSONObject(in.toString());
         group.members.add(account.id);
+        group.admins.add(account.id);
         groups.put(group.id, group);
         return StandInServer.response(new JSONObject().put("success", true).put("message", "Group page created.")
                 .put("details", new JSONObject().put("groupPageId", String.valueOf(group.id))));
@@ -139,7 +166,7 @@ class GroupsArea implements StandInServer.Area {
                 .put("closeType", group.sent.optString("closeType"))
                 .put("likeCount", "0")
                 .put("memberCount", String.valueOf(group.members.size()))
-                .put("isAdmin", group.owner == viewer.id)
+                .put("isAdmin", group.admins.contains(viewer.id))
                 .put("createdBy", new JSONArray().put(server.userJson(server.byId.get(group.owner))))
                 .put("InvitedBy", group.invited.containsKey(viewer.id)
                         ? server.userJson(server.byId.get(group.invited.get(viewer.id))) : JSONObject.NULL);
@@ -160,7 +187,7 @@ class GroupsArea implements StandInServer.Area {
         if (!status.equals("S")) {
             return StandInServer.error("Invalid status");
         }
-        if (group.members.contains(other.id)) {
+        if (group.members.contains(other.id) || group.blocked.contains(other.id)) {
             return StandInServer.response(new JSONObject().put("success", false)
                     .put("message", other.firstName + " is already a member of this group."));
         }
@@ -207,5 +234,98 @@ class GroupsArea implements StandInServer.Area {
                     .put("message", "You joined " + group.sent.optString("groupPageName") + "."));
         }
         return StandInServer.response(new JSONObject().put("success", true).put("message", "Invitation declined."));
+    }
+
+    // ------------------------------------------------------------------ members
+
+    /** A group's members (inviteAcceptList), admins, invited accounts or blocked accounts, a page after lastId. */
+    private JSONObject people(String action, JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        if (group == null || !group.members.contains(account.id)) {
+            return StandInServer.error("No such group page");
+        }
+        String key;
+        Collection<Integer> ids;
+        switch (action) {
+            case "LYKGroupPage/inviteAcceptList":
+                key = "inviteAcceptList";
+                ids = group.members;
+                break;
+            case "LYKGroupPage/groupPageAdminList":
+                key = "adminList";
+                ids = group.admins;
+                break;
+            case "LYKGroupPage/groupPageInviteList":
+                key = "invitedList";
+                ids = group.invited.keySet();
+                break;
+            default:
+                key = "blockList";
+                ids = group.blocked;
+        }
+        int after = BusinessArea.number(in.optString("lastId"));
+        JSONArray rows = new JSONArray();
+        String lastId = "";
+        for (int id : new TreeSet<>(ids)) {
+            if ((after <= 0 || id > after) && rows.length() < 25) {
+                rows.put(server.userJson(server.byId.get(id)).put("isAdmin", group.admins.contains(id))
+                        .put("isMute", group.muted.contains(id)));
+                lastId = String.valueOf(id);
+            }
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("lastId", lastId)
+                .put("details", new JSONObject().put(key, rows)));
+    }
+
+    /** An admin's change to another member: promote, remove as admin, remove, block or unblock. */
+    private JSONObject manage(String action, JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        StandInServer.Account other = server.byId.get(StandInServer.relativeId(in));
+        if (group == null || other == null || !group.admins.contains(account.id) || other.id == group.owner) {
+            return StandInServer.error("Not allowed");
+        }
+        String name = other.firstName;
+        switch (action) {
+            case "LYKGroupPage/promoteMemberToAdmin":
+                if (!group.members.contains(other.id)) {
+                    return StandInServer.error("Not a member");
+                }
+                group.admins.add(other.id);
+                return done(name + " is now an admin of this group.");
+            case "LYKGroupPage/removeAdmin":
+                group.admins.remove(other.id);
+                return done(name + " is no longer an admin of this group.");
+            case "LYKGroupPage/removeGroupPageMember":
+                group.members.remove(other.id);
+                group.admins.remove(other.id);
+                return done(name + " is removed from this group.");
+            default:
+                if (in.optString("status").equals("block") && group.members.remove(other.id)) {
+                    group.admins.remove(other.id);
+                    group.blocked.add(other.id);
+                    return done(name + " is blocked.");
+                }
+                if (in.optString("status").equals("unblock") && group.blocked.remove(other.id)) {
+                    group.members.add(other.id);
+                    return done(name + " is unblocked.");
+                }
+                return StandInServer.error("Not allowed");
+        }
+    }
+
+    /** Mutes a member; the Token header names the admin, the body's userId the member. */
+    private JSONObject mute(JSONObject in, String token) throws JSONException {
+        Integer actor = token == null ? null : server.sessions.get(token.split("-")[0]);
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        int member = StandInServer.userId(in);
+        if (actor == null || group == null || !group.admins.contains(actor) || !group.members.contains(member)) {
+            return StandInServer.error("Not allowed");
+        }
+        group.muted.add(member);
+        return done(server.byId.get(member).firstName + " is muted.");
+    }
+
+    private static JSONObject done(String message) throws JSONException {
+        return StandInServer.response(new JSONObject().put("success", true).put("message", message));
     }
 }

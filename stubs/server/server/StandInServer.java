@@ -91,7 +91,7 @@ public class StandInServer {
     final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     final Map<Integer, Account> byId = new ConcurrentHashMap<>();
     /** Session tokens handed out, to the user id they sign in. */
-    private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Tokens handed out by user/lostPassword, good only for resetting that user's password. */
     private final Map<String, Integer> resetTokens = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(101);

@@ -12,7 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
+import com.mm.parentconcern.fragment.grouppagefragment.AllMembersFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.BlockMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.CreateGroupPageFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupMemberLandingFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupCoverPictureFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPageOwnerActivityFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
@@ -87,7 +92,88 @@ public class GroupsTest {
         assertTrue(shown(tags) == create);
     }
 
+    @Test
+    public void ownerPromotesBlocksAndUnblocksAMember() throws Exception {
+        joined("9811800014", "Deepa Nair", "9811800015", "Eshan Gill", "Choir group");
+        TagsActivity tags = signIn("9811800014", "deepa-pass");
+        GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
+        RecyclerView mine = view(groups, R.id.groupPageListView);
+        waitUntil(() -> BusinessTest.row(laidOut(mine), "Choir group") != null);
+        BusinessTest.row(mine, "Choir group").performClick();
+        GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        waitUntil(() -> "2 Members".equals(text(group, R.id.groupMember)));
+
+        AllMembersFragment all = members(tags, group, AllMembersFragment.class, 0);
+        memberRow(all, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(all, R.id.makeAdminBtn);
+        waitUntil(() -> "Eshan is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+
+        tags.onBackPressed();
+        GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        AllMembersFragment fresh = members(tags, again, AllMembersFragment.class, 0);
+        memberRow(fresh, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(fresh, R.id.blockMemberBtn);
+        assertEquals("Block Eshan from\nthis group?", text(fresh, R.id.blockUserName));
+        click(fresh, R.id.blockBtn);
+        waitUntil(() -> "Eshan is blocked to this grouppage".equals(ShadowToast.getTextOfLatestToast()));
+
+        BlockMembersFragment blocked = members(tags, (GroupMemberLandingFragment) shown(tags), BlockMembersFragment.class, 3);
+        memberRow(blocked, "Eshan").findViewById(R.id.unblockBtn).performClick();
+        waitUntil(() -> "Eshan is added to your page".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Two accounts, a connection between them, a group of the first that the second joined through the screens. */
+    private static void joined(String owner, String ownerName, String member, String memberName, String name) throws Exception {
+        String ownerPass = ownerName.split(" ")[0].toLowerCase() + "-pass";
+        signUp(owner, ownerName, ownerPass);
+        signUp(member, memberName, memberName.split(" ")[0].toLowerCase() + "-pass");
+        String ownerId = server().user("+91" + owner).getString("userId");
+        String memberId = server().user("+91" + member).getString("userId");
+        send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", enc(ownerId)).put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = signIn(owner, ownerPass);
+        send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(memberId)).put("accept", "1"));
+        RecyclerView friends = view(createGroup(tags, name), R.id.friendListRv);
+        String first = memberName.split(" ")[0];
+        waitUntil(() -> BusinessTest.row(laidOut(friends), first) != null);
+        BusinessTest.row(friends, first).findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> ("Invitation sent to " + first + ".").equals(ShadowToast.getTextOfLatestToast()));
+        TagsActivity invited = signIn(member, memberName.split(" ")[0].toLowerCase() + "-pass");
+        RecyclerView list = view(fromDrawer(invited, "Group Invitations", RequestedGroupPagesFragment.class), R.id.groupPageListRv);
+        waitUntil(() -> list.getChildCount() > 0 || (list.getAdapter() != null && laidOut(list).getChildCount() > 0));
+        list.getChildAt(0).findViewById(R.id.joinGroupBtn).performClick();
+        waitUntil(() -> ("You joined " + name + ".").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The group's members screen (its member count), on the tab at this index. */
+    private static <T extends Fragment> T members(TagsActivity tags, GroupPageOwnerActivityFragment group, Class<T> tab, int index)
+            throws Exception {
+        click(group, R.id.groupMember);
+        return members(tags, shownAs(tags, GroupMemberLandingFragment.class), tab, index);
+    }
+
+    private static <T extends Fragment> T members(TagsActivity tags, GroupMemberLandingFragment landing, Class<T> tab, int index)
+            throws Exception {
+        ((TabLayout) view(landing, R.id.tabs)).getTabAt(index).select();
+        AtomicReference<T> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Fragment f : landing.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null) {
+                    found.set(tab.cast(f));
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** The row of a member list (its only list) that shows this name, once it is there. */
+    private static View memberRow(Fragment list, String name) throws Exception {
+        RecyclerView rows = BusinessTest.findList(list.requireView());
+        waitUntil(() -> BusinessTest.row(laidOut(rows), name) != null);
+        return BusinessTest.row(rows, name);
+    }
 
     /** From the drawer's Group Pages: create, name and information, Next, then Skip the cover. */
     private static GroupPageOwnerActivityFragment createGroup(TagsActivity tags, String name) throws Exception {

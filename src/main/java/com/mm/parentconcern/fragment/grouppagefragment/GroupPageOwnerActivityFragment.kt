@@ -253,6 +253,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
         val page = groupPage ?: return
         groupName!!.text = page.groupPageName
         groupMember!!.text = (page.memberCount ?: "0") + " Members"
+        GlobalDataService.getInstance().setGroupPageAdmin(page.isAdmin)
         imageUrl = page.groupImage
         if (imageUrl != null && imageUrl!!.startsWith("http")) {
             Glide.with(this).load(imageUrl).into(coverImage!!)
