@@ -87,6 +87,7 @@ class BusinessArea implements StandInServer.Area {
             case "LYKBusiness/ratingBusinessPage":
             case "LYKBusiness/createBusinessPagePost":
             case "LYKBusiness/fetchBusinessActivity":
+            case "LYKBusiness/fetchBusinessPagePostDetails":
             case "LYKBusiness/getUsersListByType":
             case "LYKBusiness/sendInvitationForFollow":
             case "LYKBusiness/acceptOrRejectFollowRequest":
@@ -128,6 +129,8 @@ class BusinessArea implements StandInServer.Area {
                 return createPost(in, account);
             case "LYKBusiness/fetchBusinessActivity":
                 return activity(in, account);
+            case "LYKBusiness/fetchBusinessPagePostDetails":
+                return postDetails(in, account);
             case "LYKBusiness/getUsersListByType":
                 return usersByType(in, account);
             case "LYKBusiness/sendInvitationForFollow":
@@ -381,6 +384,15 @@ class BusinessArea implements StandInServer.Area {
             }
         }
         return StandInServer.response(new JSONObject().put("feeds", feeds).put("lastId", lastId));
+    }
+
+    private JSONObject postDetails(JSONObject in, StandInServer.Account account) throws JSONException {
+        Post post = posts.get(number(in.optString("businessPagePostId")));
+        if (post == null) {
+            return StandInServer.error("No such post");
+        }
+        return StandInServer.response(new JSONObject().put("success", true)
+                .put("businessPagePostDetails", postJson(post, pages.get(post.pageId), account)));
     }
 
     private JSONObject postJson(Post post, Page page, StandInServer.Account viewer) throws JSONException {

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerInviteFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerListFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessPageDetailsFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerActivityFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPageHeaderFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
@@ -32,6 +34,7 @@ import com.mm.parentconcern.fragment.jobpagefragment.JobPostListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
 import com.google.android.material.tabs.TabLayout;
 import java.lang.reflect.Field;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +164,15 @@ public class BusinessTest {
         LikeListFragment likers = shownAs(tags, LikeListFragment.class);
         RecyclerView people = view(likers, R.id.likeList);
         waitUntil(() -> people.getAdapter() != null && row(laidOut(people), "You") != null);
+
+        tags.onBackPressed();
+        BusinessUserActivityFragment back2 = shownAs(tags, BusinessUserActivityFragment.class);
+        RecyclerView feed = view(back2, R.id.activityPostRv);
+        waitUntil(() -> row(laidOut(feed), "New racing bikes in stock") != null);
+        row(feed, "New racing bikes in stock").performClick();
+        BusinessPageDetailsFragment details = shownAs(tags, BusinessPageDetailsFragment.class);
+        waitUntil(() -> "New racing bikes in stock".equals(text(details, R.id.titleText)));
+        assertEquals("Vikram Cycles", text(details, R.id.userName));
     }
 
 
@@ -207,6 +219,27 @@ public class BusinessTest {
         job.findViewById(R.id.appliedBox).performClick();
         waitUntil(() -> "Applied successfully.".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> "Applied".equals(((TextView) row(laidOut(list), "Tailor's assistant").findViewById(R.id.applyText)).getText().toString()));
+    }
+
+    @Test
+    public void ownerInvitesAConnectionToFollowThePage() throws Exception {
+        signUp("9811800016", "Farah Shaikh", "farah-pass");
+        signUp("9811800017", "Gopal Iyer", "gopal-pass");
+        String farah = server().user("+919811800016").getString("userId");
+        String gopal = server().user("+919811800017").getString("userId");
+        GroupsTest.send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", GroupsTest.enc(farah))
+                .put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = GroupsTest.signIn("9811800016", "farah-pass");
+        GroupsTest.send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", GroupsTest.enc(gopal)).put("accept", "1"));
+        String pageId = pageId(createPage(tags, "Farah Sweets"));
+
+        TagsActivity owner = openPage(pageId);
+        click(shownAs(owner, BusinessUserActivityFragment.class), R.id.inviteBtn);
+        BusinessOwnerInviteFragment invite = shownAs(owner, BusinessOwnerInviteFragment.class);
+        RecyclerView friends = view(invite, R.id.friendListRv);
+        waitUntil(() -> row(laidOut(friends), "Gopal") != null);
+        row(friends, "Gopal").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static JobPostListFragment jobs(Fragment hub) {

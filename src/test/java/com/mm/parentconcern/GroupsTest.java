@@ -188,12 +188,12 @@ public class GroupsTest {
         return group;
     }
 
-    private static String enc(String userId) {
+    static String enc(String userId) {
         return GlobalDataService.getInstance().encUserId(userId);
     }
 
     /** Setup only: a call the connections screens make, sent with the app's request class as the signed-in user. */
-    private static void send(TagsActivity tags, String action, JSONObject data) throws Exception {
+    static void send(TagsActivity tags, String action, JSONObject data) throws Exception {
         data.put("userId", GlobalDataService.getInstance().getEncUserId());
         AtomicReference<Object> reply = new AtomicReference<>();
         new PhpApiRequest().request(tags, data, new FetchObjectListener() {
@@ -219,7 +219,7 @@ public class GroupsTest {
         assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
     }
 
-    private static TagsActivity signIn(String number, String password) throws Exception {
+    static TagsActivity signIn(String number, String password) throws Exception {
         LoginActivity login = launch(null);
         NewLoginFragment signIn = tab(login, NewLoginFragment.class);
         phone(signIn, number);
