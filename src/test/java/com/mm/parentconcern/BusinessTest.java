@@ -23,6 +23,7 @@ import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerActivityF
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPageHeaderFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessProfilePictureFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserAboutFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserActivityFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFinalFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFragment;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Business pages: creating one from the drawer, and another account following, liking, subscribing to and rating it. */
@@ -88,6 +90,24 @@ public class BusinessTest {
     }
 
     @Test
+    public void pageEmailOfAnotherAccountIsRefused() throws Exception {
+        signUp("9811800018", "Hema Kapoor", "hema-pass");
+        createPage(home(), "Hema Books");
+        signUp("9811800019", "Imran Qureshi", "imran-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "Business Pages", BusinessPagesFragment.class), R.id.createBusinessPageBtn);
+        CreateBusinessPageFragment create = shownAs(tags, CreateBusinessPageFragment.class);
+        click(create, R.id.yesButtonBox);
+        type(create, R.id.email, "hema@shop.example");
+        click(create, R.id.confirmBtn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("This email is already used by another business page.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.footer)).getText().toString());
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+        assertTrue(shown(tags) == create);
+    }
+
+    @Test
     public void anotherAccountFollowsLikesSubscribesAndRates() throws Exception {
         signUp("9811800003", "Tara Das", "tara-pass");
         String pageId = pageId(createPage(home(), "Tara Flowers"));
@@ -130,6 +150,13 @@ public class BusinessTest {
         assertEquals("Subscribers", text(subscribers, R.id.headerText));
         RecyclerView people = view(subscribers, R.id.userListRv);
         waitUntil(() -> row(laidOut(people), "Usha") != null);
+
+        tags.onBackPressed();
+        click(shownAs(tags, BusinessUserActivityFragment.class), R.id.aboutTab);
+        BusinessUserAboutFragment about = shownAs(tags, BusinessUserAboutFragment.class);
+        waitUntil(() -> "tara@shop.example".equals(text(about, R.id.email)));
+        assertEquals("Tara Flowers", text(about, R.id.userName));
+        assertEquals("Tara", text(about, R.id.ownerName));
     }
 
     @Test
