@@ -14,6 +14,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
+import com.mm.parentconcern.fragment.grouppagefragment.AdminMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.AllMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.BlockMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.CreateGroupPageFragment;
@@ -21,6 +22,7 @@ import com.mm.parentconcern.fragment.grouppagefragment.GroupMemberLandingFragmen
 import com.mm.parentconcern.fragment.grouppagefragment.GroupCoverPictureFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPageOwnerActivityFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.InvitedMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.RequestedGroupPagesFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.model.FetchObjectListener;
@@ -60,6 +62,15 @@ public class GroupsTest {
         waitUntil(() -> BusinessTest.row(laidOut(friends), "Bina") != null);
         BusinessTest.row(friends, "Bina").findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
+        InvitedMembersFragment pending = members(tags, group, InvitedMembersFragment.class, 2);
+        memberRow(pending, "Bina").findViewById(R.id.cancelInviteBtn).performClick();
+        waitUntil(() -> "Invitation cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        tags.onBackPressed();
+        GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        RecyclerView suggestions = view(again, R.id.friendListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(suggestions), "Bina") != null);
+        BusinessTest.row(suggestions, "Bina").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
 
         TagsActivity invited = signIn("9811800012", "bina-pass");
         RequestedGroupPagesFragment requests = fromDrawer(invited, "Group Invitations", RequestedGroupPagesFragment.class);
@@ -93,7 +104,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void ownerPromotesBlocksAndUnblocksAMember() throws Exception {
+    public void ownerManagesTheMembers() throws Exception {
         joined("9811800014", "Deepa Nair", "9811800015", "Eshan Gill", "Choir group");
         TagsActivity tags = signIn("9811800014", "deepa-pass");
         GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
@@ -109,6 +120,17 @@ public class GroupsTest {
         waitUntil(() -> "Eshan is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
 
         tags.onBackPressed();
+        GroupPageOwnerActivityFragment second = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        AdminMembersFragment admins = members(tags, second, AdminMembersFragment.class, 1);
+        memberRow(admins, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(admins, R.id.removeAsAdminBtn);
+        waitUntil(() -> "Eshan is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        AllMembersFragment listed = members(tags, (GroupMemberLandingFragment) shown(tags), AllMembersFragment.class, 0);
+        memberRow(listed, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(listed, R.id.muteMemberBtn);
+        waitUntil(() -> "Eshan is muted.".equals(ShadowToast.getTextOfLatestToast()));
+
+        tags.onBackPressed();
         GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
         AllMembersFragment fresh = members(tags, again, AllMembersFragment.class, 0);
         memberRow(fresh, "Eshan").findViewById(R.id.moreBtn).performClick();
@@ -120,6 +142,11 @@ public class GroupsTest {
         BlockMembersFragment blocked = members(tags, (GroupMemberLandingFragment) shown(tags), BlockMembersFragment.class, 3);
         memberRow(blocked, "Eshan").findViewById(R.id.unblockBtn).performClick();
         waitUntil(() -> "Eshan is added to your page".equals(ShadowToast.getTextOfLatestToast()));
+        tags.onBackPressed();
+        AllMembersFragment after = members(tags, shownAs(tags, GroupPageOwnerActivityFragment.class), AllMembersFragment.class, 0);
+        memberRow(after, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(after, R.id.removeMemberBtn);
+        waitUntil(() -> "Eshan is removed from this group.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ helpers
