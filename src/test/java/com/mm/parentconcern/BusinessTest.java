@@ -229,23 +229,57 @@ public class BusinessTest {
         row(pages, "Xena Tailors").findViewById(R.id.businessStatus).performClick();
         click(pick, R.id.postBtn);
         waitUntil(() -> "Job posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        postJob(pageId, "Xena Tailors", "Cutter");
 
         signUp("9811800008", "Yusuf Mirza", "yusuf-pass");
         TagsActivity tags = openPage(pageId);
         BusinessUserActivityFragment visit = shownAs(tags, BusinessUserActivityFragment.class);
-        waitUntil(() -> "Like & Follow".equals(text(visit, R.id.likeText)));
+        waitUntil(() -> "Xena Tailors".equals(text(visit, R.id.userName)));
         click(visit, R.id.likePageBtn);
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
-        PromotionLandingFragment hub = fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class);
-        ((TabLayout) view(hub, R.id.tabs)).getTabAt(2).select();
-        waitUntil(() -> jobs(hub) != null && jobs(hub).getView() != null);
-        RecyclerView list = view(jobs(hub), R.id.jobListRv);
-        waitUntil(() -> row(laidOut(list), "Tailor's assistant") != null && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        RecyclerView list = jobList(tags);
+        waitUntil(() -> row(laidOut(list), "Cutter") != null && row(list, "Tailor's assistant") != null
+                && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         View job = row(list, "Tailor's assistant");
         assertEquals("20000/month", ((TextView) job.findViewById(R.id.salary)).getText().toString());
         job.findViewById(R.id.appliedBox).performClick();
         waitUntil(() -> "Applied successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> "Applied".equals(((TextView) row(laidOut(list), "Tailor's assistant").findViewById(R.id.applyText)).getText().toString()));
+        row(laidOut(list), "Cutter").findViewById(R.id.ignoreBox).performClick();
+        waitUntil(() -> row(laidOut(list), "Cutter") == null && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        RecyclerView again = jobList(tags);
+        waitUntil(() -> row(laidOut(again), "Tailor's assistant") != null
+                && "Applied".equals(((TextView) row(again, "Tailor's assistant").findViewById(R.id.applyText)).getText().toString()));
+        assertEquals(null, row(again, "Cutter"));
+    }
+
+    /** The owner's page screen, its create button, Job, the form filled, the page ticked, Post. */
+    private static void postJob(String pageId, String pageName, String title) throws Exception {
+        TagsActivity owner = openPage(pageId);
+        BusinessUserActivityFragment page = shownAs(owner, BusinessUserActivityFragment.class);
+        click(page, R.id.createPageBtn);
+        popupWith(R.id.createJobBtn).getContentView().findViewById(R.id.createJobBtn).performClick();
+        CreateJobPostFragment create = shownAs(owner, CreateJobPostFragment.class);
+        type(create, R.id.jobTitle, title);
+        ((TextView) view(create, R.id.locationName)).setText("Pune");
+        type(create, R.id.salary, "15000");
+        click(create, R.id.createNowBtn);
+        click(create, R.id.proceedBtn);
+        JobPostFragment pick = shownAs(owner, JobPostFragment.class);
+        RecyclerView pages = view(pick, R.id.businessPageRv);
+        waitUntil(() -> row(laidOut(pages), pageName) != null);
+        row(pages, pageName).findViewById(R.id.businessStatus).performClick();
+        ShadowToast.reset();
+        click(pick, R.id.postBtn);
+        waitUntil(() -> "Job posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The Jobs tab of the drawer's Contests & Promotions. */
+    private static RecyclerView jobList(TagsActivity tags) throws Exception {
+        PromotionLandingFragment hub = fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class);
+        ((TabLayout) view(hub, R.id.tabs)).getTabAt(2).select();
+        waitUntil(() -> jobs(hub) != null && jobs(hub).getView() != null);
+        return view(jobs(hub), R.id.jobListRv);
     }
 
     @Test
