@@ -55,6 +55,8 @@ import com.mm.parentconcern.fragment.businesspagefragment.BusinessPagesFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserActivityFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestListFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.RequestedGroupPagesFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
 import com.mm.parentconcern.lib.Params;
 import com.mm.parentconcern.lib.Utils;
@@ -101,7 +103,7 @@ public class TagsActivity extends AppCompatActivity {
     private boolean isClicked = false;
 
     private static final String[] DRAWER_ITEMS = {"LYK Wallet", "My Referral", "Contests & Promotions",
-            "My Contests & Promotions", "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Settings", "Sign Out"};
+            "My Contests & Promotions", "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Group Pages", "Group Invitations", "Settings", "Sign Out"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -850,6 +852,12 @@ public class TagsActivity extends AppCompatActivity {
                         break;
                     case "Followed Business Pages":
                         pushFragments(new FollowedBusinessPageFragment(), false, true, null);
+                        break;
+                    case "Group Pages":
+                        pushFragments(new GroupPagesFragment(), false, true, null);
+                        break;
+                    case "Group Invitations":
+                        pushFragments(new RequestedGroupPagesFragment(), false, true, null);
                         break;
                     case "Settings":
                         pushFragments(new SettingsFragment(), false, true, null);

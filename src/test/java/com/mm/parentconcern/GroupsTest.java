@@ -1,0 +1,260 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
+import com.mm.parentconcern.fragment.grouppagefragment.AdminMembersFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.AllMembersFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.BlockMembersFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.CreateGroupPageFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupMemberLandingFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupCoverPictureFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupPageOwnerActivityFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.InvitedMembersFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.RequestedGroupPagesFragment;
+import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import com.mm.parentconcern.model.FetchObjectListener;
+import com.mm.parentconcern.service.GlobalDataService;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Group pages: creating one from the drawer, inviting a connection, and the invited account joining it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void invitedConnectionSeesTheGroupAndJoins() throws Exception {
+        signUp("9811800011", "Anil Menon", "anil-pass");
+        signUp("9811800012", "Bina Joseph", "bina-pass");
+        String anil = server().user("+919811800011").getString("userId");
+        String bina = server().user("+919811800012").getString("userId");
+        TagsActivity tags = home();
+        send(tags, "LYKUser/inviteUserNew", new JSONObject().put("relativeId", enc(anil)).put("relationCode", 2).put("closeType", 1));
+
+        tags = signIn("9811800011", "anil-pass");
+        send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(bina)).put("accept", "1"));
+        GroupPageOwnerActivityFragment group = createGroup(tags, "Class 5 parents");
+        assertEquals("1 Members", text(group, R.id.groupMember));
+        RecyclerView friends = view(group, R.id.friendListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(friends), "Bina") != null);
+        BusinessTest.row(friends, "Bina").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
+        InvitedMembersFragment pending = members(tags, group, InvitedMembersFragment.class, 2);
+        memberRow(pending, "Bina").findViewById(R.id.cancelInviteBtn).performClick();
+        waitUntil(() -> "Invitation cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        tags.onBackPressed();
+        GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        RecyclerView suggestions = view(again, R.id.friendListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(suggestions), "Bina") != null);
+        BusinessTest.row(suggestions, "Bina").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
+
+        TagsActivity invited = signIn("9811800012", "bina-pass");
+        RequestedGroupPagesFragment requests = fromDrawer(invited, "Group Invitations", RequestedGroupPagesFragment.class);
+        RecyclerView list = view(requests, R.id.groupPageListRv);
+        String title = Html.fromHtml("<b>Anil</b> has requested you to join <b>Class 5 parents</b> Group Page").toString();
+        waitUntil(() -> list.getAdapter() != null && BusinessTest.row(laidOut(list), title) != null);
+        BusinessTest.row(list, title).findViewById(R.id.joinGroupBtn).performClick();
+        waitUntil(() -> "You joined Class 5 parents.".equals(ShadowToast.getTextOfLatestToast()));
+
+        GroupPagesFragment groups = fromDrawer(invited, "Group Pages", GroupPagesFragment.class);
+        RecyclerView mine = view(groups, R.id.groupPageListView);
+        waitUntil(() -> BusinessTest.row(laidOut(mine), "Class 5 parents") != null);
+        BusinessTest.row(mine, "Class 5 parents").performClick();
+        GroupPageOwnerActivityFragment joined = shownAs(invited, GroupPageOwnerActivityFragment.class);
+        waitUntil(() -> "2 Members".equals(text(joined, R.id.groupMember)));
+        assertEquals("Class 5 parents", text(joined, R.id.groupName));
+    }
+
+    @Test
+    public void createGroupNeedsAName() throws Exception {
+        signUp("9811800013", "Chetan Bose", "chetan-pass");
+        TagsActivity tags = home();
+        GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
+        waitUntil(() -> view(groups, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+        click(groups, R.id.createGroupPageBtn);
+        CreateGroupPageFragment create = shownAs(tags, CreateGroupPageFragment.class);
+        type(create, R.id.groupInfo, "Weekend football");
+        click(create, R.id.nextBtn);
+        assertEquals("Please enter group name", text(create, R.id.errorGroupNameText));
+        assertTrue(shown(tags) == create);
+    }
+
+    @Test
+    public void ownerManagesTheMembers() throws Exception {
+        joined("9811800014", "Deepa Nair", "9811800015", "Eshan Gill", "Choir group");
+        TagsActivity tags = signIn("9811800014", "deepa-pass");
+        GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
+        RecyclerView mine = view(groups, R.id.groupPageListView);
+        waitUntil(() -> BusinessTest.row(laidOut(mine), "Choir group") != null);
+        BusinessTest.row(mine, "Choir group").performClick();
+        GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        waitUntil(() -> "2 Members".equals(text(group, R.id.groupMember)));
+
+        AllMembersFragment all = members(tags, group, AllMembersFragment.class, 0);
+        memberRow(all, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(all, R.id.makeAdminBtn);
+        waitUntil(() -> "Eshan is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+
+        tags.onBackPressed();
+        GroupPageOwnerActivityFragment second = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        AdminMembersFragment admins = members(tags, second, AdminMembersFragment.class, 1);
+        memberRow(admins, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(admins, R.id.removeAsAdminBtn);
+        waitUntil(() -> "Eshan is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        AllMembersFragment listed = members(tags, (GroupMemberLandingFragment) shown(tags), AllMembersFragment.class, 0);
+        memberRow(listed, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(listed, R.id.muteMemberBtn);
+        waitUntil(() -> "Eshan is muted.".equals(ShadowToast.getTextOfLatestToast()));
+
+        tags.onBackPressed();
+        GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        AllMembersFragment fresh = members(tags, again, AllMembersFragment.class, 0);
+        memberRow(fresh, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(fresh, R.id.blockMemberBtn);
+        assertEquals("Block Eshan from\nthis group?", text(fresh, R.id.blockUserName));
+        click(fresh, R.id.blockBtn);
+        waitUntil(() -> "Eshan is blocked to this grouppage".equals(ShadowToast.getTextOfLatestToast()));
+
+        BlockMembersFragment blocked = members(tags, (GroupMemberLandingFragment) shown(tags), BlockMembersFragment.class, 3);
+        memberRow(blocked, "Eshan").findViewById(R.id.unblockBtn).performClick();
+        waitUntil(() -> "Eshan is added to your page".equals(ShadowToast.getTextOfLatestToast()));
+        tags.onBackPressed();
+        AllMembersFragment after = members(tags, shownAs(tags, GroupPageOwnerActivityFragment.class), AllMembersFragment.class, 0);
+        memberRow(after, "Eshan").findViewById(R.id.moreBtn).performClick();
+        click(after, R.id.removeMemberBtn);
+        waitUntil(() -> "Eshan is removed from this group.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Two accounts, a connection between them, a group of the first that the second joined through the screens. */
+    private static void joined(String owner, String ownerName, String member, String memberName, String name) throws Exception {
+        String ownerPass = ownerName.split(" ")[0].toLowerCase() + "-pass";
+        signUp(owner, ownerName, ownerPass);
+        signUp(member, memberName, memberName.split(" ")[0].toLowerCase() + "-pass");
+        String ownerId = server().user("+91" + owner).getString("userId");
+        String memberId = server().user("+91" + member).getString("userId");
+        send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", enc(ownerId)).put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = signIn(owner, ownerPass);
+        send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(memberId)).put("accept", "1"));
+        RecyclerView friends = view(createGroup(tags, name), R.id.friendListRv);
+        String first = memberName.split(" ")[0];
+        waitUntil(() -> BusinessTest.row(laidOut(friends), first) != null);
+        BusinessTest.row(friends, first).findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> ("Invitation sent to " + first + ".").equals(ShadowToast.getTextOfLatestToast()));
+        TagsActivity invited = signIn(member, memberName.split(" ")[0].toLowerCase() + "-pass");
+        RecyclerView list = view(fromDrawer(invited, "Group Invitations", RequestedGroupPagesFragment.class), R.id.groupPageListRv);
+        waitUntil(() -> list.getChildCount() > 0 || (list.getAdapter() != null && laidOut(list).getChildCount() > 0));
+        list.getChildAt(0).findViewById(R.id.joinGroupBtn).performClick();
+        waitUntil(() -> ("You joined " + name + ".").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The group's members screen (its member count), on the tab at this index. */
+    private static <T extends Fragment> T members(TagsActivity tags, GroupPageOwnerActivityFragment group, Class<T> tab, int index)
+            throws Exception {
+        click(group, R.id.groupMember);
+        return members(tags, shownAs(tags, GroupMemberLandingFragment.class), tab, index);
+    }
+
+    private static <T extends Fragment> T members(TagsActivity tags, GroupMemberLandingFragment landing, Class<T> tab, int index)
+            throws Exception {
+        ((TabLayout) view(landing, R.id.tabs)).getTabAt(index).select();
+        AtomicReference<T> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Fragment f : landing.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null) {
+                    found.set(tab.cast(f));
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** The row of a member list (its only list) that shows this name, once it is there. */
+    private static View memberRow(Fragment list, String name) throws Exception {
+        RecyclerView rows = BusinessTest.findList(list.requireView());
+        waitUntil(() -> BusinessTest.row(laidOut(rows), name) != null);
+        return BusinessTest.row(rows, name);
+    }
+
+    /** From the drawer's Group Pages: create, name and information, Next, then Skip the cover. */
+    private static GroupPageOwnerActivityFragment createGroup(TagsActivity tags, String name) throws Exception {
+        click(fromDrawer(tags, "Group Pages", GroupPagesFragment.class), R.id.createGroupPageBtn);
+        CreateGroupPageFragment create = shownAs(tags, CreateGroupPageFragment.class);
+        type(create, R.id.groupName, name);
+        type(create, R.id.groupInfo, "News and plans of the class");
+        click(create, R.id.nextBtn);
+        click(shownAs(tags, GroupCoverPictureFragment.class), R.id.skipBtn);
+        GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        waitUntil(() -> name.equals(text(group, R.id.groupName)));
+        return group;
+    }
+
+    static String enc(String userId) {
+        return GlobalDataService.getInstance().encUserId(userId);
+    }
+
+    /** Setup only: a call the connections screens make, sent with the app's request class as the signed-in user. */
+    static void send(TagsActivity tags, String action, JSONObject data) throws Exception {
+        data.put("userId", GlobalDataService.getInstance().getEncUserId());
+        AtomicReference<Object> reply = new AtomicReference<>();
+        new PhpApiRequest().request(tags, data, new FetchObjectListener() {
+            @Override
+            public void onFetchStart() {
+            }
+
+            @Override
+            public void onFetchComplete(JSONObject result) {
+                reply.set(result);
+            }
+
+            @Override
+            public void onFetchFailure(String msg) {
+                reply.set(String.valueOf(msg));
+            }
+
+            @Override
+            public void onCompleteNetworkInteraction(Map<String, ?> networkResponse) {
+            }
+        }, action, "");
+        waitUntil(() -> reply.get() != null);
+        assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
+    }
+
+    static TagsActivity signIn(String number, String password) throws Exception {
+        LoginActivity login = launch(null);
+        NewLoginFragment signIn = tab(login, NewLoginFragment.class);
+        phone(signIn, number);
+        type(signIn, R.id.passwordEt, password);
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> peekStarted() != null);
+        TagsActivity tags = home();
+        assertNotNull(tags);
+        return tags;
+    }
+}
