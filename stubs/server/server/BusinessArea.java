@@ -8,6 +8,7 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +36,8 @@ class BusinessArea implements StandInServer.Area {
         final Map<Integer, Float> ratings = new ConcurrentHashMap<>();
         /** Accounts invited to follow the page (sendInvitationForFollow), not answered yet. */
         final Set<Integer> invited = new CopyOnWriteArraySet<>();
+        /** The pictures the owner uploaded ("profile", "cover"), decoded. */
+        final Map<String, byte[]> images = new ConcurrentHashMap<>();
     }
 
     /** A post of a page (createBusinessPagePost). */
@@ -82,6 +85,7 @@ class BusinessArea implements StandInServer.Area {
             case "LYKBusiness/createBusinessPage":
             case "LYKBusiness/businessPageList":
             case "LYKBusiness/fetchBusinessPageDetails":
+            case "LYKBusiness/updateBusinessPageProfileCoverImage":
             case "LYKBusiness/businessPageFollow":
             case "LYKBusiness/fetchFollowCompanyList":
             case "LYKBusiness/ratingBusinessPage":
@@ -119,6 +123,8 @@ class BusinessArea implements StandInServer.Area {
                 return pageList(in, account);
             case "LYKBusiness/fetchBusinessPageDetails":
                 return pageDetails(in, account);
+            case "LYKBusiness/updateBusinessPageProfileCoverImage":
+                return upload(in, account);
             case "LYKBusiness/businessPageFollow":
                 return follow(in, account);
             case "LYKBusiness/fetchFollowCompanyList":
@@ -264,6 +270,26 @@ class BusinessArea implements StandInServer.Area {
                 .put("mySubscribe", page.subscribers.contains(viewer.id) ? 1 : 0)
                 .put("avaragerating", average)
                 .put("ratingCount", page.ratings.size());
+    }
+
+    /** The owner's page picture or cover (imageType "profile" or "cover"), sent as base64. */
+    private JSONObject upload(JSONObject in, StandInServer.Account account) throws JSONException {
+        Page page = pages.get(number(in.optString("businessPageId")));
+        String type = in.optString("imageType");
+        byte[] image;
+        try {
+            image = Base64.getDecoder().decode(in.optString("image"));
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (page == null || page.owner != account.id || !(type.equals("profile") || type.equals("cover"))) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+        }
+        if (image.length == 0) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "The picture could not be read"));
+        }
+        page.images.put(type, image);
+        return StandInServer.response(new JSONObject().put("success", true).put("imageType", type));
     }
 
     /** type follow, like or subscribe: the user joins that list of the page. */

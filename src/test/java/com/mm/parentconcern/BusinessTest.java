@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -34,7 +36,9 @@ import com.mm.parentconcern.fragment.jobpagefragment.JobPostFragment;
 import com.mm.parentconcern.fragment.jobpagefragment.JobPostListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
 import com.google.android.material.tabs.TabLayout;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,6 +109,28 @@ public class BusinessTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.footer)).getText().toString());
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
         assertTrue(shown(tags) == create);
+    }
+
+    @Test
+    public void newPageTakesAPictureFromTheGallery() throws Exception {
+        signUp("9811800021", "Kiran Bedi", "kiran-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "Business Pages", BusinessPagesFragment.class), R.id.createBusinessPageBtn);
+        CreateBusinessPageFragment create = shownAs(tags, CreateBusinessPageFragment.class);
+        click(create, R.id.yesButtonBox);
+        type(create, R.id.email, "kiran@shop.example");
+        click(create, R.id.confirmBtn);
+        CreateBusinessPageFinalFragment last = shownAs(tags, CreateBusinessPageFinalFragment.class);
+        type(last, R.id.businessPageName, "Kiran Prints");
+        click(last, R.id.createBusinessPageBtn);
+        click(shownAs(tags, BusinessProfilePictureFragment.class), R.id.uploadBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = File.createTempFile("page", ".png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        BusinessOwnerAboutFragment about = shownAs(tags, BusinessOwnerAboutFragment.class);
+        waitUntil(() -> "Kiran Prints".equals(text(about, R.id.userName)));
     }
 
     @Test
