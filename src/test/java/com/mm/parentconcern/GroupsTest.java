@@ -20,6 +20,7 @@ import com.mm.parentconcern.fragment.grouppagefragment.BlockMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.CreateGroupPageFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupMemberLandingFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupCoverPictureFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupPageInviteFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPageOwnerActivityFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.InvitedMembersFragment;
@@ -66,10 +67,10 @@ public class GroupsTest {
         memberRow(pending, "Bina").findViewById(R.id.cancelInviteBtn).performClick();
         waitUntil(() -> "Invitation cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         tags.onBackPressed();
-        GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
-        RecyclerView suggestions = view(again, R.id.friendListRv);
-        waitUntil(() -> BusinessTest.row(laidOut(suggestions), "Bina") != null);
-        BusinessTest.row(suggestions, "Bina").findViewById(R.id.inviteBtn).performClick();
+        click(shownAs(tags, GroupPageOwnerActivityFragment.class), R.id.inviteBtn);
+        RecyclerView connections = view(shownAs(tags, GroupPageInviteFragment.class), R.id.friendListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(connections), "Bina") != null);
+        BusinessTest.row(connections, "Bina").findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
 
         TagsActivity invited = signIn("9811800012", "bina-pass");
