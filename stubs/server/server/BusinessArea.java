@@ -86,6 +86,7 @@ class BusinessArea implements StandInServer.Area {
             case "LYKBusiness/businessPageList":
             case "LYKBusiness/fetchBusinessPageDetails":
             case "LYKBusiness/updateBusinessPageProfileCoverImage":
+            case "LYKBusiness/editBusinesspage":
             case "LYKBusiness/businessPageFollow":
             case "LYKBusiness/fetchFollowCompanyList":
             case "LYKBusiness/ratingBusinessPage":
@@ -125,6 +126,8 @@ class BusinessArea implements StandInServer.Area {
                 return pageDetails(in, account);
             case "LYKBusiness/updateBusinessPageProfileCoverImage":
                 return upload(in, account);
+            case "LYKBusiness/editBusinesspage":
+                return edit(in, account);
             case "LYKBusiness/businessPageFollow":
                 return follow(in, account);
             case "LYKBusiness/fetchFollowCompanyList":
@@ -270,6 +273,20 @@ class BusinessArea implements StandInServer.Area {
                 .put("mySubscribe", page.subscribers.contains(viewer.id) ? 1 : 0)
                 .put("avaragerating", average)
                 .put("ratingCount", page.ratings.size());
+    }
+
+    /** The owner's new page name and tag line. */
+    private JSONObject edit(JSONObject in, StandInServer.Account account) throws JSONException {
+        Page page = pages.get(number(in.optString("businessPageId")));
+        if (page == null || page.owner != account.id) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+        }
+        if (in.optString("businessPageName").trim().isEmpty()) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "Please enter business page name"));
+        }
+        page.sent.put("businessPageName", in.optString("businessPageName").trim())
+                .put("businessTagLine", in.optString("businessTagLine").trim());
+        return StandInServer.response(new JSONObject().put("success", true).put("message", "Business page updated."));
     }
 
     /** The owner's page picture or cover (imageType "profile" or "cover"), sent as base64. */

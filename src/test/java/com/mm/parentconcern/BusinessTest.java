@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerEditFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerInviteFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessPageDetailsFragment;
@@ -64,6 +65,13 @@ public class BusinessTest {
         BusinessOwnerAboutFragment about = createPage(tags, "Ravi Bakes");
         assertEquals("Fresh bread daily", text(about, R.id.userJoin));
         assertEquals("ravi@shop.example", text(about, R.id.email));
+        click(about, R.id.editBox);
+        BusinessOwnerEditFragment edit = shownAs(tags, BusinessOwnerEditFragment.class);
+        waitUntil(() -> "Fresh bread daily".equals(text(edit, R.id.businessTagLine)));
+        type(edit, R.id.businessTagLine, "Cakes and bread");
+        click(edit, R.id.saveBtn);
+        BusinessOwnerAboutFragment saved = shownAs(tags, BusinessOwnerAboutFragment.class);
+        waitUntil(() -> "Cakes and bread".equals(text(saved, R.id.userJoin)));
 
         BusinessPagesFragment pages = fromDrawer(tags, "Business Pages", BusinessPagesFragment.class);
         RecyclerView list = view(pages, R.id.companyPageListView);
