@@ -382,6 +382,23 @@ class BusinessArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("responseType", in.optString("responseType")));
     }
 
+    /**
+     * The invitations to follow a page that this account has not answered, in the shape of a
+     * "businessPageRequest" notification's details (businessPageId, userDetails of the owner): for
+     * the notification list, whose answer comes back as LYKBusiness/acceptOrRejectFollowRequest.
+     */
+    JSONArray followInvitations(int accountId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Page page : pages.values()) {
+            if (page.invited.contains(accountId)) {
+                list.put(new JSONObject().put("businessPageId", String.valueOf(page.id))
+                        .put("businessPageName", page.sent.optString("businessPageName"))
+                        .put("userDetails", server.userJson(server.byId.get(page.owner))));
+            }
+        }
+        return list;
+    }
+
     // ------------------------------------------------------------------ posts
 
     private JSONObject createPost(JSONObject in, StandInServer.Account account) throws JSONException {
