@@ -38,8 +38,8 @@ import com.mm.parentconcern.fragment.LikeListFragment
 import com.mm.parentconcern.fragment.ShareListFragment
 import com.mm.parentconcern.fragment.TagMemberFragment
 import com.mm.parentconcern.fragment.TagsBaseFragment
-import com.mm.parentconcern.lib.Utils
 import com.mm.parentconcern.fragment.jobpagefragment.CreateJobPostFragment
+import com.mm.parentconcern.lib.Utils
 import com.mm.parentconcern.model.BusinessPost
 import com.mm.parentconcern.model.FetchObjectListener
 import com.mm.parentconcern.model.PhotoFullPopupWindow
