@@ -8,6 +8,7 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +36,8 @@ class BusinessArea implements StandInServer.Area {
         final Map<Integer, Float> ratings = new ConcurrentHashMap<>();
         /** Accounts invited to follow the page (sendInvitationForFollow), not answered yet. */
         final Set<Integer> invited = new CopyOnWriteArraySet<>();
+        /** The pictures the owner uploaded ("profile", "cover"), decoded. */
+        final Map<String, byte[]> images = new ConcurrentHashMap<>();
     }
 
     /** A post of a page (createBusinessPagePost). */
@@ -82,6 +85,8 @@ class BusinessArea implements StandInServer.Area {
             case "LYKBusiness/createBusinessPage":
             case "LYKBusiness/businessPageList":
             case "LYKBusiness/fetchBusinessPageDetails":
+            case "LYKBusiness/updateBusinessPageProfileCoverImage":
+            case "LYKBusiness/editBusinesspage":
             case "LYKBusiness/businessPageFollow":
             case "LYKBusiness/fetchFollowCompanyList":
             case "LYKBusiness/ratingBusinessPage":
@@ -119,6 +124,10 @@ class BusinessArea implements StandInServer.Area {
                 return pageList(in, account);
             case "LYKBusiness/fetchBusinessPageDetails":
                 return pageDetails(in, account);
+            case "LYKBusiness/updateBusinessPageProfileCoverImage":
+                return upload(in, account);
+            case "LYKBusiness/editBusinesspage":
+                return edit(in, account);
             case "LYKBusiness/businessPageFollow":
                 return follow(in, account);
             case "LYKBusiness/fetchFollowCompanyList":
@@ -266,6 +275,40 @@ class BusinessArea implements StandInServer.Area {
                 .put("ratingCount", page.ratings.size());
     }
 
+    /** The owner's new page name and tag line. */
+    private JSONObject edit(JSONObject in, StandInServer.Account account) throws JSONException {
+        Page page = pages.get(number(in.optString("businessPageId")));
+        if (page == null || page.owner != account.id) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+        }
+        if (in.optString("businessPageName").trim().isEmpty()) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "Please enter business page name"));
+        }
+        page.sent.put("businessPageName", in.optString("businessPageName").trim())
+                .put("businessTagLine", in.optString("businessTagLine").trim());
+        return StandInServer.response(new JSONObject().put("success", true).put("message", "Business page updated."));
+    }
+
+    /** The owner's page picture or cover (imageType "profile" or "cover"), sent as base64. */
+    private JSONObject upload(JSONObject in, StandInServer.Account account) throws JSONException {
+        Page page = pages.get(number(in.optString("businessPageId")));
+        String type = in.optString("imageType");
+        byte[] image;
+        try {
+            image = Base64.getDecoder().decode(in.optString("image"));
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (page == null || page.owner != account.id || !(type.equals("profile") || type.equals("cover"))) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+        }
+        if (image.length == 0) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "The picture could not be read"));
+        }
+        page.images.put(type, image);
+        return StandInServer.response(new JSONObject().put("success", true).put("imageType", type));
+    }
+
     /** type follow, like or subscribe: the user joins that list of the page. */
     private JSONObject follow(JSONObject in, StandInServer.Account account) throws JSONException {
         Page page = pages.get(number(in.optString("businessPageId")));
@@ -337,6 +380,23 @@ class BusinessArea implements StandInServer.Area {
             page.followers.add(account.id);
         }
         return StandInServer.response(new JSONObject().put("success", true).put("responseType", in.optString("responseType")));
+    }
+
+    /**
+     * The invitations to follow a page that this account has not answered, in the shape of a
+     * "businessPageRequest" notification's details (businessPageId, userDetails of the owner): for
+     * the notification list, whose answer comes back as LYKBusiness/acceptOrRejectFollowRequest.
+     */
+    JSONArray followInvitations(int accountId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Page page : pages.values()) {
+            if (page.invited.contains(accountId)) {
+                list.put(new JSONObject().put("businessPageId", String.valueOf(page.id))
+                        .put("businessPageName", page.sent.optString("businessPageName"))
+                        .put("userDetails", server.userJson(server.byId.get(page.owner))));
+            }
+        }
+        return list;
     }
 
     // ------------------------------------------------------------------ posts
