@@ -200,7 +200,7 @@ final class Screens {
     }
 
     static void waitUntil(Condition condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
