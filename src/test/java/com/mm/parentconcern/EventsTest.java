@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CreateEventFragment;
 import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.EditEventFragment;
+import com.mm.parentconcern.fragment.EventPostDetailsFragment;
+import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.fragment.EditMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.GoingUserListFragment;
 import com.mm.parentconcern.fragment.MyEventsDetailsFragment;
@@ -248,6 +253,36 @@ public class EventsTest {
         assertEquals(View.GONE, view(organizer, R.id.myEventPopup).getVisibility());
     }
 
+
+    @Test
+    public void answerNotifiesTheHostWhoseTapOpensTheEvent() throws Exception {
+        signUp("9811500021", "Tara Nair", "tara-pass");
+        createEvent(home(), "Science fair");
+
+        signUp("9811500022", "Uma Pillai", "uma-pass");
+        TagsActivity uma = home();
+        OtherEventsDetailsFragment details = otherEvent(uma, "Science fair");
+        click(details, R.id.goingBtn);
+        click(details, R.id.goingTv);
+        waitUntil(() -> "Going".equals(text(details, R.id.goingText)));
+
+        TagsActivity tara = signIn("9811500021", "tara-pass");
+        waitUntil(() -> "1".equals(tara.notifCountIcon.getText().toString()));
+        tara.findViewById(R.id.tagsTabNotifications).performClick();
+        RecyclerView list = view(shownAs(tara, NotificationListFragment.class), R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = laidOut(list).getChildAt(0);
+        assertEquals("Uma is going to Science fair", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.findViewById(R.id.body).performClick();
+
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals("eventDetails", open.getStringExtra("tabToOpen"));
+        TagsActivity opened = Robolectric.buildActivity(TagsActivity.class, open).setup().get();
+        EventPostDetailsFragment event = shownAs(opened, EventPostDetailsFragment.class);
+        waitUntil(() -> "Science fair".equals(text(event, R.id.eventName)));
+        waitUntil(() -> opened.notifCountIcon.getVisibility() == View.GONE);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
@@ -283,6 +318,16 @@ public class EventsTest {
         OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
         waitUntil(() -> name.equals(text(details, R.id.eventName)));
         return details;
+    }
+
+    private static TagsActivity signIn(String number, String password) throws Exception {
+        LoginActivity login = launch(null);
+        NewLoginFragment signIn = tab(login, NewLoginFragment.class);
+        phone(signIn, number);
+        type(signIn, R.id.passwordEt, password);
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> peekStarted() != null);
+        return home();
     }
 
     /** Opens the date field's picker, moves it this many days ahead and accepts. */
