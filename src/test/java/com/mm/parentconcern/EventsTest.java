@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CreateEventFragment;
 import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.EditEventFragment;
+import com.mm.parentconcern.fragment.EventShareFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.EventPostDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
@@ -34,6 +37,7 @@ import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
 import com.mm.parentconcern.fragment.OtherEventsFragment;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -283,6 +287,42 @@ public class EventsTest {
         waitUntil(() -> opened.notifCountIcon.getVisibility() == View.GONE);
     }
 
+
+    @Test
+    public void privateEventInvitesThePickedConnection() throws Exception {
+        signUp("9811500023", "Vani Rao", "vani-pass");
+        signUp("9811500024", "Webb Das", "webb-pass");
+        sendRequest(home(), "+919811500023");
+        TagsActivity vani = signIn("9811500023", "vani-pass");
+        vani.findViewById(R.id.tagsTabNotifications).performClick();
+        RecyclerView requests = view(shownAs(vani, NotificationListFragment.class), R.id.recyclerView);
+        waitUntil(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
+        laidOut(requests).getChildAt(0).findViewById(R.id.acceptBox).performClick();
+        waitUntil(() -> requests.getAdapter().getItemCount() == 0);
+
+        CreateMyEventDetailsFragment details = eventDetailsOf(vani, "Family lunch");
+        click(details, R.id.privateEventBox);
+        EventShareFragment invite = shownAs(vani, EventShareFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView connections = view(invite, R.id.listMembers);
+        waitUntil(() -> connections.getAdapter() != null && connections.getAdapter().getItemCount() == 1);
+        View webb = laidOut(connections).getChildAt(0);
+        assertEquals("Webb", ((TextView) webb.findViewById(R.id.familyMemberNameTextView)).getText().toString());
+        webb.findViewById(R.id.shareMemberCheckBox).performClick();
+        click(invite, R.id.shareButton);
+        assertTrue(((android.widget.CompoundButton) view(shownAs(vani, CreateMyEventDetailsFragment.class), R.id.privateEvent)).isChecked());
+        click(details, R.id.createEventBtn);
+        waitUntil(() -> server.eventsOf("+919811500023").length() == 1);
+        assertEquals("3", server.eventsOf("+919811500023").getJSONObject(0).getString("selectedType"));
+
+        TagsActivity webbTags = signIn("9811500024", "webb-pass");
+        webbTags.findViewById(R.id.tagsTabNotifications).performClick();
+        RecyclerView list = view(shownAs(webbTags, NotificationListFragment.class), R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Vani invited you to Family lunch",
+                ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */
@@ -318,6 +358,38 @@ public class EventsTest {
         OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
         waitUntil(() -> name.equals(text(details, R.id.eventName)));
         return details;
+    }
+
+    /** From the drawer's Event Calendar: create, the event's fields for today, Next: the privacy screen. */
+    private static CreateMyEventDetailsFragment eventDetailsOf(TagsActivity tags, String name) throws Exception {
+        click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
+        CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
+        type(create, R.id.eventName, name);
+        pick(create, R.id.startDate);
+        pick(create, R.id.endDate);
+        pick(create, R.id.startTime);
+        pick(create, R.id.endTime);
+        click(create, R.id.nextBtn);
+        return shownAs(tags, CreateMyEventDetailsFragment.class);
+    }
+
+    /** From the profile of the account of this phone number: the request dialog, Family, Add. */
+    private static void sendRequest(TagsActivity tags, String phone) throws Exception {
+        TagsActivity.showUserDetails(server.user(phone).getString("userId"));
+        NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
+        View page = profile.requireView().findViewById(R.id.publicUserView);
+        String name = server.user(phone).getString("firstName");
+        waitUntil(() -> name.equals(((TextView) page.findViewById(R.id.userName)).getText().toString()));
+        page.findViewById(R.id.addConnectionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The profile's own requests may show their progress dialog after this one.
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.findViewById(R.id.addConnection) != null ? shown : dialog;
+        }
+        dialog.findViewById(R.id.familyBox).performClick();
+        dialog.findViewById(R.id.addConnection).performClick();
+        waitUntil(() -> page.findViewById(R.id.addConnectionBox).getVisibility() == View.GONE);
     }
 
     private static TagsActivity signIn(String number, String password) throws Exception {
