@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NewsDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.service.gcm.MyFcmListenerService;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
@@ -184,6 +186,23 @@ public class NotificationsTest {
         installReferrer("utm_source=family_share&utm_term=lyk_news&utm_content=");
         signUp("9811500014", "Nila Rao", "nila-pass");
         assertTrue(shownAs(home(), Fragment.class) instanceof HomeFragment);
+    }
+
+
+    @Test
+    public void pushIsDroppedWhileNotificationsAreOffInSettings() throws Exception {
+        signUp("9811500025", "Yash Menon", "yash-pass");
+        signUp("9811500026", "Zoya Khan", "zoya-pass");
+        sendRequest(home(), "+919811500025");
+        TagsActivity tags = signIn("9811500025", "yash-pass");
+        SettingsFragment settings = fromDrawer(tags, "Settings", SettingsFragment.class);
+        ((CompoundButton) view(settings, R.id.notificationCheck)).setChecked(true);
+        assertEquals("Notification alert turned off", text(settings, R.id.notiDesc));
+
+        Robolectric.buildService(MyFcmListenerService.class).create().get()
+                .onMessageReceived(new RemoteMessage(push("+919811500025")));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     // ------------------------------------------------------------------ helpers
