@@ -68,9 +68,9 @@ class ChatArea implements StandInServer.Area {
             case "gtsngcht":
                 return singleChat(in, token);
             case "gtsngchtd":
-                return chatDetails(in, token);
+                return chatDetails(in, token, false);
             case "gtgrpchtdtl":
-                return chatDetails(in, token);
+                return chatDetails(in, token, true);
             case "gtsngchtmsgs":
             case "gtgrpchtmsgs":
                 return messages(in, token);
@@ -153,14 +153,18 @@ class ChatArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("chatId", found.id));
     }
 
-    /** One chat the user is a member of: its members, name and last message. */
-    private JSONObject chatDetails(JSONObject in, String token) throws JSONException {
+    /**
+     * One chat: its members ("userDetails", and their ids as "userList"), name and last message.
+     * A one-to-one chat only for its members; a group also for one who left it, whose notices
+     * check the member list.
+     */
+    private JSONObject chatDetails(JSONObject in, String token, boolean group) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
             return StandInServer.error("Invalid token");
         }
         Chat chat = chats.get(in.optString("chatId"));
-        if (chat == null || !chat.members.contains(account.id)) {
+        if (chat == null || !chat.type.equals(group ? "group" : "solo") || (!group && !chat.members.contains(account.id))) {
             return StandInServer.error("No such chat");
         }
         return StandInServer.response(chatJson(chat, account.id).put("success", true));
@@ -441,7 +445,9 @@ class ChatArea implements StandInServer.Area {
     /** A chat in the shape of the chat lists (Chat, SingleChat, GroupChat and SnappyUtil.updateChats). */
     private JSONObject chatJson(Chat chat, int viewer) throws JSONException {
         JSONArray users = new JSONArray();
+        JSONArray ids = new JSONArray();
         for (int member : chat.members) {
+            ids.put(String.valueOf(member));
             StandInServer.Account account = server.byId.get(member);
             if (account != null) {
                 users.put(server.userJson(account).put("isAdmin", chat.admins.contains(member)));
@@ -462,7 +468,7 @@ class ChatArea implements StandInServer.Area {
                 .put("blocked", 0)
                 .put("unseenCount", unseen)
                 .put("userDetails", users)
-                .put("userList", users)
+                .put("userList", ids)
                 .put("createdBy", String.valueOf(chat.createdBy));
         if (chat.type.equals("group")) {
             json.put("name", chat.name).put("imageUrl", chat.imageUrl == null ? "" : chat.imageUrl);
