@@ -98,6 +98,16 @@ public class ChatTest {
             waitUntil(() -> !got.get("userRoomJoin").isEmpty());
         }
 
+        /** Waits until the server counts this user's socket online (the app's socket joined its room). */
+        void waitOnline(String userId) throws Exception {
+            List<String> online = new CopyOnWriteArrayList<>();
+            socket.on("login", args -> online.add(String.valueOf(args[0])));
+            waitUntil(() -> {
+                socket.emit("login", new JSONObject().put("userId", id));
+                return online.stream().anyMatch(list -> list.contains("\"" + userId + "\""));
+            });
+        }
+
         JSONObject received(String event, String field, String value) {
             for (JSONObject data : got.get(event)) {
                 if (value.equals(data.optString(field))) {
@@ -163,6 +173,7 @@ public class ChatTest {
         View row = row(chats, "Bina");
         assertTrue(((TextView) row.findViewById(R.id.lastMsg)).getText().toString().contains("Hello Asha"));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        other.waitOnline(me);
 
         // A message that comes while the list is shown moves into its row, and is reported delivered.
         JSONObject more = new JSONObject(hello.toString()).put("tempId", "t0").put("msgText", "Are you free?")
@@ -337,6 +348,7 @@ public class ChatTest {
         click(create, R.id.createGroupBtn);
         GroupChatFragment chat = shownAs(tags, GroupChatFragment.class);
         waitUntil(() -> "Book club".equals(text(chat, R.id.chatTitle)));
+        other.waitOnline(GlobalDataService.getInstance().getCurrentUserId());
 
         // A message reaches the member's socket; the member's reply shows, and is reported delivered.
         type(chat, R.id.msgInput, "Welcome");
