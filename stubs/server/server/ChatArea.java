@@ -474,7 +474,12 @@ class ChatArea implements StandInServer.Area {
             json.put("name", chat.name).put("imageUrl", chat.imageUrl == null ? "" : chat.imageUrl);
         }
         if (!chat.messages.isEmpty()) {
-            json.put("lastMessage", new JSONObject(chat.messages.get(chat.messages.size() - 1).toString()));
+            // In the LastMessage shape the lists parse with: its id lists are the message's own.
+            JSONObject last = new JSONObject(chat.messages.get(chat.messages.size() - 1).toString());
+            last.remove("toUsers");
+            last.remove("deliveredTo");
+            last.remove("seenBy");
+            json.put("lastMessage", last);
         }
         return json;
     }

@@ -363,6 +363,12 @@ public class ChatTest {
         waitUntil(() -> row(messages, "Thanks") != null);
         assertTrue(row(messages, "Welcome") != null);
         waitUntil(() -> other.received("groupChatDeliveryMessage", "msgText", "Thanks") != null);
+
+        // Back in the group chats list, the new group is listed.
+        tags.onBackPressed();
+        tags.onBackPressed();
+        RecyclerView groups = view(shownAs(tags, MyGroupChatFragment.class), R.id.myGroupChats);
+        waitUntil(() -> row(groups, "Book club") != null);
     }
 
     @Test
