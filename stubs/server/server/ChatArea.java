@@ -41,11 +41,9 @@ class ChatArea implements StandInServer.Area {
     private final AtomicLong nextId = new AtomicLong();
     /** The calls started (sndaudntfy "startcall"): ids, caller, callee, media, time, who deleted them. */
     final List<JSONObject> calls = new CopyOnWriteArrayList<>();
-    final ChatSocket socket;
-
     ChatArea(StandInServer server) {
         this.server = server;
-        this.socket = new ChatSocket(this, StandInServer.PORT + 1);
+        new ChatSocket(this, StandInServer.PORT + 1);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
@@ -110,7 +109,7 @@ class ChatSocket {
         }
     }
 
-    void toRoom(String userId, String event, JSONObject data) throws Exception {
+    private void toRoom(String userId, String event, JSONObject data) throws Exception {
         io.getRoomOperations(userId).sendEvent(event, plain(data));
     }
 
@@ -121,9 +120,5 @@ class ChatSocket {
     /** org.json to the maps and lists the server's JSON writer takes. */
     private Object plain(Object json) throws Exception {
         return mapper.readValue(json.toString(), Object.class);
-    }
-
-    List<String> users() {
-        return new ArrayList<>(users.values());
     }
 }
