@@ -74,9 +74,6 @@ class BusinessArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        if (root.equals("email") && action.equals("validate")) {
-            return validateEmail(in);
-        }
         if (!root.equals("api")) {
             return null;
         }
@@ -164,13 +161,6 @@ class BusinessArea implements StandInServer.Area {
     }
 
     // ------------------------------------------------------------------ pages
-
-    /** The email check of the create screen: an address of the usual shape is "Valid". */
-    private JSONObject validateEmail(JSONObject in) throws JSONException {
-        boolean valid = in.optString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-        return new JSONObject().put("result", new JSONArray()
-                .put(new JSONObject().put("email", in.optString("email")).put("status", valid ? "Valid" : "Invalid")));
-    }
 
     /** The page's contact: an email another account's page already uses is refused. */
     private JSONObject checkUserDetails(JSONObject in, StandInServer.Account account) throws JSONException {

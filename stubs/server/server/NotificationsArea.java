@@ -77,8 +77,6 @@ public class NotificationsArea implements StandInServer.Area {
                 return eventDetails(in, token);
             case "LYKEvent/eventFetch":
                 return eventFetch(in, token);
-            case "HomeFeed/getRelativesForShare":
-                return relativesForShare(in, token);
             case "LYKEvent/userInterestedEvent":
                 return userInterestedEvent(in, token);
             case "LYKEvent/attendUserList":
@@ -375,23 +373,6 @@ public class NotificationsArea implements StandInServer.Area {
                 .put("isInterest", interested.getOrDefault(event.id, Set.of()).contains(account.id))
                 .put("goingUser", going);
         return StandInServer.response(new JSONObject().put("success", true).put("eventDetails", details));
-    }
-
-    /** The user's connections, a page from "start": whom an event's host may invite or add as co-host. */
-    private JSONObject relativesForShare(JSONObject in, String token) throws JSONException {
-        StandInServer.Account account = server.sessionUser(in, token);
-        if (account == null) {
-            return StandInServer.error("Invalid token");
-        }
-        JSONArray relatives = new JSONArray();
-        for (StandInServer.Link link : server.links) {
-            if (link.accepted && (link.from == account.id || link.to == account.id)) {
-                StandInServer.Account other = server.byId.get(link.from == account.id ? link.to : link.from);
-                relatives.put(server.userJson(other).put("relation", StandInServer.RELATIONS[link.relationCode]));
-            }
-        }
-        return StandInServer.response(new JSONObject()
-                .put("relatives", StandInServer.page(relatives, in.optInt("start"), in.optInt("limit", 25))));
     }
 
     /** The event as its post screen reads it (a notification about an event opens it). */

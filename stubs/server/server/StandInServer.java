@@ -141,6 +141,9 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         areas.add(new CommonArea(this));
+        // areas that answer an action for their own item type only come before the feed's
+        areas.add(new PromotionsArea(this));
+        areas.add(new BusinessArea(this));
         areas.add(new FeedArea(this));
         areas.add(new ProfileArea(this));
         areas.add(new ConnectionsArea(this));
@@ -148,9 +151,7 @@ public class StandInServer {
         areas.add(new NotificationsArea(this));
         areas.add(new SearchArea(this));
         areas.add(new WalletArea(this));
-        areas.add(new BusinessArea(this));
         areas.add(new GroupsArea(this));
-        areas.add(new PromotionsArea(this));
         areas.add(new TheaterArea(this));
         areas.add(new LikeMindedArea(this));
     }
