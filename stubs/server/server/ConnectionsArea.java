@@ -289,7 +289,9 @@ public class ConnectionsArea implements StandInServer.Area {
 
     /** Keeps an invite the user sent: how, and to whom. */
     private JSONObject saveInvite(JSONObject in, String type, JSONArray to) throws JSONException {
-        Account account = server.byId.get(StandInServer.userId(in));
+        // The referral screens send their own id plain, the others encoded.
+        String id = in.optString("userId");
+        Account account = server.byId.get(id.matches("[0-9]+") ? Integer.parseInt(id) : StandInServer.userId(in));
         if (account == null || type.isEmpty() || ("email".equals(type) && (to == null || to.length() == 0))) {
             return StandInServer.error("Invalid invite");
         }

@@ -29,6 +29,7 @@ import com.mm.parentconcern.fragment.InviteOptionsFragment;
 import com.mm.parentconcern.fragment.LykFavouriteFragment;
 import com.mm.parentconcern.fragment.MyConnectionFragment;
 import com.mm.parentconcern.service.SyncContacts;
+import com.mm.parentconcern.fragment.MyReferralFragment;
 import com.mm.parentconcern.fragment.MyRequestFragment;
 import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
@@ -298,6 +299,15 @@ public class ConnectionsTest {
         assertEquals("email", invite.getString("type"));
         assertEquals(2, invite.getJSONArray("to").length());
         waitUntil(() -> "Invitation email sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myReferralsFromTheDrawer() throws Exception {
+        signUp("9811300025", "Wren Das", "wren-pass");
+        TagsActivity tags = home();
+        MyReferralFragment referrals = fromDrawer(tags, "My Referral", MyReferralFragment.class);
+        waitUntil(() -> view(referrals, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
     /** The phone's address book: one contact, Tara, with the number she signed up with. */
