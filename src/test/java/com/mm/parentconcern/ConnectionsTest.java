@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,11 +20,13 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.InviteAddressBookFragment;
 import com.mm.parentconcern.fragment.InviteEmailFragment;
 import com.mm.parentconcern.fragment.InviteFragment;
 import com.mm.parentconcern.fragment.InviteOptionsFragment;
@@ -35,6 +39,8 @@ import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.OtherUserAllConnectionFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import java.util.HashMap;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -310,23 +316,63 @@ public class ConnectionsTest {
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
+    @Test
+    public void inviteFromTheAddressBook() throws Exception {
+        signUp("9811300026", "Xena Paul", "xena-pass");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ComponentName messages = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(messages);
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        smsto.addDataScheme("smsto");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(messages, smsto);
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        click(shownAs(tags, InviteFragment.class), R.id.inviteBox);
+        click(shownAs(tags, InviteOptionsFragment.class), R.id.inviteAddressBookBox);
+        InviteAddressBookFragment book = shownAs(tags, InviteAddressBookFragment.class);
+        RecyclerView contacts = view(book, R.id.contactListView);
+        waitUntil(() -> contacts.getAdapter() != null && row(contacts, R.id.userName, "Tara") != null);
+        ((CheckBox) row(contacts, R.id.userName, "Tara").findViewById(R.id.selectContact)).setChecked(true);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // earlier screens' intents
+        }
+        click(book, R.id.inviteSelectedBtn);
+
+        Intent sms = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+919811300019", sms.getData().toString());
+        waitUntil(() -> ConnectionsArea.invitesFrom(server, "+919811300026").length() == 1);
+        JSONObject invite = ConnectionsArea.invitesFrom(server, "+919811300026").getJSONObject(0);
+        assertEquals("addressBook", invite.getString("type"));
+        assertEquals("+919811300019", invite.getJSONArray("to").getString(0));
+    }
+
     /** The phone's address book: one contact, Tara, with the number she signed up with. */
     public static class AddressBook extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor;
+            Map<String, Object> row = new HashMap<>();
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                        ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                        ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
-                cursor.addRow(new Object[]{"1", "+91 98113 00019", "Tara", null});
-            } else if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
-                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.CONTACT_ID,
-                        ContactsContract.CommonDataKinds.Email.DATA});
-            } else {
-                cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
-                cursor.addRow(new Object[]{"1", "1", "Tara"});
+                row.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, "1");
+                row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+91 98113 00019");
+                row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Tara");
+                row.put(ContactsContract.CommonDataKinds.Phone.PHOTO_URI, null);
+            } else if (!uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
+                row.put(ContactsContract.Contacts._ID, "1");
+                row.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, "1");
+                row.put(ContactsContract.Contacts.DISPLAY_NAME, "Tara");
+            }
+            String[] columns = projection != null ? projection : row.keySet().toArray(new String[0]);
+            MatrixCursor cursor = new MatrixCursor(row.isEmpty() && projection == null
+                    ? new String[]{ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.DATA} : columns);
+            if (!row.isEmpty()) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = row.get(columns[i]);
+                }
+                cursor.addRow(values);
             }
             return cursor;
         }
