@@ -17,6 +17,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.lykmindeduser.LykMindedAllFragment;
 import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterFragment;
 import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterListFragment;
+import com.mm.parentconcern.fragment.lykmindeduser.LykMindedMapFragment;
 import com.mm.parentconcern.service.GlobalDataService;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class LikeMindedTest {
     }
 
     @Test
-    public void otherPurposeNeedsText() throws Exception {
+    public void otherPurposeNeedsTextAndTheMapOpens() throws Exception {
         signUp("9811300105", "Chandra Bose", "chandra-pass");
         TagsActivity tags = home();
         tags.pushFragments(new LykMindedFilterFragment(), false, true, null);
@@ -120,6 +121,9 @@ public class LikeMindedTest {
         click(filter, R.id.applyFilerBtn);
         assertEquals(View.VISIBLE, view(filter, R.id.errorSuggestion).getVisibility());
         assertTrue(shown(tags) == filter);
+
+        click(filter, R.id.tabMapBtn);
+        shownAs(tags, LykMindedMapFragment.class);
     }
 
     /** The laid-out row of the like-minded list that shows this name, or null. */
