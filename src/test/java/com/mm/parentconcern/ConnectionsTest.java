@@ -38,6 +38,7 @@ import com.mm.parentconcern.fragment.MyRequestFragment;
 import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.OtherUserAllConnectionFragment;
+import com.mm.parentconcern.fragment.OtherUserAllInterestFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import java.util.HashMap;
 import java.util.Map;
@@ -149,6 +150,13 @@ public class ConnectionsTest {
         TagsActivity tags = home();
         NewOtherUserDetailsFragment profile = profileOf(tags, "+919811300011");
         assertEquals("0 Connection", ((TextView) inPublic(profile, R.id.totalConnection)).getText().toString());
+
+        inPublic(profile, R.id.seeAllInterest).performClick();
+        RecyclerView interests = view(shownAs(tags, OtherUserAllInterestFragment.class), R.id.interestList);
+        waitUntil(() -> interests.getAdapter() != null && interests.getAdapter().getItemCount() == 3);
+        tags.getSupportFragmentManager().popBackStack();
+        waitUntil(() -> shown(tags) == profile && profile.getView() != null
+                && "Kiran".equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
 
         inPublic(profile, R.id.aboutTab).performClick();
         NewOtherUserAboutFragment about = shownAs(tags, NewOtherUserAboutFragment.class);
@@ -312,8 +320,9 @@ public class ConnectionsTest {
         signUp("9811300025", "Wren Das", "wren-pass");
         TagsActivity tags = home();
         MyReferralFragment referrals = fromDrawer(tags, "My Referral", MyReferralFragment.class);
-        waitUntil(() -> view(referrals, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+        // Resumed, the screen has shown the loader and asked for the list; the reply hides it.
+        waitUntil(() -> referrals.isResumed() && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view(referrals, R.id.noDataFoundBox).getVisibility());
     }
 
     @Test
