@@ -1,7 +1,7 @@
 // Stand-in server, theater, radio, movies, web series and live (issue 21): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
-// The catalogue (movies, channels, radio stations: names, placeholder picture names, stream
+// The catalogue (movies, channels, radio stations, lives: names, placeholder picture names, stream
 // addresses on this machine) is theater.json beside this file, loaded at start; the likes and
 // favourites the accounts set on its items are kept here.
 package server;
@@ -45,6 +45,9 @@ class TheaterArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        if (root.equals("api") && action.equals("HomeFeed/getGoliveDetails")) {
+            return live(in, token);
+        }
         if (!root.equals("api") || !action.startsWith("LYKTheater/")) {
             return null;
         }
@@ -72,6 +75,22 @@ class TheaterArea implements StandInServer.Area {
             return StandInServer.error("No such item");
         }
         return StandInServer.response(new JSONObject().put("success", true).put("channelDetails", seenBy(type, item, viewer)));
+    }
+
+    /** A live of the catalogue by its "goliveId": {"goliveDetails"}. */
+    private JSONObject live(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray lives = catalogue.optJSONArray("Live");
+        for (int i = 0; lives != null && i < lives.length(); i++) {
+            JSONObject live = lives.getJSONObject(i);
+            if (live.optString("_id").equals(in.optString("goliveId"))) {
+                return StandInServer.response(new JSONObject().put("goliveDetails", new JSONObject(live.toString())));
+            }
+        }
+        return StandInServer.error("No such live");
     }
 
     /** The items of a theaterType (of "type" where one is sent), after "lastId", "limit" of them: {"success", "feeds"}. */

@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.mm.parentconcern.fragment.LYKLiveDetailsFragment;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChannelVideoFragment;
 import com.mm.parentconcern.fragment.MovieVideoFragment;
@@ -112,6 +114,21 @@ public class TheaterTest {
         assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
     }
 
+    @Test
+    public void aLiveNotificationOpensTheLiveAndPlaysIt() throws Exception {
+        signUp("9811600016", "Wasi Khan", "theater-pass");
+        home();
+        android.content.Intent tapped = new android.content.Intent(app(), TagsActivity.class)
+                .putExtra("tabToOpen", "liveDetails").putExtra("liveId", "51");
+        TagsActivity tags = org.robolectric.Robolectric.buildActivity(TagsActivity.class, tapped).setup().get();
+        LYKLiveDetailsFragment live = shownAs(tags, LYKLiveDetailsFragment.class);
+        waitUntil(() -> "Morning yoga for families".equals(text(live, R.id.titleText)));
+        PlayerView video = view(live, R.id.videoView);
+        waitUntil(() -> video.getPlayer() != null && video.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals("http://127.0.0.1:" + StandInServer.PORT + "/live/videos/live51/index.mpd", uri(video));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A theater post's tap on the home feed (HomeFragment.showTheater, as the feed row calls it). */
@@ -139,9 +156,14 @@ public class TheaterTest {
         waitUntil(() -> playerView.getPlayer() != null && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(playerView.getPlayer().getPlayWhenReady());
         assertTrue(playerView.isShown());
+        assertEquals(url, uri(playerView));
+    }
+
+    /** The address of the stream the view's player was given. */
+    private static String uri(PlayerView playerView) throws Exception {
         java.lang.reflect.Field source = playerView.getPlayer().getClass().getDeclaredField("mediaSource");
         source.setAccessible(true);
-        assertEquals(url, ((BaseMediaSource) source.get(playerView.getPlayer())).getUri().toString());
+        return ((BaseMediaSource) source.get(playerView.getPlayer())).getUri().toString();
     }
 
     private static void tap(View row) {

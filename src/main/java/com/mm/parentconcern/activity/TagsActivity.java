@@ -426,6 +426,7 @@ public class TagsActivity extends AppCompatActivity {
                     if (liveId != null) {
                         LYKLiveDetailsFragment liveDetailsFragment = new LYKLiveDetailsFragment();
                         liveDetailsFragment.setLiveId(liveId);
+                        liveDetailsFragment.set_id(liveId);
                         pushFragments(liveDetailsFragment, false, true, null);
                     }
                     break;

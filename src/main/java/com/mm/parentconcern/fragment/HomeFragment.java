@@ -545,6 +545,7 @@ public class HomeFragment extends TagsBaseFragment {
         if (lykLive == null) return;
         LYKLiveDetailsFragment liveDetailsFragment = new LYKLiveDetailsFragment();
         liveDetailsFragment.setLiveId(lykLive.get_id());
+        liveDetailsFragment.set_id(lykLive.get_id());
         liveDetailsFragment.setLiveType(type);
         liveDetailsFragment.setLiveInfo(lykLive);
         liveDetailsFragment.setLiveExternalLink(lykLive.getExternalLink());
