@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.SearchFragmentHashtag;
 import com.mm.parentconcern.fragment.SearchNewFragment;
 import org.json.JSONObject;
@@ -58,6 +59,25 @@ public class SearchTest {
         type(search, R.id.searchEt, "zzzz");
         waitUntil(() -> view(search, R.id.noResultFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void aPersonFoundOpensTheirProfile() throws Exception {
+        signUp("9811600005", "Pavan Iyer", "pavan-pass");
+        signUp("9811600006", "Rhea Gill", "rhea-pass");
+        TagsActivity tags = home();
+        SearchNewFragment search = openSearch(tags);
+        click(search, R.id.peopleBtn);
+        type(search, R.id.searchEt, "pava");
+        RecyclerView results = view(search, R.id.searchRv);
+        waitUntil(() -> row(results, "Pavan Iyer") != null);
+        View person = row(results, "Pavan Iyer");
+        while (person.getParent() != results) {
+            person = (View) person.getParent();
+        }
+        person.performClick();
+        NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
+        waitUntil(() -> find(profile.requireView(), "Pavan") != null);
     }
 
     @Test
