@@ -48,12 +48,17 @@ public class TheaterTest {
         assertNotNull(row(view(landing, R.id.moviesList), "The Long Road"));
         assertNotNull(row(view(landing, R.id.radiosList), "City FM"));
         assertEquals(2, ((RecyclerView) view(landing, R.id.continueList)).getAdapter().getItemCount());
+        click(landing, R.id.viewAllMovies);
+        assertEquals("Work in Progress...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         tap(row(view(landing, R.id.channelsList), "Family Fun"));
         ChannelVideoFragment channel = shownAs(tags, ChannelVideoFragment.class);
         assertEquals("Family Fun", text(channel, R.id.channelName));
         assertPlaying(channel, "http://127.0.0.1:18080/theater/live/channel2.m3u8");
-        assertNotNull(row(view(channel, R.id.channelsList), "Tunes TV"));
+        tap(row(view(channel, R.id.channelsList), "Tunes TV"));
+        waitUntil(() -> shown(tags) != channel && shown(tags) instanceof ChannelVideoFragment && shown(tags).getView() != null);
+        assertEquals("Tunes TV", text(shown(tags), R.id.channelName));
+        assertPlaying(shown(tags), "http://127.0.0.1:18080/theater/live/channel3.m3u8");
     }
 
     @Test
