@@ -85,16 +85,16 @@ public class TheaterTest {
     public void aRadioPostPlaysTheCatalogueStationAndKeepsTheFavourite() throws Exception {
         signUp("9811600014", "Uma Pillai", "theater-pass");
         TagsActivity tags = home();
-        RadiosAudioFragment radio = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        RadiosAudioFragment radio = fromTheaterPost(tags, "radio", "11", "liveradio", RadiosAudioFragment.class);
         waitUntil(() -> "City FM".equals(text(radio, R.id.radioName)));
-        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio41.mp3");
+        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio1.mp3");
         LikeButton favourite = view(radio, R.id.favouriteBtn);
         assertFalse(favourite.isLiked());
 
         click(radio, R.id.favouriteBtn);
         waitUntil(() -> favourite.isLiked());
         tags.onBackPressed();
-        RadiosAudioFragment again = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        RadiosAudioFragment again = fromTheaterPost(tags, "radio", "11", "liveradio", RadiosAudioFragment.class);
         waitUntil(() -> "City FM".equals(text(again, R.id.radioName)));
         assertTrue(((LikeButton) view(again, R.id.favouriteBtn)).isLiked());
     }
@@ -103,7 +103,7 @@ public class TheaterTest {
     public void aMoviePostShowsTheCatalogueMovieOthersLikeItAndKeepsTheLike() throws Exception {
         signUp("9811600015", "Vik Rao", "theater-pass");
         TagsActivity tags = home();
-        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "2", "movie", NewMoviesDetailsFragment.class);
         waitUntil(() -> "City Lights".equals(text(movie, R.id.movieName)));
         RecyclerView others = view(movie, R.id.moreLikeThisRv);
         waitUntil(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 2);
@@ -113,7 +113,7 @@ public class TheaterTest {
         assertEquals("1 Like", text(movie, R.id.likes));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         tags.onBackPressed();
-        NewMoviesDetailsFragment again = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        NewMoviesDetailsFragment again = fromTheaterPost(tags, "movie", "2", "movie", NewMoviesDetailsFragment.class);
         waitUntil(() -> "City Lights".equals(text(again, R.id.movieName)));
         assertEquals("1 Like", text(again, R.id.likes));
         assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
