@@ -25,6 +25,8 @@ class TheaterArea implements StandInServer.Area {
     private final JSONObject catalogue;
     /** The accounts that liked / favourited an item, by "like|Movies|21" and "favourite|...". */
     private final Map<String, Set<Integer>> marks = new ConcurrentHashMap<>();
+    /** The stars (1 to 5) and reviews the accounts gave an item, by "Movies|21", then by account id. */
+    private final Map<String, Map<Integer, JSONObject>> ratings = new ConcurrentHashMap<>();
 
     TheaterArea(StandInServer server) {
         this.server = server;
@@ -58,6 +60,8 @@ class TheaterArea implements StandInServer.Area {
                 return channel(in, token);
             case "LYKTheater/checkTheater":
                 return check(in, token);
+            case "LYKTheater/ratingTheater":
+                return rate(in, token);
             default:
                 return null;
         }
@@ -132,6 +136,23 @@ class TheaterArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("status", on ? 1 : 0));
     }
 
+    /** The viewer's stars (1 to 5) and review of an item, replacing an earlier one: {"success", "status"}. */
+    private JSONObject rate(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        JSONObject item = item(type, in.optString("channelId"));
+        double stars = in.optDouble("rating", 0);
+        if (item == null || stars < 1 || stars > 5) {
+            return StandInServer.error("Invalid rating");
+        }
+        ratings.computeIfAbsent(type + "|" + id(item), k -> new ConcurrentHashMap<>())
+                .put(viewer.id, new JSONObject().put("rating", (int) stars).put("review", in.optString("review")));
+        return StandInServer.response(new JSONObject().put("success", true).put("status", "Thanks for rating"));
+    }
+
     private JSONObject item(String type, String id) throws JSONException {
         JSONArray items = catalogue.optJSONArray(type);
         for (int i = 0; items != null && i < items.length(); i++) {
@@ -150,7 +171,22 @@ class TheaterArea implements StandInServer.Area {
     private JSONObject seenBy(String type, JSONObject item, StandInServer.Account viewer) throws JSONException {
         Set<Integer> likes = marks.getOrDefault("like|" + type + "|" + id(item), Set.of());
         Set<Integer> favourites = marks.getOrDefault("favourite|" + type + "|" + id(item), Set.of());
-        return new JSONObject(item.toString())
+        JSONObject seen = new JSONObject(item.toString());
+        Map<Integer, JSONObject> rated = ratings.getOrDefault(type + "|" + id(item), Map.of());
+        if (!rated.isEmpty()) {
+            // the catalogue's rating stands for the ratings given before; the accounts' are added to it
+            int count = item.optInt("ratingCount");
+            double sum = item.optDouble("avarageRating", 0) * count;
+            for (JSONObject r : rated.values()) {
+                sum += r.getInt("rating");
+            }
+            count += rated.size();
+            seen.put("ratingCount", count).put("avarageRating", String.format(java.util.Locale.ENGLISH, "%.1f", sum / count));
+        }
+        if (rated.containsKey(viewer.id)) {
+            seen.put("myRating", String.valueOf(rated.get(viewer.id).getInt("rating")));
+        }
+        return seen
                 .put("likeCount", likes.size())
                 .put("favouriteCount", favourites.size())
                 .put("myLikes", likes.contains(viewer.id))

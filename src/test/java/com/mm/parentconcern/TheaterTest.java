@@ -23,6 +23,7 @@ import com.mm.parentconcern.fragment.RadioAudioFragment;
 import com.mm.parentconcern.fragment.TheaterLandingFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesVideoFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
 import com.mm.parentconcern.model.TheaterPost;
 import com.like.LikeButton;
@@ -117,6 +118,34 @@ public class TheaterTest {
         waitUntil(() -> "City Lights".equals(text(again, R.id.movieName)));
         assertEquals("1 Like", text(again, R.id.likes));
         assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
+    }
+
+    @Test
+    public void rateAMovieFromItsPlayerScreen() throws Exception {
+        signUp("9811600017", "Yash Jain", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment details = fromTheaterPost(tags, "movie", "3", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "Blue Planet Kids".equals(text(details, R.id.movieName)));
+        assertEquals("20", text(details, R.id.totalRatingCount));
+        click(details, R.id.watchBtn);
+        NewMoviesVideoFragment player = shownAs(tags, NewMoviesVideoFragment.class);
+        waitUntil(() -> "4.7".equals(text(player, R.id.averageRating)));
+
+        click(player, R.id.ratingBtn);
+        android.widget.PopupWindow popup = popupWith(R.id.submitBtn);
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.submitBtn).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(popup.isShowing());
+
+        ((android.widget.RatingBar) popup.getContentView().findViewById(R.id.rating)).setRating(3);
+        popup.getContentView().findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> "Thanks for rating".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isShowing());
+        tags.onBackPressed();
+        NewMoviesDetailsFragment again = shownAs(tags, NewMoviesDetailsFragment.class);
+        waitUntil(() -> "21".equals(text(again, R.id.totalRatingCount)));
+        assertEquals("4.6", text(again, R.id.averageRating));
     }
 
     @Test
