@@ -62,6 +62,8 @@ class TheaterArea implements StandInServer.Area {
                 return check(in, token);
             case "LYKTheater/ratingTheater":
                 return rate(in, token);
+            case "LYKTheater/getUserList":
+                return userList(in, token);
             default:
                 return null;
         }
@@ -151,6 +153,28 @@ class TheaterArea implements StandInServer.Area {
         ratings.computeIfAbsent(type + "|" + id(item), k -> new ConcurrentHashMap<>())
                 .put(viewer.id, new JSONObject().put("rating", (int) stars).put("review", in.optString("review")));
         return StandInServer.response(new JSONObject().put("success", true).put("status", "Thanks for rating"));
+    }
+
+    /** The accounts that marked an item ("type" like or favourite), a page from "start": {"likes": {"details"}}. */
+    private JSONObject userList(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        JSONObject item = item(type, in.optString("channelId"));
+        if (item == null) {
+            return StandInServer.error("No such item");
+        }
+        JSONArray list = new JSONArray();
+        for (int id : marks.getOrDefault(in.optString("type", "like") + "|" + type + "|" + id(item), Set.of())) {
+            StandInServer.Account account = server.byId.get(id);
+            if (account != null && !account.deleted) {
+                list.put(server.userJson(account).put("isFriend", server.relation(viewer.id, id) != null));
+            }
+        }
+        JSONArray page = StandInServer.page(list, in.optInt("start"), in.optInt("limit", 10));
+        return StandInServer.response(new JSONObject().put("likes", new JSONObject().put("details", page)));
     }
 
     private JSONObject item(String type, String id) throws JSONException {

@@ -24,6 +24,7 @@ import com.mm.parentconcern.fragment.TheaterLandingFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesVideoFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.TheaterLikeListFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
 import com.mm.parentconcern.model.TheaterPost;
 import com.like.LikeButton;
@@ -118,6 +119,25 @@ public class TheaterTest {
         waitUntil(() -> "City Lights".equals(text(again, R.id.movieName)));
         assertEquals("1 Like", text(again, R.id.likes));
         assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
+    }
+
+    @Test
+    public void anotherAccountSeesWhoLikedAMovie() throws Exception {
+        signUp("9811600018", "Zara Bhat", "theater-pass");
+        TagsActivity first = home();
+        NewMoviesDetailsFragment liked = fromTheaterPost(first, "movie", "1", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "The Long Road".equals(text(liked, R.id.movieName)));
+        click(liked, R.id.likeBtn);
+        waitUntil(() -> first.findViewById(R.id.tagsLoader).getVisibility() == View.GONE && "1 Like".equals(text(liked, R.id.likes)));
+
+        signUp("9811600019", "Arun Nair", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "1", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "1 Like".equals(text(movie, R.id.likes)));
+        click(movie, R.id.likes);
+        TheaterLikeListFragment likers = shownAs(tags, TheaterLikeListFragment.class);
+        RecyclerView list = view(likers, R.id.likeList);
+        waitUntil(() -> row(list, "Zara") != null);
     }
 
     @Test
