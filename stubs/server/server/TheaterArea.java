@@ -2,8 +2,9 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // The catalogue (movies, channels, radio stations, lives: names, placeholder picture names, stream
-// addresses on this machine) is theater.json beside this file, loaded at start; the likes and
-// favourites the accounts set on its items are kept here.
+// addresses on this machine) is theater.json beside this file, loaded at start; the likes,
+// favourites and ratings the accounts give its items are kept here. The ids and names are those
+// of the app's bundled lists (res/raw), which the theatre landing shows.
 package server;
 
 import java.io.IOException;
@@ -21,11 +22,11 @@ import org.json.JSONObject;
 class TheaterArea implements StandInServer.Area {
 
     private final StandInServer server;
-    /** Items by theaterType ("Movies", "Channel", "Radio"). */
+    /** Items by theaterType ("Movies", "Channel", "Radio"), and the lives ("Live"). */
     private final JSONObject catalogue;
-    /** The accounts that liked / favourited an item, by "like|Movies|21" and "favourite|...". */
+    /** The accounts that liked / favourited an item, by "like|Movies|1" and "favourite|...". */
     private final Map<String, Set<Integer>> marks = new ConcurrentHashMap<>();
-    /** The stars (1 to 5) and reviews the accounts gave an item, by "Movies|21", then by account id. */
+    /** The stars (1 to 5) and reviews the accounts gave an item, by "Movies|1", then by account id. */
     private final Map<String, Map<Integer, JSONObject>> ratings = new ConcurrentHashMap<>();
 
     TheaterArea(StandInServer server) {
