@@ -1,9 +1,10 @@
 // Stand-in server, theater, radio, movies, web series and live (issue 21): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
-// The catalogue (movies, channels, radio stations: names, placeholder picture names, stream
-// addresses on this machine) is theater.json beside this file, loaded at start; the likes and
-// favourites the accounts set on its items are kept here.
+// The catalogue (movies, channels, radio stations, lives: names, placeholder picture names, stream
+// addresses on this machine) is theater.json beside this file, loaded at start; the likes,
+// favourites and ratings the accounts give its items are kept here. The ids and names are those
+// of the app's bundled lists (res/raw), which the theatre landing shows.
 package server;
 
 import java.io.IOException;
@@ -21,10 +22,12 @@ import org.json.JSONObject;
 class TheaterArea implements StandInServer.Area {
 
     private final StandInServer server;
-    /** Items by theaterType ("Movies", "Channel", "Radio"). */
+    /** Items by theaterType ("Movies", "Channel", "Radio"), and the lives ("Live"). */
     private final JSONObject catalogue;
-    /** The accounts that liked / favourited an item, by "like|Movies|21" and "favourite|...". */
+    /** The accounts that liked / favourited an item, by "like|Movies|1" and "favourite|...". */
     private final Map<String, Set<Integer>> marks = new ConcurrentHashMap<>();
+    /** The stars (1 to 5) and reviews the accounts gave an item, by "Movies|1", then by account id. */
+    private final Map<String, Map<Integer, JSONObject>> ratings = new ConcurrentHashMap<>();
 
     TheaterArea(StandInServer server) {
         this.server = server;
@@ -45,6 +48,9 @@ class TheaterArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        if (root.equals("api") && action.equals("HomeFeed/getGoliveDetails")) {
+            return live(in, token);
+        }
         if (!root.equals("api") || !action.startsWith("LYKTheater/")) {
             return null;
         }
@@ -55,6 +61,10 @@ class TheaterArea implements StandInServer.Area {
                 return channel(in, token);
             case "LYKTheater/checkTheater":
                 return check(in, token);
+            case "LYKTheater/ratingTheater":
+                return rate(in, token);
+            case "LYKTheater/getUserList":
+                return userList(in, token);
             default:
                 return null;
         }
@@ -72,6 +82,22 @@ class TheaterArea implements StandInServer.Area {
             return StandInServer.error("No such item");
         }
         return StandInServer.response(new JSONObject().put("success", true).put("channelDetails", seenBy(type, item, viewer)));
+    }
+
+    /** A live of the catalogue by its "goliveId": {"goliveDetails"}. */
+    private JSONObject live(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray lives = catalogue.optJSONArray("Live");
+        for (int i = 0; lives != null && i < lives.length(); i++) {
+            JSONObject live = lives.getJSONObject(i);
+            if (live.optString("_id").equals(in.optString("goliveId"))) {
+                return StandInServer.response(new JSONObject().put("goliveDetails", new JSONObject(live.toString())));
+            }
+        }
+        return StandInServer.error("No such live");
     }
 
     /** The items of a theaterType (of "type" where one is sent), after "lastId", "limit" of them: {"success", "feeds"}. */
@@ -113,6 +139,45 @@ class TheaterArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("status", on ? 1 : 0));
     }
 
+    /** The viewer's stars (1 to 5) and review of an item, replacing an earlier one: {"success", "status"}. */
+    private JSONObject rate(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        JSONObject item = item(type, in.optString("channelId"));
+        double stars = in.optDouble("rating", 0);
+        if (item == null || stars < 1 || stars > 5) {
+            return StandInServer.error("Invalid rating");
+        }
+        ratings.computeIfAbsent(type + "|" + id(item), k -> new ConcurrentHashMap<>())
+                .put(viewer.id, new JSONObject().put("rating", (int) stars).put("review", in.optString("review")));
+        return StandInServer.response(new JSONObject().put("success", true).put("status", "Thanks for rating"));
+    }
+
+    /** The accounts that marked an item ("type" like or favourite), a page from "start": {"likes": {"details"}}. */
+    private JSONObject userList(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String type = in.optString("theaterType");
+        JSONObject item = item(type, in.optString("channelId"));
+        if (item == null) {
+            return StandInServer.error("No such item");
+        }
+        JSONArray list = new JSONArray();
+        for (int id : marks.getOrDefault(in.optString("type", "like") + "|" + type + "|" + id(item), Set.of())) {
+            StandInServer.Account account = server.byId.get(id);
+            if (account != null && !account.deleted) {
+                list.put(server.userJson(account).put("isFriend", server.relation(viewer.id, id) != null));
+            }
+        }
+        JSONArray page = StandInServer.page(list, in.optInt("start"), in.optInt("limit", 10));
+        return StandInServer.response(new JSONObject().put("likes", new JSONObject().put("details", page)));
+    }
+
     private JSONObject item(String type, String id) throws JSONException {
         JSONArray items = catalogue.optJSONArray(type);
         for (int i = 0; items != null && i < items.length(); i++) {
@@ -131,7 +196,22 @@ class TheaterArea implements StandInServer.Area {
     private JSONObject seenBy(String type, JSONObject item, StandInServer.Account viewer) throws JSONException {
         Set<Integer> likes = marks.getOrDefault("like|" + type + "|" + id(item), Set.of());
         Set<Integer> favourites = marks.getOrDefault("favourite|" + type + "|" + id(item), Set.of());
-        return new JSONObject(item.toString())
+        JSONObject seen = new JSONObject(item.toString());
+        Map<Integer, JSONObject> rated = ratings.getOrDefault(type + "|" + id(item), Map.of());
+        if (!rated.isEmpty()) {
+            // the catalogue's rating stands for the ratings given before; the accounts' are added to it
+            int count = item.optInt("ratingCount");
+            double sum = item.optDouble("avarageRating", 0) * count;
+            for (JSONObject r : rated.values()) {
+                sum += r.getInt("rating");
+            }
+            count += rated.size();
+            seen.put("ratingCount", count).put("avarageRating", String.format(java.util.Locale.ENGLISH, "%.1f", sum / count));
+        }
+        if (rated.containsKey(viewer.id)) {
+            seen.put("myRating", String.valueOf(rated.get(viewer.id).getInt("rating")));
+        }
+        return seen
                 .put("likeCount", likes.size())
                 .put("favouriteCount", favourites.size())
                 .put("myLikes", likes.contains(viewer.id))

@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.mm.parentconcern.fragment.LYKLiveDetailsFragment;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChannelVideoFragment;
 import com.mm.parentconcern.fragment.MovieVideoFragment;
@@ -21,6 +23,8 @@ import com.mm.parentconcern.fragment.RadioAudioFragment;
 import com.mm.parentconcern.fragment.TheaterLandingFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesVideoFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.TheaterLikeListFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
 import com.mm.parentconcern.model.TheaterPost;
 import com.like.LikeButton;
@@ -46,12 +50,17 @@ public class TheaterTest {
         assertNotNull(row(view(landing, R.id.moviesList), "The Long Road"));
         assertNotNull(row(view(landing, R.id.radiosList), "City FM"));
         assertEquals(2, ((RecyclerView) view(landing, R.id.continueList)).getAdapter().getItemCount());
+        click(landing, R.id.viewAllMovies);
+        assertEquals("Work in Progress...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         tap(row(view(landing, R.id.channelsList), "Family Fun"));
         ChannelVideoFragment channel = shownAs(tags, ChannelVideoFragment.class);
         assertEquals("Family Fun", text(channel, R.id.channelName));
         assertPlaying(channel, "http://127.0.0.1:18080/theater/live/channel2.m3u8");
-        assertNotNull(row(view(channel, R.id.channelsList), "Tunes TV"));
+        tap(row(view(channel, R.id.channelsList), "Tunes TV"));
+        waitUntil(() -> shown(tags) != channel && shown(tags) instanceof ChannelVideoFragment && shown(tags).getView() != null);
+        assertEquals("Tunes TV", text(shown(tags), R.id.channelName));
+        assertPlaying(shown(tags), "http://127.0.0.1:18080/theater/live/channel3.m3u8");
     }
 
     @Test
@@ -78,16 +87,16 @@ public class TheaterTest {
     public void aRadioPostPlaysTheCatalogueStationAndKeepsTheFavourite() throws Exception {
         signUp("9811600014", "Uma Pillai", "theater-pass");
         TagsActivity tags = home();
-        RadiosAudioFragment radio = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        RadiosAudioFragment radio = fromTheaterPost(tags, "radio", "11", "liveradio", RadiosAudioFragment.class);
         waitUntil(() -> "City FM".equals(text(radio, R.id.radioName)));
-        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio41.mp3");
+        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio1.mp3");
         LikeButton favourite = view(radio, R.id.favouriteBtn);
         assertFalse(favourite.isLiked());
 
         click(radio, R.id.favouriteBtn);
         waitUntil(() -> favourite.isLiked());
         tags.onBackPressed();
-        RadiosAudioFragment again = fromTheaterPost(tags, "radio", "41", "liveradio", RadiosAudioFragment.class);
+        RadiosAudioFragment again = fromTheaterPost(tags, "radio", "11", "liveradio", RadiosAudioFragment.class);
         waitUntil(() -> "City FM".equals(text(again, R.id.radioName)));
         assertTrue(((LikeButton) view(again, R.id.favouriteBtn)).isLiked());
     }
@@ -96,7 +105,7 @@ public class TheaterTest {
     public void aMoviePostShowsTheCatalogueMovieOthersLikeItAndKeepsTheLike() throws Exception {
         signUp("9811600015", "Vik Rao", "theater-pass");
         TagsActivity tags = home();
-        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "2", "movie", NewMoviesDetailsFragment.class);
         waitUntil(() -> "City Lights".equals(text(movie, R.id.movieName)));
         RecyclerView others = view(movie, R.id.moreLikeThisRv);
         waitUntil(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 2);
@@ -106,10 +115,72 @@ public class TheaterTest {
         assertEquals("1 Like", text(movie, R.id.likes));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         tags.onBackPressed();
-        NewMoviesDetailsFragment again = fromTheaterPost(tags, "movie", "22", "movie", NewMoviesDetailsFragment.class);
+        NewMoviesDetailsFragment again = fromTheaterPost(tags, "movie", "2", "movie", NewMoviesDetailsFragment.class);
         waitUntil(() -> "City Lights".equals(text(again, R.id.movieName)));
         assertEquals("1 Like", text(again, R.id.likes));
         assertTrue(((LikeButton) view(again, R.id.likeBtn)).isLiked());
+    }
+
+    @Test
+    public void anotherAccountSeesWhoLikedAMovie() throws Exception {
+        signUp("9811600018", "Zara Bhat", "theater-pass");
+        TagsActivity first = home();
+        NewMoviesDetailsFragment liked = fromTheaterPost(first, "movie", "1", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "The Long Road".equals(text(liked, R.id.movieName)));
+        click(liked, R.id.likeBtn);
+        waitUntil(() -> first.findViewById(R.id.tagsLoader).getVisibility() == View.GONE && "1 Like".equals(text(liked, R.id.likes)));
+
+        signUp("9811600019", "Arun Nair", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "1", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "1 Like".equals(text(movie, R.id.likes)));
+        click(movie, R.id.likes);
+        TheaterLikeListFragment likers = shownAs(tags, TheaterLikeListFragment.class);
+        RecyclerView list = view(likers, R.id.likeList);
+        waitUntil(() -> row(list, "Zara") != null);
+    }
+
+    @Test
+    public void rateAMovieFromItsPlayerScreen() throws Exception {
+        signUp("9811600017", "Yash Jain", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment details = fromTheaterPost(tags, "movie", "3", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "Blue Planet Kids".equals(text(details, R.id.movieName)));
+        assertEquals("20", text(details, R.id.totalRatingCount));
+        click(details, R.id.watchBtn);
+        NewMoviesVideoFragment player = shownAs(tags, NewMoviesVideoFragment.class);
+        waitUntil(() -> "4.7".equals(text(player, R.id.averageRating)));
+
+        click(player, R.id.ratingBtn);
+        android.widget.PopupWindow popup = popupWith(R.id.submitBtn);
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.submitBtn).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(popup.isShowing());
+
+        ((android.widget.RatingBar) popup.getContentView().findViewById(R.id.rating)).setRating(3);
+        popup.getContentView().findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> "Thanks for rating".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isShowing());
+        tags.onBackPressed();
+        NewMoviesDetailsFragment again = shownAs(tags, NewMoviesDetailsFragment.class);
+        waitUntil(() -> "21".equals(text(again, R.id.totalRatingCount)));
+        assertEquals("4.6", text(again, R.id.averageRating));
+    }
+
+    @Test
+    public void aLiveNotificationOpensTheLiveAndPlaysIt() throws Exception {
+        signUp("9811600016", "Wasi Khan", "theater-pass");
+        home();
+        android.content.Intent tapped = new android.content.Intent(app(), TagsActivity.class)
+                .putExtra("tabToOpen", "liveDetails").putExtra("liveId", "51");
+        TagsActivity tags = org.robolectric.Robolectric.buildActivity(TagsActivity.class, tapped).setup().get();
+        LYKLiveDetailsFragment live = shownAs(tags, LYKLiveDetailsFragment.class);
+        waitUntil(() -> "Morning yoga for families".equals(text(live, R.id.titleText)));
+        PlayerView video = view(live, R.id.videoView);
+        waitUntil(() -> video.getPlayer() != null && video.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals("http://127.0.0.1:" + StandInServer.PORT + "/live/videos/live51/index.mpd", uri(video));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -139,9 +210,14 @@ public class TheaterTest {
         waitUntil(() -> playerView.getPlayer() != null && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(playerView.getPlayer().getPlayWhenReady());
         assertTrue(playerView.isShown());
+        assertEquals(url, uri(playerView));
+    }
+
+    /** The address of the stream the view's player was given. */
+    private static String uri(PlayerView playerView) throws Exception {
         java.lang.reflect.Field source = playerView.getPlayer().getClass().getDeclaredField("mediaSource");
         source.setAccessible(true);
-        assertEquals(url, ((BaseMediaSource) source.get(playerView.getPlayer())).getUri().toString());
+        return ((BaseMediaSource) source.get(playerView.getPlayer())).getUri().toString();
     }
 
     private static void tap(View row) {
