@@ -68,6 +68,12 @@ class FeedArea implements StandInServer.Area {
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextPostId = new AtomicInteger(701);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
+    private final AtomicInteger nextVideoId = new AtomicInteger(1);
+    /** Video files uploaded (uploadVODFile), and those of them transcoded for playback. */
+    final Set<String> uploadedVideos = ConcurrentHashMap.newKeySet();
+    final Set<String> transcodedVideos = ConcurrentHashMap.newKeySet();
+    /** The formats the transcoder takes, by the source type ids it names them with. */
+    private static final String[] VIDEO_FORMATS = {null, "mp4", "mov", "3gp", "flv"};
 
     FeedArea(StandInServer server) {
         this.server = server;
@@ -75,6 +81,19 @@ class FeedArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        if (root.equals("uploadVODFile")) {
+            return uploadVideo(in);
+        }
+        if (root.equals("stage")) {
+            switch (action) {
+                case "getSourceType":
+                    return sourceTypes();
+                case "creatVedioOnDemand":
+                    return transcode(in);
+                default:
+                    return null;
+            }
+        }
         if (root.equals("node")) {
             switch (action) {
                 case "svcmts":
@@ -92,9 +111,11 @@ class FeedArea implements StandInServer.Area {
         }
         switch (action) {
             case "TimelineNew/getFeed_V_2":
-                return feed(in, token, false);
+                return feed(in, token, false, 0);
             case "HomeFeed/getMyPostFeed":
-                return feed(in, token, true);
+                return feed(in, token, true, 0);
+            case "HomeFeed/getUserFeed":
+                return feed(in, token, false, StandInServer.relativeId(in));
             case "Postchat/createNewPost":
                 return createPost(in, token);
             case "Postchat/editPost":
@@ -135,10 +156,13 @@ class FeedArea implements StandInServer.Area {
 
     // ------------------------------------------------------------------ feed
 
-    /** The posts the user may see (or, mine, the user's own), newest first, a page from "offset". */
-    private JSONObject feed(JSONObject in, String token, boolean mine) throws JSONException {
+    /**
+     * The posts the user may see (or, mine, the user's own; or, author > 0, those of that author
+     * the user may see), newest first, a page from "offset".
+     */
+    private JSONObject feed(JSONObject in, String token, boolean mine, int author) throws JSONException {
         StandInServer.Account viewer = server.sessionUser(in, token);
-        if (!mine && viewer == null && !in.has("userId") && (token == null || token.isEmpty())) {
+        if (!mine && author == 0 && viewer == null && !in.has("userId") && (token == null || token.isEmpty())) {
             // A guest ("explore", no account): the posts meant for everyone.
             viewer = new StandInServer.Account();
             viewer.id = -1;
@@ -150,7 +174,8 @@ class FeedArea implements StandInServer.Area {
         JSONArray feeds = new JSONArray();
         for (int i = list.size() - 1; i >= 0; i--) {
             Post post = list.get(i);
-            if (mine ? post.owner == viewer.id && !post.deleted : visible(post, viewer.id)) {
+            if (mine ? post.owner == viewer.id && !post.deleted
+                    : visible(post, viewer.id) && (author <= 0 || post.owner == author)) {
                 feeds.put(new JSONObject().put("type", post.sharedFrom > 0 ? "sharepost" : "post")
                         .put("details", postJson(post, viewer.id)));
             }
@@ -235,7 +260,10 @@ class FeedArea implements StandInServer.Area {
         }
         Post post = newPost(account.id);
         post.title = title;
-        post.videoLink = video.isEmpty() ? null : video;
+        if (!video.isEmpty() && !transcodedVideos.contains(video)) {
+            return StandInServer.error("The video is not uploaded");
+        }
+        post.videoLink = video.isEmpty() ? null : videoUrl(video);
         post.imageUrl = image.isEmpty() ? null : image;
         post.mentions = in.optJSONArray("mentions") != null ? in.getJSONArray("mentions") : new JSONArray();
         setAudience(post, in.optJSONArray("userList"));
@@ -470,6 +498,43 @@ class FeedArea implements StandInServer.Area {
         }
         return StandInServer.response(new JSONObject().put("shares",
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    // ------------------------------------------------------------------ videos
+
+    /** A video file sent as multipart form data (userId, file): kept under a new name. */
+    private JSONObject uploadVideo(JSONObject in) throws JSONException {
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"")
+                .matcher(in.optString("rawBody"));
+        if (!file.find()) {
+            return new JSONObject().put("success", false);
+        }
+        String name = "v" + nextVideoId.getAndIncrement() + "_" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "");
+        uploadedVideos.add(name);
+        return new JSONObject().put("success", true).put("file_name", name);
+    }
+
+    private JSONObject sourceTypes() throws JSONException {
+        JSONArray types = new JSONArray();
+        for (int i = 1; i < VIDEO_FORMATS.length; i++) {
+            types.put(new JSONObject().put("id", i).put("name", VIDEO_FORMATS[i]));
+        }
+        return new JSONObject().put("response", types);
+    }
+
+    /** Makes an uploaded video (name) playable; a post may then name it as its videoLink. */
+    private JSONObject transcode(JSONObject in) throws JSONException {
+        String name = in.optString("name");
+        if (!uploadedVideos.contains(name)) {
+            return new JSONObject().put("success", false);
+        }
+        transcodedVideos.add(name);
+        return new JSONObject().put("success", true).put("name", name);
+    }
+
+    /** Where a transcoded video plays from (DASH). */
+    private static String videoUrl(String name) {
+        return "http://127.0.0.1:" + StandInServer.PORT + "/vod/" + name.replaceAll("\\.[^.]*$", "") + "_dash.mpd";
     }
 
     // ------------------------------------------------------------------ comments

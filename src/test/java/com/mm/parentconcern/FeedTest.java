@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -16,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.BoardingActivity;
+import com.mm.parentconcern.activity.FullScreenVideoActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
@@ -37,6 +43,9 @@ import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
 import com.mm.parentconcern.service.GlobalDataService;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home feed, posts and comments: creating a post and what the feed and a post's screen show of it. */
@@ -331,7 +342,52 @@ public class FeedTest {
         shownAs(tags, NewOtherUserDetailsFragment.class);
     }
 
+    @Test
+    public void postWithAnUploadedVideoPlaysFullScreen() throws Exception {
+        signUp("9811100019", "Sara Kapoor", "sara-pass");
+        TagsActivity tags = home();
+        CreateNewPostFragment create = openCreatePost(tags);
+        pickVideo(tags, create, "clip.avi", null);
+        assertEquals("Invalid format! Currently MP4, MOV, 3GP, FLV videos are supported only.", ShadowToast.getTextOfLatestToast());
+
+        pickVideo(tags, create, "clip.mp4", "20000");
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return text(create, R.id.videoPreviewText).endsWith("clip.mp4");
+        });
+        type(create, R.id.postText, "Sports day video");
+        click(create, R.id.savePost);
+        shownAs(tags, NotificationListFragment.class);
+        tags.findViewById(R.id.tagsTabHome).performClick();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Sports day video") != null);
+
+        row(feed, "Sports day video").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Sports day video".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.exo_fullscreen_icon);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FullScreenVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The video button, and the gallery's answer: a file of this name (lasting durationMs, if given). */
+    static void pickVideo(TagsActivity tags, CreateNewPostFragment create, String name, String durationMs) throws Exception {
+        click(create, R.id.videoBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = new File(app().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[2048]);
+        Uri uri = Uri.fromFile(file);
+        if (durationMs != null) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), uri),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        }
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Taps the link (mention or hashtag) that starts at word in the text view. */
     static void tapSpan(TextView view, String word) {

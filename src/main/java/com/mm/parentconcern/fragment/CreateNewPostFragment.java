@@ -1,5 +1,6 @@
 package com.mm.parentconcern.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,6 +18,7 @@ import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
 import com.mm.parentconcern.lib.PHPPath;
+import com.mm.parentconcern.lib.VideoUtils;
 import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
@@ -36,6 +38,7 @@ import java.util.Map;
 public class CreateNewPostFragment extends TagsBaseFragment {
 
     public static CreateNewPostFragment createNewPostFragment;
+    private static final int PICK_VIDEO = 4021;
 
     public View mView;
     private EditText postText;
@@ -88,6 +91,13 @@ public class CreateNewPostFragment extends TagsBaseFragment {
                 createPost();
             }
         });
+        mView.findViewById(R.id.videoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftKeyBoard();
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("video/*"), PICK_VIDEO);
+            }
+        });
         mView.findViewById(R.id.audienceBox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,6 +113,17 @@ public class CreateNewPostFragment extends TagsBaseFragment {
         });
         toggleSaveButton();
         return mView;
+    }
+
+    /**
+     * A picked video is uploaded by VideoUtils, which hands the result to updateResultToUi.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_VIDEO && resultCode == android.app.Activity.RESULT_OK && data != null && data.getData() != null) {
+            VideoUtils.upload(this, data.getData(), false);
+        }
     }
 
     /**
