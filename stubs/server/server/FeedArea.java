@@ -237,7 +237,8 @@ class FeedArea implements StandInServer.Area {
                 .put("commentCount", count)
                 .put("shareCount", shares)
                 .put("myLike", shown.likers.contains(viewer))
-                .put("commentList", commentList);
+                .put("commentList", commentList)
+                .put("externalLink", "http://127.0.0.1:" + StandInServer.PORT + "/post/" + shown.id);
         if (post.sharedFrom > 0) {
             json.put("feedTime", post.createdOn).put("sharedByUser", server.userJson(server.byId.get(post.owner)));
         }
@@ -396,8 +397,13 @@ class FeedArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", 1));
     }
 
+    /** A report of a post's author (reportUserId, reason); this call names its sender by the plain id. */
     private JSONObject reportUser(JSONObject in, String token) throws JSONException {
-        if (server.sessionUser(in, token) == null) {
+        StringBuilder code = new StringBuilder();
+        for (char c : StandInServer.digits(in.optString("userId")).toCharArray()) {
+            code.append(StandInServer.USER_ID_CODE.charAt((c - '0' + 9) % 10));
+        }
+        if (server.sessionUser(new JSONObject().put("userId", code.toString()), token) == null) {
             return StandInServer.error("Invalid token");
         }
         reports.add(in);

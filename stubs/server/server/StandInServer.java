@@ -37,7 +37,7 @@ public class StandInServer {
     /** The key the app XOR-encodes the "url" payload of user/storeNamePassword with. */
     private static final String PAYLOAD_KEY = "XOR_KEY_PLACEHOLDER";
     /** GlobalDataService.encUserId: digit d is written as the character at (d + 9) % 10. */
-    private static final String USER_ID_CODE = "#K!AZ%MYX$";
+    static final String USER_ID_CODE = "#K!AZ%MYX$";
 
     private static StandInServer running;
 

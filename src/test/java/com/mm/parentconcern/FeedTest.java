@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -156,6 +158,12 @@ public class FeedTest {
         waitUntil(() -> "Found the blue bottle".equals(text(shownAgain, R.id.titleText).trim()));
 
         click(shownAgain, R.id.dotsBox);
+        click(shownAgain, R.id.copyItem);
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) tags.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().matches("http://127\\.0\\.0\\.1:[0-9]+/post/[0-9]+"));
+
+        click(shownAgain, R.id.dotsBox);
         click(shownAgain, R.id.deleteItem);
         waitUntil(() -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
         HomeFragment home = shownAs(tags, HomeFragment.class);
@@ -285,6 +293,13 @@ public class FeedTest {
         row(feed, "Free puppies").performClick();
         PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
         waitUntil(() -> "Free puppies".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.dotsBox);
+        popupWith(R.id.reportUserBtn).getContentView().findViewById(R.id.reportUserBtn).performClick();
+        View userReasons = popupWith(R.id.fakeAccountBtn).getContentView();
+        userReasons.findViewById(R.id.fakeAccountBtn).performClick();
+        userReasons.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> "Report submitted. The content is under review.".equals(ShadowToast.getTextOfLatestToast()));
+
         click(details, R.id.dotsBox);
         popupWith(R.id.reportBtn).getContentView().findViewById(R.id.reportBtn).performClick();
         View reasons = popupWith(R.id.spamBtn).getContentView();
