@@ -62,6 +62,11 @@ class FeedArea implements StandInServer.Area {
     private final StandInServer server;
     final Map<Integer, Post> posts = new ConcurrentSkipListMap<>();
     final List<Comment> comments = new CopyOnWriteArrayList<>();
+    /** When the feed first showed each event, and who likes it, by event id. */
+    final Map<Integer, String> eventShown = new ConcurrentHashMap<>();
+    final Map<Integer, Set<Integer>> eventLikers = new ConcurrentHashMap<>();
+    /** Event ids each user reported, by user id. */
+    final Map<Integer, Set<Integer>> hiddenEvents = new ConcurrentHashMap<>();
     /** Post ids each user hid or reported, by user id. */
     final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
     /** What the reports of posts and users were sent, in order. */
@@ -136,6 +141,12 @@ class FeedArea implements StandInServer.Area {
                 return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
             case "Postchat/blockPostCreator":
                 return hidePost(in, token);
+            case "LYKEvent/eventFetch":
+                return fetchEvent(in, token);
+            case "LYKEvent/likeEvent":
+                return likeEvent(in, token);
+            case "LYKEvent/reportEvent":
+                return reportEvent(in, token);
             case "Postchat/getMyConnectionsByType":
             case "Postchat/searchConnectionByType":
                 return connectionsByType(in, token);
@@ -178,6 +189,17 @@ class FeedArea implements StandInServer.Area {
                     : visible(post, viewer.id) && (author <= 0 || post.owner == author)) {
                 feeds.put(new JSONObject().put("type", post.sharedFrom > 0 ? "sharepost" : "post")
                         .put("details", postJson(post, viewer.id)));
+            }
+        }
+        if (!mine && viewer.id > 0) {
+            // The events of the accounts (LYKEvent/createEvent) the user may see, newest first.
+            List<StandInServer.Event> list2 = new ArrayList<>(server.events.values());
+            for (int i = list2.size() - 1; i >= 0; i--) {
+                StandInServer.Event event = list2.get(i);
+                if (server.visibleTo(event, viewer) && (author <= 0 || event.owner == author)
+                        && !hiddenEvents.getOrDefault(viewer.id, Set.of()).contains(event.id)) {
+                    feeds.put(new JSONObject().put("type", "event").put("details", eventJson(event, viewer)));
+                }
             }
         }
         int offset = Math.max(in.optInt("offset", 0), 0);
@@ -277,10 +299,15 @@ class FeedArea implements StandInServer.Area {
         post.id = nextPostId.getAndIncrement();
         post.owner = owner;
         post.time = System.currentTimeMillis();
+        post.createdOn = utc(post.time);
+        return post;
+    }
+
+    /** A time as the app's feed reads it: "yyyy-MM-dd HH:mm:ss", UTC. */
+    private static String utc(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        post.createdOn = format.format(new Date(post.time));
-        return post;
+        return format.format(new Date(time));
     }
 
     /** The audience as user ids, from the list of ids the app sends (encoded or plain). */
@@ -504,6 +531,66 @@ class FeedArea implements StandInServer.Area {
         }
         return StandInServer.response(new JSONObject().put("shares",
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    // ------------------------------------------------------------------ events in the feed
+
+    /** An event as the feed and the event post screen read it (model EventList), with its likes and comments. */
+    private JSONObject eventJson(StandInServer.Event event, StandInServer.Account viewer) throws JSONException {
+        String shown = eventShown.computeIfAbsent(event.id, k -> utc(System.currentTimeMillis()));
+        Set<Integer> likers = eventLikers.getOrDefault(event.id, Set.of());
+        int count = 0;
+        for (Comment comment : comments) {
+            count += comment.feedType.equals("event") && comment.feedId.equals(String.valueOf(event.id)) ? 1 : 0;
+        }
+        return server.eventJson(event, viewer)
+                .put("createdBy", server.userJson(server.byId.get(event.owner)))
+                .put("createdOn", shown)
+                .put("likeCount", likers.size())
+                .put("myLike", likers.contains(viewer.id))
+                .put("commentCount", count)
+                .put("shareCount", 0);
+    }
+
+    private JSONObject fetchEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = server.events.get(in.optInt("eventId"));
+        if (event == null || !server.visibleTo(event, account)) {
+            return StandInServer.response(new JSONObject().put("success", false));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("eventDetail", eventJson(event, account)));
+    }
+
+    /** Toggles the user's like of an event: liked 1 or 0. */
+    private JSONObject likeEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = server.events.get(in.optInt("eventId"));
+        if (event == null || !server.visibleTo(event, account)) {
+            return StandInServer.error("No such event");
+        }
+        Set<Integer> likers = eventLikers.computeIfAbsent(event.id, k -> ConcurrentHashMap.newKeySet());
+        boolean liked = likers.add(account.id);
+        if (!liked) {
+            likers.remove(account.id);
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("liked", liked ? 1 : 0)
+                .put("likeCount", likers.size()));
+    }
+
+    private JSONObject reportEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        reports.add(in);
+        hiddenEvents.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(in.optInt("eventId"));
+        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     // ------------------------------------------------------------------ videos

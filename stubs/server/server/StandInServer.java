@@ -96,7 +96,7 @@ public class StandInServer {
     private final Map<String, Integer> resetTokens = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(101);
     /** Events by the id this server issued, in the order they were created. */
-    private final Map<Integer, Event> events = new ConcurrentSkipListMap<>();
+    final Map<Integer, Event> events = new ConcurrentSkipListMap<>();
     private final AtomicInteger nextEventId = new AtomicInteger(501);
     /** Requests and relations between accounts, in the order they were asked for. */
     final List<Link> links = new CopyOnWriteArrayList<>();
@@ -697,7 +697,7 @@ public class StandInServer {
         return list;
     }
 
-    private boolean visibleTo(Event event, Account account) throws JSONException {
+    boolean visibleTo(Event event, Account account) throws JSONException {
         if (event.owner == account.id || "1".equals(event.sent.optString("selectedType"))) {
             return true;
         }
@@ -711,7 +711,7 @@ public class StandInServer {
     }
 
     /** An event in the EventList shape the event screens read, with the viewer's own answer. */
-    private JSONObject eventJson(Event event, Account viewer) throws JSONException {
+    JSONObject eventJson(Event event, Account viewer) throws JSONException {
         Account owner = byId.get(event.owner);
         String answer = event.answers.get(viewer.id);
         int going = 0;

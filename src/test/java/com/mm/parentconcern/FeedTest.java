@@ -27,11 +27,15 @@ import com.mm.parentconcern.activity.FullScreenVideoActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
+import com.mm.parentconcern.fragment.CreateEventFragment;
+import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
 import com.mm.parentconcern.fragment.EditPostFragment;
+import com.mm.parentconcern.fragment.EventPostDetailsFragment;
 import com.mm.parentconcern.fragment.ExternalCreateNewPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
+import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.MyPostsFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
@@ -386,7 +390,52 @@ public class FeedTest {
         assertEquals(FullScreenVideoActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    @Test
+    public void eventInTheFeedIsLikedAndCommented() throws Exception {
+        signUp("9811100020", "Tara Menon", "tara-pass");
+        TagsActivity host = home();
+        click(fromDrawer(host, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
+        CreateEventFragment create = shownAs(host, CreateEventFragment.class);
+        type(create, R.id.eventName, "Sports meet");
+        type(create, R.id.eventLocation, "School ground");
+        for (int id : new int[]{R.id.startDate, R.id.endDate, R.id.startTime, R.id.endTime}) {
+            click(create, id);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        click(create, R.id.nextBtn);
+        click(shownAs(host, CreateMyEventDetailsFragment.class), R.id.createEventBtn);
+        shownAs(host, MyOrganizerLandingFragment.class);
+
+        signUp("9811100021", "Uma Iyer", "uma-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> eventRow(feed, "Sports meet") != null);
+        eventRow(feed, "Sports meet").findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(((TextView) eventRow(feed, "Sports meet").findViewById(R.id.likes)).getText().toString()));
+
+        eventRow(feed, "Sports meet").performClick();
+        EventPostDetailsFragment details = shownAs(tags, EventPostDetailsFragment.class);
+        waitUntil(() -> "Sports meet".equals(text(details, R.id.eventName)));
+        type(details, R.id.commentText, "We will be there");
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("We will be there", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The laid-out feed row of the event of this name, or null. */
+    static View eventRow(RecyclerView list, String name) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView eventName = list.getChildAt(i).findViewById(R.id.eventName);
+            if (eventName != null && name.equals(eventName.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /** The video button, and the gallery's answer: a file of this name (lasting durationMs, if given). */
     static void pickVideo(TagsActivity tags, CreateNewPostFragment create, String name, String durationMs) throws Exception {
