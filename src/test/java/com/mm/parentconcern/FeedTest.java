@@ -425,13 +425,16 @@ public class FeedTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The laid-out feed row of the event of this name, or null. */
+    /** The feed row of the event of this name, scrolled into view and laid out, or null. */
     static View eventRow(RecyclerView list, String name) {
-        laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView eventName = list.getChildAt(i).findViewById(R.id.eventName);
-            if (eventName != null && name.equals(eventName.getText().toString())) {
-                return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView eventName = list.getChildAt(i).findViewById(R.id.eventName);
+                if (eventName != null && name.equals(eventName.getText().toString())) {
+                    return list.getChildAt(i);
+                }
             }
         }
         return null;
