@@ -230,6 +230,13 @@ public class FeedTest {
         RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> row(feed, "Science fair results") != null);
         row(feed, "Science fair results").findViewById(R.id.shareBox).performClick();
+        popupWith(R.id.shareExternal).getContentView().findViewById(R.id.shareExternal).performClick();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent outside = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(outside.getStringExtra(Intent.EXTRA_TEXT).contains("/post/"));
+
+        row(feed, "Science fair results").findViewById(R.id.shareBox).performClick();
         popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
         TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
         assertEquals("Science fair results", text(share, R.id.sharedItemText));
