@@ -17,9 +17,11 @@ import android.widget.Toast;
 import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import com.mm.parentconcern.apiRequest.UploadImageRequest;
 import com.mm.parentconcern.lib.PHPPath;
 import com.mm.parentconcern.lib.VideoUtils;
 import com.mm.parentconcern.model.FetchObjectListener;
+import com.mm.parentconcern.model.UploadImageListener;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
 import com.mm.parentconcern.service.RequestQueueService;
@@ -27,6 +29,10 @@ import com.mm.parentconcern.service.RequestQueueService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -39,6 +45,7 @@ public class CreateNewPostFragment extends TagsBaseFragment {
 
     public static CreateNewPostFragment createNewPostFragment;
     private static final int PICK_VIDEO = 4021;
+    private static final int PICK_IMAGE = 4022;
 
     public View mView;
     private EditText postText;
@@ -51,6 +58,7 @@ public class CreateNewPostFragment extends TagsBaseFragment {
     private final ArrayList<String> mentionedUserIds = new ArrayList<>();
     private int relationType;
     private String uploadedVideoName;
+    private String uploadedImageUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,6 +106,13 @@ public class CreateNewPostFragment extends TagsBaseFragment {
                 startActivityForResult(new Intent(Intent.ACTION_PICK).setType("video/*"), PICK_VIDEO);
             }
         });
+        mView.findViewById(R.id.pictureBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftKeyBoard();
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_IMAGE);
+            }
+        });
         mView.findViewById(R.id.audienceBox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,6 +139,52 @@ public class CreateNewPostFragment extends TagsBaseFragment {
         if (requestCode == PICK_VIDEO && resultCode == android.app.Activity.RESULT_OK && data != null && data.getData() != null) {
             VideoUtils.upload(this, data.getData(), false);
         }
+        if (requestCode == PICK_IMAGE && resultCode == android.app.Activity.RESULT_OK && data != null && data.getData() != null) {
+            uploadPicture(data.getData());
+        }
+    }
+
+    /**
+     * A picked picture is copied to a file and uploaded (UploadImageRequest); its address is sent
+     * with the post as imageUrl and the picture shows in the image box.
+     */
+    private void uploadPicture(final android.net.Uri uri) {
+        try {
+            File file = new File(getActivity().getCacheDir(), "post_image_" + System.currentTimeMillis() + ".jpg");
+            InputStream in = getActivity().getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+            in.close();
+            out.close();
+            TagsActivity.showLoader(true);
+            new UploadImageRequest(getActivity(), file, new UploadImageListener() {
+                @Override
+                public void onUploadComplete(String path) {
+                    TagsActivity.showLoader(false);
+                    uploadedImageUrl = path;
+                    View imageBox = mView.findViewById(R.id.imageBox);
+                    if (path != null) {
+                        ((ImageView) mView.findViewById(R.id.postImage)).setImageURI(uri);
+                        imageBox.setVisibility(View.VISIBLE);
+                    } else {
+                        imageBox.setVisibility(View.GONE);
+                        RequestQueueService.showAlert(getString(R.string.create_post_image_failed), getActivity());
+                    }
+                    toggleSaveButton();
+                }
+
+                @Override
+                public void onUploadFailure(String errorMessage) {
+                    TagsActivity.showLoader(false);
+                    RequestQueueService.showAlert(getString(R.string.create_post_image_failed), getActivity());
+                }
+            }).execute();
+        } catch (Exception e) {
+            TagsActivity.showLoader(false);
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -133,7 +194,7 @@ public class CreateNewPostFragment extends TagsBaseFragment {
     private void createPost() {
         try {
             String text = postText.getText().toString().trim();
-            if (text.isEmpty() && uploadedVideoName == null) {
+            if (text.isEmpty() && uploadedVideoName == null && uploadedImageUrl == null) {
                 return;
             }
             hideSoftKeyBoard();
@@ -149,6 +210,9 @@ public class CreateNewPostFragment extends TagsBaseFragment {
             params.put("mentions", mentions);
             if (uploadedVideoName != null) {
                 params.put("videoLink", uploadedVideoName);
+            }
+            if (uploadedImageUrl != null) {
+                params.put("imageUrl", uploadedImageUrl);
             }
             JSONArray userList = new JSONArray();
             for (String id : selectedUserIds) {
@@ -223,13 +287,14 @@ public class CreateNewPostFragment extends TagsBaseFragment {
     }
 
     /**
-     * The save button shows once the post has text or an uploaded video.
+     * The save button shows once the post has text, an uploaded video or an uploaded picture.
      */
     public void toggleSaveButton() {
         try {
             boolean hasText = postText != null && postText.getText().toString().trim().length() > 0;
             boolean hasVideo = uploadedVideoName != null;
-            savePost.setVisibility(hasText || hasVideo ? View.VISIBLE : View.GONE);
+            boolean hasImage = uploadedImageUrl != null;
+            savePost.setVisibility(hasText || hasVideo || hasImage ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
