@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.FullScreenVideoActivity;
 import com.mm.parentconcern.activity.LoginActivity;
@@ -50,6 +51,7 @@ import com.mm.parentconcern.fragment.login.SkipLoginFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
 import com.mm.parentconcern.service.GlobalDataService;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Before;
@@ -428,6 +430,26 @@ public class FeedTest {
         RecyclerView comments = view(details, R.id.commentList);
         waitUntil(() -> laidOut(comments).getChildCount() == 1);
         assertEquals("We will be there", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+    }
+
+    @Test
+    public void pullToRefreshShowsNewPosts() throws Exception {
+        signUp("9811100022", "Vani Rao", "vani-pass");
+        TagsActivity tags = home();
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView feed = view(home, R.id.homeFeeds);
+        waitUntil(() -> feed.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(feed, "Lunch menu changed"));
+        createPost(home(), "Lunch menu changed");
+
+        // The pull gesture: the layout shows its spinner and tells its listener.
+        SwipeRefreshLayout refresh = view(home, R.id.homeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitUntil(() -> row(feed, "Lunch menu changed") != null);
+        assertTrue(!refresh.isRefreshing());
     }
 
     // ------------------------------------------------------------------ helpers
