@@ -62,12 +62,23 @@ class FeedArea implements StandInServer.Area {
     private final StandInServer server;
     final Map<Integer, Post> posts = new ConcurrentSkipListMap<>();
     final List<Comment> comments = new CopyOnWriteArrayList<>();
+    /** When the feed first showed each event, and who likes it, by event id. */
+    final Map<Integer, String> eventShown = new ConcurrentHashMap<>();
+    final Map<Integer, Set<Integer>> eventLikers = new ConcurrentHashMap<>();
+    /** Event ids each user reported, by user id. */
+    final Map<Integer, Set<Integer>> hiddenEvents = new ConcurrentHashMap<>();
     /** Post ids each user hid or reported, by user id. */
     final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
     /** What the reports of posts and users were sent, in order. */
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextPostId = new AtomicInteger(701);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
+    private final AtomicInteger nextVideoId = new AtomicInteger(1);
+    /** Video files uploaded (uploadVODFile), and those of them transcoded for playback. */
+    final Set<String> uploadedVideos = ConcurrentHashMap.newKeySet();
+    final Set<String> transcodedVideos = ConcurrentHashMap.newKeySet();
+    /** The formats the transcoder takes, by the source type ids it names them with. */
+    private static final String[] VIDEO_FORMATS = {null, "mp4", "mov", "3gp", "flv"};
 
     FeedArea(StandInServer server) {
         this.server = server;
@@ -75,6 +86,19 @@ class FeedArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
+        if (root.equals("uploadVODFile")) {
+            return uploadVideo(in);
+        }
+        if (root.equals("stage")) {
+            switch (action) {
+                case "getSourceType":
+                    return sourceTypes();
+                case "creatVedioOnDemand":
+                    return transcode(in);
+                default:
+                    return null;
+            }
+        }
         if (root.equals("node")) {
             switch (action) {
                 case "svcmts":
@@ -92,9 +116,11 @@ class FeedArea implements StandInServer.Area {
         }
         switch (action) {
             case "TimelineNew/getFeed_V_2":
-                return feed(in, token, false);
+                return feed(in, token, false, 0);
             case "HomeFeed/getMyPostFeed":
-                return feed(in, token, true);
+                return feed(in, token, true, 0);
+            case "HomeFeed/getUserFeed":
+                return feed(in, token, false, StandInServer.relativeId(in));
             case "Postchat/createNewPost":
                 return createPost(in, token);
             case "Postchat/editPost":
@@ -115,6 +141,12 @@ class FeedArea implements StandInServer.Area {
                 return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
             case "Postchat/blockPostCreator":
                 return hidePost(in, token);
+            case "LYKEvent/eventFetch":
+                return fetchEvent(in, token);
+            case "LYKEvent/likeEvent":
+                return likeEvent(in, token);
+            case "LYKEvent/reportEvent":
+                return reportEvent(in, token);
             case "Postchat/getMyConnectionsByType":
             case "Postchat/searchConnectionByType":
                 return connectionsByType(in, token);
@@ -135,10 +167,13 @@ class FeedArea implements StandInServer.Area {
 
     // ------------------------------------------------------------------ feed
 
-    /** The posts the user may see (or, mine, the user's own), newest first, a page from "offset". */
-    private JSONObject feed(JSONObject in, String token, boolean mine) throws JSONException {
+    /**
+     * The posts the user may see (or, mine, the user's own; or, author > 0, those of that author
+     * the user may see), newest first, a page from "offset".
+     */
+    private JSONObject feed(JSONObject in, String token, boolean mine, int author) throws JSONException {
         StandInServer.Account viewer = server.sessionUser(in, token);
-        if (!mine && viewer == null && !in.has("userId") && (token == null || token.isEmpty())) {
+        if (!mine && author == 0 && viewer == null && !in.has("userId") && (token == null || token.isEmpty())) {
             // A guest ("explore", no account): the posts meant for everyone.
             viewer = new StandInServer.Account();
             viewer.id = -1;
@@ -150,9 +185,21 @@ class FeedArea implements StandInServer.Area {
         JSONArray feeds = new JSONArray();
         for (int i = list.size() - 1; i >= 0; i--) {
             Post post = list.get(i);
-            if (mine ? post.owner == viewer.id && !post.deleted : visible(post, viewer.id)) {
+            if (mine ? post.owner == viewer.id && !post.deleted
+                    : visible(post, viewer.id) && (author <= 0 || post.owner == author)) {
                 feeds.put(new JSONObject().put("type", post.sharedFrom > 0 ? "sharepost" : "post")
                         .put("details", postJson(post, viewer.id)));
+            }
+        }
+        if (!mine && viewer.id > 0) {
+            // The events of the accounts (LYKEvent/createEvent) the user may see, newest first.
+            List<StandInServer.Event> list2 = new ArrayList<>(server.events.values());
+            for (int i = list2.size() - 1; i >= 0; i--) {
+                StandInServer.Event event = list2.get(i);
+                if (server.visibleTo(event, viewer) && (author <= 0 || event.owner == author)
+                        && !hiddenEvents.getOrDefault(viewer.id, Set.of()).contains(event.id)) {
+                    feeds.put(new JSONObject().put("type", "event").put("details", eventJson(event, viewer)));
+                }
             }
         }
         int offset = Math.max(in.optInt("offset", 0), 0);
@@ -212,7 +259,8 @@ class FeedArea implements StandInServer.Area {
                 .put("commentCount", count)
                 .put("shareCount", shares)
                 .put("myLike", shown.likers.contains(viewer))
-                .put("commentList", commentList);
+                .put("commentList", commentList)
+                .put("externalLink", "http://127.0.0.1:" + StandInServer.PORT + "/post/" + shown.id);
         if (post.sharedFrom > 0) {
             json.put("feedTime", post.createdOn).put("sharedByUser", server.userJson(server.byId.get(post.owner)));
         }
@@ -235,7 +283,10 @@ class FeedArea implements StandInServer.Area {
         }
         Post post = newPost(account.id);
         post.title = title;
-        post.videoLink = video.isEmpty() ? null : video;
+        if (!video.isEmpty() && !transcodedVideos.contains(video)) {
+            return StandInServer.error("The video is not uploaded");
+        }
+        post.videoLink = video.isEmpty() ? null : videoUrl(video);
         post.imageUrl = image.isEmpty() ? null : image;
         post.mentions = in.optJSONArray("mentions") != null ? in.getJSONArray("mentions") : new JSONArray();
         setAudience(post, in.optJSONArray("userList"));
@@ -248,10 +299,15 @@ class FeedArea implements StandInServer.Area {
         post.id = nextPostId.getAndIncrement();
         post.owner = owner;
         post.time = System.currentTimeMillis();
+        post.createdOn = utc(post.time);
+        return post;
+    }
+
+    /** A time as the app's feed reads it: "yyyy-MM-dd HH:mm:ss", UTC. */
+    private static String utc(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        post.createdOn = format.format(new Date(post.time));
-        return post;
+        return format.format(new Date(time));
     }
 
     /** The audience as user ids, from the list of ids the app sends (encoded or plain). */
@@ -368,8 +424,13 @@ class FeedArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", 1));
     }
 
+    /** A report of a post's author (reportUserId, reason); this call names its sender by the plain id. */
     private JSONObject reportUser(JSONObject in, String token) throws JSONException {
-        if (server.sessionUser(in, token) == null) {
+        StringBuilder code = new StringBuilder();
+        for (char c : StandInServer.digits(in.optString("userId")).toCharArray()) {
+            code.append(StandInServer.USER_ID_CODE.charAt((c - '0' + 9) % 10));
+        }
+        if (server.sessionUser(new JSONObject().put("userId", code.toString()), token) == null) {
             return StandInServer.error("Invalid token");
         }
         reports.add(in);
@@ -470,6 +531,103 @@ class FeedArea implements StandInServer.Area {
         }
         return StandInServer.response(new JSONObject().put("shares",
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    // ------------------------------------------------------------------ events in the feed
+
+    /** An event as the feed and the event post screen read it (model EventList), with its likes and comments. */
+    private JSONObject eventJson(StandInServer.Event event, StandInServer.Account viewer) throws JSONException {
+        String shown = eventShown.computeIfAbsent(event.id, k -> utc(System.currentTimeMillis()));
+        Set<Integer> likers = eventLikers.getOrDefault(event.id, Set.of());
+        int count = 0;
+        for (Comment comment : comments) {
+            count += comment.feedType.equals("event") && comment.feedId.equals(String.valueOf(event.id)) ? 1 : 0;
+        }
+        return server.eventJson(event, viewer)
+                .put("createdBy", server.userJson(server.byId.get(event.owner)))
+                .put("createdOn", shown)
+                .put("likeCount", likers.size())
+                .put("myLike", likers.contains(viewer.id))
+                .put("commentCount", count)
+                .put("shareCount", 0);
+    }
+
+    private JSONObject fetchEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = server.events.get(in.optInt("eventId"));
+        if (event == null || !server.visibleTo(event, account)) {
+            return StandInServer.response(new JSONObject().put("success", false));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("eventDetail", eventJson(event, account)));
+    }
+
+    /** Toggles the user's like of an event: liked 1 or 0. */
+    private JSONObject likeEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = server.events.get(in.optInt("eventId"));
+        if (event == null || !server.visibleTo(event, account)) {
+            return StandInServer.error("No such event");
+        }
+        Set<Integer> likers = eventLikers.computeIfAbsent(event.id, k -> ConcurrentHashMap.newKeySet());
+        boolean liked = likers.add(account.id);
+        if (!liked) {
+            likers.remove(account.id);
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("liked", liked ? 1 : 0)
+                .put("likeCount", likers.size()));
+    }
+
+    private JSONObject reportEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        reports.add(in);
+        hiddenEvents.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(in.optInt("eventId"));
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    // ------------------------------------------------------------------ videos
+
+    /** A video file sent as multipart form data (userId, file): kept under a new name. */
+    private JSONObject uploadVideo(JSONObject in) throws JSONException {
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"")
+                .matcher(in.optString("rawBody"));
+        if (!file.find()) {
+            return new JSONObject().put("success", false);
+        }
+        String name = "v" + nextVideoId.getAndIncrement() + "_" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "");
+        uploadedVideos.add(name);
+        return new JSONObject().put("success", true).put("file_name", name);
+    }
+
+    private JSONObject sourceTypes() throws JSONException {
+        JSONArray types = new JSONArray();
+        for (int i = 1; i < VIDEO_FORMATS.length; i++) {
+            types.put(new JSONObject().put("id", i).put("name", VIDEO_FORMATS[i]));
+        }
+        return new JSONObject().put("response", types);
+    }
+
+    /** Makes an uploaded video (name) playable; a post may then name it as its videoLink. */
+    private JSONObject transcode(JSONObject in) throws JSONException {
+        String name = in.optString("name");
+        if (!uploadedVideos.contains(name)) {
+            return new JSONObject().put("success", false);
+        }
+        transcodedVideos.add(name);
+        return new JSONObject().put("success", true).put("name", name);
+    }
+
+    /** Where a transcoded video plays from (DASH). */
+    private static String videoUrl(String name) {
+        return "http://127.0.0.1:" + StandInServer.PORT + "/vod/" + name.replaceAll("\\.[^.]*$", "") + "_dash.mpd";
     }
 
     // ------------------------------------------------------------------ comments

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,15 +22,21 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mm.parentconcern.activity.BoardingActivity;
+import com.mm.parentconcern.activity.FullScreenVideoActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
+import com.mm.parentconcern.fragment.CreateEventFragment;
+import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
 import com.mm.parentconcern.fragment.CreateNewPostFragment;
 import com.mm.parentconcern.fragment.EditPostFragment;
+import com.mm.parentconcern.fragment.EventPostDetailsFragment;
 import com.mm.parentconcern.fragment.ExternalCreateNewPostFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
+import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.MyPostsFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
@@ -37,6 +50,10 @@ import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
 import com.mm.parentconcern.service.GlobalDataService;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +61,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home feed, posts and comments: creating a post and what the feed and a post's screen show of it. */
@@ -145,6 +164,12 @@ public class FeedTest {
         waitUntil(() -> "Found the blue bottle".equals(text(shownAgain, R.id.titleText).trim()));
 
         click(shownAgain, R.id.dotsBox);
+        click(shownAgain, R.id.copyItem);
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) tags.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().matches("http://127\\.0\\.0\\.1:[0-9]+/post/[0-9]+"));
+
+        click(shownAgain, R.id.dotsBox);
         click(shownAgain, R.id.deleteItem);
         waitUntil(() -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
         HomeFragment home = shownAs(tags, HomeFragment.class);
@@ -206,6 +231,13 @@ public class FeedTest {
         TagsActivity tags = home();
         RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> row(feed, "Science fair results") != null);
+        row(feed, "Science fair results").findViewById(R.id.shareBox).performClick();
+        popupWith(R.id.shareExternal).getContentView().findViewById(R.id.shareExternal).performClick();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent outside = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(outside.getStringExtra(Intent.EXTRA_TEXT).contains("/post/"));
+
         row(feed, "Science fair results").findViewById(R.id.shareBox).performClick();
         popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
         TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
@@ -275,6 +307,13 @@ public class FeedTest {
         PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
         waitUntil(() -> "Free puppies".equals(text(details, R.id.titleText).trim()));
         click(details, R.id.dotsBox);
+        popupWith(R.id.reportUserBtn).getContentView().findViewById(R.id.reportUserBtn).performClick();
+        View userReasons = popupWith(R.id.fakeAccountBtn).getContentView();
+        userReasons.findViewById(R.id.fakeAccountBtn).performClick();
+        userReasons.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> "Report submitted. The content is under review.".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(details, R.id.dotsBox);
         popupWith(R.id.reportBtn).getContentView().findViewById(R.id.reportBtn).performClick();
         View reasons = popupWith(R.id.spamBtn).getContentView();
         reasons.findViewById(R.id.submitBtn).performClick();
@@ -331,7 +370,120 @@ public class FeedTest {
         shownAs(tags, NewOtherUserDetailsFragment.class);
     }
 
+    @Test
+    public void postWithAnUploadedVideoPlaysFullScreen() throws Exception {
+        signUp("9811100019", "Sara Kapoor", "sara-pass");
+        TagsActivity tags = home();
+        CreateNewPostFragment create = openCreatePost(tags);
+        pickVideo(tags, create, "clip.avi", null);
+        assertEquals("Invalid format! Currently MP4, MOV, 3GP, FLV videos are supported only.", ShadowToast.getTextOfLatestToast());
+
+        pickVideo(tags, create, "clip.mp4", "20000");
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return text(create, R.id.videoPreviewText).endsWith("clip.mp4");
+        });
+        type(create, R.id.postText, "Sports day video");
+        click(create, R.id.savePost);
+        shownAs(tags, NotificationListFragment.class);
+        tags.findViewById(R.id.tagsTabHome).performClick();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Sports day video") != null);
+
+        row(feed, "Sports day video").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Sports day video".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.exo_fullscreen_icon);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FullScreenVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void eventInTheFeedIsLikedAndCommented() throws Exception {
+        signUp("9811100020", "Tara Menon", "tara-pass");
+        TagsActivity host = home();
+        click(fromDrawer(host, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
+        CreateEventFragment create = shownAs(host, CreateEventFragment.class);
+        type(create, R.id.eventName, "Sports meet");
+        type(create, R.id.eventLocation, "School ground");
+        for (int id : new int[]{R.id.startDate, R.id.endDate, R.id.startTime, R.id.endTime}) {
+            click(create, id);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        click(create, R.id.nextBtn);
+        click(shownAs(host, CreateMyEventDetailsFragment.class), R.id.createEventBtn);
+        shownAs(host, MyOrganizerLandingFragment.class);
+
+        signUp("9811100021", "Uma Iyer", "uma-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> eventRow(feed, "Sports meet") != null);
+        eventRow(feed, "Sports meet").findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(((TextView) eventRow(feed, "Sports meet").findViewById(R.id.likes)).getText().toString()));
+
+        eventRow(feed, "Sports meet").performClick();
+        EventPostDetailsFragment details = shownAs(tags, EventPostDetailsFragment.class);
+        waitUntil(() -> "Sports meet".equals(text(details, R.id.eventName)));
+        type(details, R.id.commentText, "We will be there");
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("We will be there", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+    }
+
+    @Test
+    public void pullToRefreshShowsNewPosts() throws Exception {
+        signUp("9811100022", "Vani Rao", "vani-pass");
+        TagsActivity tags = home();
+        HomeFragment home = shownAs(tags, HomeFragment.class);
+        RecyclerView feed = view(home, R.id.homeFeeds);
+        waitUntil(() -> feed.getAdapter().getItemCount() > 0 || view(home, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(feed, "Lunch menu changed"));
+        createPost(home(), "Lunch menu changed");
+
+        // The pull gesture: the layout shows its spinner and tells its listener.
+        SwipeRefreshLayout refresh = view(home, R.id.homeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitUntil(() -> row(feed, "Lunch menu changed") != null);
+        assertTrue(!refresh.isRefreshing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The feed row of the event of this name, scrolled into view and laid out, or null. */
+    static View eventRow(RecyclerView list, String name) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView eventName = list.getChildAt(i).findViewById(R.id.eventName);
+                if (eventName != null && name.equals(eventName.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The video button, and the gallery's answer: a file of this name (lasting durationMs, if given). */
+    static void pickVideo(TagsActivity tags, CreateNewPostFragment create, String name, String durationMs) throws Exception {
+        click(create, R.id.videoBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = new File(app().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[2048]);
+        Uri uri = Uri.fromFile(file);
+        if (durationMs != null) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), uri),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        }
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Taps the link (mention or hashtag) that starts at word in the text view. */
     static void tapSpan(TextView view, String word) {
