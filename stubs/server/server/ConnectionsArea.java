@@ -59,8 +59,6 @@ public class ConnectionsArea implements StandInServer.Area {
                 return userConnections(in, token);
             case "LYKUser/getMutualConnection":
                 return mutualConnection(in, token);
-            case "HomeFeed/getUserFeed":
-                return userFeed(in, token);
             case "LYKUser/getOtherInterestList":
                 return interests(in, token, false);
             case "LYKUser/getMutualInterest":
@@ -141,14 +139,6 @@ public class ConnectionsArea implements StandInServer.Area {
             list.put(server.userJson(server.byId.get(id)));
         }
         return StandInServer.page(list, in.optInt("offset"), in.optInt("limit", 25));
-    }
-
-    /** Another user's posts: no one has posted through this server, so a page holds no items. */
-    private JSONObject userFeed(JSONObject in, String token) throws JSONException {
-        if (server.sessionUser(in, token) == null) {
-            return StandInServer.error("Invalid token");
-        }
-        return StandInServer.response(new JSONObject().put("feeds", new JSONArray()).put("nextOffset", in.optInt("offset")));
     }
 
     /** Another user's interests (InterestList: type, selected sub-types), or those the viewer shares with them. */

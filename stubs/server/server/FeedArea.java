@@ -69,7 +69,7 @@ class FeedArea implements StandInServer.Area {
     final Map<Integer, Set<Integer>> hiddenEvents = new ConcurrentHashMap<>();
     /** Post ids each user hid or reported, by user id. */
     final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
-    /** What the reports of posts and users were sent, in order. */
+    /** What the reports of posts and events were sent, in order. */
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextPostId = new AtomicInteger(701);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
@@ -154,8 +154,6 @@ class FeedArea implements StandInServer.Area {
                 return connectionsByName(in, token);
             case "LYKUser/getMyAllFriendList":
                 return friends(in, token);
-            case "User/reportUser":
-                return reportUser(in, token);
             case "HomeFeed/getFeedLikesList":
                 return "post".equals(in.optString("type")) ? likers(in, token) : null;
             case "HomeFeed/getFeedSharesList":
@@ -205,6 +203,17 @@ class FeedArea implements StandInServer.Area {
         int offset = Math.max(in.optInt("offset", 0), 0);
         JSONArray page = StandInServer.page(feeds, offset, in.optInt("limit", 25));
         return StandInServer.response(new JSONObject().put("feeds", page).put("nextOffset", offset + page.length()));
+    }
+
+    /** The posts (not shares) the user may see, oldest first, as the feed returns them; search reads them. */
+    List<JSONObject> visiblePosts(int viewer) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (post.sharedFrom == 0 && visible(post, viewer)) {
+                list.add(new JSONObject().put("type", "post").put("details", postJson(post, viewer)));
+            }
+        }
+        return list;
     }
 
     private boolean visible(Post post, int viewer) {
@@ -422,19 +431,6 @@ class FeedArea implements StandInServer.Area {
         hidden.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(id);
         // The post screen reads this "success" as the number 1.
         return StandInServer.response(new JSONObject().put("success", 1));
-    }
-
-    /** A report of a post's author (reportUserId, reason); this call names its sender by the plain id. */
-    private JSONObject reportUser(JSONObject in, String token) throws JSONException {
-        StringBuilder code = new StringBuilder();
-        for (char c : StandInServer.digits(in.optString("userId")).toCharArray()) {
-            code.append(StandInServer.USER_ID_CODE.charAt((c - '0' + 9) % 10));
-        }
-        if (server.sessionUser(new JSONObject().put("userId", code.toString()), token) == null) {
-            return StandInServer.error("Invalid token");
-        }
-        reports.add(in);
-        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     /**

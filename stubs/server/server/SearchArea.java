@@ -4,9 +4,12 @@
 // LS_sa/AS_V2 finds, by the text typed ("st", lower case), the people (accounts by name), the posts
 // (by their text) and the news (by title or text) the server holds; LS_sa/getFeed_Hashtagged finds
 // the posts whose text holds the hashtag, a page at a time. Posts and news are read from
-// server.posts, where they stand as the feed returns them ({"type": ..., "details": {...}}).
+// server.posts and the feed area's posts the user may see, as the feed returns them
+// ({"type": ..., "details": {...}}).
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +51,7 @@ class SearchArea implements StandInServer.Area {
         JSONArray news = new JSONArray();
         JSONArray users = new JSONArray();
         if (!text.isEmpty() && (type.equals("all") || type.equals("post") || type.equals("news"))) {
-            for (JSONObject entry : server.posts) {
+            for (JSONObject entry : held(viewer)) {
                 String kind = kind(entry);
                 JSONObject details = details(entry);
                 if (isPost(kind) && !type.equals("news") && holds(details.optString("title"), text)) {
@@ -75,15 +78,28 @@ class SearchArea implements StandInServer.Area {
         return StandInServer.response(found.put("posts", posts).put("news", news).put("users", users));
     }
 
+    /** The posts and news the server holds for the user, oldest first. */
+    private List<JSONObject> held(StandInServer.Account viewer) throws JSONException {
+        List<JSONObject> held = new ArrayList<>(server.posts);
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof FeedArea) {
+                held.addAll(((FeedArea) area).visiblePosts(viewer.id));
+            }
+        }
+        return held;
+    }
+
     /** The posts whose text holds the hashtag, newest first, "limit" from "offset". */
     private JSONObject hashtagged(JSONObject in, String token) throws JSONException {
-        if (server.sessionUser(in, token) == null) {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
             return StandInServer.error("Invalid token");
         }
         String tag = in.optString("st").trim().toLowerCase(Locale.ENGLISH);
         JSONArray list = new JSONArray();
-        for (int i = server.posts.size() - 1; i >= 0 && !tag.isEmpty(); i--) {
-            JSONObject entry = server.posts.get(i);
+        List<JSONObject> held = held(viewer);
+        for (int i = held.size() - 1; i >= 0 && !tag.isEmpty(); i--) {
+            JSONObject entry = held.get(i);
             JSONObject details = details(entry);
             if (isPost(kind(entry)) && holds(details.optString("title"), tag)) {
                 JSONObject row = postRow(details);
