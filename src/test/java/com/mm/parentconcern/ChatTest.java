@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,9 +30,13 @@ import com.mm.parentconcern.fragment.MySingleChatsFragment;
 import com.mm.parentconcern.fragment.SingleChatFragment;
 import com.mm.parentconcern.lib.StringXORer;
 import com.mm.parentconcern.service.GlobalDataService;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import server.StandInServer;
 
 /**
@@ -431,6 +441,144 @@ public class ChatTest {
         row(calls, "Esha").findViewById(R.id.deleteBox).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
         waitUntil(() -> row(calls, "Esha") == null);
+    }
+
+    @Test
+    public void aPictureGoesToTheOtherAccountAndShowsInBothChatLists() throws Exception {
+        other = signUpOther("9812000001", "Nisha");
+        other.connect("singleChatReceiveMessage");
+        signUp("9812000002", "Omana", "omana-pass");
+        connectWithOther();
+        TagsActivity tags = home();
+        SingleChatFragment chat = openChatWith(tags, "Nisha");
+
+        // The gallery hands back a picture, the crop screen hands it back again; it is uploaded and sent.
+        pickPicture(tags, chat);
+        String images = "http://127.0.0.1:" + StandInServer.PORT + "/api/images/";
+        waitUntil(() -> other.got.get("singleChatReceiveMessage").stream().anyMatch(m -> m.optString("imageUrl").startsWith(images)));
+        RecyclerView messages = view(chat, R.id.msgRecyclerView);
+        waitUntil(() -> shownWith(messages, R.id.image) && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        // Both accounts' chat lists have the picture as the last message.
+        assertTrue(other.node("gtmchts", new JSONObject()).getJSONArray("chats").getJSONObject(0)
+                .getJSONObject("lastMessage").getString("imageUrl").startsWith(images));
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        RecyclerView chats = view(shownAs(tags, ChatLandingFragment.class), R.id.chatsRecyclerView);
+        waitUntil(() -> row(chats, "\uD83D\uDCF7") != null);
+    }
+
+    @Test
+    public void aPictureGoesToTheGroupsMembers() throws Exception {
+        other = signUpOther("9812000007", "Uma");
+        other.connect("groupChatReceiveMessage");
+        signUp("9812000008", "Vani", "vani-pass");
+        other.node("cgcht", new JSONObject().put("name", "Art club")
+                .put("userList", new org.json.JSONArray().put(GlobalDataService.getInstance().getEncUserId())));
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        click(shownAs(tags, ChatLandingFragment.class), R.id.startChat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.groupChatBox).performClick();
+        RecyclerView groups = view(shownAs(tags, MyGroupChatFragment.class), R.id.myGroupChats);
+        waitUntil(() -> row(groups, "Art club") != null);
+        row(groups, "Art club").performClick();
+        GroupChatFragment chat = shownAs(tags, GroupChatFragment.class);
+        waitUntil(() -> "Art club".equals(text(chat, R.id.chatTitle)) && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        pickPicture(tags, chat);
+        String images = "http://127.0.0.1:" + StandInServer.PORT + "/api/images/";
+        waitUntil(() -> other.got.get("groupChatReceiveMessage").stream().anyMatch(m -> m.optString("imageUrl").startsWith(images)));
+        RecyclerView messages = view(chat, R.id.msgRecyclerView);
+        waitUntil(() -> shownWith(messages, R.id.image) && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aVideoIsUploadedAndGoesToTheOtherAccount() throws Exception {
+        other = signUpOther("9812000003", "Padma");
+        other.connect("singleChatReceiveMessage");
+        signUp("9812000004", "Rani", "rani-pass");
+        connectWithOther();
+        TagsActivity tags = home();
+        SingleChatFragment chat = openChatWith(tags, "Padma");
+
+        pickVideo(tags, chat, "clip.mp4", "20000");
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return text(chat, R.id.videoPreviewText).endsWith("clip.mp4");
+        });
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+        click(chat, R.id.sendBtn);
+        waitUntil(() -> other.got.get("singleChatReceiveMessage").stream().anyMatch(m -> m.optString("videoUrl").endsWith("clip_dash.mpd")));
+        RecyclerView messages = view(chat, R.id.msgRecyclerView);
+        waitUntil(() -> shownWith(messages, R.id.previewVideoBox));
+        assertEquals(View.GONE, view(chat, R.id.videoPreviewBox).getVisibility());
+    }
+
+    @Test
+    public void aVideoOfAnotherFormatOrTooShortIsRefused() throws Exception {
+        other = signUpOther("9812000005", "Sunita");
+        signUp("9812000006", "Tara", "tara-pass");
+        connectWithOther();
+        TagsActivity tags = home();
+        SingleChatFragment chat = openChatWith(tags, "Sunita");
+        pickVideo(tags, chat, "clip.avi", null);
+        assertEquals("Invalid format! Currently MP4, MOV, 3GP, FLV videos are supported only.", ShadowToast.getTextOfLatestToast());
+        pickVideo(tags, chat, "short.mp4", "10000");
+        assertEquals("Video duration must be minimum 15 second", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Chats tab's start button, one-to-one, and the connection of this name: her chat. */
+    private static SingleChatFragment openChatWith(TagsActivity tags, String name) throws Exception {
+        tags.findViewById(R.id.tagsTabChats).performClick();
+        click(shownAs(tags, ChatLandingFragment.class), R.id.startChat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.singleChatBox).performClick();
+        RecyclerView people = view(shownAs(tags, MySingleChatsFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> row(people, name) != null);
+        row(people, name).performClick();
+        SingleChatFragment chat = shownAs(tags, SingleChatFragment.class);
+        waitUntil(() -> name.equals(text(chat, R.id.chatTitle)) && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        return chat;
+    }
+
+    /** The picture button, the gallery's answer (a picture file) and the crop screen's. */
+    private static void pickPicture(TagsActivity tags, androidx.fragment.app.Fragment chat) throws Exception {
+        click(chat, R.id.chatImageBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        File file = new File(app().getFilesDir(), "photo.jpg");
+        Files.write(file.toPath(), new byte[1024]);
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The video button, and the gallery's answer: a file of this name (lasting durationMs, if given). */
+    private static void pickVideo(TagsActivity tags, SingleChatFragment chat, String name, String durationMs) throws Exception {
+        click(chat, R.id.chatVideoBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals("video/*", pick.getType());
+        File file = new File(app().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[2048]);
+        Uri uri = Uri.fromFile(file);
+        if (durationMs != null) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), uri),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        }
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a laid-out row of the list shows its view of this id. */
+    private static boolean shownWith(RecyclerView list, int id) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The list row (laid out) whose text views show this text, or null. */

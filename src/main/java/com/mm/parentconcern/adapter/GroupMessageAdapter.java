@@ -363,7 +363,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 if (imageName != null && imageName.length() > 0) {
-                    final String fullUrl = baseUrl + imageName;
+                    final String fullUrl = imageName.startsWith("http") ? imageName : baseUrl + imageName;
                     try {
                         Glide.with(mContext.getActivity())
                                 .load(fullUrl)

@@ -378,7 +378,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 if (msgImageUrl != null && msgImageUrl.length() > 0) {
-                    final String fullUrl = baseUrl + msgImageUrl;
+                    final String fullUrl = msgImageUrl.startsWith("http") ? msgImageUrl : baseUrl + msgImageUrl;
                     try {
                         Glide.with(singleChatFragment.getActivity()).load(fullUrl)
                                 .transition(withCrossFade(500)).thumbnail(0.5f).into(image);

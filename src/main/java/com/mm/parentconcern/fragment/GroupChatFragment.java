@@ -1,9 +1,15 @@
 package com.mm.parentconcern.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +29,21 @@ import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.GroupMessageAdapter;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
+import com.mm.parentconcern.apiRequest.UploadImageRequest;
 import com.mm.parentconcern.lib.SnappyUtil;
 import com.mm.parentconcern.lib.StringXORer;
+import com.mm.parentconcern.lib.VideoUtils;
 import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.PhotoFullPopupWindow;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.model.GroupMessage;
+import com.mm.parentconcern.model.UploadImageListener;
 import com.mm.parentconcern.service.GlobalDataService;
 import com.mm.parentconcern.service.RequestQueueService;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -53,6 +65,8 @@ import org.json.JSONObject;
 public class GroupChatFragment extends TagsBaseFragment {
 
     public static GroupChatFragment groupChatFragment;
+    private static final int PICK_IMAGE = 4031;
+    private static final int PICK_VIDEO = 4032;
 
     public View mView;
     private String chatId;
@@ -91,6 +105,18 @@ public class GroupChatFragment extends TagsBaseFragment {
             @Override
             public void onClick(View v) {
                 sendMessage();
+            }
+        });
+        mView.findViewById(R.id.chatImageBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_IMAGE);
+            }
+        });
+        mView.findViewById(R.id.chatVideoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("video/*"), PICK_VIDEO);
             }
         });
         TextView forwardMessageText = mView.findViewById(R.id.forwardMessageText);
@@ -292,14 +318,23 @@ public class GroupChatFragment extends TagsBaseFragment {
         return message;
     }
 
-    /** Sends the typed text: kept unsent in the store and shown until the server confirms it. */
+    /**
+     * Sends the typed text (with the uploaded video, if any): kept unsent in the store and shown
+     * until the server confirms it.
+     */
     private void sendMessage() {
         try {
             String text = msgInput.getText().toString().trim();
-            if (text.isEmpty() || msgAdapter == null) {
+            if ((text.isEmpty() && uploadedVideoName == null) || msgAdapter == null) {
                 return;
             }
-            sendText(getActivity(), chatId, members, groupName, text, privateReceiver != null);
+            String videoUrl = null;
+            if (uploadedVideoName != null) {
+                videoUrl = getString(R.string.chat_video_base_url) + uploadedVideoName.replaceAll("\\.[^.]*$", "") + "_dash.mpd";
+                uploadedVideoName = null;
+                videoPreviewBox.setVisibility(View.GONE);
+            }
+            send(getActivity(), chatId, members, groupName, text, null, videoUrl, privateReceiver != null);
             msgInput.setText("");
             showMessages();
         } catch (Exception e) {
@@ -313,6 +348,12 @@ public class GroupChatFragment extends TagsBaseFragment {
      */
     public static void sendText(Context context, String chatId, ArrayList<User> members, String groupName,
                                 String text, boolean isPrivate) throws Exception {
+        send(context, chatId, members, groupName, text, null, null, isPrivate);
+    }
+
+    /** Sends a text, a picture (imageUrl) or a video (videoUrl) as sendText does. */
+    private static void send(Context context, String chatId, ArrayList<User> members, String groupName,
+                             String text, String imageUrl, String videoUrl, boolean isPrivate) throws Exception {
         User currentUser = GlobalDataService.getInstance().getCurrentUser();
         long now = System.currentTimeMillis();
         JSONArray toUsers = new JSONArray();
@@ -329,6 +370,8 @@ public class GroupChatFragment extends TagsBaseFragment {
         message.setMyName(currentUser.getFirstName());
         message.setGroupName(groupName);
         message.setMsgText(text);
+        message.setImageUrl(imageUrl);
+        message.setVideoUrl(videoUrl);
         message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
                 GlobalDataService.getInstance().encUserId(currentUser.getUserId())));
         message.setMsgTime(now);
@@ -344,6 +387,73 @@ public class GroupChatFragment extends TagsBaseFragment {
             socket.emit("groupChatSentMessage", params);
         }
     }
+
+    /**
+     * The picked picture goes to the crop screen; the cropped one is uploaded and sent. A picked
+     * video is uploaded by VideoUtils, which hands the result to updateResultToUi.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
+            if (requestCode == PICK_IMAGE && data.getData() != null) {
+                CropImage.activity(data.getData()).start(getActivity(), this);
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+                Uri uri = CropImage.getActivityResult(data).getUri();
+                if (uri != null) {
+                    TagsActivity.showLoader(true);
+                    new UploadImageRequest(getActivity(), new File(pathOf(uri)), uploadImageListener).execute();
+                }
+            } else if (requestCode == PICK_VIDEO && data.getData() != null) {
+                VideoUtils.upload(this, data.getData(), false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            TagsActivity.showLoader(false);
+        }
+    }
+
+    /** A file's path: a content Uri's from the media store, a file Uri's own. */
+    private String pathOf(Uri uri) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
+    }
+
+    /** The uploaded picture's address goes out as a message; a failed upload shows its message. */
+    private final UploadImageListener uploadImageListener = new UploadImageListener() {
+        @Override
+        public void onUploadComplete(String path) {
+            try {
+                TagsActivity.showLoader(false);
+                if (path == null || msgAdapter == null) {
+                    RequestQueueService.showAlert(getString(R.string.upload_error), getActivity());
+                    return;
+                }
+                send(getActivity(), chatId, members, groupName, "", path, null, privateReceiver != null);
+                showMessages();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onUploadFailure(String errorMessage) {
+        }
+    };
 
     /** Tells the members that this user has read the group's messages. */
     private void markRead() {
@@ -489,6 +599,7 @@ public class GroupChatFragment extends TagsBaseFragment {
      */
     public void updateResultToUi(JSONObject uploadResponse, JSONObject transcodeResponse) {
         try {
+            TagsActivity.showLoader(false);
             if (uploadResponse != null && uploadResponse.optBoolean("success") && uploadResponse.has("file_name")) {
                 uploadedVideoName = uploadResponse.getString("file_name");
                 videoPreviewText.setText(uploadedVideoName);

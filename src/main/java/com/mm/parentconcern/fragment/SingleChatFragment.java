@@ -1,9 +1,15 @@
 package com.mm.parentconcern.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +29,21 @@ import com.mm.parentconcern.R;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.adapter.SingleMessageAdapter;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
+import com.mm.parentconcern.apiRequest.UploadImageRequest;
 import com.mm.parentconcern.lib.SnappyUtil;
 import com.mm.parentconcern.lib.StringXORer;
+import com.mm.parentconcern.lib.VideoUtils;
 import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.PhotoFullPopupWindow;
 import com.mm.parentconcern.model.SingleMessage;
+import com.mm.parentconcern.model.UploadImageListener;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
 import com.mm.parentconcern.service.RequestQueueService;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -52,6 +64,8 @@ import org.json.JSONObject;
 public class SingleChatFragment extends TagsBaseFragment {
 
     public static SingleChatFragment singleChatFragment;
+    private static final int PICK_IMAGE = 4031;
+    private static final int PICK_VIDEO = 4032;
 
     public View mView;
     private String chatId;
@@ -87,6 +101,18 @@ public class SingleChatFragment extends TagsBaseFragment {
             @Override
             public void onClick(View v) {
                 sendMessage();
+            }
+        });
+        mView.findViewById(R.id.chatImageBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_IMAGE);
+            }
+        });
+        mView.findViewById(R.id.chatVideoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("video/*"), PICK_VIDEO);
             }
         });
         TextView forwardMessageText = mView.findViewById(R.id.forwardMessageText);
@@ -278,14 +304,23 @@ public class SingleChatFragment extends TagsBaseFragment {
         }
     }
 
-    /** Sends the typed text: kept unsent in the store and shown until the server confirms it. */
+    /**
+     * Sends the typed text (with the uploaded video, if any): kept unsent in the store and shown
+     * until the server confirms it.
+     */
     private void sendMessage() {
         try {
             String text = msgInput.getText().toString().trim();
-            if (text.isEmpty() || otherUser == null) {
+            if ((text.isEmpty() && uploadedVideoName == null) || otherUser == null) {
                 return;
             }
-            sendText(getActivity(), chatId, otherUser.getUserId(), text);
+            String videoUrl = null;
+            if (uploadedVideoName != null) {
+                videoUrl = getString(R.string.chat_video_base_url) + uploadedVideoName.replaceAll("\\.[^.]*$", "") + "_dash.mpd";
+                uploadedVideoName = null;
+                videoPreviewBox.setVisibility(View.GONE);
+            }
+            send(getActivity(), chatId, otherUser.getUserId(), text, null, videoUrl);
             msgInput.setText("");
             showMessages();
         } catch (Exception e) {
@@ -298,6 +333,11 @@ public class SingleChatFragment extends TagsBaseFragment {
      * in the store ("msgoff::") until the server confirms it. Also used by ExternalChatFragment.
      */
     public static void sendText(Context context, String chatId, String toUserId, String text) throws Exception {
+        send(context, chatId, toUserId, text, null, null);
+    }
+
+    /** Sends a text, a picture (imageUrl) or a video (videoUrl) as sendText does. */
+    private static void send(Context context, String chatId, String toUserId, String text, String imageUrl, String videoUrl) throws Exception {
         User currentUser = GlobalDataService.getInstance().getCurrentUser();
         long now = System.currentTimeMillis();
         SingleMessage message = new SingleMessage();
@@ -307,6 +347,8 @@ public class SingleChatFragment extends TagsBaseFragment {
         message.setToUserId(toUserId);
         message.setMyName(currentUser.getFirstName());
         message.setMsgText(text);
+        message.setImageUrl(imageUrl);
+        message.setVideoUrl(videoUrl);
         message.setMsgTalk(new StringXORer().encode(chatId + "<->" + text,
                 GlobalDataService.getInstance().encUserId(toUserId)));
         message.setMsgTime(now);
@@ -319,6 +361,73 @@ public class SingleChatFragment extends TagsBaseFragment {
             socket.emit("singleChatSentMessage", params);
         }
     }
+
+    /**
+     * The picked picture goes to the crop screen; the cropped one is uploaded and sent. A picked
+     * video is uploaded by VideoUtils, which hands the result to updateResultToUi.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
+            if (requestCode == PICK_IMAGE && data.getData() != null) {
+                CropImage.activity(data.getData()).start(getActivity(), this);
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+                Uri uri = CropImage.getActivityResult(data).getUri();
+                if (uri != null) {
+                    TagsActivity.showLoader(true);
+                    new UploadImageRequest(getActivity(), new File(pathOf(uri)), uploadImageListener).execute();
+                }
+            } else if (requestCode == PICK_VIDEO && data.getData() != null) {
+                VideoUtils.upload(this, data.getData(), false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            TagsActivity.showLoader(false);
+        }
+    }
+
+    /** A file's path: a content Uri's from the media store, a file Uri's own. */
+    private String pathOf(Uri uri) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
+    }
+
+    /** The uploaded picture's address goes out as a message; a failed upload shows its message. */
+    private final UploadImageListener uploadImageListener = new UploadImageListener() {
+        @Override
+        public void onUploadComplete(String path) {
+            try {
+                TagsActivity.showLoader(false);
+                if (path == null || otherUser == null) {
+                    RequestQueueService.showAlert(getString(R.string.upload_error), getActivity());
+                    return;
+                }
+                send(getActivity(), chatId, otherUser.getUserId(), "", path, null);
+                showMessages();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onUploadFailure(String errorMessage) {
+        }
+    };
 
     /** Tells the other member that this user has read the chat, and marks it read here. */
     private void markSeen() {
@@ -449,6 +558,7 @@ public class SingleChatFragment extends TagsBaseFragment {
      */
     public void updateResultToUi(JSONObject uploadResponse, JSONObject transcodeResponse) {
         try {
+            TagsActivity.showLoader(false);
             if (uploadResponse != null && uploadResponse.optBoolean("success") && uploadResponse.has("file_name")) {
                 uploadedVideoName = uploadResponse.getString("file_name");
                 videoPreviewText.setText(uploadedVideoName);
