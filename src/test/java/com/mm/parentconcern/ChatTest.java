@@ -500,7 +500,7 @@ public class ChatTest {
         TagsActivity tags = home();
         SingleChatFragment chat = openChatWith(tags, "Padma");
 
-        pickVideo(tags, chat, "clip.mp4", "20000");
+        pickVideo(tags, chat, "clip.mp4", "20000", 2048);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return text(chat, R.id.videoPreviewText).endsWith("clip.mp4");
@@ -514,16 +514,31 @@ public class ChatTest {
     }
 
     @Test
-    public void aVideoOfAnotherFormatOrTooShortIsRefused() throws Exception {
+    public void aPictureOrVideoThatCannotBeSentShowsItsMessage() throws Exception {
         other = signUpOther("9812000005", "Sunita");
         signUp("9812000006", "Tara", "tara-pass");
         connectWithOther();
         TagsActivity tags = home();
         SingleChatFragment chat = openChatWith(tags, "Sunita");
-        pickVideo(tags, chat, "clip.avi", null);
+        pickVideo(tags, chat, "clip.avi", null, 2048);
         assertEquals("Invalid format! Currently MP4, MOV, 3GP, FLV videos are supported only.", ShadowToast.getTextOfLatestToast());
-        pickVideo(tags, chat, "short.mp4", "10000");
+        pickVideo(tags, chat, "short.mp4", "10000", 2048);
         assertEquals("Video duration must be minimum 15 second", ShadowToast.getTextOfLatestToast());
+        pickVideo(tags, chat, "long.mp4", "60000", 201L * 1024 * 1024);
+        assertEquals("Video too large! Please upload videos less than 200MB.", ShadowToast.getTextOfLatestToast());
+        new File(app().getFilesDir(), "long.mp4").delete();
+
+        // A picture that cannot be read is not uploaded: the message shows and the loader hides.
+        click(chat, R.id.chatImageBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app().getFilesDir(), "gone.jpg"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && tags.getString(R.string.upload_error)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
     }
 
     /** The Chats tab's start button, one-to-one, and the connection of this name: her chat. */
@@ -553,13 +568,15 @@ public class ChatTest {
         shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** The video button, and the gallery's answer: a file of this name (lasting durationMs, if given). */
-    private static void pickVideo(TagsActivity tags, SingleChatFragment chat, String name, String durationMs) throws Exception {
+    /** The video button, and the gallery's answer: a file of this name and size (lasting durationMs, if given). */
+    private static void pickVideo(TagsActivity tags, SingleChatFragment chat, String name, String durationMs, long size) throws Exception {
         click(chat, R.id.chatVideoBtn);
         Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
         assertEquals("video/*", pick.getType());
         File file = new File(app().getFilesDir(), name);
-        Files.write(file.toPath(), new byte[2048]);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
         Uri uri = Uri.fromFile(file);
         if (durationMs != null) {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), uri),
