@@ -57,7 +57,8 @@ import org.json.JSONObject;
 /**
  * Group chat screen. It is handed the chat id (and, when forwarding, the message to forward).
  * It loads the group's name and members ("gtgrpchtdtl") and its messages ("gtgrpchtmsgs") into the
- * chat store (SnappyUtil) and shows them, sends what is typed over the chat socket
+ * chat store (SnappyUtil) and shows them, sends what is typed (and a picked picture or video,
+ * uploaded first) over the chat socket
  * ("groupChatSentMessage", kept unsent until the server confirms it), shows what arrives
  * ("groupChatReceiveMessage"), and reports delivery and reading. The static instance and mView let
  * VideoUtils reach this screen's upload views.

@@ -56,7 +56,8 @@ import org.json.JSONObject;
 /**
  * One-to-one chat screen. It is handed the chat id (and, when forwarding, the message to forward).
  * It shows the messages kept in the chat store (SnappyUtil), loads the chat's other member
- * ("gtsngchtd") and its messages ("gtsngchtmsgs") into the store, sends what is typed over the
+ * ("gtsngchtd") and its messages ("gtsngchtmsgs") into the store, sends what is typed (and a
+ * picked picture or video, uploaded first) over the
  * chat socket ("singleChatSentMessage", kept unsent until the server confirms it), shows what
  * arrives ("singleChatReceiveMessage"), and marks delivery and reading both ways. The static
  * instance and mView let VideoUtils reach this screen's upload views.
