@@ -39,12 +39,6 @@ class ChatArea implements StandInServer.Area {
     /** Chats by id, in the order they were made. */
     private final Map<String, Chat> chats = new ConcurrentSkipListMap<>();
     private final AtomicLong nextId = new AtomicLong();
-    private final AtomicLong nextVideoId = new AtomicLong();
-    /** Video files uploaded (uploadVODFile) for a chat, and those of them transcoded for playback. */
-    final Set<String> uploadedVideos = ConcurrentHashMap.newKeySet();
-    final Set<String> transcodedVideos = ConcurrentHashMap.newKeySet();
-    /** The formats the transcoder takes, by the source type ids it names them with. */
-    private static final String[] VIDEO_FORMATS = {null, "mp4", "mov", "3gp", "flv"};
     /** The calls started (sndaudntfy "startcall"): ids, caller, callee, media, time, who deleted them. */
     final List<JSONObject> calls = new CopyOnWriteArrayList<>();
     ChatArea(StandInServer server) {
@@ -54,15 +48,6 @@ class ChatArea implements StandInServer.Area {
 
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
-        if (root.equals("uploadVODFile")) {
-            return uploadVideo(in);
-        }
-        if (root.equals("stage") && action.equals("getSourceType")) {
-            return sourceTypes();
-        }
-        if (root.equals("stage") && action.equals("creatVedioOnDemand")) {
-            return transcode(in);
-        }
         if (root.equals("api") && action.equals("HomeFeed/getRelativesForShare")) {
             return relatives(in, token);
         }
@@ -319,38 +304,6 @@ class ChatArea implements StandInServer.Area {
             }
         }
         return StandInServer.error("No such call");
-    }
-
-    // ------------------------------------------------------------------ videos
-
-    /** A video file sent as multipart form data (userId, file): kept under a new name. */
-    private JSONObject uploadVideo(JSONObject in) throws JSONException {
-        java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"")
-                .matcher(in.optString("rawBody"));
-        if (!file.find()) {
-            return new JSONObject().put("success", false);
-        }
-        String name = "v" + nextVideoId.incrementAndGet() + "_" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "");
-        uploadedVideos.add(name);
-        return new JSONObject().put("success", true).put("file_name", name);
-    }
-
-    private JSONObject sourceTypes() throws JSONException {
-        JSONArray types = new JSONArray();
-        for (int i = 1; i < VIDEO_FORMATS.length; i++) {
-            types.put(new JSONObject().put("id", i).put("name", VIDEO_FORMATS[i]));
-        }
-        return new JSONObject().put("response", types);
-    }
-
-    /** Makes an uploaded video (name) playable. */
-    private JSONObject transcode(JSONObject in) throws JSONException {
-        String name = in.optString("name");
-        if (!uploadedVideos.contains(name)) {
-            return new JSONObject().put("success", false);
-        }
-        transcodedVideos.add(name);
-        return new JSONObject().put("success", true).put("name", name);
     }
 
     // ------------------------------------------------------------------ socket state
