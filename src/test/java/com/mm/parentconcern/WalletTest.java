@@ -48,9 +48,16 @@ public class WalletTest {
         assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals("Post on LYK", ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
         waitUntil(() -> "640".equals(text(details, R.id.coinNumber)));
-        RecyclerView months = view(details, R.id.month);
+        RecyclerView months = laidOut(view(details, R.id.month));
         assertEquals(6, months.getAdapter().getItemCount());
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+        months.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.monthName).performClick();
+        assertEquals("0", text(details, R.id.coinNumber));
+
+        laidOut(view(details, R.id.cards_post_Rv)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.knowMoreTextBox).performClick();
+        KnowMoreConnectionPopupFragment knowMore = shownAs(tags, KnowMoreConnectionPopupFragment.class);
+        waitUntil(() -> "Make connections".equals(text(knowMore, R.id.heading)));
+
     }
 
     @Test
