@@ -14,6 +14,7 @@ import com.mm.parentconcern.fragment.PopupPaytmWallet2Fragment;
 import com.mm.parentconcern.fragment.WalletPointEmailFragment;
 import com.mm.parentconcern.fragment.WalletPointVerifyEmailFragment;
 import com.mm.parentconcern.fragment.WalletPointPaytm2Fragment;
+import com.mm.parentconcern.fragment.WalletPointPaytmMyRedeem2Fragment;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.json.JSONArray;
@@ -89,6 +90,25 @@ public class WalletTest {
         assertEquals("PENDING", payouts.getJSONObject(0).getString("status"));
         assertEquals("100", payouts.getJSONObject(0).getString("amount"));
         assertEquals("bina@example.com", payouts.getJSONObject(0).getString("email"));
+
+        click(pending, R.id.closeBtn);
+        WalletPointPaytm2Fragment paytm = shownAs(tags, WalletPointPaytm2Fragment.class);
+        waitUntil(() -> "100 LYK Coins Earned".equals(text(paytm, R.id.totalpointText)));
+        click(paytm, R.id.transactionBtn);
+        WalletPointPaytmMyRedeem2Fragment history = shownAs(tags, WalletPointPaytmMyRedeem2Fragment.class);
+        RecyclerView rows = view(history, R.id.amountListView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, view(history, R.id.noDataFoundBox).getVisibility());
+
+        // 100 coins left: the first amount is short of points, and with both verified it ends unsuccessful
+        click(history, R.id.backBtn);
+        WalletPointPaytm2Fragment again = shownAs(tags, WalletPointPaytm2Fragment.class);
+        RecyclerView amounts = view(again, R.id.amountListView);
+        waitUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() == 4
+                && laidOut(amounts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.couponsBtn).getVisibility() == View.VISIBLE);
+        laidOut(amounts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.couponsBtn).performClick();
+        shownAs(tags, RedeemUnsuccessfulFragment.class);
+        assertEquals(1, wallet().payouts("+919811700002").length());
     }
 
     @Test
