@@ -292,6 +292,16 @@ public class PromotionsArea implements StandInServer.Area {
                 .put("count", String.valueOf(set.size())));
     }
 
+    /** How many accounts like the promotion of this name. */
+    public int likes(String promotionName) {
+        for (Item item : promotions.values()) {
+            if (promotionName.equals(item.sent.optString("promotionName"))) {
+                return item.liked.size();
+            }
+        }
+        return 0;
+    }
+
     /** The comment texts of the promotion of this name, in order. */
     public JSONArray comments(String promotionName) {
         JSONArray texts = new JSONArray();

@@ -97,6 +97,9 @@ public class PromotionsTest {
         waitUntil(() -> "DIWALI20".equals(text(details, R.id.couponCode)));
         click(details, R.id.interestBtn);
         waitUntil(() -> promotions().interested("+919811700102", "Diwali sale"));
+        click(details, R.id.likeImage);
+        waitUntil(() -> promotions().likes("Diwali sale") == 1);
+        assertEquals("1 Like", text(details, R.id.likes));
         type(details, R.id.commentText, "Is it on for books too?");
         click(details, R.id.send);
         waitUntil(() -> promotions().comments("Diwali sale").length() == 1);
