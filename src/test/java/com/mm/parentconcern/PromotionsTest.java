@@ -156,7 +156,7 @@ public class PromotionsTest {
     }
 
     @Test
-    public void myContestIsEditedFromTheDrawer() throws Exception {
+    public void myContestIsEditedAndDeletedFromTheDrawer() throws Exception {
         signUp("9811700106", "Indu Rao", "indu-pass");
         TagsActivity tags = home();
         createContest(tags, "Spelling bee");
@@ -183,6 +183,17 @@ public class PromotionsTest {
         click(shownAs(tags, EditContestReviewFragment.class), R.id.submitBtn);
         waitUntil(() -> "Spelling bee final".equals(promotions().created("+919811700106", true).getJSONObject(0).getString("contestName")));
         assertEquals("Blue", promotions().created("+919811700106", true).getJSONObject(0).getString("answer"));
+
+        MyContestListFragment list = fromDrawer(tags, "My Contests & Promotions", MyContestListFragment.class);
+        RecyclerView again = view(list, R.id.contestListRv);
+        waitUntil(() -> contestRow(again, "Spelling bee final") != null);
+        contestRow(again, "Spelling bee final").performClick();
+        MyContestDetailsFragment edited = shownAs(tags, MyContestDetailsFragment.class);
+        waitUntil(() -> "Spelling bee final".equals(text(edited, R.id.contestName)));
+        click(edited, R.id.moreBtn);
+        click(edited, R.id.deleteBtn);
+        waitUntil(() -> promotions().created("+919811700106", true).length() == 0);
+        waitUntil(() -> "Contest deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ helpers
