@@ -32,6 +32,7 @@ import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestRevie
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateMultipleChoiceQuestionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePrizeDescriptionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionBannerFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestCompleteFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestReviewFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditMultipleChoiceQuestionFragment;
@@ -181,6 +182,7 @@ public class PromotionsTest {
         click(question, R.id.nextBtn);
         click(shownAs(tags, EditPrizeDescriptionFragment.class), R.id.nextBtn);
         click(shownAs(tags, EditContestReviewFragment.class), R.id.submitBtn);
+        shownAs(tags, EditContestCompleteFragment.class);
         waitUntil(() -> "Spelling bee final".equals(promotions().created("+919811700106", true).getJSONObject(0).getString("contestName")));
         assertEquals("Blue", promotions().created("+919811700106", true).getJSONObject(0).getString("answer"));
 
