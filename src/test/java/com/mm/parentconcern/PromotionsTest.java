@@ -32,6 +32,7 @@ import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestRevie
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateMultipleChoiceQuestionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePrizeDescriptionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionBannerFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestCompleteFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestReviewFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditMultipleChoiceQuestionFragment;
@@ -97,6 +98,9 @@ public class PromotionsTest {
         waitUntil(() -> "DIWALI20".equals(text(details, R.id.couponCode)));
         click(details, R.id.interestBtn);
         waitUntil(() -> promotions().interested("+919811700102", "Diwali sale"));
+        click(details, R.id.likeImage);
+        waitUntil(() -> promotions().likes("Diwali sale") == 1);
+        assertEquals("1 Like", text(details, R.id.likes));
         type(details, R.id.commentText, "Is it on for books too?");
         click(details, R.id.send);
         waitUntil(() -> promotions().comments("Diwali sale").length() == 1);
@@ -153,7 +157,7 @@ public class PromotionsTest {
     }
 
     @Test
-    public void myContestIsEditedFromTheDrawer() throws Exception {
+    public void myContestIsEditedAndDeletedFromTheDrawer() throws Exception {
         signUp("9811700106", "Indu Rao", "indu-pass");
         TagsActivity tags = home();
         createContest(tags, "Spelling bee");
@@ -178,8 +182,20 @@ public class PromotionsTest {
         click(question, R.id.nextBtn);
         click(shownAs(tags, EditPrizeDescriptionFragment.class), R.id.nextBtn);
         click(shownAs(tags, EditContestReviewFragment.class), R.id.submitBtn);
+        shownAs(tags, EditContestCompleteFragment.class);
         waitUntil(() -> "Spelling bee final".equals(promotions().created("+919811700106", true).getJSONObject(0).getString("contestName")));
         assertEquals("Blue", promotions().created("+919811700106", true).getJSONObject(0).getString("answer"));
+
+        MyContestListFragment list = fromDrawer(tags, "My Contests & Promotions", MyContestListFragment.class);
+        RecyclerView again = view(list, R.id.contestListRv);
+        waitUntil(() -> contestRow(again, "Spelling bee final") != null);
+        contestRow(again, "Spelling bee final").performClick();
+        MyContestDetailsFragment edited = shownAs(tags, MyContestDetailsFragment.class);
+        waitUntil(() -> "Spelling bee final".equals(text(edited, R.id.contestName)));
+        click(edited, R.id.moreBtn);
+        click(edited, R.id.deleteBtn);
+        waitUntil(() -> promotions().created("+919811700106", true).length() == 0);
+        waitUntil(() -> "Contest deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ helpers
