@@ -65,11 +65,9 @@ class FeedArea implements StandInServer.Area {
     /** When the feed first showed each event, and who likes it, by event id. */
     final Map<Integer, String> eventShown = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> eventLikers = new ConcurrentHashMap<>();
-    /** Event ids each user reported, by user id. */
-    final Map<Integer, Set<Integer>> hiddenEvents = new ConcurrentHashMap<>();
     /** Post ids each user hid or reported, by user id. */
     final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
-    /** What the reports of posts and events were sent, in order. */
+    /** What the reports of posts were sent, in order. */
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextPostId = new AtomicInteger(701);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
@@ -145,8 +143,6 @@ class FeedArea implements StandInServer.Area {
                 return fetchEvent(in, token);
             case "LYKEvent/likeEvent":
                 return likeEvent(in, token);
-            case "LYKEvent/reportEvent":
-                return reportEvent(in, token);
             case "Postchat/getMyConnectionsByType":
             case "Postchat/searchConnectionByType":
                 return connectionsByType(in, token);
@@ -195,7 +191,7 @@ class FeedArea implements StandInServer.Area {
             for (int i = list2.size() - 1; i >= 0; i--) {
                 StandInServer.Event event = list2.get(i);
                 if (server.visibleTo(event, viewer) && (author <= 0 || event.owner == author)
-                        && !hiddenEvents.getOrDefault(viewer.id, Set.of()).contains(event.id)) {
+                        && !NotificationsArea.reported(server, event.id, viewer.id)) {
                     feeds.put(new JSONObject().put("type", "event").put("details", eventJson(event, viewer)));
                 }
             }
@@ -577,16 +573,6 @@ class FeedArea implements StandInServer.Area {
         }
         return StandInServer.response(new JSONObject().put("success", true).put("liked", liked ? 1 : 0)
                 .put("likeCount", likers.size()));
-    }
-
-    private JSONObject reportEvent(JSONObject in, String token) throws JSONException {
-        StandInServer.Account account = server.sessionUser(in, token);
-        if (account == null) {
-            return StandInServer.error("Invalid token");
-        }
-        reports.add(in);
-        hiddenEvents.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(in.optInt("eventId"));
-        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     // ------------------------------------------------------------------ videos

@@ -75,8 +75,6 @@ public class NotificationsArea implements StandInServer.Area {
                 return deleteMyEvent(in, token);
             case "LYKEvent/getEventDetails":
                 return eventDetails(in, token);
-            case "LYKEvent/eventFetch":
-                return eventFetch(in, token);
             case "LYKEvent/userInterestedEvent":
                 return userInterestedEvent(in, token);
             case "LYKEvent/attendUserList":
@@ -288,6 +286,11 @@ public class NotificationsArea implements StandInServer.Area {
         return list.isEmpty() ? null : of(server).json(list.get(0), account);
     }
 
+    /** Whether the user reported the event: the feed leaves it out for them. */
+    static boolean reported(StandInServer server, int eventId, int userId) {
+        return of(server).reports.getOrDefault(eventId, Set.of()).contains(userId);
+    }
+
     private static NotificationsArea of(StandInServer server) {
         for (StandInServer.Area area : server.areas) {
             if (area instanceof NotificationsArea) {
@@ -373,20 +376,6 @@ public class NotificationsArea implements StandInServer.Area {
                 .put("isInterest", interested.getOrDefault(event.id, Set.of()).contains(account.id))
                 .put("goingUser", going);
         return StandInServer.response(new JSONObject().put("success", true).put("eventDetails", details));
-    }
-
-    /** The event as its post screen reads it (a notification about an event opens it). */
-    private JSONObject eventFetch(JSONObject in, String token) throws JSONException {
-        StandInServer.Account account = server.sessionUser(in, token);
-        if (account == null) {
-            return StandInServer.error("Invalid token");
-        }
-        StandInServer.Event event = visibleEvent(in, account);
-        if (event == null) {
-            return StandInServer.error("No such event");
-        }
-        return StandInServer.response(new JSONObject().put("eventDetail", server.eventJson(event, account)
-                .put("isInterest", interested.getOrDefault(event.id, Set.of()).contains(account.id))));
     }
 
     /** Marks the user interested in the event ("isInterest" true) or not. */
