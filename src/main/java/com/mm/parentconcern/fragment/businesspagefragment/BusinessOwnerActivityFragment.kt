@@ -59,6 +59,11 @@ class BusinessOwnerActivityFragment : BusinessPageHeaderFragment() {
             fragment.setBusinessPageId(businessPageid)
             pushFragments(fragment, false, true, null)
         }
+        // Shown again (back from writing a post): the feed loads from its start, also when the
+        // earlier load has not answered yet.
+        feedList.clear()
+        lastId = ""
+        isApiCalled = false
         getUserFeed()
 
         getPageDetails()
