@@ -4,6 +4,8 @@
 // It keeps the pages accounts create (LYKBusiness/createBusinessPage), who follows, likes and
 // subscribes to each and the ratings they gave, the pages' posts and their likes, the invitations
 // to follow a page, and the job posts made for pages with the answers (apply / ignore) of others.
+// The invitations show in the Notifications tab (NotificationsArea), the posts of the pages a user
+// follows or owns in the home feed (FeedArea).
 package server;
 
 import java.text.SimpleDateFormat;
@@ -434,6 +436,23 @@ class BusinessArea implements StandInServer.Area {
             }
         }
         return StandInServer.response(new JSONObject().put("feeds", feeds).put("lastId", lastId));
+    }
+
+    /**
+     * The posts of the pages the viewer follows or owns, newest first, as home feed items of type
+     * "businesspagepost" (model BusinessPost: the page under companyDetails, isFollowing 1 or 0).
+     */
+    List<JSONObject> feedPosts(StandInServer.Account viewer) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            Page page = pages.get(post.pageId);
+            if (page != null && (page.owner == viewer.id || page.followers.contains(viewer.id))) {
+                list.add(0, new JSONObject().put("type", "businesspagepost").put("details", postJson(post, page, viewer)
+                        .put("isFollowing", page.followers.contains(viewer.id) ? 1 : 0)
+                        .put("companyDetails", new JSONObject().put("businessPageName", page.sent.optString("businessPageName")))));
+            }
+        }
+        return list;
     }
 
     private JSONObject postDetails(JSONObject in, StandInServer.Account account) throws JSONException {

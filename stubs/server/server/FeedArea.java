@@ -5,7 +5,8 @@
 // (Analytical/shareFeed), likes, comments and replies (NODE svcmts), comment likes, and what each
 // user hid or reported. The home feed (TimelineNew/getFeed_V_2) is built from them, newest first:
 // a post with no audience list is seen by every account, one with a list by its author and the
-// accounts listed.
+// accounts listed. The events the user may see follow, then the posts of the business pages the
+// user follows or owns (BusinessArea).
 package server;
 
 import java.text.SimpleDateFormat;
@@ -197,6 +198,16 @@ class FeedArea implements StandInServer.Area {
                 if (server.visibleTo(event, viewer) && (author <= 0 || event.owner == author)
                         && !hiddenEvents.getOrDefault(viewer.id, Set.of()).contains(event.id)) {
                     feeds.put(new JSONObject().put("type", "event").put("details", eventJson(event, viewer)));
+                }
+            }
+        }
+        if (!mine && author <= 0 && viewer.id > 0) {
+            // The posts of the business pages the user follows or owns (LYKBusiness/createBusinessPagePost), newest first.
+            for (StandInServer.Area area : server.areas) {
+                if (area instanceof BusinessArea) {
+                    for (JSONObject item : ((BusinessArea) area).feedPosts(viewer)) {
+                        feeds.put(item);
+                    }
                 }
             }
         }

@@ -4,7 +4,8 @@
 // A user's notifications are what the state holds for that user: the connection requests others
 // sent (server.links, not answered yet), the requests of the user that others accepted, the
 // private events that invite the user and the answers others gave to the user's own events
-// (server.events). Each gets an id, a time and a read mark the first time it is listed or counted;
+// (server.events), and the invitations to follow a business page that the user has not answered
+// (BusinessArea.followInvitations). Each gets an id, a time and a read mark the first time it is listed or counted;
 // Notification/markReadNotification and removeNotification change those marks.
 package server;
 
@@ -32,6 +33,7 @@ public class NotificationsArea implements StandInServer.Area {
         String type;
         int user;
         int by;
+        /** The event, or for a businessPageRequest the business page, it is about. */
         int eventId;
         String time;
         boolean read;
@@ -167,6 +169,17 @@ public class NotificationsArea implements StandInServer.Area {
                 list.add(notice("shareNewEvent", account.id, event.owner, event.id));
             }
         }
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof BusinessArea) {
+                JSONArray invitations = ((BusinessArea) area).followInvitations(account.id);
+                for (int i = 0; i < invitations.length(); i++) {
+                    JSONObject invitation = invitations.getJSONObject(i);
+                    list.add(notice("businessPageRequest", account.id,
+                            Integer.parseInt(invitation.getJSONObject("userDetails").getString("userId")),
+                            Integer.parseInt(invitation.getString("businessPageId"))));
+                }
+            }
+        }
         list.removeIf(n -> n.removed || !server.byId.containsKey(n.by));
         list.sort((a, b) -> Integer.parseInt(b.id) - Integer.parseInt(a.id));
         return list;
@@ -185,6 +198,22 @@ public class NotificationsArea implements StandInServer.Area {
             notice.time = utc.format(new Date());
             return notice;
         });
+    }
+
+    /** The invitation to follow a page a businessPageRequest notice is about (as BusinessArea lists it), or no page. */
+    private JSONObject invitation(Notice notice, StandInServer.Account account) throws JSONException {
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof BusinessArea) {
+                JSONArray invitations = ((BusinessArea) area).followInvitations(account.id);
+                for (int i = 0; i < invitations.length(); i++) {
+                    if (invitations.getJSONObject(i).getString("businessPageId").equals(String.valueOf(notice.eventId))) {
+                        return invitations.getJSONObject(i);
+                    }
+                }
+            }
+        }
+        return new JSONObject().put("businessPageId", String.valueOf(notice.eventId))
+                .put("userDetails", server.userJson(server.byId.get(notice.by)));
     }
 
     private boolean invited(StandInServer.Event event, StandInServer.Account account) throws JSONException {
@@ -211,6 +240,11 @@ public class NotificationsArea implements StandInServer.Area {
                 break;
             case "relationAccept":
                 title = name + " accepted your connection request";
+                break;
+            case "businessPageRequest":
+                // The row's Accept / Reject send businessPageId to LYKBusiness/acceptOrRejectFollowRequest.
+                details = invitation(notice, account);
+                title = name + " invited you to follow " + details.optString("businessPageName");
                 break;
             default:
                 StandInServer.Event event = server.events.get(notice.eventId);

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
+import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerEditFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerInviteFragment;
@@ -335,6 +337,58 @@ public class BusinessTest {
         waitUntil(() -> row(laidOut(friends), "Gopal") != null);
         row(friends, "Gopal").findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void invitedAccountAcceptsTheInvitationOnItsNotificationsTab() throws Exception {
+        signUp("9812100001", "Hema Joshi", "hema-pass");
+        String hema = server().user("+919812100001").getString("userId");
+        signUp("9812100002", "Imran Qureshi", "imran-pass");
+        TagsActivity owner = home();
+        String pageId = pageId(createPage(owner, "Imran Tailors"));
+        GroupsTest.send(owner, "LYKBusiness/sendInvitationForFollow", new JSONObject()
+                .put("relativeId", GroupsTest.enc(hema)).put("businessPageId", pageId));
+
+        TagsActivity tags = GroupsTest.signIn("9812100001", "hema-pass");
+        waitUntil(() -> "1".equals(tags.notifCountIcon.getText().toString()));
+        tags.findViewById(R.id.tagsTabNotifications).performClick();
+        RecyclerView list = view(shownAs(tags, NotificationListFragment.class), R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && row(laidOut(list), "Imran invited you to follow Imran Tailors") != null);
+        View invitation = row(list, "Imran invited you to follow Imran Tailors");
+        assertEquals(View.VISIBLE, invitation.findViewById(R.id.businessBox).getVisibility());
+        invitation.findViewById(R.id.acceptBussinessBox).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        FollowedBusinessPageFragment followed = fromDrawer(tags, "Followed Business Pages", FollowedBusinessPageFragment.class);
+        RecyclerView pages = view(followed, R.id.companyPageListView);
+        waitUntil(() -> row(laidOut(pages), "Imran Tailors") != null);
+    }
+
+    @Test
+    public void followerSeesThePagePostInTheHomeFeedAndOpensThePage() throws Exception {
+        signUp("9812100003", "Jaya Menon", "jaya-pass");
+        TagsActivity owner = home();
+        String pageId = pageId(createPage(owner, "Jaya Pottery"));
+        GroupsTest.send(owner, "LYKBusiness/createBusinessPagePost", new JSONObject()
+                .put("businessPageId", pageId).put("title", "Clay bowls on sale"));
+
+        signUp("9812100004", "Kiran Das", "kiran-pass");
+        TagsActivity visitor = openPage(pageId);
+        BusinessUserActivityFragment page = shownAs(visitor, BusinessUserActivityFragment.class);
+        waitUntil(() -> "Like & Follow".equals(text(page, R.id.likeText)));
+        click(page, R.id.likePageBtn);
+        waitUntil(() -> visitor.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        TagsActivity tags = GroupsTest.signIn("9812100004", "kiran-pass");
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(laidOut(feed), "Clay bowls on sale") != null);
+        View post = row(feed, "Clay bowls on sale");
+        assertEquals("Jaya Pottery", ((TextView) post.findViewById(R.id.userName)).getText().toString());
+        assertEquals("Following", ((TextView) post.findViewById(R.id.follow)).getText().toString());
+        post.performClick();
+        BusinessUserActivityFragment opened = shownAs(tags, BusinessUserActivityFragment.class);
+        waitUntil(() -> "Jaya Pottery".equals(text(opened, R.id.userName)));
     }
 
     private static JobPostListFragment jobs(Fragment hub) {
