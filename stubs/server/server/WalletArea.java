@@ -336,7 +336,7 @@ public class WalletArea implements StandInServer.Area {
                 .put("walletBalance", String.valueOf(balance))));
     }
 
-    /** The account's payouts of this kind, latest first, a page of them. */
+    /** The account's payouts of this kind, latest first, a page of them (Paytm's nested in payRequest/payResponse). */
     private JSONObject transactions(JSONObject in, String token, String kind) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
@@ -347,6 +347,15 @@ public class WalletArea implements StandInServer.Area {
             JSONObject payout = payouts.get(i);
             if (payout.optInt("user") == account.id && payout.optString("kind").equals(kind)) {
                 String status = payout.getString("status");
+                if (kind.equals("paypal")) {
+                    // PayPal rows are flat (PaypalModel): the amount in dollars as sent
+                    list.put(new JSONObject()
+                            .put("userId", String.valueOf(account.id))
+                            .put("txnTime", payout.getLong("time"))
+                            .put("amount", payout.optString("amount"))
+                            .put("status", status));
+                    continue;
+                }
                 list.put(new JSONObject()
                         .put("userId", String.valueOf(account.id))
                         .put("txnTime", payout.getLong("time"))

@@ -3,18 +3,34 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.hbb20.CountryCodePicker;
+import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.PopupPaypalWallet2Fragment;
 import com.mm.parentconcern.fragment.PopupPaytmWallet2Fragment;
+import com.mm.parentconcern.fragment.ReferralFragment;
 import com.mm.parentconcern.fragment.WalletPointEmailFragment;
+import com.mm.parentconcern.fragment.WalletPointPaypal2Fragment;
+import com.mm.parentconcern.fragment.WalletPointPaypalMyRedeem2Fragment;
 import com.mm.parentconcern.fragment.WalletPointVerifyEmailFragment;
 import com.mm.parentconcern.fragment.WalletPointPaytm2Fragment;
 import com.mm.parentconcern.fragment.WalletPointPaytmMyRedeem2Fragment;
+import com.mm.parentconcern.fragment.login.NewSignupFragment;
+import com.mm.parentconcern.fragment.newlogin.CountryChooseFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountFirstScreenFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountPasswordFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountSecondScreenFragment;
+import com.mm.parentconcern.fragment.newlogin.MainInterestChooseFragment;
+import com.mm.parentconcern.lib.Utils;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.json.JSONArray;
@@ -27,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 import server.WalletArea;
 
-/** The wallet from the drawer's "LYK Wallet" row: balance, cards, month points, and a Paytm redemption. */
+/** The wallet from the drawer's "LYK Wallet" row: balance, cards, month points, a Paytm redemption and a PayPal one. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -153,7 +169,94 @@ public class WalletTest {
         assertEquals("divya@example.com", wallet().validationLinks("+919811700004").getString(0));
     }
 
+    @Test
+    public void redeemToPaypalFromAGbAccountAfterPhoneAndEmailCodesIsPendingInDollars() throws Exception {
+        signUpGb("9812300001", "Ellen Price", "ellen-pass");
+        wallet().credit("+449812300001", "FMCONN", 600);
+        TagsActivity tags = home();
+        NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
+        click(details, R.id.redeemCoinBtn);
+        RedeemScreenFragment redeem = shownAs(tags, RedeemScreenFragment.class);
+        waitUntil(() -> "USD 12".equals(text(redeem, R.id.totalcoins)));
+        assertEquals(View.GONE, view(redeem, R.id.paytmBtn).getVisibility());
+        click(redeem, R.id.paypalBtn);
+        WalletPointPaypal2Fragment paypal = shownAs(tags, WalletPointPaypal2Fragment.class);
+        RecyclerView amounts = view(paypal, R.id.amountListView);
+        waitUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() == 4);
+        assertEquals("10", ((TextView) laidOut(amounts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.redeemAmount)).getText().toString());
+        laidOut(amounts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.couponsBtnEnable).performClick();
+
+        VerifyPhoneNumberFragment phone = shownAs(tags, VerifyPhoneNumberFragment.class);
+        assertEquals("9812300001", text(phone, R.id.phoneEt));
+        click(phone, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("+449812300001") != null);
+        type(phone, R.id.otpEt, wallet().lastCode("+449812300001"));
+        click(phone, R.id.nextBtn);
+        VerifyEmailIdFragment email = shownAs(tags, VerifyEmailIdFragment.class);
+        type(email, R.id.emailEt, "ellen@example.com");
+        click(email, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("ellen@example.com") != null);
+        type(email, R.id.otpEt, wallet().lastCode("ellen@example.com"));
+        click(email, R.id.nextBtn);
+
+        PopupPaypalWallet2Fragment payout = shownAs(tags, PopupPaypalWallet2Fragment.class);
+        type(payout, R.id.emailEt, "ellen.pay@example.com");
+        click(payout, R.id.redeemBtn);
+        RedeemPendingFragment pending = shownAs(tags, RedeemPendingFragment.class);
+        assertTrue(text(pending, R.id.amountRedeemText).startsWith("A payment of $10.00 has been"));
+        JSONArray payouts = wallet().payouts("+449812300001");
+        assertEquals(1, payouts.length());
+        assertEquals("paypal", payouts.getJSONObject(0).getString("kind"));
+        assertEquals("PENDING", payouts.getJSONObject(0).getString("status"));
+        assertEquals("10.00", payouts.getJSONObject(0).getString("amount"));
+        assertEquals("ellen.pay@example.com", payouts.getJSONObject(0).getString("email"));
+
+        click(pending, R.id.closeBtn);
+        WalletPointPaypal2Fragment again = shownAs(tags, WalletPointPaypal2Fragment.class);
+        waitUntil(() -> "100 LYK Coins Earned".equals(text(again, R.id.totalpointText)));
+        click(again, R.id.transactionBtn);
+        WalletPointPaypalMyRedeem2Fragment history = shownAs(tags, WalletPointPaypalMyRedeem2Fragment.class);
+        RecyclerView rows = view(history, R.id.amountListView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, view(history, R.id.noDataFoundBox).getVisibility());
+        View row = laidOut(rows).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("10.00", ((TextView) row.findViewById(R.id.redeemAmount)).getText().toString());
+        assertEquals("Complete", ((TextView) row.findViewById(R.id.status)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Screens.signUp for a United Kingdom number (+44), with the United Kingdom on the country screen. */
+    private static void signUpGb(String number, String name, String password) throws Exception {
+        LoginActivity login = launch("signUp");
+        click(tab(login, NewSignupFragment.class), R.id.signUpBtn);
+        Fragment first = waitFor(login, CreateAccountFirstScreenFragment.class);
+        ((CountryCodePicker) view(first, R.id.ccp)).setCountryForPhoneCode(44);
+        type(first, R.id.phoneEt, number);
+        click(first, R.id.nextBtn);
+        Fragment verify = waitFor(login, CreateAccountSecondScreenFragment.class);
+        type(verify, R.id.otpEt, server().lastCode("+44" + number));
+        click(verify, R.id.nextBtn);
+        Fragment account = waitFor(login, CreateAccountPasswordFragment.class);
+        type(account, R.id.nameEt, name);
+        type(account, R.id.passwordEt, password);
+        type(account, R.id.rePasswordEt, password);
+        click(account, R.id.nextBtn);
+        CountryChooseFragment country = waitFor(login, CountryChooseFragment.class);
+        ((CountryCodePicker) view(country, R.id.ccp)).setCountryForNameCode("GB");
+        click(country, R.id.nextBtn);
+        MainInterestChooseFragment interests = waitFor(login, MainInterestChooseFragment.class);
+        RecyclerView list = view(interests, R.id.mainListRv);
+        laidOut(list);
+        for (int i = 0; i < 3; i++) {
+            if (!Utils.getInterests().get(i).isSelected()) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        click(interests, R.id.nextBtn);
+        click(waitFor(login, ReferralFragment.class), R.id.skipBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Drawer's wallet, Redeem, Paytm, the first amount: the phone verification step. */
     private static VerifyPhoneNumberFragment toPhoneStep(TagsActivity tags) throws Exception {
