@@ -224,7 +224,66 @@ public class WalletTest {
         assertEquals("Complete", ((TextView) row.findViewById(R.id.status)).getText().toString());
     }
 
+    @Test
+    public void paypalStepsCheckTheEmailTheCodeAndThePaypalId() throws Exception {
+        signUpGb("9812300002", "Fred Hale", "fred-pass");
+        wallet().credit("+449812300002", "FMCONN", 600);
+        TagsActivity tags = home();
+        // 600 coins: the second amount (1000 coins) is short, and it ends unsuccessful once both are verified
+        RecyclerView amounts = view(toPaypalAmounts(tags), R.id.amountListView);
+        waitUntil(() -> laidOut(amounts).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.couponsBtn).getVisibility() == View.VISIBLE);
+        laidOut(amounts).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.couponsBtn).performClick();
+        VerifyPhoneNumberFragment phone = shownAs(tags, VerifyPhoneNumberFragment.class);
+        click(phone, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("+449812300002") != null);
+        type(phone, R.id.otpEt, wallet().lastCode("+449812300002"));
+        click(phone, R.id.nextBtn);
+
+        VerifyEmailIdFragment email = shownAs(tags, VerifyEmailIdFragment.class);
+        type(email, R.id.emailEt, "");
+        click(email, R.id.generateCodeBtn);
+        assertEquals("Please enter email", text(email, R.id.emailIdError));
+        type(email, R.id.emailEt, "fred.example.com");
+        click(email, R.id.generateCodeBtn);
+        assertEquals("Please enter valid email", text(email, R.id.emailIdError));
+        type(email, R.id.emailEt, "fred@example.com");
+        click(email, R.id.generateCodeBtn);
+        waitUntil(() -> wallet().lastCode("fred@example.com") != null);
+        String code = wallet().lastCode("fred@example.com");
+        type(email, R.id.otpEt, code.equals("000000") ? "111111" : "000000");
+        click(email, R.id.nextBtn);
+        waitUntil(() -> "Incorrect OTP entered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(tags) == email);
+        type(email, R.id.otpEt, code);
+        click(email, R.id.nextBtn);
+        shownAs(tags, RedeemUnsuccessfulFragment.class);
+
+        // both verified now: the first amount goes straight to the PayPal id, which is checked
+        RecyclerView again = view(toPaypalAmounts(tags), R.id.amountListView);
+        laidOut(again).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.couponsBtnEnable).performClick();
+        PopupPaypalWallet2Fragment payout = shownAs(tags, PopupPaypalWallet2Fragment.class);
+        click(payout, R.id.redeemBtn);
+        assertEquals("Please enter your paypal id", ShadowToast.getTextOfLatestToast());
+        type(payout, R.id.emailEt, "fred-pay");
+        click(payout, R.id.redeemBtn);
+        assertEquals("Please enter your valid paypal id", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, wallet().payouts("+449812300002").length());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Drawer's wallet, Redeem, PayPal: the amounts, once all four are listed. */
+    private static WalletPointPaypal2Fragment toPaypalAmounts(TagsActivity tags) throws Exception {
+        NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
+        click(details, R.id.redeemCoinBtn);
+        RedeemScreenFragment redeem = shownAs(tags, RedeemScreenFragment.class);
+        waitUntil(() -> text(redeem, R.id.totalcoins).startsWith("USD "));
+        click(redeem, R.id.paypalBtn);
+        WalletPointPaypal2Fragment paypal = shownAs(tags, WalletPointPaypal2Fragment.class);
+        RecyclerView amounts = view(paypal, R.id.amountListView);
+        waitUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() == 4);
+        return paypal;
+    }
 
     /** Screens.signUp for a United Kingdom number (+44), with the United Kingdom on the country screen. */
     private static void signUpGb(String number, String name, String password) throws Exception {
