@@ -176,13 +176,14 @@ class FeedArea implements StandInServer.Area {
             return StandInServer.error("Invalid token");
         }
         List<Post> list = new ArrayList<>(posts.values());
-        JSONArray feeds = new JSONArray();
+        // Each item with its time (a post's creation, an event's first showing), newest first.
+        List<Map.Entry<Long, JSONObject>> items = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0; i--) {
             Post post = list.get(i);
             if (mine ? post.owner == viewer.id && !post.deleted
                     : visible(post, viewer.id) && (author <= 0 || post.owner == author)) {
-                feeds.put(new JSONObject().put("type", post.sharedFrom > 0 ? "sharepost" : "post")
-                        .put("details", postJson(post, viewer.id)));
+                items.add(Map.entry(post.time, new JSONObject().put("type", post.sharedFrom > 0 ? "sharepost" : "post")
+                        .put("details", postJson(post, viewer.id))));
             }
         }
         if (!mine && viewer.id > 0) {
@@ -192,9 +193,15 @@ class FeedArea implements StandInServer.Area {
                 StandInServer.Event event = list2.get(i);
                 if (server.visibleTo(event, viewer) && (author <= 0 || event.owner == author)
                         && !NotificationsArea.reported(server, event.id, viewer.id)) {
-                    feeds.put(new JSONObject().put("type", "event").put("details", eventJson(event, viewer)));
+                    JSONObject details = eventJson(event, viewer);
+                    items.add(Map.entry(time(eventShown.get(event.id)), new JSONObject().put("type", "event").put("details", details)));
                 }
             }
+        }
+        items.sort((a, b) -> Long.compare(b.getKey(), a.getKey()));
+        JSONArray feeds = new JSONArray();
+        for (Map.Entry<Long, JSONObject> item : items) {
+            feeds.put(item.getValue());
         }
         int offset = Math.max(in.optInt("offset", 0), 0);
         JSONArray page = StandInServer.page(feeds, offset, in.optInt("limit", 25));
@@ -292,6 +299,10 @@ class FeedArea implements StandInServer.Area {
             return StandInServer.error("The video is not uploaded");
         }
         post.videoLink = video.isEmpty() ? null : videoUrl(video);
+        if (!image.isEmpty() && !image.matches("postimg[A-Za-z0-9_]*_[0-9]+x[0-9]+\\.[a-z]+")) {
+            // The feed and the post screen size a picture by its name: postimg..._WIDTHxHEIGHT.ext.
+            return StandInServer.error("The picture is not uploaded");
+        }
         post.imageUrl = image.isEmpty() ? null : image;
         post.mentions = in.optJSONArray("mentions") != null ? in.getJSONArray("mentions") : new JSONArray();
         setAudience(post, in.optJSONArray("userList"));
@@ -313,6 +324,17 @@ class FeedArea implements StandInServer.Area {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));
+    }
+
+    /** The time of a string of utc(time). */
+    private static long time(String utc) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(utc).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(utc, e);
+        }
     }
 
     /** The audience as user ids, from the list of ids the app sends (encoded or plain). */

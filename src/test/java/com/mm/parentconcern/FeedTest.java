@@ -21,6 +21,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
+import com.mm.parentconcern.fragment.MemberListFragment;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import android.graphics.Bitmap;
+import com.mm.parentconcern.model.PhotoFullPopupWindow;
+import java.io.FileOutputStream;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mm.parentconcern.activity.BoardingActivity;
@@ -452,7 +458,113 @@ public class FeedTest {
         assertTrue(!refresh.isRefreshing());
     }
 
+    @Test
+    public void postWithAPictureOpensItFullScreen() throws Exception {
+        signUp("9812200001", "Anya Kurup", "anya-pass");
+        TagsActivity tags = home();
+        CreateNewPostFragment create = openCreatePost(tags);
+        click(create, R.id.pictureBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        File picture = new File(app().getFilesDir(), "drawing.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil(() -> view(create, R.id.imageBox).getVisibility() == View.VISIBLE);
+        type(create, R.id.postText, "Art class drawing");
+        click(create, R.id.savePost);
+        shownAs(tags, NotificationListFragment.class);
+        tags.findViewById(R.id.tagsTabHome).performClick();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Art class drawing") != null);
+        assertEquals(View.VISIBLE, row(feed, "Art class drawing").findViewById(R.id.contentImageView).getVisibility());
+
+        row(feed, "Art class drawing").performClick();
+        PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        waitUntil(() -> "Art class drawing".equals(text(details, R.id.titleText).trim()));
+        click(details, R.id.contentImageView);
+        PopupWindow photo = popupWith(R.id.ib_close);
+        assertTrue(photo instanceof PhotoFullPopupWindow);
+    }
+
+    @Test
+    public void postForOneConnectionIsSeenOnlyByIt() throws Exception {
+        signUp("9812200002", "Bodhi Varma", "bodhi-pass");
+        signUp("9812200003", "Chaya Nath", "chaya-pass");
+        String bodhi = server().user("+919812200002").getString("userId");
+        String chaya = server().user("+919812200003").getString("userId");
+        GroupsTest.send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", GroupsTest.enc(bodhi)).put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = GroupsTest.signIn("9812200002", "bodhi-pass");
+        GroupsTest.send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", GroupsTest.enc(chaya)).put("accept", "1"));
+
+        click(openCreatePost(tags), R.id.audienceBox);
+        RecyclerView members = view(shownAs(tags, MemberListFragment.class), R.id.connectionListView);
+        waitUntil(() -> memberRow(laidOut(members), "Chaya") != null);
+        memberRow(members, "Chaya").findViewById(R.id.main).performClick();
+        tags.onBackPressed();
+        CreateNewPostFragment create = shownAs(tags, CreateNewPostFragment.class);
+        type(create, R.id.postText, "Only for Chaya");
+        click(create, R.id.savePost);
+        shownAs(tags, NotificationListFragment.class);
+
+        TagsActivity chayaHome = GroupsTest.signIn("9812200003", "chaya-pass");
+        RecyclerView feed = view(shownAs(chayaHome, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Only for Chaya") != null);
+
+        signUp("9812200004", "Dia Sethi", "dia-pass");
+        HomeFragment other = shownAs(home(), HomeFragment.class);
+        RecyclerView otherFeed = view(other, R.id.homeFeeds);
+        waitUntil(() -> otherFeed.getAdapter().getItemCount() > 0 || view(other, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+        assertNull(row(otherFeed, "Only for Chaya"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheFeedShowsTheNextPage() throws Exception {
+        signUp("9812200005", "Esha Kulkarni", "esha-pass");
+        TagsActivity setup = home();
+        for (int i = 1; i <= 30; i++) {
+            GroupsTest.send(setup, "Postchat/createNewPost", new JSONObject().put("title", "Page post " + i).put("userList", new JSONArray()));
+        }
+        TagsActivity tags = home();
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(feed, "Page post 30") != null);
+        assertEquals(25, feed.getAdapter().getItemCount());
+        assertNull(feedRow(feed, "Page post 5"));
+
+        waitUntil(() -> {
+            feed.scrollBy(0, 4000);
+            laidOut(feed);
+            return feed.getAdapter().getItemCount() > 25;
+        });
+        assertNotNull(feedRow(feed, "Page post 5"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The laid-out row of the audience list whose name is this, or null. */
+    static View memberRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView userName = list.getChildAt(i).findViewById(R.id.familyMemberNameTextView);
+            if (userName != null && userName.getText().toString().trim().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The feed row whose post text is this, scrolled into view and laid out, or null. */
+    static View feedRow(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            View row = row(list, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
 
     /** The feed row of the event of this name, scrolled into view and laid out, or null. */
     static View eventRow(RecyclerView list, String name) {

@@ -145,28 +145,35 @@ public class CreateNewPostFragment extends TagsBaseFragment {
     }
 
     /**
-     * A picked picture is copied to a file and uploaded (UploadImageRequest); its address is sent
-     * with the post as imageUrl and the picture shows in the image box.
+     * A picked picture is copied to a file named postimg_time_WIDTHxHEIGHT.jpg (the feed sizes a
+     * post's picture by its name) and uploaded (UploadImageRequest); once uploaded, that name is
+     * sent with the post as imageUrl and the picture shows in the image box.
      */
     private void uploadPicture(final android.net.Uri uri) {
         try {
-            File file = new File(getActivity().getCacheDir(), "post_image_" + System.currentTimeMillis() + ".jpg");
+            File picked = new File(getActivity().getCacheDir(), "post_image_" + System.currentTimeMillis() + ".jpg");
             InputStream in = getActivity().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = new FileOutputStream(picked);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
             in.close();
             out.close();
+            android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(picked.getPath(), bounds);
+            final File file = new File(getActivity().getCacheDir(), "postimg_" + System.currentTimeMillis()
+                    + "_" + bounds.outWidth + "x" + bounds.outHeight + ".jpg");
+            picked.renameTo(file);
             TagsActivity.showLoader(true);
             new UploadImageRequest(getActivity(), file, new UploadImageListener() {
                 @Override
                 public void onUploadComplete(String path) {
                     TagsActivity.showLoader(false);
-                    uploadedImageUrl = path;
+                    uploadedImageUrl = path != null ? file.getName() : null;
                     View imageBox = mView.findViewById(R.id.imageBox);
                     if (path != null) {
-                        ((ImageView) mView.findViewById(R.id.postImage)).setImageURI(uri);
+                        ((ImageView) mView.findViewById(R.id.postImage)).setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
                         imageBox.setVisibility(View.VISIBLE);
                     } else {
                         imageBox.setVisibility(View.GONE);
