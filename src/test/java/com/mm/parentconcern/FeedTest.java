@@ -66,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -486,6 +487,21 @@ public class FeedTest {
         click(details, R.id.contentImageView);
         PopupWindow photo = popupWith(R.id.ib_close);
         assertTrue(photo instanceof PhotoFullPopupWindow);
+    }
+
+    @Test
+    public void pictureThatCannotBeReadIsNotAdded() throws Exception {
+        signUp("9812200006", "Farid Ali", "farid-pass");
+        TagsActivity tags = home();
+        CreateNewPostFragment create = openCreatePost(tags);
+        click(create, R.id.pictureBtn);
+        Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+        shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app().getFilesDir(), "gone.png"))));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && tags.getString(R.string.create_post_image_failed)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view(create, R.id.imageBox).getVisibility());
+        assertEquals(View.GONE, view(create, R.id.savePost).getVisibility());
     }
 
     @Test

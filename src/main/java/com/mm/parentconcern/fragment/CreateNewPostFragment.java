@@ -190,6 +190,7 @@ public class CreateNewPostFragment extends TagsBaseFragment {
             }).execute();
         } catch (Exception e) {
             TagsActivity.showLoader(false);
+            RequestQueueService.showAlert(getString(R.string.create_post_image_failed), getActivity());
             e.printStackTrace();
         }
     }
