@@ -515,8 +515,14 @@ public class FeedTest {
         GroupsTest.send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", GroupsTest.enc(chaya)).put("accept", "1"));
 
         click(openCreatePost(tags), R.id.audienceBox);
-        RecyclerView members = view(shownAs(tags, MemberListFragment.class), R.id.connectionListView);
+        MemberListFragment audience = shownAs(tags, MemberListFragment.class);
+        RecyclerView members = view(audience, R.id.connectionListView);
         waitUntil(() -> memberRow(laidOut(members), "Chaya") != null);
+        type(audience, R.id.searchName, "Zz");
+        waitUntil(() -> view(audience, R.id.noSearchFound).getVisibility() == View.VISIBLE);
+        type(audience, R.id.searchName, "Ch");
+        waitUntil(() -> memberRow(laidOut(members), "Chaya") != null);
+        assertEquals(View.GONE, view(audience, R.id.noSearchFound).getVisibility());
         memberRow(members, "Chaya").findViewById(R.id.main).performClick();
         tags.onBackPressed();
         CreateNewPostFragment create = shownAs(tags, CreateNewPostFragment.class);
