@@ -283,16 +283,10 @@ public class StandInServer {
                 return setUserInterests(in, token);
             case "LYKUser/signOutFromAllDevice":
                 return signOutFromAllDevices(in, token);
-            case "TimelineNew/getFeed_V_2":
-                return feed(in, token);
-            case "Notification/notificationCount":
-                return notificationCount(in, token);
             case "LYKUser/changePassword":
                 return changePassword(in, token);
             case "LYKUser/setStatus":
                 return setStatus(in, token);
-            case "LYKUser/fetchUserProfile":
-                return fetchUserProfile(in, token);
             case "LYKUser/edit":
                 return edit(in, token);
             case "LYKEvent/createEvent":
@@ -303,8 +297,6 @@ public class StandInServer {
                 return myEventsAtDate(in, token);
             case "LYKEvent/getOtherEventsV_2":
                 return otherEvents(in, token);
-            case "LYKEvent/getEventDetails":
-                return eventDetails(in, token);
             case "LYKEvent/responseEvent":
                 return responseEvent(in, token);
             case "LYKUser/fetchUserProfileDetails":
@@ -520,23 +512,6 @@ public class StandInServer {
         return response(new JSONObject().put("success", true));
     }
 
-    /** The home feed: no one has posted through this server, so a page holds no items. */
-    private JSONObject feed(JSONObject in, String header) throws JSONException {
-        if (sessionUser(in, header) == null) {
-            return error("Invalid token");
-        }
-        int offset = in.optInt("offset", 0);
-        return response(new JSONObject().put("feeds", new JSONArray()).put("nextOffset", offset));
-    }
-
-    /** Nothing has notified the user through this server. */
-    private JSONObject notificationCount(JSONObject in, String header) throws JSONException {
-        if (sessionUser(in, header) == null) {
-            return error("Invalid token");
-        }
-        return response(new JSONObject().put("mainNotificationCount", 0));
-    }
-
     // ------------------------------------------------------------------ own profile and settings
 
     /** The current password and a session: the new one replaces it; a wrong current one, success false. */
@@ -569,12 +544,6 @@ public class StandInServer {
         account.status = status;
         account.description = in.optString("description", account.description);
         return response(new JSONObject().put("success", true).put("status", status));
-    }
-
-    /** The signed-in user's own details, in the User shape the profile screens read. */
-    private JSONObject fetchUserProfile(JSONObject in, String header) throws JSONException {
-        Account account = sessionUser(in, header);
-        return account == null ? error("Invalid token") : response(userJson(account));
     }
 
     /**
@@ -666,18 +635,6 @@ public class StandInServer {
             }
         }
         return response(new JSONObject().put("success", true).put("events", list).put("lastId", ""));
-    }
-
-    private JSONObject eventDetails(JSONObject in, String header) throws JSONException {
-        Account account = sessionUser(in, header);
-        if (account == null) {
-            return error("Invalid token");
-        }
-        Event event = events.get(Integer.parseInt(in.optString("eventId", "0")));
-        if (event == null || !visibleTo(event, account)) {
-            return error("No such event");
-        }
-        return response(new JSONObject().put("success", true).put("eventDetails", eventJson(event, account)));
     }
 
     /** The user's answer to an event: going, maybe or notGoing. */
