@@ -239,13 +239,14 @@ public class Start {
         return true;
     }
 
-    /** The view with this id name that the user sees, on the top window; the last drawn where two are. */
+    /** The view with this id name (the app's or the system's) that the user sees, on the top window; the last drawn where two are. */
     private View find(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        int system = current().getResources().getIdentifier(idName, "id", "android");
         List<View> windows = windows();
-        for (int w = windows.size() - 1; w >= 0 && id != 0; w--) {
+        for (int w = windows.size() - 1; w >= 0 && (id | system) != 0; w--) {
             List<View> found = new ArrayList<>();
-            collect(windows.get(w), id, found);
+            collect(windows.get(w), id, system, found);
             if (!found.isEmpty()) {
                 return found.get(found.size() - 1);
             }
@@ -253,16 +254,16 @@ public class Start {
         throw new IllegalArgumentException("no view " + idName);
     }
 
-    private static void collect(View v, int id, List<View> found) {
+    private static void collect(View v, int id, int system, List<View> found) {
         if (!seen(v)) {
             return;
         }
-        if (v.getId() == id) {
+        if (v.getId() != 0 && (v.getId() == id || v.getId() == system)) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, found);
+                collect(((ViewGroup) v).getChildAt(i), id, system, found);
             }
         }
     }
