@@ -2,7 +2,7 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the pages accounts create (LYKBusiness/createBusinessPage), who follows, likes and
-// subscribes to each and the ratings they gave, the pages' posts and their likes, the invitations
+// subscribes to each and the ratings they gave, the pages' posts with their likes and shares, the invitations
 // to follow a page, and the job posts made for pages with the answers (apply / ignore) of others.
 // The invitations show in the Notifications tab (NotificationsArea), the posts of the pages a user
 // follows or owns in the home feed (FeedArea).
@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
@@ -50,6 +51,8 @@ class BusinessArea implements StandInServer.Area {
         String title;
         String time;
         final Set<Integer> likers = new CopyOnWriteArraySet<>();
+        /** The accounts that shared it (Analytical/shareFeed), once a share. */
+        final List<Integer> sharers = new CopyOnWriteArrayList<>();
     }
 
     /** A job post (createJobPost) for one or more of the owner's pages. */
@@ -107,6 +110,11 @@ class BusinessArea implements StandInServer.Area {
                     return null;
                 }
                 break;
+            case "Analytical/shareFeed":
+                if (!in.optString("feedType").equals("businesspagepost")) {
+                    return null;
+                }
+                break;
             default:
                 return null;
         }
@@ -149,6 +157,8 @@ class BusinessArea implements StandInServer.Area {
                 return likePost(in, account);
             case "HomeFeed/getFeedLikesList":
                 return postLikers(in, account);
+            case "Analytical/shareFeed":
+                return sharePost(in, account);
             case "LYKJobpost/createJobPost":
                 return createJob(in, account);
             case "LYKJobpost/getMyJobPost":
@@ -271,7 +281,7 @@ class BusinessArea implements StandInServer.Area {
     private JSONObject edit(JSONObject in, StandInServer.Account account) throws JSONException {
         Page page = pages.get(number(in.optString("businessPageId")));
         if (page == null || page.owner != account.id) {
-            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+            return refused(page);
         }
         if (in.optString("businessPageName").trim().isEmpty()) {
             return StandInServer.response(new JSONObject().put("success", false).put("message", "Please enter business page name"));
@@ -292,7 +302,7 @@ class BusinessArea implements StandInServer.Area {
             image = new byte[0];
         }
         if (page == null || page.owner != account.id || !(type.equals("profile") || type.equals("cover"))) {
-            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+            return refused(page);
         }
         if (image.length == 0) {
             return StandInServer.response(new JSONObject().put("success", false).put("message", "The picture could not be read"));
@@ -396,7 +406,7 @@ class BusinessArea implements StandInServer.Area {
     private JSONObject createPost(JSONObject in, StandInServer.Account account) throws JSONException {
         Page page = pages.get(number(in.optString("businessPageId")));
         if (page == null || page.owner != account.id) {
-            return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+            return refused(page);
         }
         if (in.optString("title").trim().isEmpty()) {
             return StandInServer.response(new JSONObject().put("success", false).put("message", "Please write something to post"));
@@ -473,10 +483,26 @@ class BusinessArea implements StandInServer.Area {
                 .put("time", post.time)
                 .put("likeCount", post.likers.size())
                 .put("commentCount", 0)
-                .put("shareCount", 0)
+                .put("shareCount", post.sharers.size())
                 .put("myLike", post.likers.contains(viewer.id))
                 .put("isOwner", page.owner == viewer.id)
                 .put("createdBy", new JSONObject().put("businessPageName", page.sent.optString("businessPageName")));
+    }
+
+    /** The answer to a change of a page that is not there or not the user's. */
+    private static JSONObject refused(Page page) throws JSONException {
+        return StandInServer.response(new JSONObject().put("success", false)
+                .put("message", page == null ? "No such business page" : "Only the page's owner can change it"));
+    }
+
+    /** Shares a page post with the user's connections: counted in the post's shares. */
+    private JSONObject sharePost(JSONObject in, StandInServer.Account account) throws JSONException {
+        Post post = posts.get(number(in.optString("feedId")));
+        if (post == null) {
+            return StandInServer.error("No such post");
+        }
+        post.sharers.add(account.id);
+        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     /** Likes a page post, or takes the like back: "like" 1 or 0. */
@@ -517,7 +543,7 @@ class BusinessArea implements StandInServer.Area {
         for (int i = 0; i < chosen.length(); i++) {
             Page page = pages.get(number(chosen.optString(i)));
             if (page == null || page.owner != account.id) {
-                return StandInServer.response(new JSONObject().put("success", false).put("message", "No such business page"));
+                return refused(page);
             }
         }
         Job job = new Job();

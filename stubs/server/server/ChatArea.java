@@ -37,7 +37,7 @@ class ChatArea implements StandInServer.Area {
 
     private final StandInServer server;
     /** Chats by id, in the order they were made. */
-    private final Map<String, Chat> chats = new ConcurrentSkipListMap<>();
+    final Map<String, Chat> chats = new ConcurrentSkipListMap<>();
     private final AtomicLong nextId = new AtomicLong();
     /** The calls started (sndaudntfy "startcall"): ids, caller, callee, media, time, who deleted them. */
     final List<JSONObject> calls = new CopyOnWriteArrayList<>();

@@ -73,6 +73,8 @@ public class ConnectionsArea implements StandInServer.Area {
                 return addRelation(in, token);
             case "User/registerWithReferral":
                 return registerWithReferral(in, token);
+            case "LYKUser/updateReferCode":
+                return updateReferCode(in, token);
             case "Analytical/myRefferedList":
                 return referredList(in, token);
             case "LYKUser/cancelRequest":
@@ -298,12 +300,28 @@ public class ConnectionsArea implements StandInServer.Area {
         }
         String code = in.optString("referCode").trim();
         for (Account other : server.byId.values()) {
-            if (other.id != account.id && other.referCode != null && other.referCode.equalsIgnoreCase(code)) {
+            if (other.id != account.id && other.referralCode().equalsIgnoreCase(code)) {
                 account.referredBy = other.id;
                 return StandInServer.response(new JSONObject().put("success", true));
             }
         }
         return StandInServer.error("Invalid referral code");
+    }
+
+    /** The user's own referral code: "duplicate" when another account has it already. */
+    private JSONObject updateReferCode(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String code = in.optString("referCode").trim();
+        for (Account other : server.byId.values()) {
+            if (other.id != account.id && other.referralCode().equalsIgnoreCase(code)) {
+                return StandInServer.response(new JSONObject().put("success", true).put("duplicate", true));
+            }
+        }
+        account.referCode = code;
+        return StandInServer.response(new JSONObject().put("success", true).put("duplicate", false));
     }
 
     /** The accounts the user referred, a page from "offSet". */

@@ -66,6 +66,8 @@ class FeedArea implements StandInServer.Area {
     /** When the feed first showed each event, and who likes it, by event id. */
     final Map<Integer, String> eventShown = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> eventLikers = new ConcurrentHashMap<>();
+    /** The accounts that shared an event (Analytical/shareFeed), by event id, once a share. */
+    final Map<Integer, List<Integer>> eventSharers = new ConcurrentHashMap<>();
     /** Post ids each user hid or reported, by user id. */
     final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
     /** What the reports of posts were sent, in order. */
@@ -135,7 +137,8 @@ class FeedArea implements StandInServer.Area {
             case "HomeFeed/likeFeedComment":
                 return likeComment(in, token);
             case "Analytical/shareFeed":
-                return "post".equals(in.optString("feedType")) ? sharePost(in, token) : null;
+                return "post".equals(in.optString("feedType")) ? sharePost(in, token)
+                        : "event".equals(in.optString("feedType")) ? shareEvent(in, token) : null;
             case "Analytical/reportItem":
                 return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
             case "Postchat/blockPostCreator":
@@ -574,7 +577,21 @@ class FeedArea implements StandInServer.Area {
                 .put("likeCount", likers.size())
                 .put("myLike", likers.contains(viewer.id))
                 .put("commentCount", count)
-                .put("shareCount", 0);
+                .put("shareCount", eventSharers.getOrDefault(event.id, List.of()).size());
+    }
+
+    /** Shares an event the user may see: counted in the event's shares. */
+    private JSONObject shareEvent(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Event event = server.events.get(in.optInt("feedId"));
+        if (event == null || !server.visibleTo(event, account)) {
+            return StandInServer.error("No such event");
+        }
+        eventSharers.computeIfAbsent(event.id, k -> new CopyOnWriteArrayList<>()).add(account.id);
+        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     private JSONObject fetchEvent(JSONObject in, String token) throws JSONException {

@@ -412,7 +412,7 @@ public class NotificationsArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("eventDetails", details));
     }
 
-    /** Marks the user interested in the event ("isInterest" true) or not. */
+    /** Marks the user interested in the event ("isInterest" true) or not; without the flag, toggles it. */
     private JSONObject userInterestedEvent(JSONObject in, String token) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
@@ -423,7 +423,7 @@ public class NotificationsArea implements StandInServer.Area {
             return StandInServer.error("No such event");
         }
         Set<Integer> users = interested.computeIfAbsent(event.id, id -> ConcurrentHashMap.newKeySet());
-        if (in.optBoolean("isInterest")) {
+        if (in.has("isInterest") ? in.optBoolean("isInterest") : !users.contains(account.id)) {
             users.add(account.id);
             return StandInServer.response(new JSONObject().put("success", true).put("status", "User interest added."));
         }

@@ -2,6 +2,7 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 package server;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -98,20 +99,10 @@ class ProfileArea implements StandInServer.Area {
         }
     }
 
-    /**
-     * The signed-in user's own details: the core's user shape with what this area keeps (privacy,
-     * pictures, the interest types, whether the email was confirmed with a code).
-     */
+    /** The signed-in user's own details: the core's user shape with the interest types. */
     private JSONObject profileJson(StandInServer.Account account) throws JSONException {
         return server.userJson(account)
-                .put("privateProfile", account.privateProfile)
-                .put("imageUrl", account.imageUrl)
-                .put("coverUrl", account.coverUrl)
-                .put("interested", new JSONArray(types(account)))
-                .put("emailValied", account.emailVerified ? "1" : "0")
-                .put("isEmailPrivate", account.privacy.getOrDefault("isEmailPrivate", "0"))
-                .put("isMobilePrivate", account.privacy.getOrDefault("isMobilePrivate", "0"))
-                .put("isdobPrivate", account.privacy.getOrDefault("isdobPrivate", "0"));
+                .put("interested", new JSONArray(types(account)));
     }
 
     /** The birth date, "yyyy-MM-dd". */
@@ -175,9 +166,16 @@ class ProfileArea implements StandInServer.Area {
         return types;
     }
 
-    /** Every interest type that some account has chosen. */
+    /** The interest types the server offers, as sign-up lists them. */
+    private static final String[] TYPES = {"Dance", "Music", "Politics", "Theatre", "Gardening", "Pets",
+            "Gadgets", "Humor", "Astrology", "Health", "Business", "Education", "Art", "Science", "True Crime",
+            "Photography", "Creativity", "Outdoors", "Money", "Books", "Movies", "Comics", "New age",
+            "Cryptocurrency", "Coronavirus", "Mental Health", "Lifestyle", "Sports", "Charity", "Events",
+            "Exercise", "Instruments", "Occupation", "Military", "Parenting", "Family"};
+
+    /** The interest types offered, and any other that some account has chosen. */
     private Set<String> catalog() {
-        Set<String> types = new LinkedHashSet<>();
+        Set<String> types = new LinkedHashSet<>(Arrays.asList(TYPES));
         for (StandInServer.Account account : server.byId.values()) {
             types.addAll(types(account));
         }

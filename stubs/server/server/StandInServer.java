@@ -83,6 +83,11 @@ public class StandInServer {
         String referCode;
         /** The id of the account whose referral code this one gave at sign-up, or 0. */
         int referredBy;
+
+        /** The referral code: the one the user chose, else one made from the account's id. */
+        String referralCode() {
+            return referCode != null ? referCode : String.format("REF%04d", id);
+        }
     }
 
     /** An event an account created: what LYKEvent/createEvent sent, and the answers of others. */
@@ -914,7 +919,15 @@ public class StandInServer {
                 .put("description", account.description)
                 .put("gender", account.gender)
                 .put("email", account.email)
-                .put("dateOfBirth", account.dateOfBirth);
+                .put("dateOfBirth", account.dateOfBirth)
+                .put("myrefferel", account.referralCode())
+                .put("privateProfile", account.privateProfile)
+                .put("imageUrl", account.imageUrl)
+                .put("coverUrl", account.coverUrl)
+                .put("emailValied", account.emailVerified ? "1" : "0")
+                .put("isEmailPrivate", account.privacy.getOrDefault("isEmailPrivate", "0"))
+                .put("isMobilePrivate", account.privacy.getOrDefault("isMobilePrivate", "0"))
+                .put("isdobPrivate", account.privacy.getOrDefault("isdobPrivate", "0"));
         if (!account.verified) {
             user.put("consumerCode", account.consumerCode).put("consumerToken", account.consumerToken);
         }

@@ -1,9 +1,10 @@
 // Stand-in server, wallet, redeem and gift cards (issue 17): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
-// Points: a ledger per account. The server credits what its endpoints report an account did (an
-// accepted connection, LYKUser/acceptRelationRequest, counts for both sides); a test may credit
-// points with credit(). The wallet's OTP steps (LYKWallet/walletValidateOTPsend, verifyOtpCode)
+// Points: a ledger per account. The server credits what its endpoints report an account did, at
+// each card's points: a post it made (not deleted), an accepted connection (for both sides), a
+// one-to-one chat it wrote in with a connection, an account that signed up with its referral code;
+// a test may credit points with credit(). The wallet's OTP steps (LYKWallet/walletValidateOTPsend, verifyOtpCode)
 // print their codes like the sign-up's; lastCode reads them. A payout (node rdmp, rdmpypl) is
 // recorded, its points are held, and it is answered as pending: no payment service is called.
 package server;
@@ -153,6 +154,49 @@ public class WalletArea implements StandInServer.Area {
                 }
             }
         }
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof FeedArea) {
+                for (FeedArea.Post post : ((FeedArea) area).posts.values()) {
+                    if (post.owner == account.id && !post.deleted && credited.add("FMVDO:" + post.id)) {
+                        add(account.id, "FMVDO", points("FMVDO"));
+                    }
+                }
+            }
+            if (area instanceof ChatArea) {
+                for (ChatArea.Chat chat : ((ChatArea) area).chats.values()) {
+                    if (chat.type.equals("solo") && chat.members.contains(account.id) && wrote(chat, account)
+                            && connected(chat, account) && credited.add("FMCONNCHAT:" + chat.id + ":" + account.id)) {
+                        add(account.id, "FMCONNCHAT", points("FMCONNCHAT"));
+                    }
+                }
+            }
+        }
+        for (StandInServer.Account other : server.byId.values()) {
+            if (other.referredBy == account.id && credited.add("FMCONNREF:" + other.id)) {
+                add(account.id, "FMCONNREF", points("FMCONNREF"));
+            }
+        }
+    }
+
+    /** Whether the account sent a message in this chat. */
+    private static boolean wrote(ChatArea.Chat chat, StandInServer.Account account) {
+        for (JSONObject message : chat.messages) {
+            if (StandInServer.digits(message.optString("userId")).equals(String.valueOf(account.id))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the other member of a one-to-one chat is the account's connection. */
+    private boolean connected(ChatArea.Chat chat, StandInServer.Account account) {
+        for (StandInServer.Link link : server.links) {
+            if (link.accepted && chat.members.contains(link.from) && chat.members.contains(link.to)
+                    && (link.from == account.id || link.to == account.id) && link.from != link.to) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int balance(StandInServer.Account account) {

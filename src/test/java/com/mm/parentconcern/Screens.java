@@ -41,6 +41,11 @@ final class Screens {
 
     /** Signs up through the screens the app pushes, up to the referral screen's Skip. */
     static void signUp(String number, String name, String password) throws Exception {
+        signUp(number, name, password, null);
+    }
+
+    /** Signs up, giving this referral code on the referral screen (null: Skip). */
+    static void signUp(String number, String name, String password, String referCode) throws Exception {
         LoginActivity login = launch("signUp");
         Fragment verify = enterNumber(login, number, CreateAccountSecondScreenFragment.class);
         type(verify, R.id.otpEt, StandInServer.start(StandInServer.PORT).lastCode("+91" + number));
@@ -60,7 +65,13 @@ final class Screens {
             }
         }
         click(interests, R.id.nextBtn);
-        click(waitFor(login, ReferralFragment.class), R.id.skipBtn);
+        ReferralFragment referral = waitFor(login, ReferralFragment.class);
+        if (referCode == null) {
+            click(referral, R.id.skipBtn);
+        } else {
+            type(referral, R.id.referCodeEt, referCode);
+            click(referral, R.id.submitBtn);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

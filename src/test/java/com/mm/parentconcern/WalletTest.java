@@ -17,6 +17,8 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PopupPaypalWallet2Fragment;
 import com.mm.parentconcern.fragment.PopupPaytmWallet2Fragment;
+import com.mm.parentconcern.fragment.MyReferralFragment;
+import com.mm.parentconcern.fragment.ReferCodeEditFragment;
 import com.mm.parentconcern.fragment.ReferralFragment;
 import com.mm.parentconcern.fragment.WalletPointEmailFragment;
 import com.mm.parentconcern.fragment.WalletPointPaypal2Fragment;
@@ -75,6 +77,31 @@ public class WalletTest {
         KnowMoreConnectionPopupFragment knowMore = shownAs(tags, KnowMoreConnectionPopupFragment.class);
         waitUntil(() -> "Make connections".equals(text(knowMore, R.id.heading)));
 
+    }
+
+    @Test
+    public void aPostEarnsThePostCardsCoins() throws Exception {
+        signUp("9811700009", "Ravi Menon", "ravi-pass");
+        TagsActivity tags = home();
+        FeedTest.createPost(tags, "Garage sale on Sunday");
+        NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
+        waitUntil(() -> "10".equals(text(details, R.id.totalpoint)));
+    }
+
+    @Test
+    public void aFriendWhoJoinsWithMyEditedCodeEarnsTheReferralCoins() throws Exception {
+        signUp("9811700010", "Uma Iyer", "uma-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "My Referral", MyReferralFragment.class), R.id.editReferCode);
+        ReferCodeEditFragment edit = shownAs(tags, ReferCodeEditFragment.class);
+        type(edit, R.id.referCodeBox, "UMAFRIENDS");
+        click(edit, R.id.referCodeButton);
+        waitUntil(() -> "Referral Link updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811700011", "Vani Rao", "vani-pass", "umafriends");
+        TagsActivity again = GroupsTest.signIn("9811700010", "uma-pass");
+        NewWalletActivityDetails details = fromDrawer(again, "LYK Wallet", NewWalletActivityDetails.class);
+        waitUntil(() -> "100".equals(text(details, R.id.totalpoint)));
     }
 
     @Test
