@@ -19,6 +19,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
+import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerEditFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerInviteFragment;
@@ -64,6 +65,9 @@ public class BusinessTest {
     public void createdPageShowsInMyBusinessPages() throws Exception {
         signUp("9811800001", "Ravi Shah", "ravi-pass");
         TagsActivity tags = home();
+        BusinessPagesFragment none = fromDrawer(tags, "Business Pages", BusinessPagesFragment.class);
+        waitUntil(() -> view(none, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+        tags.onBackPressed();
         BusinessOwnerAboutFragment about = createPage(tags, "Ravi Bakes");
         assertEquals("Fresh bread daily", text(about, R.id.userJoin));
         assertEquals("ravi@shop.example", text(about, R.id.email));
@@ -236,6 +240,14 @@ public class BusinessTest {
         BusinessPageDetailsFragment details = shownAs(tags, BusinessPageDetailsFragment.class);
         waitUntil(() -> "New racing bikes in stock".equals(text(details, R.id.titleText)));
         assertEquals("Vikram Cycles", text(details, R.id.userName));
+
+        // sharing it with the visitor's connections
+        tags.onBackPressed();
+        RecyclerView shared = view(shownAs(tags, BusinessUserActivityFragment.class), R.id.activityPostRv);
+        waitUntil(() -> row(laidOut(shared), "New racing bikes in stock") != null);
+        row(shared, "New racing bikes in stock").findViewById(R.id.shareBox).performClick();
+        click(shownAs(tags, TagMemberFragment.class), R.id.shareBtn);
+        waitUntil(() -> tags.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
     }
 
 

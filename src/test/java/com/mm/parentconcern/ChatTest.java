@@ -182,6 +182,7 @@ public class ChatTest {
         waitUntil(() -> row(chats, "Bina") != null);
         View row = row(chats, "Bina");
         assertTrue(((TextView) row.findViewById(R.id.lastMsg)).getText().toString().contains("Hello Asha"));
+        assertTrue(row.findViewById(R.id.totalBox).getHeight() > 0);
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         other.waitOnline(me);
 
@@ -198,6 +199,9 @@ public class ChatTest {
         RecyclerView messages = view(chat, R.id.msgRecyclerView);
         waitUntil(() -> row(messages, "Hello Asha") != null && row(messages, "Are you free?") != null);
         assertEquals("Bina", text(chat, R.id.chatTitle));
+        // the screen's own layout: the messages above the input box, not squeezed out by it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(chat, R.id.msgInputBox).getTop() > 0);
         waitUntil(() -> other.received("singleChatSeenMessage", "chatId", chatId) != null);
 
         // A reply reaches the other account's socket and shows in the chat.

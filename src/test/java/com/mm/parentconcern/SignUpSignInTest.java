@@ -3,6 +3,7 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -88,9 +89,13 @@ public class SignUpSignInTest {
         phone(forgot, "9876500003");
         click(forgot, R.id.resetPasswordBtn);
         Fragment reset = waitFor(login, PasswordResetNewFragment.class);
-        type(reset, R.id.otpEt, server.lastCode("+919876500003"));
+        String code = server.lastCode("+919876500003");
+        type(reset, R.id.otpEt, code.equals("111111") ? "222222" : "111111");
         type(reset, R.id.passwordEt, "new-pass");
         type(reset, R.id.rePasswordEt, "new-pass");
+        click(reset, R.id.nextBtn);
+        waitUntil(() -> "Invalid Verification Code".equals(text(reset, R.id.otpErrorCode)));
+        type(reset, R.id.otpEt, code);
         click(reset, R.id.nextBtn);
         waitUntil(() -> peekStarted() != null);
         assertStarted(TagsActivity.class);
@@ -133,6 +138,7 @@ public class SignUpSignInTest {
         click(done, R.id.loginBtn);
         waitFor(login, NewLoginFragment2.class);
         assertFalse(server.signedIn("+919876500005"));
+        assertNull(GlobalDataService.getInstance().deSerializeCurrentUser(login));
     }
 
     @Test

@@ -111,10 +111,8 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.ViewHo
                     eventPlace.setText(eventList.getEventLocation());
                     String endTime = Utils.convertDateTimeFormat(eventList.getEndTime(), "HH:mm", "hh:mm a");
                     String startTime = Utils.convertDateTimeFormat(eventList.getStartTime(), "HH:mm", "hh:mm a");
-                    // The formatted end time goes into the start-time view and the start time into
-                    // the end-time view.
-                    eventStartTime.setText(endTime);
-                    eventEndTime.setText(startTime);
+                    eventStartTime.setText(startTime);
+                    eventEndTime.setText(endTime);
 
                     // The date header is hidden when this event falls on the same date as the previous one
                     String startEventDate = eventList.getEventStartDate();

@@ -174,10 +174,7 @@ class BusinessPagesFragment : TagsBaseFragment() {
                         // before; after earlier pages it simply leaves the list as it is.
                         if (companyPageList!!.size == 0) {
                             companyPageListView!!.visibility = View.GONE
-                            // Throws if no page ever held rows, because infiniteScrollListener is
-                            // still null; the outer catch then skips showEmptyScreen and the
-                            // notify below.
-                            companyPageListView!!.removeOnScrollListener(infiniteScrollListener!!)
+                            infiniteScrollListener?.let { companyPageListView!!.removeOnScrollListener(it) }
                             showEmptyScreen()
                         }
                     }

@@ -122,6 +122,8 @@ public class PasswordResetNewFragment extends Fragment {
         passwordEt = (EditText) mView.findViewById(R.id.passwordEt);
         passwordBox = (LinearLayout) mView.findViewById(R.id.passwordBox);
         rePasswordEt = (EditText) mView.findViewById(R.id.rePasswordEt);
+        otpEtBox = (LinearLayout) mView.findViewById(R.id.otpEtBox);
+        rePasswordEtBox = (LinearLayout) mView.findViewById(R.id.rePasswordEtBox);
 
         otpErrorCode = mView.findViewById(R.id.otpErrorCode);
         pwdErrorCode = mView.findViewById(R.id.pwdErrorCode);

@@ -224,9 +224,10 @@ public class ResetPasswordSuccessfulFragment extends Fragment {
         public void onFetchComplete(JSONObject data) {
             RequestQueueService.cancelProgressDialog();
 
-            // The local user is cleared on every completed response, even one that carries
-            // "error". Sign-in is then needed again.
+            // The local user, and its stored copy, are cleared on every completed response, even
+            // one that carries "error". Sign-in is then needed again.
             GlobalDataService.getInstance().setCurrentUser(null);
+            GlobalDataService.getInstance().removeSerializedCurrentUser(getActivity());
 
             try {
                 if (data.has("error")) {
