@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -175,9 +176,11 @@ public class Start {
         }
     }
 
-    /** Taps row n of a RecyclerView or a list (ListView, GridView, Spinner). */
+    /** Taps row n of a RecyclerView or a list (ListView, GridView, Spinner), or tab n of a TabLayout. */
     private void clickRow(View list, int n) {
-        if (list instanceof RecyclerView) {
+        if (list instanceof TabLayout) {
+            ((TabLayout) list).getTabAt(n).select();
+        } else if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
             rv.scrollToPosition(n);
             shadowOf(Looper.getMainLooper()).idle();
