@@ -151,7 +151,11 @@ class FeedArea implements StandInServer.Area {
             case "Postchat/searchConnectionByType":
                 return connectionsByType(in, token);
             case "LYKUser/getMyConnectionsForComment":
-                return connectionsByName(in, token);
+                return connectionsByName(in, token, "friendName", "relations");
+            case "LYKUser/userSearchFromConnectionList":
+                return connectionsByName(in, token, "search", "list");
+            case "HomeFeed/getFeedCommentLikesList":
+                return commentLikers(in, token);
             case "LYKUser/getMyAllFriendList":
                 return friends(in, token);
             case "HomeFeed/getFeedLikesList":
@@ -490,13 +494,13 @@ class FeedArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("relations", page).put("nextOffset", start + page.length()));
     }
 
-    /** The user's relations whose first name starts with friendName, to mention in a comment. */
-    private JSONObject connectionsByName(JSONObject in, String token) throws JSONException {
+    /** The user's relations whose first name starts with the text in field, to mention in a comment, listed under key. */
+    private JSONObject connectionsByName(JSONObject in, String token, String field, String key) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
             return StandInServer.error("Invalid token");
         }
-        String name = in.optString("friendName").trim().toLowerCase(Locale.ENGLISH);
+        String name = in.optString(field).trim().toLowerCase(Locale.ENGLISH);
         JSONArray list = new JSONArray();
         for (StandInServer.Link link : server.links) {
             if (link.accepted && (link.from == account.id || link.to == account.id)) {
@@ -506,7 +510,7 @@ class FeedArea implements StandInServer.Area {
                 }
             }
         }
-        return StandInServer.response(new JSONObject().put("relations",
+        return StandInServer.response(new JSONObject().put(key,
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
     }
 
@@ -533,6 +537,23 @@ class FeedArea implements StandInServer.Area {
     }
 
     /** The accounts that like a post, a page from "start". */
+    /** The accounts that like a comment ("commentId"), a page from "start". */
+    private JSONObject commentLikers(JSONObject in, String token) throws JSONException {
+        if (server.sessionUser(in, token) == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (Comment comment : comments) {
+            if (comment.id.equals(in.optString("commentId"))) {
+                for (Integer id : comment.likers) {
+                    list.put(server.userJson(server.byId.get(id)));
+                }
+            }
+        }
+        return StandInServer.response(new JSONObject().put("likes",
+                StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
     private JSONObject likers(JSONObject in, String token) throws JSONException {
         if (server.sessionUser(in, token) == null) {
             return StandInServer.error("Invalid token");

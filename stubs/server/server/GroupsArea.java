@@ -2,7 +2,8 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the group pages accounts create (LYKGroupPage/createGroupPage), the accounts their
-// owners invite (inviteGroupPage) and those who joined (acceptGroupPageInvite).
+// owners invite (inviteGroupPage) and those who joined (acceptGroupPageInvite), and the cover
+// pictures uploaded for them (groupImageUpload).
 package server;
 
 import java.util.ArrayList;
@@ -40,6 +41,9 @@ class GroupsArea implements StandInServer.Area {
     final Map<Integer, Group> groups = new ConcurrentSkipListMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(901);
 
+    /** The cover pictures uploaded (groupImageUpload), counted for their addresses. */
+    private final AtomicInteger images = new AtomicInteger();
+
     GroupsArea(StandInServer server) {
         this.server = server;
     }
@@ -68,6 +72,8 @@ class GroupsArea implements StandInServer.Area {
                 break;
             case "LYKGroupPage/muteGroupPageMember":
                 return mute(in, token);
+            case "LYKGroupPage/groupImageUpload":
+                return uploadImage(in);
             default:
                 return null;
         }
@@ -327,5 +333,16 @@ class GroupsArea implements StandInServer.Area {
 
     private static JSONObject done(String message) throws JSONException {
         return StandInServer.response(new JSONObject().put("success", true).put("message", message));
+    }
+
+    /** A cover picture sent as multipart form data ("groupImage", no session): kept under a new address. */
+    private JSONObject uploadImage(JSONObject in) throws JSONException {
+        String body = in.optString("rawBody");
+        if (!body.contains("name=\"groupImage\"")) {
+            return StandInServer.error("No image");
+        }
+        int id = images.incrementAndGet();
+        return StandInServer.response(new JSONObject().put("details", new JSONObject()
+                .put("ImageUrl", "http://127.0.0.1:" + StandInServer.PORT + "/api/images/group" + id + ".jpg")));
     }
 }

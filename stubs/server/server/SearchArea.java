@@ -5,12 +5,16 @@
 // (by their text) and the news (by title or text) the server holds; LS_sa/getFeed_Hashtagged finds
 // the posts whose text holds the hashtag, a page at a time. Posts and news are read from
 // server.posts and the feed area's posts the user may see, as the feed returns them
-// ({"type": ..., "details": {...}}).
+// ({"type": ..., "details": {...}}). Analytical/muteAndUnmuteByUser keeps whom a user muted from
+// the hashtag results; their posts there carry the mark ("isMute").
 package server;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +22,8 @@ import org.json.JSONObject;
 class SearchArea implements StandInServer.Area {
 
     private final StandInServer server;
+    /** The authors each user muted from the hashtag results (Analytical/muteAndUnmuteByUser), by user id. */
+    private final Map<Integer, Set<String>> muted = new ConcurrentHashMap<>();
 
     SearchArea(StandInServer server) {
         this.server = server;
@@ -33,6 +39,8 @@ class SearchArea implements StandInServer.Area {
                 return search(in, token);
             case "LS_sa/getFeed_Hashtagged":
                 return hashtagged(in, token);
+            case "Analytical/muteAndUnmuteByUser":
+                return mute(in, token);
             default:
                 return null;
         }
@@ -104,13 +112,37 @@ class SearchArea implements StandInServer.Area {
             if (isPost(kind(entry)) && holds(details.optString("title"), tag)) {
                 JSONObject row = postRow(details);
                 row.remove("typeCreatorDetails");
-                row.putOpt("createdBy", details.optJSONObject("createdBy"));
+                JSONObject author = details.optJSONObject("createdBy");
+                if (author != null) {
+                    author = new JSONObject(author.toString()).put("isMute",
+                            muted.getOrDefault(viewer.id, Set.of()).contains(author.optString("userId")));
+                }
+                row.putOpt("createdBy", author);
                 list.put(new JSONObject().put("type", "post").put("postDetails", row));
             }
         }
         int offset = in.optInt("offset");
         JSONArray page = StandInServer.page(list, offset, in.optInt("limit", 10));
         return StandInServer.response(new JSONObject().put("data", page).put("nextOffset", offset + page.length()));
+    }
+
+    /** Mutes ("status" 0) or unmutes (1) the author "muteUserId" for the user. */
+    private JSONObject mute(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Account author = server.byId.get(StandInServer.userId(new JSONObject().put("userId", in.optString("muteUserId"))));
+        if (author == null) {
+            return StandInServer.error("No such user");
+        }
+        Set<String> mine = muted.computeIfAbsent(viewer.id, k -> ConcurrentHashMap.newKeySet());
+        if (in.optString("status").equals("0")) {
+            mine.add(String.valueOf(author.id));
+        } else {
+            mine.remove(String.valueOf(author.id));
+        }
+        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     /** A post in the Search shape the result rows read. */

@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,7 @@ public class FeedTest {
         PostDetailsFragment post = shownAs(tags, PostDetailsFragment.class);
         waitUntil(() -> "Bake sale on Friday".equals(text(post, R.id.titleText).trim()));
         assertEquals("1 Like", text(post, R.id.likes));
+        assertFalse(view(post, R.id.editItem).isShown() || view(post, R.id.deleteItem).isShown());
         click(post, R.id.likes);
         RecyclerView likers = view(shownAs(tags, LikeListFragment.class), R.id.likeList);
         waitUntil(() -> laidOut(likers).getChildCount() == 1);
@@ -169,6 +171,12 @@ public class FeedTest {
         click(edit, R.id.savePost);
         PostDetailsFragment shownAgain = shownAs(tags, PostDetailsFragment.class);
         waitUntil(() -> "Found the blue bottle".equals(text(shownAgain, R.id.titleText).trim()));
+
+        // the author comments on the post too
+        type(shownAgain, R.id.commentText, "Thanks, all");
+        click(shownAgain, R.id.send);
+        RecyclerView comments = view(shownAgain, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
 
         click(shownAgain, R.id.dotsBox);
         click(shownAgain, R.id.copyItem);
@@ -437,6 +445,11 @@ public class FeedTest {
         RecyclerView comments = view(details, R.id.commentList);
         waitUntil(() -> laidOut(comments).getChildCount() == 1);
         assertEquals("We will be there", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+        comments.getChildAt(0).findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(((TextView) laidOut(comments).getChildAt(0).findViewById(R.id.likes)).getText().toString()));
+        comments.getChildAt(0).findViewById(R.id.likes).performClick();
+        RecyclerView likers = view(shownAs(tags, LikeListFragment.class), R.id.likeList);
+        waitUntil(() -> likers.getAdapter() != null && laidOut(likers).getChildCount() == 1);
     }
 
     @Test

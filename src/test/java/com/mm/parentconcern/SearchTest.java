@@ -2,8 +2,10 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -120,6 +122,7 @@ public class SearchTest {
         RecyclerView results = view(hashtag, R.id.searchRv);
         waitUntil(() -> row(results, "Sports day #schoolfun #bakesale") != null);
         assertNull(row(results, "Cakes for the #bakesale"));
+        assertFalse(view(hashtag, R.id.noFoundText).isShown());
 
         TextView text = row(results, "Sports day #schoolfun #bakesale");
         Spanned spanned = (Spanned) text.getText();
@@ -131,6 +134,37 @@ public class SearchTest {
         waitUntil(() -> shown(tags) != hashtag && shown(tags) instanceof SearchFragmentHashtag && shown(tags).getView() != null);
         RecyclerView tagged = view(shown(tags), R.id.searchRv);
         waitUntil(() -> row(tagged, "Cakes for the #bakesale") != null && row(tagged, "Sports day #schoolfun #bakesale") != null);
+    }
+
+    @Test
+    public void anAuthorMutedFromTheHashtagResultsStaysMuted() throws Exception {
+        signUp("9811600011", "Zara Khan", "zara-pass");
+        FeedTest.createPost(home(), "Kite festival #kites");
+        signUp("9811600012", "Omar Shah", "omar-pass");
+        TagsActivity tags = home();
+        option(postOptions(tags), "Mute Zara").performClick();
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        tags.onBackPressed();
+        // searched again, the post's author comes marked muted, so the option is to unmute
+        assertNotNull(option(postOptions(tags), "Unmute Zara"));
+    }
+
+    /** Searches #kites and opens the options of its post: the options popup's box. */
+    private static ViewGroup postOptions(TagsActivity tags) throws Exception {
+        type(openSearch(tags), R.id.searchEt, "#kites");
+        RecyclerView results = view(shownAs(tags, SearchFragmentHashtag.class), R.id.searchRv);
+        waitUntil(() -> row(results, "Kite festival #kites") != null);
+        results.findContainingItemView(row(results, "Kite festival #kites")).findViewById(R.id.dotsBox).performClick();
+        return (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    private static TextView option(ViewGroup box, String text) {
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (((TextView) box.getChildAt(i)).getText().toString().equals(text)) {
+                return (TextView) box.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 
     // ------------------------------------------------------------------ helpers
