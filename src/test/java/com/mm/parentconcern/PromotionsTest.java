@@ -291,7 +291,7 @@ public class PromotionsTest {
         return shownAs(tags, CreatePromotionTargetFragment.class);
     }
 
-    /** Taps the image button and hands back a picked image, then waits for its upload. */
+    /** Taps the image button and hands back a picked image, then waits until the screen holds its uploaded address. */
     static void pickImage(TagsActivity tags, Fragment screen, int button) throws Exception {
         click(screen, button);
         ShadowActivity shadow = shadowOf(tags);
@@ -299,7 +299,10 @@ public class PromotionsTest {
         Uri uri = Uri.parse("content://com.mm.parentconcern.test/picked/" + System.nanoTime());
         shadowOf(tags.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        // the screen's own mark of the finished upload (the loader may also hide for a list's reply)
+        Field imageUrl = screen.getClass().getDeclaredField("imageUrl");
+        imageUrl.setAccessible(true);
+        waitUntil(() -> imageUrl.get(screen) != null && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
     }
 
     /** A page of the hub's pager. */
