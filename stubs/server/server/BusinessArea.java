@@ -2,8 +2,9 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the pages accounts create (LYKBusiness/createBusinessPage), who follows, likes and
-// subscribes to each and the ratings they gave, the pages' posts with their likes and shares, the invitations
-// to follow a page, and the job posts made for pages with the answers (apply / ignore) of others.
+// subscribes to each and the ratings they gave, the pages' posts with their likes and shares, the
+// invitations to follow a page, and the job posts made for pages with the answers (apply / ignore)
+// of others.
 // The invitations show in the Notifications tab (NotificationsArea), the posts of the pages a user
 // follows or owns in the home feed (FeedArea).
 package server;

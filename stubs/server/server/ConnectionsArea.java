@@ -298,14 +298,12 @@ public class ConnectionsArea implements StandInServer.Area {
         if (account == null) {
             return StandInServer.error("Invalid token");
         }
-        String code = in.optString("referCode").trim();
-        for (Account other : server.byId.values()) {
-            if (other.id != account.id && other.referralCode().equalsIgnoreCase(code)) {
-                account.referredBy = other.id;
-                return StandInServer.response(new JSONObject().put("success", true));
-            }
+        Account other = codeHolder(account, in.optString("referCode").trim());
+        if (other == null) {
+            return StandInServer.error("Invalid referral code");
         }
-        return StandInServer.error("Invalid referral code");
+        account.referredBy = other.id;
+        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     /** The user's own referral code: "duplicate" when another account has it already. */
@@ -315,13 +313,21 @@ public class ConnectionsArea implements StandInServer.Area {
             return StandInServer.error("Invalid token");
         }
         String code = in.optString("referCode").trim();
+        boolean duplicate = codeHolder(account, code) != null;
+        if (!duplicate) {
+            account.referCode = code;
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("duplicate", duplicate));
+    }
+
+    /** The account other than this one whose referral code is this code, or null. */
+    private Account codeHolder(Account account, String code) {
         for (Account other : server.byId.values()) {
             if (other.id != account.id && other.referralCode().equalsIgnoreCase(code)) {
-                return StandInServer.response(new JSONObject().put("success", true).put("duplicate", true));
+                return other;
             }
         }
-        account.referCode = code;
-        return StandInServer.response(new JSONObject().put("success", true).put("duplicate", false));
+        return null;
     }
 
     /** The accounts the user referred, a page from "offSet". */

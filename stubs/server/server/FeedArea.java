@@ -494,7 +494,10 @@ class FeedArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("relations", page).put("nextOffset", start + page.length()));
     }
 
-    /** The user's relations whose first name starts with the text in field, to mention in a comment, listed under key. */
+    /**
+     * The user's relations whose first name starts with the text in "field", to mention in a
+     * comment, listed under "key".
+     */
     private JSONObject connectionsByName(JSONObject in, String token, String field, String key) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
@@ -536,7 +539,6 @@ class FeedArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true));
     }
 
-    /** The accounts that like a post, a page from "start". */
     /** The accounts that like a comment ("commentId"), a page from "start". */
     private JSONObject commentLikers(JSONObject in, String token) throws JSONException {
         if (server.sessionUser(in, token) == null) {
@@ -554,6 +556,7 @@ class FeedArea implements StandInServer.Area {
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
     }
 
+    /** The accounts that like a post, a page from "start". */
     private JSONObject likers(JSONObject in, String token) throws JSONException {
         if (server.sessionUser(in, token) == null) {
             return StandInServer.error("Invalid token");

@@ -4,8 +4,8 @@
 // Points: a ledger per account. The server credits what its endpoints report an account did, at
 // each card's points: a post it made (not deleted), an accepted connection (for both sides), a
 // one-to-one chat it wrote in with a connection, an account that signed up with its referral code;
-// a test may credit points with credit(). The wallet's OTP steps (LYKWallet/walletValidateOTPsend, verifyOtpCode)
-// print their codes like the sign-up's; lastCode reads them. A payout (node rdmp, rdmpypl) is
+// a test may credit points with credit(). The wallet's OTP steps (LYKWallet/walletValidateOTPsend,
+// verifyOtpCode) print their codes like the sign-up's; lastCode reads them. A payout (node rdmp, rdmpypl) is
 // recorded, its points are held, and it is answered as pending: no payment service is called.
 package server;
 
@@ -192,7 +192,7 @@ public class WalletArea implements StandInServer.Area {
     private boolean connected(ChatArea.Chat chat, StandInServer.Account account) {
         for (StandInServer.Link link : server.links) {
             if (link.accepted && chat.members.contains(link.from) && chat.members.contains(link.to)
-                    && (link.from == account.id || link.to == account.id) && link.from != link.to) {
+                    && (link.from == account.id || link.to == account.id)) {
                 return true;
             }
         }

@@ -242,7 +242,10 @@ public class Start {
         return true;
     }
 
-    /** The view with this id name (the app's or the system's) that the user sees, on the top window; the last drawn where two are. */
+    /**
+     * The view with this id name (the app's or the system's) that the user sees, on the top
+     * window; the last drawn where two are.
+     */
     private View find(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         int system = current().getResources().getIdentifier(idName, "id", "android");
