@@ -146,7 +146,7 @@ public class WalletArea implements StandInServer.Area {
     }
 
     /** Credits what the server's other state reports the account did and is not credited yet. */
-    private void sync(StandInServer.Account account) {
+    private synchronized void sync(StandInServer.Account account) {
         for (StandInServer.Link link : server.links) {
             if (link.accepted && (link.from == account.id || link.to == account.id)) {
                 if (credited.add("FMCONN:" + link.from + "-" + link.to + ":" + account.id)) {
