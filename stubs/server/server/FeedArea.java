@@ -6,10 +6,13 @@
 // user hid or reported. The home feed (TimelineNew/getFeed_V_2) is built from them, newest first:
 // a post with no audience list is seen by every account, one with a list by its author and the
 // accounts listed. The events the user may see follow, then the posts of the business pages the
-// user follows or owns (BusinessArea).
+// user follows or owns (BusinessArea). A connection whose birth date (LYKUser/updateUserDob) falls
+// today has a birthday item, which may be liked (HomeFeed/likeFeed) and commented on.
 package server;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -72,6 +75,10 @@ class FeedArea implements StandInServer.Area {
     final Map<Integer, Set<Integer>> hidden = new ConcurrentHashMap<>();
     /** What the reports of posts were sent, in order. */
     final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    /** Birthday item ids, by "user:year", and who likes each birthday, by its id. */
+    final Map<String, Integer> birthdays = new ConcurrentHashMap<>();
+    final Map<Integer, Set<Integer>> birthdayLikers = new ConcurrentHashMap<>();
+    private final AtomicInteger nextBirthdayId = new AtomicInteger(901);
     private final AtomicInteger nextPostId = new AtomicInteger(701);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
     private final AtomicInteger nextVideoId = new AtomicInteger(1);
@@ -159,7 +166,11 @@ class FeedArea implements StandInServer.Area {
             case "LYKUser/getMyAllFriendList":
                 return friends(in, token);
             case "HomeFeed/getFeedLikesList":
-                return "post".equals(in.optString("type")) ? likers(in, token) : null;
+                return "post".equals(in.optString("type")) || "birthday".equals(in.optString("type")) ? likers(in, token) : null;
+            case "HomeFeed/getBirthday":
+                return fetchBirthday(in, token);
+            case "HomeFeed/likeFeed":
+                return "birthday".equals(in.optString("type")) ? likeBirthday(in, token) : null;
             case "HomeFeed/getFeedSharesList":
                 return "post".equals(in.optString("type")) ? sharers(in, token) : null;
             default:
@@ -203,6 +214,11 @@ class FeedArea implements StandInServer.Area {
                         && !NotificationsArea.reported(server, event.id, viewer.id)) {
                     JSONObject details = eventJson(event, viewer);
                     items.add(Map.entry(time(eventShown.get(event.id)), new JSONObject().put("type", "event").put("details", details)));
+                }
+            }
+            for (StandInServer.Account other : server.byId.values()) {
+                if (author <= 0 && server.relation(viewer.id, other.id) != null && bornToday(other)) {
+                    items.add(Map.entry(startOfToday(), new JSONObject().put("type", "birthday").put("details", birthdayJson(other, viewer.id))));
                 }
             }
         }
@@ -556,14 +572,16 @@ class FeedArea implements StandInServer.Area {
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
     }
 
-    /** The accounts that like a post, a page from "start". */
+    /** The accounts that like a post or a birthday, a page from "start". */
     private JSONObject likers(JSONObject in, String token) throws JSONException {
         if (server.sessionUser(in, token) == null) {
             return StandInServer.error("Invalid token");
         }
         Post post = posts.get(in.optInt("itemId"));
         JSONArray list = new JSONArray();
-        for (Integer id : post == null ? Set.<Integer>of() : post.likers) {
+        Set<Integer> likers = "birthday".equals(in.optString("type")) ? birthdayLikers.getOrDefault(in.optInt("itemId"), Set.of())
+                : post == null ? Set.of() : post.likers;
+        for (Integer id : likers) {
             list.put(server.userJson(server.byId.get(id)));
         }
         return StandInServer.response(new JSONObject().put("likes",
@@ -583,6 +601,77 @@ class FeedArea implements StandInServer.Area {
         }
         return StandInServer.response(new JSONObject().put("shares",
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
+    }
+
+    // ------------------------------------------------------------------ birthdays
+
+    private static boolean bornToday(StandInServer.Account account) {
+        return account.dateOfBirth != null && account.dateOfBirth.length() >= 10
+                && account.dateOfBirth.substring(5, 10).equals(LocalDate.now().toString().substring(5, 10));
+    }
+
+    private static long startOfToday() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** A birthday as the feed and the birthday screen read it (model Birthday). */
+    private JSONObject birthdayJson(StandInServer.Account account, int viewer) throws JSONException {
+        int id = birthdays.computeIfAbsent(account.id + ":" + LocalDate.now().getYear(), k -> nextBirthdayId.getAndIncrement());
+        Set<Integer> likers = birthdayLikers.getOrDefault(id, Set.of());
+        int count = 0;
+        for (Comment comment : comments) {
+            count += comment.feedType.equals("birthday") && comment.feedId.equals(String.valueOf(id)) ? 1 : 0;
+        }
+        return new JSONObject()
+                .put("birthdayId", id)
+                .put("userId", String.valueOf(account.id))
+                .put("firstName", account.firstName)
+                .put("imageUrl", account.imageUrl)
+                .put("coverUrl", account.coverUrl)
+                .put("dateOfBirth", account.dateOfBirth)
+                .put("feedTime", utc(startOfToday()))
+                .put("type", "birthday")
+                .put("isFriend", server.relation(viewer, account.id) != null)
+                .put("myLike", likers.contains(viewer))
+                .put("likeCount", likers.size())
+                .put("commentCount", count)
+                .put("shareCount", 0);
+    }
+
+    /** The account whose birthday item this is ("birthdayId", or "itemId" of a like), or null. */
+    private StandInServer.Account birthdayOwner(int id) {
+        for (Map.Entry<String, Integer> entry : birthdays.entrySet()) {
+            if (entry.getValue() == id) {
+                return server.byId.get(Integer.parseInt(entry.getKey().split(":")[0]));
+            }
+        }
+        return null;
+    }
+
+    private JSONObject fetchBirthday(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        StandInServer.Account owner = birthdayOwner(in.optInt("birthdayId"));
+        return owner == null ? StandInServer.error("No such birthday") : StandInServer.response(birthdayJson(owner, account.id));
+    }
+
+    /** Toggles the user's like of a birthday: like 1 or 0. */
+    private JSONObject likeBirthday(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        if (birthdayOwner(in.optInt("itemId")) == null) {
+            return StandInServer.error("No such birthday");
+        }
+        Set<Integer> likers = birthdayLikers.computeIfAbsent(in.optInt("itemId"), k -> ConcurrentHashMap.newKeySet());
+        boolean liked = likers.add(account.id);
+        if (!liked) {
+            likers.remove(account.id);
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("like", liked ? 1 : 0));
     }
 
     // ------------------------------------------------------------------ events in the feed

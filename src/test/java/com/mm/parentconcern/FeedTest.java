@@ -34,6 +34,7 @@ import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.FullScreenVideoActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.BirthdayFragment;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
 import com.mm.parentconcern.fragment.CreateEventFragment;
 import com.mm.parentconcern.fragment.CreateMyEventDetailsFragment;
@@ -61,6 +62,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -552,6 +554,44 @@ public class FeedTest {
         RecyclerView otherFeed = view(other, R.id.homeFeeds);
         waitUntil(() -> otherFeed.getAdapter().getItemCount() > 0 || view(other, R.id.homeNoDataText).getVisibility() == View.VISIBLE);
         assertNull(row(otherFeed, "Only for Chaya"));
+    }
+
+    @Test
+    public void aConnectionsBirthdayShowsInTheFeedAndIsLikedAndWished() throws Exception {
+        signUp("9812200021", "Gita Bose", "gita-pass");
+        String gita = server().user("+919812200021").getString("userId");
+        GroupsTest.send(home(), "LYKUser/updateUserDob", new JSONObject().put("dateOfBirth", LocalDate.now().minusYears(28).toString()));
+        signUp("9812200022", "Hari Pillai", "hari-pass");
+        String hari = server().user("+919812200022").getString("userId");
+        GroupsTest.send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", GroupsTest.enc(gita)).put("relationCode", 2).put("closeType", 1));
+        GroupsTest.send(GroupsTest.signIn("9812200021", "gita-pass"), "LYKUser/acceptRelationRequest",
+                new JSONObject().put("relativeId", GroupsTest.enc(hari)).put("accept", "1"));
+
+        TagsActivity tags = GroupsTest.signIn("9812200022", "hari-pass");
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> birthdayRow(feed) != null);
+        assertEquals("Gita", ((TextView) birthdayRow(feed).findViewById(R.id.userName)).getText().toString());
+        birthdayRow(feed).performClick();
+        BirthdayFragment birthday = shownAs(tags, BirthdayFragment.class);
+        waitUntil(() -> "Gita".equals(text(birthday, R.id.userName)));
+        click(birthday, R.id.likeImage);
+        waitUntil(() -> "1 Like".equals(text(birthday, R.id.likes)));
+        type(birthday, R.id.commentText, "Happy birthday, Gita!");
+        click(birthday, R.id.send);
+        RecyclerView comments = view(birthday, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("Happy birthday, Gita!", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+    }
+
+    /** The laid-out feed row of a birthday, or null. */
+    private static View birthdayRow(RecyclerView list) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.bdayCard) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
