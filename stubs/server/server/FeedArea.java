@@ -6,8 +6,9 @@
 // user hid or reported. The home feed (TimelineNew/getFeed_V_2) is built from them, newest first:
 // a post with no audience list is seen by every account, one with a list by its author and the
 // accounts listed. The events the user may see follow, then the posts of the business pages the
-// user follows or owns (BusinessArea). A connection whose birth date (LYKUser/updateUserDob) falls
-// today has a birthday item, which may be liked (HomeFeed/likeFeed) and commented on.
+// user follows or owns (BusinessArea). The user and each connection whose birth date
+// (LYKUser/updateUserDob) falls today have a birthday item, which may be liked (HomeFeed/likeFeed)
+// and commented on.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -217,7 +218,7 @@ class FeedArea implements StandInServer.Area {
                 }
             }
             for (StandInServer.Account other : server.byId.values()) {
-                if (author <= 0 && server.relation(viewer.id, other.id) != null && bornToday(other)) {
+                if (author <= 0 && (other.id == viewer.id || server.relation(viewer.id, other.id) != null) && bornToday(other)) {
                     items.add(Map.entry(startOfToday(), new JSONObject().put("type", "birthday").put("details", birthdayJson(other, viewer.id))));
                 }
             }

@@ -557,7 +557,7 @@ public class FeedTest {
     }
 
     @Test
-    public void aConnectionsBirthdayShowsInTheFeedAndIsLikedAndWished() throws Exception {
+    public void aBirthdayShowsInTheFeedOfTheUserAndTheirConnectionsAndIsLikedAndWished() throws Exception {
         signUp("9812200021", "Gita Bose", "gita-pass");
         String gita = server().user("+919812200021").getString("userId");
         GroupsTest.send(home(), "LYKUser/updateUserDob", new JSONObject().put("dateOfBirth", LocalDate.now().minusYears(28).toString()));
@@ -581,6 +581,12 @@ public class FeedTest {
         RecyclerView comments = view(birthday, R.id.commentList);
         waitUntil(() -> laidOut(comments).getChildCount() == 1);
         assertEquals("Happy birthday, Gita!", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+
+        RecyclerView own = view(shownAs(GroupsTest.signIn("9812200021", "gita-pass"), HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> birthdayRow(own) != null);
+        assertEquals("Happy Birthday, Gita!", ((TextView) birthdayRow(own).findViewById(R.id.myName)).getText().toString());
+        assertEquals("1 Like", ((TextView) birthdayRow(own).findViewById(R.id.likes)).getText().toString());
+        assertEquals("1 Comment", ((TextView) birthdayRow(own).findViewById(R.id.comments)).getText().toString());
     }
 
     /** The laid-out feed row of a birthday, or null. */

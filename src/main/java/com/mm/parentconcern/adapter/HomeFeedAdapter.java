@@ -3170,6 +3170,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             myBirthDayBox = itemView.findViewById(R.id.myBirthDayBox);
             singleBirthDayBox = itemView.findViewById(R.id.singleBirthDayBox);
             birthDayListView = itemView.findViewById(R.id.birthDayListView);
+            chatBox = itemView.findViewById(R.id.chatBox);
         }
 
         /**
@@ -3227,9 +3228,6 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                             singleBirthDayBox.setVisibility(View.GONE);
                             topBox.setVisibility(View.GONE);
                             myBirthDayBox.setVisibility(View.VISIBLE);
-                            // chatBox is never assigned in the constructor, so this call throws.
-                            // The outer catch then ends the bind, and the count text and listeners
-                            // below are not set for the own-birthday row.
                             chatBox.setVisibility(View.GONE);
                             ownWishText.setVisibility(View.VISIBLE);
                             wishText.setVisibility(View.GONE);
