@@ -7,8 +7,8 @@
 // a post with no audience list is seen by every account, one with a list by its author and the
 // accounts listed. The events the user may see follow, then the posts of the business pages the
 // user follows or owns (BusinessArea). The user and each connection whose birth date
-// (LYKUser/updateUserDob) falls today have a birthday item, which may be liked (HomeFeed/likeFeed)
-// and commented on.
+// (LYKUser/updateUserDob) falls today have a birthday item, which may be liked (HomeFeed/likeFeed),
+// commented on and shared.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -79,6 +79,8 @@ class FeedArea implements StandInServer.Area {
     /** Birthday item ids, by "user:year", and who likes each birthday, by its id. */
     final Map<String, Integer> birthdays = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> birthdayLikers = new ConcurrentHashMap<>();
+    /** The accounts that shared a birthday (Analytical/shareFeed), by its id, once a share. */
+    final Map<Integer, List<Integer>> birthdaySharers = new ConcurrentHashMap<>();
     private final AtomicInteger nextBirthdayId = new AtomicInteger(901);
     private final AtomicInteger nextPostId = new AtomicInteger(701);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
@@ -146,7 +148,8 @@ class FeedArea implements StandInServer.Area {
                 return likeComment(in, token);
             case "Analytical/shareFeed":
                 return "post".equals(in.optString("feedType")) ? sharePost(in, token)
-                        : "event".equals(in.optString("feedType")) ? shareEvent(in, token) : null;
+                        : "event".equals(in.optString("feedType")) ? shareEvent(in, token)
+                        : "birthday".equals(in.optString("feedType")) ? shareBirthday(in, token) : null;
             case "Analytical/reportItem":
                 return "post".equals(in.optString("itemType")) ? hidePost(in, token) : null;
             case "Postchat/blockPostCreator":
@@ -173,7 +176,7 @@ class FeedArea implements StandInServer.Area {
             case "HomeFeed/likeFeed":
                 return "birthday".equals(in.optString("type")) ? likeBirthday(in, token) : null;
             case "HomeFeed/getFeedSharesList":
-                return "post".equals(in.optString("type")) ? sharers(in, token) : null;
+                return "post".equals(in.optString("type")) || "birthday".equals(in.optString("type")) ? sharers(in, token) : null;
             default:
                 return null;
         }
@@ -589,16 +592,20 @@ class FeedArea implements StandInServer.Area {
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
     }
 
-    /** The accounts that shared a post, a page from "start". */
+    /** The accounts that shared a post or a birthday, a page from "start". */
     private JSONObject sharers(JSONObject in, String token) throws JSONException {
         if (server.sessionUser(in, token) == null) {
             return StandInServer.error("Invalid token");
         }
+        boolean birthday = "birthday".equals(in.optString("type"));
         JSONArray list = new JSONArray();
         for (Post share : posts.values()) {
-            if (share.sharedFrom == in.optInt("itemId") && share.sharedFrom > 0 && !share.deleted) {
+            if (!birthday && share.sharedFrom == in.optInt("itemId") && share.sharedFrom > 0 && !share.deleted) {
                 list.put(server.userJson(server.byId.get(share.owner)));
             }
+        }
+        for (Integer id : birthday ? birthdaySharers.getOrDefault(in.optInt("itemId"), List.of()) : List.<Integer>of()) {
+            list.put(server.userJson(server.byId.get(id)));
         }
         return StandInServer.response(new JSONObject().put("shares",
                 StandInServer.page(list, in.optInt("start"), in.optInt("limit", 25))));
@@ -636,7 +643,7 @@ class FeedArea implements StandInServer.Area {
                 .put("myLike", likers.contains(viewer))
                 .put("likeCount", likers.size())
                 .put("commentCount", count)
-                .put("shareCount", 0);
+                .put("shareCount", birthdaySharers.getOrDefault(id, List.of()).size());
     }
 
     /** The account whose birthday item this is ("birthdayId", or "itemId" of a like), or null. */
@@ -656,6 +663,18 @@ class FeedArea implements StandInServer.Area {
         }
         StandInServer.Account owner = birthdayOwner(in.optInt("birthdayId"));
         return owner == null ? StandInServer.error("No such birthday") : StandInServer.response(birthdayJson(owner, account.id));
+    }
+
+    private JSONObject shareBirthday(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        if (birthdayOwner(in.optInt("feedId")) == null) {
+            return StandInServer.error("No such birthday");
+        }
+        birthdaySharers.computeIfAbsent(in.optInt("feedId"), k -> new CopyOnWriteArrayList<>()).add(account.id);
+        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     /** Toggles the user's like of a birthday: like 1 or 0. */

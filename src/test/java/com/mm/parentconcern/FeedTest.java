@@ -557,7 +557,7 @@ public class FeedTest {
     }
 
     @Test
-    public void aBirthdayShowsInTheFeedOfTheUserAndTheirConnectionsAndIsLikedAndWished() throws Exception {
+    public void aBirthdayShowsInTheFeedOfTheUserAndTheirConnectionsAndIsLikedWishedAndShared() throws Exception {
         signUp("9812200021", "Gita Bose", "gita-pass");
         String gita = server().user("+919812200021").getString("userId");
         GroupsTest.send(home(), "LYKUser/updateUserDob", new JSONObject().put("dateOfBirth", LocalDate.now().minusYears(28).toString()));
@@ -581,12 +581,26 @@ public class FeedTest {
         RecyclerView comments = view(birthday, R.id.commentList);
         waitUntil(() -> laidOut(comments).getChildCount() == 1);
         assertEquals("Happy birthday, Gita!", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+        tags.onBackPressed();
+        RecyclerView again = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> birthdayRow(again) != null);
+        birthdayRow(again).findViewById(R.id.shareBox).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        assertEquals("Gita", text(share, R.id.sharedItemText));
+        click(share, R.id.shareBtn);
+        RecyclerView after = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> birthdayRow(after) != null && "1 Share".equals(((TextView) birthdayRow(after).findViewById(R.id.shares)).getText().toString()));
+        birthdayRow(after).findViewById(R.id.shares).performClick();
+        RecyclerView sharers = view(shownAs(tags, ShareListFragment.class), R.id.shareList);
+        waitUntil(() -> laidOut(sharers).getChildCount() == 1);
+        assertEquals("You", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
 
         RecyclerView own = view(shownAs(GroupsTest.signIn("9812200021", "gita-pass"), HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> birthdayRow(own) != null);
         assertEquals("Happy Birthday, Gita!", ((TextView) birthdayRow(own).findViewById(R.id.myName)).getText().toString());
         assertEquals("1 Like", ((TextView) birthdayRow(own).findViewById(R.id.likes)).getText().toString());
         assertEquals("1 Comment", ((TextView) birthdayRow(own).findViewById(R.id.comments)).getText().toString());
+        assertEquals("1 Share", ((TextView) birthdayRow(own).findViewById(R.id.shares)).getText().toString());
     }
 
     /** The laid-out feed row of a birthday, or null. */
