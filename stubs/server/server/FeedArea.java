@@ -7,8 +7,8 @@
 // a post with no audience list is seen by every account, one with a list by its author and the
 // accounts listed. The events the user may see follow, then the posts of the business pages the
 // user follows or owns (BusinessArea). The user and each connection whose birth date
-// (LYKUser/updateUserDob) falls today have a birthday item, which may be liked (HomeFeed/likeFeed),
-// commented on and shared.
+// (LYKUser/updateUserDob) falls today have a birthday item, first in the feed, which may be liked
+// (HomeFeed/likeFeed), commented on and shared.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -220,9 +220,10 @@ class FeedArea implements StandInServer.Area {
                     items.add(Map.entry(time(eventShown.get(event.id)), new JSONObject().put("type", "event").put("details", details)));
                 }
             }
+            // Today's birthdays (of the user and their connections) come first.
             for (StandInServer.Account other : server.byId.values()) {
                 if (author <= 0 && (other.id == viewer.id || server.relation(viewer.id, other.id) != null) && bornToday(other)) {
-                    items.add(Map.entry(startOfToday(), new JSONObject().put("type", "birthday").put("details", birthdayJson(other, viewer.id))));
+                    items.add(Map.entry(Long.MAX_VALUE, new JSONObject().put("type", "birthday").put("details", birthdayJson(other, viewer.id))));
                 }
             }
         }
