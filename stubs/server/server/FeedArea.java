@@ -623,7 +623,7 @@ class FeedArea implements StandInServer.Area {
         return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    /** A birthday as the feed and the birthday screen read it (model Birthday). */
+    /** A birthday as the feed and the birthday screen read it (model Birthday), on the user's details. */
     private JSONObject birthdayJson(StandInServer.Account account, int viewer) throws JSONException {
         int id = birthdays.computeIfAbsent(account.id + ":" + LocalDate.now().getYear(), k -> nextBirthdayId.getAndIncrement());
         Set<Integer> likers = birthdayLikers.getOrDefault(id, Set.of());
@@ -631,13 +631,8 @@ class FeedArea implements StandInServer.Area {
         for (Comment comment : comments) {
             count += comment.feedType.equals("birthday") && comment.feedId.equals(String.valueOf(id)) ? 1 : 0;
         }
-        return new JSONObject()
+        return server.userJson(account)
                 .put("birthdayId", id)
-                .put("userId", String.valueOf(account.id))
-                .put("firstName", account.firstName)
-                .put("imageUrl", account.imageUrl)
-                .put("coverUrl", account.coverUrl)
-                .put("dateOfBirth", account.dateOfBirth)
                 .put("feedTime", utc(startOfToday()))
                 .put("type", "birthday")
                 .put("isFriend", server.relation(viewer, account.id) != null)
