@@ -4,7 +4,8 @@
 // It keeps the pages accounts create (LYKBusiness/createBusinessPage), who follows, likes and
 // subscribes to each and the ratings they gave, the pages' posts with their likes and shares, the
 // invitations to follow a page, and the job posts made for pages with the answers (apply / ignore)
-// of others.
+// of others, and what others did to each page (new followers, likes, subscriptions, ratings) for its
+// notifications.
 // The invitations show in the Notifications tab (NotificationsArea), the posts of the pages a user
 // follows or owns in the home feed (FeedArea).
 package server;
@@ -42,6 +43,15 @@ class BusinessArea implements StandInServer.Area {
         final Set<Integer> invited = new CopyOnWriteArraySet<>();
         /** The pictures the owner uploaded ("profile", "cover"), decoded. */
         final Map<String, byte[]> images = new ConcurrentHashMap<>();
+        /** What others did to the page (a new follow, like or subscription, a rating; %s the page's name), oldest first. */
+        final List<Happening> happenings = new CopyOnWriteArrayList<>();
+    }
+
+    /** One thing another account did to a page, for the page's notifications. */
+    static class Happening {
+        int by;
+        String what;
+        long time;
     }
 
     /** A post of a page (createBusinessPagePost). */
@@ -99,6 +109,7 @@ class BusinessArea implements StandInServer.Area {
             case "LYKBusiness/getUsersListByType":
             case "LYKBusiness/sendInvitationForFollow":
             case "LYKBusiness/acceptOrRejectFollowRequest":
+            case "LYKBusiness/fetchBusinessPageNotificationList":
             case "LYKJobpost/createJobPost":
             case "LYKJobpost/getMyJobPost":
             case "LYKJobpost/deleteJobPost":
@@ -154,6 +165,8 @@ class BusinessArea implements StandInServer.Area {
                 return invite(in, account);
             case "LYKBusiness/acceptOrRejectFollowRequest":
                 return answerInvitation(in, account);
+            case "LYKBusiness/fetchBusinessPageNotificationList":
+                return notifications(in, account);
             case "HomeFeed/likeFeed":
                 return likePost(in, account);
             case "HomeFeed/getFeedLikesList":
@@ -324,7 +337,9 @@ class BusinessArea implements StandInServer.Area {
         if (list == null) {
             return StandInServer.error("Invalid type");
         }
-        list.add(account.id);
+        if (list.add(account.id)) {
+            happened(page, account, type.equals("follow") ? "started following %s" : type.equals("like") ? "likes %s" : "subscribed to %s");
+        }
         return StandInServer.response(new JSONObject().put("success", true).put("type", type)
                 .put("status", "Successfully Done."));
     }
@@ -341,7 +356,56 @@ class BusinessArea implements StandInServer.Area {
             return StandInServer.error("Invalid rating");
         }
         page.ratings.put(account.id, rating);
+        happened(page, account, String.format(Locale.ENGLISH, "rated %%s %.1f/5", rating));
         return StandInServer.response(new JSONObject().put("success", true).put("ratingCount", page.ratings.size()));
+    }
+
+    private static void happened(Page page, StandInServer.Account account, String what) {
+        Happening happening = new Happening();
+        happening.by = account.id;
+        happening.what = what;
+        happening.time = System.currentTimeMillis();
+        page.happenings.add(happening);
+    }
+
+    /**
+     * The page's notifications, newest first, 10 from "offset": its new followers, likes,
+     * subscriptions and ratings, and the comments on its posts (kept by FeedArea), each by another
+     * account than the owner.
+     */
+    private JSONObject notifications(JSONObject in, StandInServer.Account account) throws JSONException {
+        Page page = pages.get(number(in.optString("businessPageId")));
+        if (page == null) {
+            return StandInServer.error("No such business page");
+        }
+        String name = page.sent.optString("businessPageName");
+        List<Object[]> all = new ArrayList<>();
+        for (Happening h : page.happenings) {
+            all.add(new Object[] {h.time, h.by, " " + h.what.replace("%s", name)});
+        }
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof FeedArea) {
+                for (FeedArea.Comment comment : ((FeedArea) area).comments) {
+                    Post post = comment.feedType.equals("businesspagepost") ? posts.get(number(comment.feedId)) : null;
+                    if (post != null && post.pageId == page.id) {
+                        all.add(new Object[] {comment.time, comment.by, " commented on " + name + "'s post: " + comment.text});
+                    }
+                }
+            }
+        }
+        all.removeIf(n -> (int) n[1] == page.owner);
+        all.sort((a, b) -> Long.compare((long) b[0], (long) a[0]));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int offset = Math.max(0, in.optInt("offset"));
+        JSONArray list = new JSONArray();
+        for (int i = offset; i < all.size() && i < offset + 10; i++) {
+            StandInServer.Account by = server.byId.get((int) all.get(i)[1]);
+            list.put(new JSONObject().put("notificationTitle", by.firstName + all.get(i)[2])
+                    .put("notificationTime", format.format(new Date((long) all.get(i)[0])))
+                    .put("byUserId", String.valueOf(by.id)).put("userDetails", server.userJson(by)));
+        }
+        return StandInServer.response(new JSONObject().put("notificationList", list).put("offset", offset + list.length()));
     }
 
     /** The people who follow, like or subscribe to the user's page. */

@@ -20,6 +20,7 @@ import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
+import com.mm.parentconcern.fragment.businesspagefragment.BusinessNotificationListFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerAboutFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerEditFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.BusinessOwnerInviteFragment;
@@ -197,6 +198,37 @@ public class BusinessTest {
         waitUntil(() -> "tara@shop.example".equals(text(about, R.id.email)));
         assertEquals("Tara Flowers", text(about, R.id.userName));
         assertEquals("Tara", text(about, R.id.ownerName));
+    }
+
+    @Test
+    public void pageNotificationsListWhatOthersDid() throws Exception {
+        signUp("9815500001", "Lata Rao", "lata-pass");
+        String pageId = pageId(createPage(home(), "Lata Fabrics"));
+        signUp("9815500002", "Mohan Lal", "mohan-pass");
+        TagsActivity visitor = openPage(pageId);
+        BusinessUserActivityFragment page = shownAs(visitor, BusinessUserActivityFragment.class);
+        waitUntil(() -> "Like & Follow".equals(text(page, R.id.likeText)));
+        click(page, R.id.likePageBtn);
+        click(page, R.id.rateBtn);
+        PopupWindow rate = popupWith(R.id.rating);
+        ((RatingBar) rate.getContentView().findViewById(R.id.rating)).setRating(3f);
+        rate.getContentView().findViewById(R.id.subscriptionBtn).performClick();
+        waitUntil(() -> "Thanks for rating".equals(ShadowToast.getTextOfLatestToast()));
+
+        GroupsTest.signIn("9815500001", "lata-pass");
+        TagsActivity owner = openPage(pageId);
+        BusinessUserActivityFragment own = shownAs(owner, BusinessUserActivityFragment.class);
+        View bell = view(own, R.id.notificationBtn);
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        click(own, R.id.notificationBtn);
+        BusinessNotificationListFragment notifications = shownAs(owner, BusinessNotificationListFragment.class);
+        RecyclerView list = view(notifications, R.id.notificationListView);
+        waitUntil(() -> row(laidOut(list), "Mohan rated Lata Fabrics 3.0/5") != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(row(list, "Mohan started following Lata Fabrics") != null);
+        assertTrue(row(list, "Mohan likes Lata Fabrics") != null);
+        assertTrue(row(list, "Mohan rated Lata Fabrics 3.0/5").getHeight() > 0);
+        assertEquals(View.GONE, owner.findViewById(R.id.tagsLoader).getVisibility());
     }
 
     @Test

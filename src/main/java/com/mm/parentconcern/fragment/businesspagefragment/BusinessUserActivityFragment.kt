@@ -347,7 +347,13 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
     }
 
     var notificationBtnListener: View.OnClickListener = View.OnClickListener {
-
+        try {
+            val fragment = BusinessNotificationListFragment()
+            fragment.businessPageId = businessPageid
+            pushFragments(fragment, false, true, null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     var subscribeNowBtnListener: View.OnClickListener = View.OnClickListener {
