@@ -2,18 +2,24 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the group pages accounts create (LYKGroupPage/createGroupPage), the accounts their
-// owners invite (inviteGroupPage) and those who joined (acceptGroupPageInvite), and the cover
-// pictures uploaded for them (groupImageUpload).
+// owners invite (inviteGroupPage) and those who joined (acceptGroupPageInvite), the cover
+// pictures uploaded for them (groupImageUpload), and the posts their members write (createPost)
+// with their likes and shares.
 package server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
@@ -36,10 +42,24 @@ class GroupsArea implements StandInServer.Area {
         final Map<Integer, Integer> invited = new ConcurrentHashMap<>();
     }
 
+    /** A post a member wrote in a group (createPost), with who liked and who shared it. */
+    static class Post {
+        int id;
+        int groupId;
+        int author;
+        String title;
+        String time;
+        final Set<Integer> likers = new CopyOnWriteArraySet<>();
+        final List<Integer> sharers = new CopyOnWriteArrayList<>();
+    }
+
     private final StandInServer server;
     /** Groups by the id this server issued, oldest first. */
     final Map<Integer, Group> groups = new ConcurrentSkipListMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(901);
+    /** Posts by the id this server issued, oldest first. */
+    final Map<Integer, Post> posts = new ConcurrentSkipListMap<>();
+    private final AtomicInteger nextPostId = new AtomicInteger(9001);
 
     /** The cover pictures uploaded (groupImageUpload), counted for their addresses. */
     private final AtomicInteger images = new AtomicInteger();
@@ -69,6 +89,13 @@ class GroupsArea implements StandInServer.Area {
             case "LYKGroupPage/removeAdmin":
             case "LYKGroupPage/removeGroupPageMember":
             case "LYKGroupPage/unblockGroupPageMember":
+            case "LYKGroupPage/othersGroupPageList":
+            case "LYKGroupPage/createPost":
+            case "LYKGroupPage/likeGroupPagePost":
+            case "LYKGroupPage/shareGroupPagePost":
+            case "LYKGroupPage/deleteGroupPagePost":
+            case "LYKGroupPage/groupPagePostLikeList":
+            case "LYKGroupPage/groupPageShareList":
                 break;
             case "LYKGroupPage/muteGroupPageMember":
                 return mute(in, token);
@@ -104,6 +131,16 @@ class GroupsArea implements StandInServer.Area {
             case "LYKGroupPage/removeGroupPageMember":
             case "LYKGroupPage/unblockGroupPageMember":
                 return manage(action, in, account);
+            case "LYKGroupPage/othersGroupPageList":
+                return related(in, account);
+            case "LYKGroupPage/createPost":
+                return createPost(in, account);
+            case "LYKGroupPage/likeGroupPagePost":
+            case "LYKGroupPage/shareGroupPagePost":
+            case "LYKGroupPage/deleteGroupPagePost":
+            case "LYKGroupPage/groupPagePostLikeList":
+            case "LYKGroupPage/groupPageShareList":
+                return onPost(action, in, account);
             default:
                 return answer(in, account);
         }
@@ -153,13 +190,134 @@ class GroupsArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("details", groupJson(group, account)));
     }
 
-    /** The group's posts: none are kept yet, so the list is empty. */
+    /** The group's posts, newest first. */
     private JSONObject activity(JSONObject in, StandInServer.Account account) throws JSONException {
         Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
         if (group == null || !group.members.contains(account.id)) {
             return StandInServer.error("No such group page");
         }
-        return StandInServer.response(new JSONObject().put("success", true).put("details", new JSONArray()));
+        JSONArray list = new JSONArray();
+        for (Post post : posts.values()) {
+            if (post.groupId == group.id) {
+                JSONArray newer = new JSONArray().put(postJson(post, group, account));
+                for (int i = 0; i < list.length(); i++) {
+                    newer.put(list.get(i));
+                }
+                list = newer;
+            }
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("details", list));
+    }
+
+    /** A post in the GroupPagePost shape the group's post rows read, as the viewer sees it. */
+    private JSONObject postJson(Post post, Group group, StandInServer.Account viewer) throws JSONException {
+        return new JSONObject()
+                .put("groupPagePostId", String.valueOf(post.id))
+                .put("groupPageId", String.valueOf(group.id))
+                .put("groupPageName", group.sent.optString("groupPageName"))
+                .put("userId", String.valueOf(post.author))
+                .put("title", post.title)
+                .put("time", post.time)
+                .put("likeCount", post.likers.size())
+                .put("shareCount", post.sharers.size())
+                .put("commentCount", 0)
+                .put("myLike", post.likers.contains(viewer.id))
+                .put("isOwner", post.author == viewer.id)
+                .put("createdBy", server.userJson(server.byId.get(post.author)));
+    }
+
+    /** A member's new post in the group. */
+    private JSONObject createPost(JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        if (group == null || !group.members.contains(account.id)) {
+            return StandInServer.error("Only the group's members can post in it.");
+        }
+        if (in.optString("postText").trim().isEmpty()) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "Please write something to post"));
+        }
+        Post post = new Post();
+        post.id = nextPostId.getAndIncrement();
+        post.groupId = group.id;
+        post.author = account.id;
+        post.title = in.optString("postText").trim();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        post.time = format.format(new Date());
+        posts.put(post.id, post);
+        return StandInServer.response(new JSONObject().put("success", true).put("message", "Post created.")
+                .put("details", new JSONObject().put("groupPagePostId", String.valueOf(post.id))));
+    }
+
+    /** A member's like (toggled), share or delete of a group post, or its likers or sharers. */
+    private JSONObject onPost(String action, JSONObject in, StandInServer.Account account) throws JSONException {
+        Post post = posts.get(BusinessArea.number(in.optString("groupPagePostId")));
+        Group group = post == null ? null : groups.get(post.groupId);
+        if (group == null || !group.members.contains(account.id)) {
+            return StandInServer.error("No such post");
+        }
+        JSONArray users = new JSONArray();
+        switch (action) {
+            case "LYKGroupPage/likeGroupPagePost":
+                boolean like = post.likers.add(account.id);
+                if (!like) {
+                    post.likers.remove(account.id);
+                }
+                return StandInServer.response(new JSONObject().put("success", true).put("like", like ? 1 : 0)
+                        .put("likeCount", post.likers.size()));
+            case "LYKGroupPage/shareGroupPagePost":
+                post.sharers.add(account.id);
+                return done("Post shared.");
+            case "LYKGroupPage/deleteGroupPagePost":
+                if (post.author != account.id && !group.admins.contains(account.id)) {
+                    return StandInServer.error("Only the writer or an admin can delete this post.");
+                }
+                posts.remove(post.id);
+                return done("Post deleted.");
+            case "LYKGroupPage/groupPagePostLikeList":
+                for (int id : post.likers) {
+                    users.put(server.userJson(server.byId.get(id)));
+                }
+                return StandInServer.response(new JSONObject().put("success", true)
+                        .put("details", new JSONObject().put("postlikeList", users)));
+            default:
+                // one page: a later page (lastId set) is empty
+                if (in.optString("lastId").isEmpty()) {
+                    for (int id : new TreeSet<>(post.sharers)) {
+                        users.put(server.userJson(server.byId.get(id)));
+                    }
+                }
+                return StandInServer.response(new JSONObject().put("success", true).put("lastId", "end")
+                        .put("details", new JSONObject().put("sharedList", users)));
+        }
+    }
+
+    /**
+     * The groups related to one: the other groups of its owner that the user is not a member of,
+     * newest first, 10 after lastId.
+     */
+    private JSONObject related(JSONObject in, StandInServer.Account account) throws JSONException {
+        Group group = groups.get(BusinessArea.number(in.optString("groupPageId")));
+        if (group == null) {
+            return StandInServer.error("No such group page");
+        }
+        int after = BusinessArea.number(in.optString("lastId"));
+        List<Group> list = new ArrayList<>();
+        for (Group other : groups.values()) {
+            if (other.id != group.id && other.owner == group.owner && !other.members.contains(account.id)
+                    && !other.blocked.contains(account.id)) {
+                list.add(0, other);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        String lastId = "";
+        for (Group other : list) {
+            if ((after <= 0 || other.id < after) && rows.length() < 10) {
+                rows.put(groupJson(other, account));
+                lastId = String.valueOf(other.id);
+            }
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("lastId", lastId)
+                .put("details", new JSONObject().put("groupList", rows)));
     }
 
     /** A group page in the GroupPage shape the list rows and the group screens read. */

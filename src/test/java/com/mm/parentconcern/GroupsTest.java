@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,8 @@ import com.mm.parentconcern.fragment.grouppagefragment.AdminMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.AllMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.BlockMembersFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.CreateGroupPageFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.CreateGroupPagePostFragment;
+import com.mm.parentconcern.fragment.grouppagefragment.GroupPageOtherUserRequestAcceptFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupMemberLandingFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupCoverPictureFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPageInviteFragment;
@@ -78,6 +81,7 @@ public class GroupsTest {
         RecyclerView list = view(requests, R.id.groupPageListRv);
         String title = Html.fromHtml("<b>Anil</b> has requested you to join <b>Class 5 parents</b> Group Page").toString();
         waitUntil(() -> list.getAdapter() != null && BusinessTest.row(laidOut(list), title) != null);
+        assertEquals(View.GONE, view(requests, R.id.progressBar).getVisibility());
         BusinessTest.row(list, title).findViewById(R.id.joinGroupBtn).performClick();
         waitUntil(() -> "You joined Class 5 parents.".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -116,7 +120,12 @@ public class GroupsTest {
         waitUntil(() -> "2 Members".equals(text(group, R.id.groupMember)));
 
         AllMembersFragment all = members(tags, group, AllMembersFragment.class, 0);
-        memberRow(all, "Eshan").findViewById(R.id.moreBtn).performClick();
+        View eshan = memberRow(all, "Eshan");
+        assertEquals(View.GONE, view(all, R.id.progressBar).getVisibility());
+        assertFalse(view(all, R.id.makeAdminBtn).isShown());
+        assertFalse(view(all, R.id.blockBtn).isShown());
+        eshan.findViewById(R.id.moreBtn).performClick();
+        assertTrue(view(all, R.id.makeAdminBtn).isShown());
         click(all, R.id.makeAdminBtn);
         waitUntil(() -> "Eshan is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -136,6 +145,8 @@ public class GroupsTest {
         AllMembersFragment fresh = members(tags, again, AllMembersFragment.class, 0);
         memberRow(fresh, "Eshan").findViewById(R.id.moreBtn).performClick();
         click(fresh, R.id.blockMemberBtn);
+        assertFalse(view(fresh, R.id.makeAdminBtn).isShown());
+        assertTrue(view(fresh, R.id.blockBtn).isShown());
         assertEquals("Block Eshan from\nthis group?", text(fresh, R.id.blockUserName));
         click(fresh, R.id.blockBtn);
         waitUntil(() -> "Eshan is blocked to this grouppage".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,6 +159,46 @@ public class GroupsTest {
         memberRow(after, "Eshan").findViewById(R.id.moreBtn).performClick();
         click(after, R.id.removeMemberBtn);
         waitUntil(() -> "Eshan is removed from this group.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGroupOpensFromItsInvitedListAndTakesAPost() throws Exception {
+        signUp("9815500011", "Kavya Iyer", "kavya-pass");
+        signUp("9815500012", "Lina Das", "lina-pass");
+        String kavya = server().user("+919815500011").getString("userId");
+        String lina = server().user("+919815500012").getString("userId");
+        send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", enc(kavya)).put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = signIn("9815500011", "kavya-pass");
+        send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(lina)).put("accept", "1"));
+        GroupPageOwnerActivityFragment group = createGroup(tags, "Book club");
+        RecyclerView friends = view(group, R.id.friendListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(friends), "Lina") != null);
+        BusinessTest.row(friends, "Lina").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Lina.".equals(ShadowToast.getTextOfLatestToast()));
+
+        InvitedMembersFragment invited = members(tags, group, InvitedMembersFragment.class, 2);
+        memberRow(invited, "Lina").performClick();
+        GroupPageOtherUserRequestAcceptFragment page = shownAs(tags, GroupPageOtherUserRequestAcceptFragment.class);
+        waitUntil(() -> "Book club".equals(text(page, R.id.groupName)) && "1 MEMBER".equals(text(page, R.id.groupMember)));
+        assertTrue(view(page, R.id.createPostBtn).isShown());
+        click(page, R.id.createPostBtn);
+        CreateGroupPagePostFragment write = shownAs(tags, CreateGroupPagePostFragment.class);
+        click(write, R.id.postBtn);
+        assertEquals("Please write something to post", ShadowToast.getTextOfLatestToast());
+        type(write, R.id.postText, "Next meet on Friday");
+        click(write, R.id.postBtn);
+        shownAs(tags, GroupPageOtherUserRequestAcceptFragment.class);
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+
+        GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
+        RecyclerView mine = view(groups, R.id.groupPageListView);
+        waitUntil(() -> BusinessTest.row(laidOut(mine), "Book club") != null);
+        BusinessTest.row(mine, "Book club").performClick();
+        RecyclerView posts = view(shownAs(tags, GroupPageOwnerActivityFragment.class), R.id.postListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(posts), "Next meet on Friday") != null);
+        BusinessTest.row(posts, "Next meet on Friday").findViewById(R.id.likeImage).performClick();
+        waitUntil(() -> "1 Like".equals(((TextView) BusinessTest.row(laidOut(posts), "Next meet on Friday")
+                .findViewById(R.id.likes)).getText().toString()));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -144,7 +144,13 @@ class InvitedMembersAdapter(private val mContext: InvitedMembersFragment, privat
                     }
                 }
 
-                itemView.setOnClickListener { }
+                itemView.setOnClickListener {
+                    try {
+                        mContext.setOtherUserDetailsForTest(user)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
