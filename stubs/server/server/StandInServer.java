@@ -931,6 +931,9 @@ public class StandInServer {
         if (!account.verified) {
             user.put("consumerCode", account.consumerCode).put("consumerToken", account.consumerToken);
         }
+        // The account's city (the like-minded filter sends it): the app sends none for an account
+        // (the profile editor has no city field), so it is empty.
+        user.put("city", "");
         return user;
     }
 

@@ -18,7 +18,6 @@ import com.mm.parentconcern.fragment.lykmindeduser.LykMindedAllFragment;
 import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterFragment;
 import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterListFragment;
 import com.mm.parentconcern.fragment.lykmindeduser.LykMindedMapFragment;
-import com.mm.parentconcern.service.GlobalDataService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +88,6 @@ public class LikeMindedTest {
         signUp("9811300103", "Arun Pal", "arun-pass");
         signUp("9811300104", "Bina Roy", "bina-pass");
         TagsActivity tags = home();
-        // The stand-in's user details carry no city yet, which the filter reads (see the report).
-        GlobalDataService.getInstance().getCurrentUser().setCity("Bengaluru");
         // Nothing in the app pushes the filter yet (see the report); it is pushed the way TagsActivity pushes screens.
         tags.pushFragments(new LykMindedFilterFragment(), false, true, null);
         LykMindedFilterFragment filter = shownAs(tags, LykMindedFilterFragment.class);
@@ -120,6 +117,7 @@ public class LikeMindedTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(filter, R.id.applyFilerBtn);
         assertEquals(View.VISIBLE, view(filter, R.id.errorSuggestion).getVisibility());
+        assertTrue(view(filter, R.id.errorSuggestionText).isShown());
         assertTrue(shown(tags) == filter);
 
         click(filter, R.id.tabMapBtn);
