@@ -443,8 +443,8 @@ class BusinessArea implements StandInServer.Area {
         if (page == null || !page.invited.remove(account.id)) {
             return StandInServer.error("No such invitation");
         }
-        if (in.optString("responseType").equals("A")) {
-            page.followers.add(account.id);
+        if (in.optString("responseType").equals("A") && page.followers.add(account.id)) {
+            happened(page, account, "started following %s");
         }
         return StandInServer.response(new JSONObject().put("success", true).put("responseType", in.optString("responseType")));
     }
