@@ -228,7 +228,7 @@ public class BusinessTest {
         assertTrue(row(list, "Mohan started following Lata Fabrics") != null);
         assertTrue(row(list, "Mohan likes Lata Fabrics") != null);
         assertTrue(row(list, "Mohan rated Lata Fabrics 3.0/5").getHeight() > 0);
-        assertEquals(View.GONE, owner.findViewById(R.id.tagsLoader).getVisibility());
+        waitUntil(() -> owner.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
     }
 
     @Test
