@@ -87,6 +87,10 @@ public class ConnectionsArea implements StandInServer.Area {
                 return changeCloseType(in, token);
             case "Analytical/blockUserByUser":
                 return block(in, token);
+            case "LYKBlock/blockUserList":
+                return blockedList(in, token);
+            case "LYKBlock/unblockUserByUser":
+                return unblock(in, token);
             case "User/reportUser":
                 return report(in, token);
             default:
@@ -247,6 +251,36 @@ public class ConnectionsArea implements StandInServer.Area {
         blocked.computeIfAbsent(account.id, id -> ConcurrentHashMap.newKeySet()).add(other);
         server.links.removeIf(link -> (link.from == account.id && link.to == other) || (link.from == other && link.to == account.id));
         return StandInServer.response(new JSONObject().put("success", "1"));
+    }
+
+    /** The accounts the user blocked (UserBlockFragment), a page from "start", with the next offset. */
+    private JSONObject blockedList(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        JSONArray list = new JSONArray();
+        for (int id : new java.util.TreeSet<>(blocked.getOrDefault(account.id, Set.of()))) {
+            if (server.byId.containsKey(id)) {
+                list.put(server.userJson(server.byId.get(id)));
+            }
+        }
+        int start = in.optInt("start");
+        JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
+        return StandInServer.response(new JSONObject().put("blocked", page).put("nextOffset", start + page.length()));
+    }
+
+    /** Ends the user's block of another (relativeId); the relation it ended stays ended. */
+    private JSONObject unblock(JSONObject in, String token) throws JSONException {
+        Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        int other = StandInServer.relativeId(in);
+        if (!blocked.getOrDefault(account.id, Set.of()).remove(other)) {
+            return StandInServer.response(new JSONObject().put("success", false).put("message", "Not blocked"));
+        }
+        return StandInServer.response(new JSONObject().put("success", true).put("message", "Unblocked"));
     }
 
     /** Keeps a report on a user, with its reason. */

@@ -83,7 +83,7 @@ public class PromotionsArea implements StandInServer.Area {
                 return StandInServer.response(list(promotions, account, in.optString("lastPromotionId"), false, "promotionList")
                         .put("lastBusinessPageId", ""));
             case "LYKPromotion/fetchPromotionList":
-                return StandInServer.response(list(promotions, account, in.optString("lastId"), true, "promotionList"));
+                return myPromotions(account, in.optString("lastId"));
             case "LYKPromotion/getPromotionDetails":
                 return promotionDetails(account, in.optInt("promotionId"));
             case "LYKPromotion/interestPromotion":
@@ -267,6 +267,13 @@ public class PromotionsArea implements StandInServer.Area {
                 .put("shareCount", "0")
                 .put("interestCount", String.valueOf(item.interested.size()));
         return json;
+    }
+
+    /** The owner's own promotions (MyPromotionListFragment): a page under "details", its last id beside it. */
+    private JSONObject myPromotions(StandInServer.Account account, String lastId) throws JSONException {
+        JSONObject page = list(promotions, account, lastId, true, "promotionList");
+        return StandInServer.response(new JSONObject().put("success", true).put("details", page)
+                .put("lastId", page.getString("lastId")));
     }
 
     private JSONObject promotionDetails(StandInServer.Account viewer, int id) throws JSONException {

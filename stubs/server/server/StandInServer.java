@@ -284,6 +284,8 @@ public class StandInServer {
                 return resetPassword(in);
             case "LYKUser/retrieveUser":
                 return retrieveUser(in);
+            case "LYKUser/deleteUser":
+                return deleteUser(in, token);
             case "LYKUser/setUserInterests_2":
                 return setUserInterests(in, token);
             case "LYKUser/signOutFromAllDevice":
@@ -491,6 +493,16 @@ public class StandInServer {
         String session = startSession(account);
         return response(new JSONObject().put("userDetails", userJson(account)).put("token", session))
                 .put("token", session);
+    }
+
+    /** The user deletes their own account (ManageAccountFragment): as deleteAccount, for the caller. */
+    private JSONObject deleteUser(JSONObject in, String header) throws JSONException {
+        Account account = sessionUser(in, header);
+        if (account == null) {
+            return error("Invalid token");
+        }
+        deleteAccount(account.phone);
+        return response(new JSONObject().put("success", true).put("message", "Account deleted"));
     }
 
     // ------------------------------------------------------------------ signed in

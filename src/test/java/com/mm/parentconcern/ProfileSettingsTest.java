@@ -2,6 +2,8 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ChangePasswordFragment;
+import android.content.DialogInterface;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.LoginActivity;
+import com.mm.parentconcern.fragment.ManageAccountFragment;
+import com.mm.parentconcern.fragment.MySettingsFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
+import com.mm.parentconcern.fragment.UserBlockFragment;
+import com.mm.parentconcern.fragment.newlogin.CreateAccountAlreadyExistPopupFragment;
+import com.mm.parentconcern.service.GlobalDataService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import server.ConnectionsArea;
 import com.mm.parentconcern.fragment.MyProfileEditFragment;
 import com.mm.parentconcern.fragment.MyStatusFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
@@ -126,6 +139,67 @@ public class ProfileSettingsTest {
         assertEquals("Female", server.user("+919876500104").getString("gender"));
     }
 
+    @Test
+    public void blockedUsersAreListedAndUnblockedInAccountSettings() throws Exception {
+        signUp("9876500141", "Ravi Kumar", "ravi-pass");
+        signUp("9876500142", "Sara Jain", "sara-pass");
+        TagsActivity tags = home();
+        TagsActivity.showUserDetails(server.user("+919876500141").getString("userId"));
+        View profile = view(shownAs(tags, NewOtherUserDetailsFragment.class), R.id.publicUserView);
+        waitUntil(() -> "Ravi".equals(((TextView) profile.findViewById(R.id.userName)).getText().toString()));
+        profile.findViewById(R.id.moreBox).performClick();
+        profile.findViewById(R.id.blockUserBox).performClick();
+        waitUntil(() -> ConnectionsArea.blocked(server, "+919876500142", "+919876500141"));
+
+        MySettingsFragment settings = fromSettings(tags, R.id.moreSettings, MySettingsFragment.class);
+        assertTrue(onScreen(view(settings, R.id.blockUserBox)));
+        click(settings, R.id.blockUserBox);
+        RecyclerView list = view(shownAs(tags, UserBlockFragment.class), R.id.userListView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = laidOut(list).getChildAt(0);
+        assertEquals("Ravi", ((TextView) row.findViewById(R.id.userName)).getText().toString());
+        row.findViewById(R.id.unlockBtn).performClick();
+        waitUntil(() -> !ConnectionsArea.blocked(server, "+919876500142", "+919876500141"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void snoozeNotificationsForTwoHoursInAccountSettings() throws Exception {
+        signUp("9876500143", "Lata Roy", "lata-pass");
+        TagsActivity tags = home();
+        MySettingsFragment settings = fromSettings(tags, R.id.moreSettings, MySettingsFragment.class);
+        click(settings, R.id.notificationBox);
+        assertTrue(onScreen(view(settings, R.id.twoHour)));
+        click(settings, R.id.twoHour);
+        assertEquals("Notification turned off for 2 hours", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 hours", text(settings, R.id.notificationTime));
+        assertTrue(GlobalDataService.getInstance().isNotifictionSnoozed(tags));
+        assertEquals(7200000L, GlobalDataService.getInstance().getNotitificationValidity(tags));
+    }
+
+    @Test
+    public void deletedAccountIsSignedOutAndCanOnlyBeRetrieved() throws Exception {
+        signUp("9876500144", "Vani Rao", "vani-pass");
+        TagsActivity tags = home();
+        MySettingsFragment settings = fromSettings(tags, R.id.moreSettings, MySettingsFragment.class);
+        click(settings, R.id.accountBox);
+        assertTrue(onScreen(view(settings, R.id.manageAccountBtn)));
+        click(settings, R.id.manageAccountBtn);
+        click(shownAs(tags, ManageAccountFragment.class), R.id.deleteAccountBtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> peekStarted() != null);
+        assertStarted(LoginActivity.class);
+        assertTrue(server.user("+919876500144").getBoolean("isDelete"));
+        assertFalse(server.signedIn("+919876500144"));
+
+        Fragment existing = enterNumber(launch("signUp"), "9876500144", CreateAccountAlreadyExistPopupFragment.class);
+        type(existing, R.id.passwordEt, "vani-pass");
+        click(existing, R.id.nextBtn);
+        waitUntil(() -> popupWith(R.id.retrieveAccount) != null);
+        assertNull(peekStarted());
+        assertFalse(server.signedIn("+919876500144"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The drawer's Settings row, then the settings row with this id, to the screen it pushes. */
@@ -140,6 +214,11 @@ public class ProfileSettingsTest {
         drawer.performItemClick(drawer.getAdapter().getView(settings, null, drawer), settings, settings);
         click(shownAs(tags, SettingsFragment.class), row);
         return shownAs(tags, screen);
+    }
+
+    /** Whether a user sees the view: shown, with a size, inside the window. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The sign-in tab of a new LoginActivity, with this number and password sent. */

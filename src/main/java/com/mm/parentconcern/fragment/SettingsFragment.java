@@ -62,6 +62,7 @@ public class SettingsFragment extends TagMemberFragment {
 		interestBox = mView.findViewById(R.id.interestBox);
 		notiDesc = mView.findViewById(R.id.notiDesc);
 
+		TagsActivity.showHideBar(true);
 		TagsActivity.showTab(true, 0);
 
 		setStatus.setOnClickListener(statusListener);
@@ -70,6 +71,7 @@ public class SettingsFragment extends TagMemberFragment {
 		notificationCheck.setOnCheckedChangeListener(snoozeListener);
 		changeNotification.setOnClickListener(snoozeClick);
 		interestBox.setOnClickListener(interestListener);
+		mView.findViewById(R.id.moreSettings).setOnClickListener(moreSettingsListener);
 
 		currentUser = GlobalDataService.getInstance().getCurrentUser();
 
@@ -171,6 +173,22 @@ public class SettingsFragment extends TagMemberFragment {
 			try {
 				MyPreferenceFragment myPrefFragment = new MyPreferenceFragment();
 				pushFragments(myPrefFragment, false, true, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	};
+
+	/*
+	 * call the account settings screen (account, snooze times, blocked users, manage account)
+	 */
+	View.OnClickListener moreSettingsListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			try {
+				pushFragments(new MySettingsFragment(), false, true, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

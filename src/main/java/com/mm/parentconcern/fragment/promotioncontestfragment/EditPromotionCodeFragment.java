@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,17 +30,19 @@ public class EditPromotionCodeFragment extends CreatePromotionCodeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null && promotion != null) {
-            fill(view, R.id.code, promotion.getPromotionCouponCode());
-            fill(view, R.id.url, promotion.getPromotionUrl());
-            fill(view, R.id.location, promotion.getPromotionAddress());
+            fill(view, R.id.code, R.id.applyCodeBtn, promotion.getPromotionCouponCode());
+            fill(view, R.id.url, R.id.webSiteBtn, promotion.getPromotionUrl());
+            fill(view, R.id.location, R.id.locationBtn, promotion.getPromotionAddress());
         }
         return view;
     }
 
-    private void fill(View view, int id, String value) {
+    /** A value the promotion has: in its field, with its option ticked (Next keeps only ticked ones). */
+    private void fill(View view, int id, int option, String value) {
         TextView field = view.findViewById(id);
-        if (field != null && value != null) {
+        if (field != null && value != null && !value.isEmpty()) {
             field.setText(value);
+            ((CheckBox) view.findViewById(option)).setChecked(true);
         }
     }
 

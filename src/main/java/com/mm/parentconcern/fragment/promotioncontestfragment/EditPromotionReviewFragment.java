@@ -238,6 +238,8 @@ public class EditPromotionReviewFragment extends TagsBaseFragment {
                 param.put("promotionUrl",promotion.getPromotionUrl());
                 param.put("promotionAddress",promotion.getPromotionAddress());
                 param.put("promotionType", promotion.getPromotionType());
+                param.put("startDate", promotion.getStartDate());
+                param.put("endDate", promotion.getEndDate());
                 param.put("sharePromotionType",promotion.getSharePromotionType());
                 param.put("country",promotion.getCountry());
                 param.put("interest",promotion.getInterest());
