@@ -46,6 +46,12 @@ import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionTar
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionDetailsFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionListFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditPromotionCodeFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditPromotionDateFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditPromotionReviewFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.EditPromotionTargetFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionListFragment;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -198,6 +204,52 @@ public class PromotionsTest {
         waitUntil(() -> "Contest deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void myPromotionIsEditedAndDeletedFromTheDrawer() throws Exception {
+        signUp("9811700141", "Kavya Nair", "kavya-pass");
+        TagsActivity tags = home();
+        CreatePromotionTargetFragment target = toTarget(tags, "Summer fair", "SUMMER");
+        click(target, R.id.customBtn);
+        ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
+        ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
+        click(target, R.id.nextBtn);
+        click(shownAs(tags, CreatePromotionReviewFragment.class), R.id.nextBtn);
+        waitUntil(() -> promotions().created("+919811700141", false).length() == 1);
+
+        TagsActivity shown = home();
+        MyPromotionDetailsFragment details = myPromotion(shown, "Summer fair");
+        assertEquals("SUMMER", text(details, R.id.couponCode));
+        click(details, R.id.editBtn);
+        click(shownAs(shown, EditPromotionDateFragment.class), R.id.nextBtn);
+        EditPromotionCodeFragment code = shownAs(shown, EditPromotionCodeFragment.class);
+        assertEquals("SUMMER", text(code, R.id.code));
+        type(code, R.id.code, "SUMMER25");
+        click(code, R.id.nextBtn);
+        EditPromotionTargetFragment audience = shownAs(shown, EditPromotionTargetFragment.class);
+        assertTrue(((android.widget.RadioButton) view(audience, R.id.customBtn)).isChecked());
+        click(audience, R.id.nextBtn);
+        assertEquals("Please select minimum age.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(shown) == audience);
+        click(audience, R.id.myFollowersBtn);
+        assertTrue(!((android.widget.RadioButton) view(audience, R.id.customBtn)).isChecked());
+        click(audience, R.id.nextBtn);
+        EditPromotionReviewFragment review = shownAs(shown, EditPromotionReviewFragment.class);
+        assertEquals("SUMMER25", text(review, R.id.couponCode));
+        click(review, R.id.nextBtn);
+        waitUntil(() -> "SUMMER25".equals(promotions().created("+919811700141", false).getJSONObject(0).getString("promotionCouponCode")));
+        assertEquals("1", promotions().created("+919811700141", false).getJSONObject(0).getString("sharePromotionType"));
+        waitUntil(() -> peekStarted() != null);
+        assertStarted(TagsActivity.class);
+
+        TagsActivity again = home();
+        MyPromotionDetailsFragment edited = myPromotion(again, "Summer fair");
+        assertEquals("SUMMER25", text(edited, R.id.couponCode));
+        click(edited, R.id.deleteBtn);
+        waitUntil(() -> promotions().created("+919811700141", false).length() == 0);
+        MyPromotionListFragment list = shownAs(again, MyPromotionListFragment.class);
+        waitUntil(() -> view(list, R.id.noPromotionFound).isShown());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the hub's Contests tab: a multiple-choice contest (Blue right, Green) with a prize, up to its completion. */
@@ -248,6 +300,17 @@ public class PromotionsTest {
         contestRow(rows, name).performClick();
         ContestDetailsFragment details = shownAs(tags, ContestDetailsFragment.class);
         waitUntil(() -> name.equals(text(details, R.id.contestName)));
+        return details;
+    }
+
+    /** The drawer's "LYK Promotions" list, then the own promotion of this name, with its details loaded. */
+    private static MyPromotionDetailsFragment myPromotion(TagsActivity tags, String name) throws Exception {
+        MyPromotionListFragment mine = fromDrawer(tags, "LYK Promotions", MyPromotionListFragment.class);
+        RecyclerView rows = view(mine, R.id.promotionListRv);
+        waitUntil(() -> row(rows, name) != null);
+        row(rows, name).performClick();
+        MyPromotionDetailsFragment details = shownAs(tags, MyPromotionDetailsFragment.class);
+        waitUntil(() -> name.equals(text(details, R.id.promotionName)));
         return details;
     }
 

@@ -97,7 +97,10 @@ public class MyPromotionDetailsFragment extends TagsBaseFragment {
         promotionName.setText(promotion.getPromotionName());
         promotionDescription.setText(promotion.getPromotionDescription());
         couponCode.setText(promotion.getPromotionCouponCode());
-        promotionDates.setText(getString(R.string.promotion_dates, promotion.getStartDate(), promotion.getEndDate()));
+        // an immediate promotion (type "1") has no dates
+        if (promotion.getStartDate() != null && promotion.getEndDate() != null) {
+            promotionDates.setText(getString(R.string.promotion_dates, promotion.getStartDate(), promotion.getEndDate()));
+        }
         availCount.setText(getString(R.string.promotion_avail_count, promotion.getAvailCount()));
         String image = promotion.getPromotionImage();
         if (image != null && image.startsWith("http")) {
