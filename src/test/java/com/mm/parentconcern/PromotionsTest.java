@@ -208,19 +208,36 @@ public class PromotionsTest {
     public void myPromotionIsEditedAndDeletedFromTheDrawer() throws Exception {
         signUp("9811700141", "Kavya Nair", "kavya-pass");
         TagsActivity tags = home();
-        CreatePromotionTargetFragment target = toTarget(tags, "Summer fair", "SUMMER");
+        PromotionListFragment hub = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), PromotionListFragment.class);
+        click(hub, R.id.createPromotionBtn);
+        CreatePromotionBannerFragment banner = shownAs(tags, CreatePromotionBannerFragment.class);
+        type(banner, R.id.promotionName, "Summer fair");
+        pickImage(tags, banner, R.id.addBannerImage);
+        click(banner, R.id.nextBtn);
+        CreatePromotionDateFragment dates = shownAs(tags, CreatePromotionDateFragment.class);
+        date(dates, R.id.startDateBox, 1);
+        date(dates, R.id.endDateBox, 3);
+        click(dates, R.id.nextBtn);
+        CreatePromotionCodeFragment codeStep = shownAs(tags, CreatePromotionCodeFragment.class);
+        ((CheckBox) view(codeStep, R.id.applyCodeBtn)).setChecked(true);
+        type(codeStep, R.id.code, "SUMMER");
+        click(codeStep, R.id.nextBtn);
+        CreatePromotionTargetFragment target = shownAs(tags, CreatePromotionTargetFragment.class);
         click(target, R.id.customBtn);
         ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
         ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
         click(target, R.id.nextBtn);
         click(shownAs(tags, CreatePromotionReviewFragment.class), R.id.nextBtn);
         waitUntil(() -> promotions().created("+919811700141", false).length() == 1);
+        assertEquals("2", promotions().created("+919811700141", false).getJSONObject(0).getString("promotionType"));
 
         TagsActivity shown = home();
         MyPromotionDetailsFragment details = myPromotion(shown, "Summer fair");
         assertEquals("SUMMER", text(details, R.id.couponCode));
         click(details, R.id.editBtn);
-        click(shownAs(shown, EditPromotionDateFragment.class), R.id.nextBtn);
+        EditPromotionDateFragment editDates = shownAs(shown, EditPromotionDateFragment.class);
+        date(editDates, R.id.endDateBox, 5);
+        click(editDates, R.id.nextBtn);
         EditPromotionCodeFragment code = shownAs(shown, EditPromotionCodeFragment.class);
         assertEquals("SUMMER", text(code, R.id.code));
         type(code, R.id.code, "SUMMER25");
@@ -238,12 +255,17 @@ public class PromotionsTest {
         click(review, R.id.nextBtn);
         waitUntil(() -> "SUMMER25".equals(promotions().created("+919811700141", false).getJSONObject(0).getString("promotionCouponCode")));
         assertEquals("1", promotions().created("+919811700141", false).getJSONObject(0).getString("sharePromotionType"));
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 5);
+        String endDate = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(end.getTime());
+        assertEquals(endDate, promotions().created("+919811700141", false).getJSONObject(0).getString("endDate"));
         waitUntil(() -> peekStarted() != null);
         assertStarted(TagsActivity.class);
 
         TagsActivity again = home();
         MyPromotionDetailsFragment edited = myPromotion(again, "Summer fair");
         assertEquals("SUMMER25", text(edited, R.id.couponCode));
+        assertTrue(text(edited, R.id.promotionDates).endsWith(endDate));
         click(edited, R.id.deleteBtn);
         waitUntil(() -> promotions().created("+919811700141", false).length() == 0);
         MyPromotionListFragment list = shownAs(again, MyPromotionListFragment.class);
