@@ -88,9 +88,7 @@ public class LikeMindedTest {
         signUp("9811300103", "Arun Pal", "arun-pass");
         signUp("9811300104", "Bina Roy", "bina-pass");
         TagsActivity tags = home();
-        // Nothing in the app pushes the filter yet (see the report); it is pushed the way TagsActivity pushes screens.
-        tags.pushFragments(new LykMindedFilterFragment(), false, true, null);
-        LykMindedFilterFragment filter = shownAs(tags, LykMindedFilterFragment.class);
+        LykMindedFilterFragment filter = fromDrawer(tags, "LYKMinded", LykMindedFilterFragment.class);
         click(filter, R.id.applyFilerBtn);
 
         RecyclerView people = view(shownAs(tags, LykMindedFilterListFragment.class), R.id.memberListRv);
@@ -109,8 +107,7 @@ public class LikeMindedTest {
     public void otherPurposeNeedsTextAndTheMapOpens() throws Exception {
         signUp("9811300105", "Chandra Bose", "chandra-pass");
         TagsActivity tags = home();
-        tags.pushFragments(new LykMindedFilterFragment(), false, true, null);
-        LykMindedFilterFragment filter = shownAs(tags, LykMindedFilterFragment.class);
+        LykMindedFilterFragment filter = fromDrawer(tags, "LYKMinded", LykMindedFilterFragment.class);
         Spinner purpose = view(filter, R.id.spinner);
         // The user picks "Other" in the purpose list.
         purpose.getOnItemSelectedListener().onItemSelected(purpose, purpose.getAdapter().getView(4, null, purpose), 4, 4);

@@ -198,6 +198,15 @@ public class ProfileSettingsTest {
         waitUntil(() -> popupWith(R.id.retrieveAccount) != null);
         assertNull(peekStarted());
         assertFalse(server.signedIn("+919876500144"));
+
+        NewLoginFragment signIn = tab(launch(null), NewLoginFragment.class);
+        phone(signIn, "9876500144");
+        type(signIn, R.id.passwordEt, "vani-pass");
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> popupWith(R.id.popupMessage) != null);
+        assertEquals(app().getString(R.string.profile_popup_retrieve_account),
+                ((TextView) popupWith(R.id.popupMessage).getContentView().findViewById(R.id.popupMessage)).getText().toString());
+        assertNull(peekStarted());
     }
 
     // ------------------------------------------------------------------ helpers

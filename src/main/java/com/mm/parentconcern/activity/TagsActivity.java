@@ -56,6 +56,7 @@ import com.mm.parentconcern.fragment.businesspagefragment.BusinessUserActivityFr
 import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyContestListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionListFragment;
+import com.mm.parentconcern.fragment.lykmindeduser.LykMindedFilterFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPagesFragment;
 import com.mm.parentconcern.fragment.grouppagefragment.RequestedGroupPagesFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
@@ -104,7 +105,7 @@ public class TagsActivity extends AppCompatActivity {
     private boolean isClicked = false;
 
     private static final String[] DRAWER_ITEMS = {"LYK Wallet", "My Referral", "Contests & Promotions",
-            "My Contests & Promotions", "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Group Pages", "Group Invitations", "LYK Promotions", "Settings", "Sign Out"};
+            "My Contests & Promotions", "LYK Theatre", "Event Calendar", "Business Pages", "Followed Business Pages", "Group Pages", "Group Invitations", "LYK Promotions", "LYKMinded", "Settings", "Sign Out"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -863,6 +864,9 @@ public class TagsActivity extends AppCompatActivity {
                         break;
                     case "LYK Promotions":
                         pushFragments(new MyPromotionListFragment(), false, true, null);
+                        break;
+                    case "LYKMinded":
+                        pushFragments(new LykMindedFilterFragment(), false, true, null);
                         break;
                     case "Settings":
                         pushFragments(new SettingsFragment(), false, true, null);

@@ -256,6 +256,11 @@ public class NewLoginFragment extends TagsBaseFragment {
                     if (user == null) {
                         return;
                     }
+                    if (user.isDelete()) {
+                        // a deleted account gets no session: it is offered the retrieve popup
+                        Utils.openGeneralPopup(getActivity(), 2);
+                        return;
+                    }
                     if (response.has("token")) {
                         String authToken = response.getString("token");
                         GlobalDataService.getInstance().setDirectAuthToken(authToken);
