@@ -220,6 +220,12 @@ class FeedArea implements StandInServer.Area {
                     items.add(Map.entry(time(eventShown.get(event.id)), new JSONObject().put("type", "event").put("details", details)));
                 }
             }
+            // The news, company posts, surveys and promotion cards the backend supplies (FeedItemsArea).
+            for (StandInServer.Area area : author <= 0 ? server.areas : List.<StandInServer.Area>of()) {
+                if (area instanceof FeedItemsArea) {
+                    items.addAll(((FeedItemsArea) area).feedItems(viewer));
+                }
+            }
             // Today's birthdays (of the user and their connections) come first.
             for (StandInServer.Account other : server.byId.values()) {
                 if (author <= 0 && (other.id == viewer.id || server.relation(viewer.id, other.id) != null) && bornToday(other)) {

@@ -429,4 +429,15 @@ public class PromotionsArea implements StandInServer.Area {
         }
         return answers;
     }
+
+    /** The promotions the account made or that reach it, oldest first, as the promotion screens read them (the feed's promotion cards). */
+    List<JSONObject> reaching(StandInServer.Account viewer) throws JSONException {
+        List<JSONObject> list = new java.util.ArrayList<>();
+        for (Item item : promotions.values()) {
+            if (!item.deleted && (item.owner == viewer.id || reaches(item, viewer))) {
+                list.add(promotionJson(item, viewer));
+            }
+        }
+        return list;
+    }
 }

@@ -93,6 +93,9 @@ class SearchArea implements StandInServer.Area {
             if (area instanceof FeedArea) {
                 held.addAll(((FeedArea) area).visiblePosts(viewer.id));
             }
+            if (area instanceof FeedItemsArea) {
+                held.addAll(((FeedItemsArea) area).visibleNews(viewer));
+            }
         }
         return held;
     }

@@ -159,6 +159,7 @@ public class StandInServer {
         areas.add(new GroupsArea(this));
         areas.add(new TheaterArea(this));
         areas.add(new LikeMindedArea(this));
+        areas.add(new FeedItemsArea(this));
     }
 
     /** Starts the server once per process and returns it. */

@@ -1642,10 +1642,13 @@ public class SearchNewFragment extends TagsBaseFragment {
                         if (success) {
                             if (result.has("like")) {
                                 int isLike = result.getInt("like");
+                                // The News kind lists its rows in the main list; "all" in the news list.
+                                ArrayList<Search> rows = searchType.equals("news") ? searches : news;
+                                SearchNewViewAdapter rowsAdapter = searchType.equals("news") ? searchNewViewAdapter : newsViewHolderAdapter;
                                 if (feedPosition >= 0) {
-                                    for (int i = 0; i < news.size(); i++) {
+                                    for (int i = 0; i < rows.size(); i++) {
                                         if (i == feedPosition) {
-                                            Search search = news.get(feedPosition);
+                                            Search search = rows.get(feedPosition);
                                             Log.d("CHECKKN", "onFetchComplete: " + feedPosition);
                                             int likeCount = search.getLikeCount();
                                             if (isLike > 0) {
@@ -1653,20 +1656,20 @@ public class SearchNewFragment extends TagsBaseFragment {
                                             } else {
                                                 likeCount--;
                                             }
-                                            news.get(feedPosition).setLikeCount(likeCount);
+                                            rows.get(feedPosition).setLikeCount(likeCount);
                                             boolean isMyLike = false;
                                             if (isLike > 0) {
                                                 isMyLike = true;
                                             }
-                                            news.get(feedPosition).setMyLike(isMyLike);
+                                            rows.get(feedPosition).setMyLike(isMyLike);
                                             break;
                                         }
                                     }
                                     // A row is updated only when feedPosition falls inside the
                                     // news list. The response key here is "like", not the "liked"
                                     // key used for posts.
-                                    newsViewHolderAdapter.notifyDataSetChanged();
-                                    newsViewHolderAdapter.notifyItemChanged(feedPosition);
+                                    rowsAdapter.notifyDataSetChanged();
+                                    rowsAdapter.notifyItemChanged(feedPosition);
                                 }
                             }
                         }

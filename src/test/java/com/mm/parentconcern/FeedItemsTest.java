@@ -1,0 +1,294 @@
+package com.mm.parentconcern;
+
+import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mm.parentconcern.activity.BoardingActivity;
+import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.CompanyPostDetailsFragment;
+import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.MultiSurveyFragment;
+import com.mm.parentconcern.fragment.NewsDetailsFragment;
+import com.mm.parentconcern.fragment.SearchNewFragment;
+import com.mm.parentconcern.fragment.SingleSurveyFragment;
+import com.mm.parentconcern.fragment.TagMemberFragment;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.FeedItemsArea;
+import server.StandInServer;
+
+/** The home feed's items that the backend supplies: news, company posts, surveys and promotion cards. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedItemsTest {
+
+    private static final String NEWS = "School term to start a week later this year";
+    private static final String SEARCHED_NEWS = "Free eye checks for children at the town library";
+    private static final String SHARED_NEWS = "Parks add new play areas for toddlers";
+    private static final String COMPANY_POST = "Wooden puzzles for rainy days";
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = server();
+    }
+
+    /** The app starts at its launcher, which sets up the Facebook SDK that the share buttons need. */
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(BoardingActivity.class).setup();
+    }
+
+    @Test
+    public void newsFromTheFeedIsLikedCommentedOnAndReported() throws Exception {
+        signUp("9811900001", "Asha Rao", "asha-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = feed(tags);
+        tap(rowWith(feed, R.id.titleText, NEWS));
+        NewsDetailsFragment news = shownAs(tags, NewsDetailsFragment.class);
+        waitUntil(() -> NEWS.equals(text(news, R.id.titleText)));
+        assertEquals("Source : City Daily", text(news, R.id.source));
+        waitUntil(() -> view(news, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+
+        click(news, R.id.likeImageBox);
+        waitUntil(() -> "1 Like".equals(text(news, R.id.likes)));
+        type(news, R.id.commentText, "We will go on Saturday");
+        click(news, R.id.send);
+        RecyclerView comments = view(news, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("1 Comment", text(news, R.id.comments));
+
+        tags.onBackPressed();
+        RecyclerView again = feed(tags);
+        waitUntil(() -> "1 Like".equals(((TextView) rowWith(again, R.id.titleText, NEWS).findViewById(R.id.likes)).getText().toString()));
+        assertEquals("1 Comment", ((TextView) rowWith(again, R.id.titleText, NEWS).findViewById(R.id.comments)).getText().toString());
+
+        tap(rowWith(again, R.id.titleText, NEWS));
+        NewsDetailsFragment shown = shownAs(tags, NewsDetailsFragment.class);
+        waitUntil(() -> NEWS.equals(text(shown, R.id.titleText)));
+        assertEquals(View.GONE, view(shown, R.id.toolsPopUp).getVisibility());
+        click(shown, R.id.dotsBox);
+        assertSeen(view(shown, R.id.reportItem));
+        click(shown, R.id.reportItem);
+        waitUntil(() -> "Report submitted. You will be unable to view this news anymore.".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView after = feed(home());
+        waitUntil(() -> rowWith(after, R.id.titleText, SHARED_NEWS) != null);
+        assertNull(rowWith(after, R.id.titleText, NEWS));
+    }
+
+    @Test
+    public void newsSharedInTheAppShowsInTheOtherAccountsFeed() throws Exception {
+        signUp("9811900002", "Bela Roy", "bela-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = feed(tags);
+        rowWith(feed, R.id.titleText, SHARED_NEWS).findViewById(R.id.shareBox).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        assertEquals(SHARED_NEWS, text(share, R.id.sharedItemText));
+        click(share, R.id.shareBtn);
+        waitUntil(() -> tags.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811900003", "Chitra Nair", "chitra-pass");
+        RecyclerView other = feed(home());
+        View shared = rowWith(other, R.id.shareText, "Bela shared");
+        assertNotNull(shared);
+        assertEquals(SHARED_NEWS, ((TextView) shared.findViewById(R.id.titleText)).getText().toString());
+        assertSeen(shared.findViewById(R.id.shareByBox));
+        assertEquals("1 Share", ((TextView) shared.findViewById(R.id.shares)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsNewsAndLikesIt() throws Exception {
+        signUp("9811900004", "Dev Menon", "dev-pass");
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsSearchBtn).performClick();
+        SearchNewFragment search = shownAs(tags, SearchNewFragment.class);
+        type(search, R.id.searchEt, "eye checks");
+        click(search, R.id.newsBtn);
+        RecyclerView results = view(search, R.id.searchRv);
+        waitUntil(() -> rowWith(results, R.id.titleText, SEARCHED_NEWS) != null);
+        tap(rowWith(results, R.id.titleText, SEARCHED_NEWS).findViewById(R.id.likeImageBox));
+        waitUntil(() -> "1 Like".equals(((TextView) rowWith(results, R.id.titleText, SEARCHED_NEWS).findViewById(R.id.likes)).getText().toString()));
+
+        tags.onBackPressed();
+        RecyclerView feed = feed(home());
+        waitUntil(() -> "1 Like".equals(((TextView) rowWith(feed, R.id.titleText, SEARCHED_NEWS).findViewById(R.id.likes)).getText().toString()));
+    }
+
+    @Test
+    public void companyPostIsFollowedLikedAndCommentedOn() throws Exception {
+        signUp("9811900005", "Esha Kulkarni", "esha-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = feed(tags);
+        View row = rowWith(feed, R.id.titleText, COMPANY_POST);
+        assertEquals("Little Steps Toys", ((TextView) row.findViewById(R.id.companyName)).getText().toString());
+        tap(row);
+        CompanyPostDetailsFragment post = shownAs(tags, CompanyPostDetailsFragment.class);
+        waitUntil(() -> "Follow".equals(text(post, R.id.follow)));
+        assertSeen(view(post, R.id.follow));
+        click(post, R.id.follow);
+        waitUntil(() -> "Following".equals(text(post, R.id.follow)));
+        click(post, R.id.likeImageBox);
+        waitUntil(() -> "1 Like".equals(text(post, R.id.likes)));
+        type(post, R.id.commentText, "Do you ship to Pune?");
+        click(post, R.id.send);
+        RecyclerView comments = view(post, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+
+        signUp("9811900006", "Farah Ali", "farah-pass");
+        RecyclerView other = feed(home());
+        View seen = rowWith(other, R.id.titleText, COMPANY_POST);
+        assertEquals("1 Like", ((TextView) seen.findViewById(R.id.likes)).getText().toString());
+        assertEquals("1 Comment", ((TextView) seen.findViewById(R.id.comments)).getText().toString());
+        assertEquals("Follow", ((TextView) seen.findViewById(R.id.follow)).getText().toString());
+    }
+
+    @Test
+    public void singleSurveyIsAnsweredOnceAndCounted() throws Exception {
+        signUp("9811900007", "Gita Das", "gita-pass");
+        TagsActivity tags = home();
+        tap(surveyRow(feed(tags), 0).findViewById(R.id.continueBtn));
+        SingleSurveyFragment survey = shownAs(tags, SingleSurveyFragment.class);
+        waitUntil(() -> "How do your children get to school?".equals(text(survey, R.id.title)));
+        click(survey, R.id.submitBtn);
+        assertEquals(0, FeedItemsArea.answered(server, "s1", "s1a2"));
+
+        RadioGroup answers = (RadioGroup) ((android.view.ViewGroup) view(survey, R.id.answerBlock)).getChildAt(1);
+        RadioButton bus = (RadioButton) answers.getChildAt(1);
+        assertEquals("By bus", bus.getText().toString().trim());
+        bus.performClick();
+        click(survey, R.id.submitBtn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) thanks.findViewById(R.id.text)).getText().toString().startsWith("We've received your feedback"));
+        assertEquals(1, FeedItemsArea.answered(server, "s1", "s1a2"));
+
+        thanks.findViewById(R.id.btn).performClick();
+        RecyclerView feed = feed(home());
+        assertEquals(1, surveyRows(feed));
+    }
+
+    @Test
+    public void multiSurveyKeepsEveryPickedAnswer() throws Exception {
+        signUp("9811900008", "Hema Iyer", "hema-pass");
+        TagsActivity tags = home();
+        tap(surveyRow(feed(tags), 1).findViewById(R.id.continueBtn));
+        MultiSurveyFragment survey = shownAs(tags, MultiSurveyFragment.class);
+        waitUntil(() -> "Which after-school clubs do they go to?".equals(text(survey, R.id.title)));
+        RecyclerView answers = view(survey, R.id.recyclerView);
+        waitUntil(() -> laidOut(answers).getChildCount() == 4);
+        tap(answers.getChildAt(1).findViewById(R.id.selectQuestion));
+        tap(answers.getChildAt(3).findViewById(R.id.selectQuestion));
+        click(survey, R.id.submitBtn);
+        waitUntil(() -> FeedItemsArea.answered(server, "s2", "s2a4") == 1);
+        assertEquals(1, FeedItemsArea.answered(server, "s2", "s2a2"));
+        assertEquals(0, FeedItemsArea.answered(server, "s2", "s2a1"));
+    }
+
+    @Test
+    public void promotionReachesTheFeedAndItsShareToo() throws Exception {
+        signUp("9811900009", "Ira Sen", "ira-pass");
+        GroupsTest.send(home(), "LYKPromotion/createPromotion", new JSONObject()
+                .put("promotionName", "Winter book sale").put("promotionDescription", "Every book half price")
+                .put("promotionUrl", "http://127.0.0.1:" + StandInServer.PORT + "/shop").put("promotionType", "1")
+                .put("sharePromotionType", "2").put("country", "").put("gender", "").put("minAge", "13").put("maxAge", "80")
+                .put("interest", new JSONArray()));
+
+        signUp("9811900010", "Jaya Bose", "jaya-pass");
+        TagsActivity tags = home();
+        RecyclerView feed = feed(tags);
+        View card = rowWith(feed, R.id.campaignName, "Winter book sale");
+        assertSeen(card.findViewById(R.id.enterPromotionBtn));
+        card.findViewById(R.id.shareBtn).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        assertEquals("Winter book sale", text(share, R.id.sharedItemText));
+        click(share, R.id.shareBtn);
+        waitUntil(() -> tags.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811900011", "Kavya Pillai", "kavya-pass");
+        RecyclerView other = feed(home());
+        View shared = rowWith(other, R.id.shareText, "Jaya shared");
+        assertNotNull(shared);
+        assertEquals("Winter book sale", ((TextView) shared.findViewById(R.id.campaignName)).getText().toString());
+        assertSeen(shared.findViewById(R.id.shareByBox));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static RecyclerView feed(TagsActivity tags) throws Exception {
+        RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        return feed;
+    }
+
+    /** The row whose view (id) reads this text (or, for shareText, starts with it), scrolled into view, or null. */
+    private static View rowWith(RecyclerView list, int id, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(id);
+                if (view != null && (id == R.id.shareText ? view.getText().toString().startsWith(text)
+                        : view.getText().toString().trim().equals(text))) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The nth survey card of the feed, scrolled into view. */
+    private static View surveyRow(RecyclerView list, int nth) throws Exception {
+        waitUntil(() -> surveyRows(list) > nth);
+        int seen = 0;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            laidOut(list);
+            View row = list.getLayoutManager().findViewByPosition(position);
+            if (row != null && row.findViewById(R.id.continueBtn) != null && seen++ == nth) {
+                return row;
+            }
+        }
+        throw new AssertionError("no survey card " + nth);
+    }
+
+    private static int surveyRows(RecyclerView list) {
+        int count = 0;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            count += list.getAdapter().getItemViewType(position) == 5 || list.getAdapter().getItemViewType(position) == 6 ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The view shows: visible up to the window, with a size, inside the window. */
+    private static void assertSeen(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
