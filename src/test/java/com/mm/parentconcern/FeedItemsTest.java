@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.AllPromoFragment;
 import com.mm.parentconcern.fragment.CompanyPostDetailsFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.MultiSurveyFragment;
@@ -231,6 +232,13 @@ public class FeedItemsTest {
         assertNotNull(shared);
         assertEquals("Winter book sale", ((TextView) shared.findViewById(R.id.campaignName)).getText().toString());
         assertSeen(shared.findViewById(R.id.shareByBox));
+
+        // All promotions (HomeFeed/getCplFeed): what the general promotion card opens; no feed item makes that card
+        TagsActivity kavya = (TagsActivity) other.getContext();
+        shownAs(kavya, HomeFragment.class).showAllPromotions(0);
+        RecyclerView all = view(shownAs(kavya, AllPromoFragment.class), R.id.feedListView);
+        waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2);
+        assertNotNull(rowWith(all, R.id.shareText, "Jaya shared"));
     }
 
     // ------------------------------------------------------------------ helpers

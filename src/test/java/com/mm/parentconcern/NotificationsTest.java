@@ -170,12 +170,14 @@ public class NotificationsTest {
 
     @Test
     public void installReferrerOpensTheSharedNewsAfterSignUp() throws Exception {
-        installReferrer("utm_source=family_share&utm_medium=app&utm_term=lyk_news&utm_content=42");
+        installReferrer("utm_source=family_share&utm_medium=app&utm_term=lyk_news&utm_content=502");
         Robolectric.buildActivity(BoardingActivity.class).setup(); // the app starts at its launcher
         signUp("9811500013", "Maya Joshi", "maya-pass");
         TagsActivity tags = home();
         NewsDetailsFragment news = shownAs(tags, NewsDetailsFragment.class);
-        assertEquals(42, newsId(news));
+        assertEquals(502, newsId(news));
+        // the shared item is one the backend holds, and the screen shows it
+        waitUntil(() -> "Free eye checks for children at the town library".equals(text(news, R.id.titleText)));
 
         TagsActivity again = home();
         assertTrue(shownAs(again, Fragment.class) instanceof HomeFragment);
