@@ -8,7 +8,8 @@
 // accounts listed. The events the user may see follow, then the posts of the business pages the
 // user follows or owns (BusinessArea). The user and each connection whose birth date
 // (LYKUser/updateUserDob) falls today have a birthday item, first in the feed, which may be liked
-// (HomeFeed/likeFeed), commented on and shared.
+// (HomeFeed/likeFeed), commented on and shared. The news, company posts, surveys and promotion
+// cards that the backend supplies are FeedItemsArea's, merged in here.
 package server;
 
 import java.text.SimpleDateFormat;
