@@ -18,9 +18,11 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.AllPromoFragment;
 import com.mm.parentconcern.fragment.CompanyPostDetailsFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.MultiSurveyFragment;
 import com.mm.parentconcern.fragment.NewsDetailsFragment;
 import com.mm.parentconcern.fragment.SearchNewFragment;
+import com.mm.parentconcern.fragment.ShareListFragment;
 import com.mm.parentconcern.fragment.SingleSurveyFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
 import org.json.JSONArray;
@@ -71,6 +73,12 @@ public class FeedItemsTest {
 
         click(news, R.id.likeImageBox);
         waitUntil(() -> "1 Like".equals(text(news, R.id.likes)));
+        click(news, R.id.likes);
+        RecyclerView likers = view(shownAs(tags, LikeListFragment.class), R.id.likeList);
+        waitUntil(() -> laidOut(likers).getChildCount() == 1);
+        assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+        tags.onBackPressed();
+        waitUntil(() -> shown(tags) == news && view(news, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
         type(news, R.id.commentText, "We will go on Saturday");
         click(news, R.id.send);
         RecyclerView comments = view(news, R.id.commentList);
@@ -114,6 +122,10 @@ public class FeedItemsTest {
         assertEquals(SHARED_NEWS, ((TextView) shared.findViewById(R.id.titleText)).getText().toString());
         assertSeen(shared.findViewById(R.id.shareByBox));
         assertEquals("1 Share", ((TextView) shared.findViewById(R.id.shares)).getText().toString());
+        shared.findViewById(R.id.shares).performClick();
+        RecyclerView sharers = view(shownAs((TagsActivity) other.getContext(), ShareListFragment.class), R.id.shareList);
+        waitUntil(() -> laidOut(sharers).getChildCount() == 1);
+        assertEquals("Bela", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
     }
 
     @Test
