@@ -9,7 +9,8 @@
 // user follows or owns (BusinessArea). The user and each connection whose birth date
 // (LYKUser/updateUserDob) falls today have a birthday item, first in the feed, which may be liked
 // (HomeFeed/likeFeed), commented on and shared. The news, company posts, surveys and promotion
-// cards that the backend supplies are FeedItemsArea's, merged in here.
+// cards that the backend supplies are FeedItemsArea's: their shares and the promotion cards are
+// merged with the posts, the backend's own items follow the page posts.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -221,7 +222,7 @@ class FeedArea implements StandInServer.Area {
                     items.add(Map.entry(time(eventShown.get(event.id)), new JSONObject().put("type", "event").put("details", details)));
                 }
             }
-            // The news, company posts, surveys and promotion cards the backend supplies (FeedItemsArea).
+            // The shares of the backend's items and the promotion cards (FeedItemsArea).
             for (StandInServer.Area area : author <= 0 ? server.areas : List.<StandInServer.Area>of()) {
                 if (area instanceof FeedItemsArea) {
                     items.addAll(((FeedItemsArea) area).feedItems(viewer));
@@ -244,6 +245,14 @@ class FeedArea implements StandInServer.Area {
             for (StandInServer.Area area : server.areas) {
                 if (area instanceof BusinessArea) {
                     for (JSONObject item : ((BusinessArea) area).feedPosts(viewer)) {
+                        feeds.put(item);
+                    }
+                }
+            }
+            // Then the news, company posts and surveys the backend supplies (FeedItemsArea).
+            for (StandInServer.Area area : server.areas) {
+                if (area instanceof FeedItemsArea) {
+                    for (JSONObject item : ((FeedItemsArea) area).contentItems(viewer)) {
                         feeds.put(item);
                     }
                 }

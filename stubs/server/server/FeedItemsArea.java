@@ -47,7 +47,7 @@ public class FeedItemsArea implements StandInServer.Area {
     private final Map<String, JSONObject> news = new java.util.LinkedHashMap<>();
     private final Map<String, JSONObject> companyPosts = new java.util.LinkedHashMap<>();
     private final Map<String, JSONObject> surveys = new java.util.LinkedHashMap<>();
-    /** When the content was loaded: the time its items take in the feed. */
+    /** When the content was loaded: the time its items show in the feed. */
     private final long loaded = System.currentTimeMillis();
     /** Who likes each item, by "kind:id". */
     private final Map<String, Set<Integer>> likers = new ConcurrentHashMap<>();
@@ -125,23 +125,32 @@ public class FeedItemsArea implements StandInServer.Area {
 
     // ------------------------------------------------------------------ the feed
 
-    /** The feed items of this area that the account sees, each with its time, for the feed area to merge. */
-    List<Map.Entry<Long, JSONObject>> feedItems(StandInServer.Account viewer) throws JSONException {
-        List<Map.Entry<Long, JSONObject>> items = new ArrayList<>();
+    /**
+     * The backend's own news, company posts and surveys that the account sees, in the file's order;
+     * the feed area puts them after the accounts' and pages' items.
+     */
+    List<JSONObject> contentItems(StandInServer.Account viewer) throws JSONException {
+        List<JSONObject> items = new ArrayList<>();
         for (JSONObject item : news.values()) {
             if (!reported(viewer, item.optString("newsId"))) {
-                items.add(Map.entry(loaded, entry("news", newsJson(item, viewer, null))));
+                items.add(entry("news", newsJson(item, viewer, null)));
             }
         }
         for (JSONObject item : companyPosts.values()) {
-            items.add(Map.entry(loaded, entry("companypost", companyJson(item, viewer, null))));
+            items.add(entry("companypost", companyJson(item, viewer, null)));
         }
         for (JSONObject survey : surveys.values()) {
             if (!answers.getOrDefault(survey.getString("surveyId"), Map.of()).containsKey(viewer.id)) {
-                items.add(Map.entry(loaded, entry("single".equals(survey.optString("kind")) ? "surveysingle" : "surveymulti",
-                        new JSONObject().put("surveyId", survey.getString("surveyId")))));
+                items.add(entry("single".equals(survey.optString("kind")) ? "surveysingle" : "surveymulti",
+                        new JSONObject().put("surveyId", survey.getString("surveyId"))));
             }
         }
+        return items;
+    }
+
+    /** The shares and promotion cards the account sees, each with its time, for the feed area to merge with the posts. */
+    List<Map.Entry<Long, JSONObject>> feedItems(StandInServer.Account viewer) throws JSONException {
+        List<Map.Entry<Long, JSONObject>> items = new ArrayList<>();
         for (Share share : shares) {
             if (share.by != viewer.id && !share.audience.isEmpty() && !share.audience.contains(viewer.id)) {
                 continue;
