@@ -1666,7 +1666,7 @@ public class SearchNewFragment extends TagsBaseFragment {
                                         }
                                     }
                                     // A row is updated only when feedPosition falls inside the
-                                    // news list. The response key here is "like", not the "liked"
+                                    // list it came from. The response key here is "like", not the "liked"
                                     // key used for posts.
                                     rowsAdapter.notifyDataSetChanged();
                                     rowsAdapter.notifyItemChanged(feedPosition);
