@@ -8,7 +8,9 @@
 // accounts listed. The events the user may see follow, then the posts of the business pages the
 // user follows or owns (BusinessArea). The user and each connection whose birth date
 // (LYKUser/updateUserDob) falls today have a birthday item, first in the feed, which may be liked
-// (HomeFeed/likeFeed), commented on and shared.
+// (HomeFeed/likeFeed), commented on and shared. The news, company posts, surveys and promotion
+// cards that the backend supplies are FeedItemsArea's: their shares and the promotion cards are
+// merged with the posts, the backend's own items follow the page posts.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -220,6 +222,12 @@ class FeedArea implements StandInServer.Area {
                     items.add(Map.entry(time(eventShown.get(event.id)), new JSONObject().put("type", "event").put("details", details)));
                 }
             }
+            // The shares of the backend's items and the promotion cards (FeedItemsArea).
+            for (StandInServer.Area area : author <= 0 ? server.areas : List.<StandInServer.Area>of()) {
+                if (area instanceof FeedItemsArea) {
+                    items.addAll(((FeedItemsArea) area).feedItems(viewer));
+                }
+            }
             // Today's birthdays (of the user and their connections) come first.
             for (StandInServer.Account other : server.byId.values()) {
                 if (author <= 0 && (other.id == viewer.id || server.relation(viewer.id, other.id) != null) && bornToday(other)) {
@@ -237,6 +245,14 @@ class FeedArea implements StandInServer.Area {
             for (StandInServer.Area area : server.areas) {
                 if (area instanceof BusinessArea) {
                     for (JSONObject item : ((BusinessArea) area).feedPosts(viewer)) {
+                        feeds.put(item);
+                    }
+                }
+            }
+            // Then the news, company posts and surveys the backend supplies (FeedItemsArea).
+            for (StandInServer.Area area : server.areas) {
+                if (area instanceof FeedItemsArea) {
+                    for (JSONObject item : ((FeedItemsArea) area).contentItems(viewer)) {
                         feeds.put(item);
                     }
                 }
