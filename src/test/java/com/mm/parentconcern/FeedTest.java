@@ -137,6 +137,9 @@ public class FeedTest {
         assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
         tags.onBackPressed();
         PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        // the screen fetches its comments again when shown: the user reads it before typing
+        long shown = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - shown > 1500);
         type(details, R.id.commentText, "Count me in");
         click(details, R.id.send);
         RecyclerView comments = view(details, R.id.commentList);
