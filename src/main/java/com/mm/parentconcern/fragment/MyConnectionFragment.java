@@ -403,11 +403,11 @@ public class MyConnectionFragment extends TagsBaseFragment {
         try {
             if (value) {
                 // In the empty state the search box is INVISIBLE, so it keeps its space; otherwise
-                // it is GONE.
+                // it shows.
                 search.setVisibility(View.INVISIBLE);
                 noDataFoundBox.setVisibility(View.VISIBLE);
             } else {
-                search.setVisibility(View.GONE);
+                search.setVisibility(View.VISIBLE);
                 noDataFoundBox.setVisibility(View.GONE);
             }
         } catch (Exception e) {
