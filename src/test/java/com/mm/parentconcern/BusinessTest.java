@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.Rect;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -261,12 +263,16 @@ public class BusinessTest {
         popupWith(R.id.createJobBtn).getContentView().findViewById(R.id.createJobBtn).performClick();
         CreateJobPostFragment create = shownAs(owner, CreateJobPostFragment.class);
         click(create, R.id.createNowBtn);
-        assertEquals(View.VISIBLE, view(create, R.id.errorJobTitle).getVisibility());
+        assertTrue(seen(view(create, R.id.errorJobTitleText)));
+        assertEquals(owner.getString(R.string.job_error_title), text(create, R.id.errorJobTitleText));
         type(create, R.id.jobTitle, "Tailor's assistant");
         type(create, R.id.jobDescription, "Cutting and stitching");
         click(create, R.id.createNowBtn);
         assertEquals("Please select location", text(create, R.id.errorLocationText));
         ((TextView) view(create, R.id.locationName)).setText("Pune");
+        click(create, R.id.createNowBtn);
+        assertTrue(seen(view(create, R.id.errorSalaryText)));
+        assertEquals(owner.getString(R.string.job_error_salary), text(create, R.id.errorSalaryText));
         type(create, R.id.salary, "20000");
         click(create, R.id.createNowBtn);
         assertEquals(View.VISIBLE, view(create, R.id.jobPostReadyPopup).getVisibility());
@@ -290,6 +296,9 @@ public class BusinessTest {
                 && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         View job = row(list, "Tailor's assistant");
         assertEquals("20000/month", ((TextView) job.findViewById(R.id.salary)).getText().toString());
+        // the row is laid out on a tall list: Apply has a height and shows its word inside it
+        View apply = job.findViewById(R.id.appliedBox);
+        assertTrue(apply.isShown() && apply.getHeight() > 0);
         job.findViewById(R.id.appliedBox).performClick();
         waitUntil(() -> "Applied successfully.".equals(ShadowToast.getTextOfLatestToast()));
         row(laidOut(list), "Cutter").findViewById(R.id.ignoreBox).performClick();
@@ -327,6 +336,7 @@ public class BusinessTest {
         PromotionLandingFragment hub = fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class);
         ((TabLayout) view(hub, R.id.tabs)).getTabAt(2).select();
         waitUntil(() -> jobs(hub) != null && jobs(hub).getView() != null);
+        assertFalse(view(jobs(hub), R.id.sharePopup).isShown() || view(jobs(hub), R.id.okBtn).isShown());
         return view(jobs(hub), R.id.jobListRv);
     }
 
@@ -347,6 +357,7 @@ public class BusinessTest {
         BusinessOwnerInviteFragment invite = shownAs(owner, BusinessOwnerInviteFragment.class);
         RecyclerView friends = view(invite, R.id.friendListRv);
         waitUntil(() -> row(laidOut(friends), "Gopal") != null);
+        assertFalse(view(invite, R.id.progressBar).isShown());
         row(friends, "Gopal").findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -475,6 +486,11 @@ public class BusinessTest {
             }
         }
         return null;
+    }
+
+    /** What a user sees: shown, with a size, inside the window. */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
     private static boolean has(View view, String text) {

@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.os.Looper;
@@ -78,7 +80,7 @@ public class ConnectionsTest {
         assertEquals("+919811300001", sent.getString("to"));
         assertEquals(1, sent.getInt("relationCode"));
         waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
-        assertTrue(shownIn(profile, R.id.connectionPendingBox));
+        waitUntil(() -> seen(inPublic(profile, R.id.connectionPendingBox)));
     }
 
     @Test
@@ -204,6 +206,7 @@ public class ConnectionsTest {
         TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
         NewOtherUserDetailsFragment profile = shownAs(om, NewOtherUserDetailsFragment.class);
         waitUntil(() -> shownIn(profile, R.id.unfriendBox));
+        assertFalse(seen(inPublic(profile, R.id.connectionPendingBox)));
         inPublic(profile, R.id.moreBox).performClick();
         assertTrue(shownIn(profile, R.id.connectionPopUp));
         inPublic(profile, R.id.unfriendBox).performClick();
@@ -433,6 +436,7 @@ public class ConnectionsTest {
     private static void sendRequest(TagsActivity tags, String phone, int type) throws Exception {
         NewOtherUserDetailsFragment profile = profileOf(tags, phone);
         Dialog dialog = requestDialog(profile);
+        assertTrue(seen(dialog.findViewById(type)));
         dialog.findViewById(type).performClick();
         dialog.findViewById(R.id.addConnection).performClick();
         waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
@@ -445,6 +449,7 @@ public class ConnectionsTest {
         String name = server.user(phone).getString("firstName");
         waitUntil(() -> name.equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
         assertTrue(shownIn(profile, R.id.addConnectionBox));
+        assertFalse(seen(inPublic(profile, R.id.connectionPendingBox)) || seen(inPublic(profile, R.id.reportItem)));
         return profile;
     }
 
@@ -467,6 +472,7 @@ public class ConnectionsTest {
         shown(tags).requireView().findViewById(R.id.myConnectionsBox).performClick();
         RecyclerView list = view(inFrame(tags, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitUntil(() -> seen(view(inFrame(tags, MyConnectionFragment.class), R.id.search)));
         StringBuilder names = new StringBuilder();
         laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -483,6 +489,11 @@ public class ConnectionsTest {
         click(signIn, R.id.loginBtn);
         waitUntil(() -> peekStarted() != null);
         return home();
+    }
+
+    /** What a user sees: shown, with a size, inside the window. */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
     private static View inPublic(Fragment profile, int id) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -132,6 +133,7 @@ public class ProfileTest {
         waitUntil(() -> row(laidOut(list), "Politics") != null
                 && ((CheckBox) row(list, "Politics").findViewById(R.id.selectInterest)).isChecked());
         row(list, "Politics").performClick();
+        waitUntil(() -> seen(view(preferences, R.id.saveBtn)));
         click(preferences, R.id.saveBtn);
         waitUntil(() -> ShadowToast.showedToast(
                 "We connect you with Lykers who spark your interests. Thank you for updating your profile."));
@@ -321,6 +323,11 @@ public class ProfileTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** What a user sees: shown, with a size, inside the window. */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
 
     private static String popupText() {
         return ((TextView) popupWith(R.id.popupMessage).getContentView().findViewById(R.id.popupMessage)).getText().toString();

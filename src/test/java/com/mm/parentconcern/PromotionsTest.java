@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,7 @@ public class PromotionsTest {
         TagsActivity tags = home();
         createContest(tags, "Spelling bee");
         MyContestListFragment mine = fromDrawer(tags, "My Contests & Promotions", MyContestListFragment.class);
+        assertFalse(view(mine, R.id.sharePopup).isShown() || view(mine, R.id.okBtn).isShown());
         RecyclerView rows = view(mine, R.id.contestListRv);
         waitUntil(() -> contestRow(rows, "Spelling bee") != null);
         contestRow(rows, "Spelling bee").performClick();
@@ -203,6 +205,7 @@ public class PromotionsTest {
     /** From the hub's Contests tab: a multiple-choice contest (Blue right, Green) with a prize, up to its completion. */
     private static void createContest(TagsActivity tags, String name) throws Exception {
         ContestListFragment contests = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        assertFalse(view(contests, R.id.sharePopup).isShown() || view(contests, R.id.okBtn).isShown());
         click(contests, R.id.createContestBtn);
         CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
         type(create, R.id.contestName, name);

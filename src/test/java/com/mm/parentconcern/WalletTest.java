@@ -2,12 +2,14 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.Rect;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -277,6 +279,9 @@ public class WalletTest {
         click(email, R.id.generateCodeBtn);
         waitUntil(() -> wallet().lastCode("fred@example.com") != null);
         String code = wallet().lastCode("fred@example.com");
+        click(email, R.id.nextBtn);
+        waitUntil(() -> seen(view(email, R.id.otpError)));
+        assertEquals(tags.getString(R.string.wallet_code_error), text(email, R.id.otpError));
         type(email, R.id.otpEt, code.equals("000000") ? "111111" : "000000");
         click(email, R.id.nextBtn);
         waitUntil(() -> "Incorrect OTP entered".equals(ShadowToast.getTextOfLatestToast()));
@@ -298,6 +303,11 @@ public class WalletTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** What a user sees: shown, with a size, inside the window. */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
 
     /** Drawer's wallet, Redeem, PayPal: the amounts, once all four are listed. */
     private static WalletPointPaypal2Fragment toPaypalAmounts(TagsActivity tags) throws Exception {
