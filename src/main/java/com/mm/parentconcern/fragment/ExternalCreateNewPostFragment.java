@@ -198,6 +198,7 @@ public class ExternalCreateNewPostFragment extends TagsBaseFragment {
      */
     public void updateResultToUi(JSONObject uploadResponse, JSONObject transcodeResponse) {
         try {
+            TagsActivity.showLoader(false);
             if (uploadResponse != null && uploadResponse.optBoolean("success") && uploadResponse.has("file_name")) {
                 uploadedVideoName = uploadResponse.getString("file_name");
                 videoPreviewText.setText(uploadedVideoName);
