@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +29,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +133,8 @@ public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The intent that started each activity on the stack, and for a result, with its request code. */
     private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<>();
+    /** The device's media store, where a picked picture or video lies. */
+    private MediaStoreStandIn mediaStore;
     /** An activity outside the app (a gallery, a camera, a file picker) that the app started and that has not answered. */
     private Intent outside;
 
@@ -141,6 +146,7 @@ public class Start {
     }
 
     public void launch() throws Exception {
+        mediaStore = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -192,11 +198,7 @@ public class Start {
                         setTime(LocalTime.parse(words[1]));
                         break;
                     case "back":
-                        if (outside != null) {
-                            answerOutside(Activity.RESULT_CANCELED, null);
-                        } else {
-                            current().onBackPressed();
-                        }
+                        back();
                         break;
                     default:
                         System.out.println("commands: dump, click ID, click ID N [ID2], type ID TEXT, scroll ID, allow, deny, pick PATH,"
@@ -205,9 +207,32 @@ public class Start {
                 }
                 settle();
                 dump();
-            } catch (RuntimeException | IOException e) {
+            } catch (Exception e) {
                 System.out.println("! " + (e instanceof Failure ? e.getMessage() : e));
+                if (System.getenv("START_DEBUG") != null) {
+                    e.printStackTrace(System.out);
+                }
             }
+        }
+    }
+
+    /**
+     * The back key: denies an open permission request, cancels an activity outside the app, else
+     * goes to the top window (a dialog or popup closes), else to the activity.
+     */
+    private void back() throws Exception {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        if (outside != null && ASK_PERMISSIONS.equals(outside.getAction())) {
+            answerPermission(false);
+        } else if (outside != null) {
+            answerOutside(Activity.RESULT_CANCELED, null);
+        } else if (top != current().getWindow().getDecorView()) {
+            long now = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(now, now + 60, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        } else {
+            current().onBackPressed();
         }
     }
 
@@ -532,8 +557,23 @@ public class Start {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
-    /** allow / deny: answers the open permission request as the system's dialog does. */
-    private void answerPermission(boolean allow) {
+    /**
+     * allow / deny: answers the open permission request as the system's dialog does; on the app's
+     * page of the system settings, switches on (or off) the permissions the app declares and goes
+     * back to the app.
+     */
+    private void answerPermission(boolean allow) throws Exception {
+        if (outside != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(outside.getAction())) {
+            String[] declared = current().getPackageManager().getPackageInfo(current().getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (allow) {
+                shadowOf(current().getApplication()).grantPermissions(declared);
+            } else {
+                shadowOf(current().getApplication()).denyPermissions(declared);
+            }
+            answerOutside(Activity.RESULT_CANCELED, null);
+            return;
+        }
         if (outside == null || !ASK_PERMISSIONS.equals(outside.getAction())) {
             throw new Failure("no permission is asked for");
         }
@@ -551,7 +591,7 @@ public class Start {
     }
 
     /** A request for permissions the app holds already is answered at once, without a dialog, as on a device. */
-    private void answerGrantedPermission() {
+    private void answerGrantedPermission() throws Exception {
         if (outside == null || !ASK_PERMISSIONS.equals(outside.getAction())) {
             return;
         }
@@ -567,7 +607,8 @@ public class Start {
      * pick PATH: the gallery, camera or file picker that the app started for a result answers with
      * this file: a camera given an output Uri (EXTRA_OUTPUT) writes the file there; a camera without
      * one returns a small picture in the "data" extra; a gallery or picker returns the file's Uri,
-     * the file lying in the device's pictures, movies or downloads.
+     * the file lying in the device's pictures or movies (a content Uri of the media store) or
+     * downloads (a file Uri).
      */
     private void pick(File file) throws IOException {
         if (outside == null || ASK_PERMISSIONS.equals(outside.getAction())) {
@@ -585,7 +626,10 @@ public class Start {
         boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction());
         Uri output = camera ? asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
         Intent result = new Intent();
-        if (output != null) {
+        if (output != null && ContentResolver.SCHEME_FILE.equals(output.getScheme())) {
+            Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            result = null;
+        } else if (output != null) {
             try (OutputStream out = current().getContentResolver().openOutputStream(output)) {
                 Files.copy(file.toPath(), out);
             }
@@ -598,12 +642,15 @@ public class Start {
             dir.mkdirs();
             File copy = new File(dir, file.getName());
             Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Uri uri = Uri.fromFile(copy);
+            boolean media = video || dir.getName().equals(Environment.DIRECTORY_PICTURES);
+            Uri uri = media ? mediaStore.add(copy, video) : Uri.fromFile(copy);
             result.setData(uri);
             if (video) {
                 // the device's media framework reads the video's length from the file
-                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(current(), uri),
-                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs(copy)));
+                for (Uri source : new Uri[] {uri, Uri.fromFile(copy)}) {
+                    ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(current(), source),
+                            MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs(copy)));
+                }
             }
         }
         answerOutside(Activity.RESULT_OK, result);

@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * Finishes at once. With a source image it returns RESULT_OK and the source Uri as the result;
- * without one it returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE and an error. The aspect ratio,
- * guidelines and quality options are received but not applied.
+ * Finishes at once. With a source image it returns RESULT_OK and, as the library does, the Uri of
+ * a file in the cache directory that holds the (uncropped) image; a source it can't read is
+ * handed back as it is. Without one it returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE and an
+ * error. The aspect ratio, guidelines and quality options are received but not applied.
  */
 public class CropImageActivity extends Activity {
 
@@ -20,12 +26,22 @@ public class CropImageActivity extends Activity {
         Uri source = getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE);
         Intent result = new Intent();
         if (source != null) {
-            result.putExtra(CropImage.EXTRA_RESULT_URI, source);
+            result.putExtra(CropImage.EXTRA_RESULT_URI, copy(source));
             setResult(RESULT_OK, result);
         } else {
             result.putExtra(CropImage.EXTRA_ERROR, new IllegalArgumentException("no image to crop"));
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();
+    }
+
+    private Uri copy(Uri source) {
+        try (InputStream in = getContentResolver().openInputStream(source)) {
+            File cropped = File.createTempFile("cropped", ".jpg", getCacheDir());
+            Files.copy(in, cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return Uri.fromFile(cropped);
+        } catch (IOException | RuntimeException e) {
+            return source;
+        }
     }
 }
