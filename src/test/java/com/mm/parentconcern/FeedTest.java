@@ -400,6 +400,7 @@ public class FeedTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return text(create, R.id.videoPreviewText).endsWith("clip.mp4");
         });
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
         type(create, R.id.postText, "Sports day video");
         click(create, R.id.savePost);
         shownAs(tags, NotificationListFragment.class);
