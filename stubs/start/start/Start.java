@@ -7,7 +7,8 @@
 // view ID shows), allow, deny (the permission dialog), pick PATH (the gallery, camera or file
 // picker answers with that file), date YYYY-MM-DD, time HH:MM (the open date or time picker, then
 // its OK), back, quit. Where one id stands twice, the view on top is meant. It follows the
-// activities the app starts and hands their results back. Not part of the app.
+// activities the app starts and hands their results back. START_DEBUG=1 prints where each tap lands
+// and a failed command's stack. Not part of the app.
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
