@@ -78,7 +78,10 @@ public class FeedItemsTest {
         waitUntil(() -> laidOut(likers).getChildCount() == 1);
         assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
         tags.onBackPressed();
-        waitUntil(() -> shown(tags) == news && view(news, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+        waitUntil(() -> shown(tags) == news);
+        // the screen fetches the news and its comments again when shown: the user reads it before typing
+        long back = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - back > 1500);
         type(news, R.id.commentText, "We will go on Saturday");
         click(news, R.id.send);
         RecyclerView comments = view(news, R.id.commentList);

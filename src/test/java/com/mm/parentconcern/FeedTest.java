@@ -49,6 +49,7 @@ import com.mm.parentconcern.fragment.MyPostsFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.PostDetailsFragment;
+import com.mm.parentconcern.fragment.ShowMyProfileFragment;
 import com.mm.parentconcern.fragment.SearchFragmentHashtag;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
@@ -506,6 +507,13 @@ public class FeedTest {
         click(details, R.id.contentImageView);
         PopupWindow photo = popupWith(R.id.ib_close);
         assertTrue(photo instanceof PhotoFullPopupWindow);
+        photo.dismiss();
+
+        // the own profile lists the post with its picture
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        RecyclerView mine = view(profile, R.id.feedListView);
+        waitUntil(() -> row(laidOut(mine), "Art class drawing") != null);
+        assertEquals(View.VISIBLE, row(mine, "Art class drawing").findViewById(R.id.contentImageView).getVisibility());
     }
 
     @Test
