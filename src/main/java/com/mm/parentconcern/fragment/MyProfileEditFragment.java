@@ -2180,8 +2180,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     try {
                         if (item == 0) {
                             MyProfileEditFragment.this.coverImageurl = null;
-                            // Without storage permission this calls an empty method, so tapping
-                            // does nothing visible.
+                            // Without storage permission the permission is asked for first.
                             if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 MyProfileEditFragment.this.showStoragePermissionAlert();
                             } else if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.CAMERA") == 0) {
@@ -2291,6 +2290,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     }
 
     private void showStoragePermissionAlert() {
+        askWriteExternalStoragePermission();
     }
 
     private void showAlert(String message, String title, String buttonText) {
@@ -2416,6 +2416,28 @@ public class MyProfileEditFragment extends TagsBaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The uploaded picture becomes the user's image, shown and saved through
+            // updateUserImage, as UploadFileToServer does for the cover.
+            MyProfileEditFragment fragment = myProfileEditFragment;
+            try {
+                JSONObject object = new JSONObject(result);
+                if (object.has("response") && object.getJSONObject("response").has("userImageUrl")) {
+                    fragment.dpUrl = object.getJSONObject("response").getString("userImageUrl");
+                    try {
+                        Glide.with(fragment.getActivity()).load(fragment.dpUrl).into(fragment.userImage);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    fragment.user.setImageUrl(fragment.dpUrl);
+                    fragment.updateUserImage();
+                } else {
+                    fragment.showAlert(fragment.getResources().getString(R.string.upload_error_txt), fragment.getResources().getString(R.string.upload_error), "OK");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                TagsActivity.showLoader(false);
+            }
         }
 
         @Override
