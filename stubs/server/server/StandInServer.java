@@ -735,8 +735,16 @@ public class StandInServer {
         for (int i = 0; i < other.interests.length(); i++) {
             interested.put(other.interests.getJSONObject(i).optString("type"));
         }
+        java.util.Set<String> shared = new java.util.HashSet<>(ConnectionsArea.interests(other).keySet());
+        shared.retainAll(ConnectionsArea.interests(viewer).keySet());
+        int mutualConnections = 0;
+        for (Account account : byId.values()) {
+            mutualConnections += account != other && relation(viewer.id, account.id) != null && relation(other.id, account.id) != null ? 1 : 0;
+        }
         JSONObject user = userJson(other).put("privateProfile", "0").put("connections", connections(other.id))
                 .put("interested", interested)
+                .put("totalInterest", ConnectionsArea.interests(other).size()).put("mutualInterestCount", shared.size())
+                .put("mutualConnectionCount", mutualConnections)
                 .put("alreadySend", link(viewer.id, other.id, false) != null)
                 .put("hasSentRequest", link(other.id, viewer.id, false) != null);
         Link relation = relation(viewer.id, other.id);

@@ -28,6 +28,7 @@ import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.InviteAddressBookFragment;
 import com.mm.parentconcern.fragment.InviteEmailFragment;
+import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.InviteFragment;
 import com.mm.parentconcern.fragment.InviteOptionsFragment;
 import com.mm.parentconcern.fragment.LykFavouriteFragment;
@@ -201,7 +202,10 @@ public class ConnectionsTest {
         row(received, R.id.familyMemberNameTextView, "Pia").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Family".equals(ConnectionsArea.relation(server, "+919811300015", "+919811300016")));
 
-        TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
+        click(shown(om), R.id.myConnectionsBox);
+        RecyclerView mine = view(inFrame(om, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        laidOut(mine).getChildAt(0).performClick();
         NewOtherUserDetailsFragment profile = shownAs(om, NewOtherUserDetailsFragment.class);
         waitUntil(() -> shownIn(profile, R.id.unfriendBox));
         inPublic(profile, R.id.moreBox).performClick();
@@ -210,6 +214,12 @@ public class ConnectionsTest {
         waitUntil(() -> ConnectionsArea.relation(server, "+919811300015", "+919811300016") == null);
         waitUntil(() -> shownIn(profile, R.id.addConnectionBox));
         assertEquals("Connection removed", ShadowToast.getTextOfLatestToast());
+
+        // The Connections tabs keep to its own frame: leaving the profile pops them with it.
+        om.findViewById(R.id.tagsTabHome).performClick();
+        shownAs(om, HomeFragment.class);
+        click(requests(om).getParentFragment(), R.id.lykfavoriteBox);
+        inFrame(om, LykFavouriteFragment.class);
     }
 
     @Test
@@ -227,6 +237,8 @@ public class ConnectionsTest {
         TagsActivity.showUserDetails(server.user("+919811300023").getString("userId"));
         NewOtherUserDetailsFragment profile = shownAs(veda, NewOtherUserDetailsFragment.class);
         waitUntil(() -> "1 Connection".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
+        assertEquals("3 Interests (3 Mutual Interests)", ((TextView) inPublic(profile, R.id.totalInterest)).getText().toString());
+        assertEquals("3 Mutual", ((TextView) inPublic(profile, R.id.mutualInterest)).getText().toString());
         inPublic(profile, R.id.connectionTypeBox).performClick();
         waitUntil(() -> popupWith(R.id.likemindedBox) != null);
         popupWith(R.id.likemindedBox).getContentView().findViewById(R.id.likemindedBox).performClick();
@@ -494,9 +506,9 @@ public class ConnectionsTest {
     }
 
     private static <T extends Fragment> T inFrame(TagsActivity tags, Class<T> page) throws Exception {
-        waitUntil(() -> page.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
-                && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
-        return page.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+        waitUntil(() -> page.isInstance(shown(tags).getChildFragmentManager().findFragmentById(R.id.frameLayout))
+                && shown(tags).getChildFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
+        return page.cast(shown(tags).getChildFragmentManager().findFragmentById(R.id.frameLayout));
     }
 
     /** The laid-out row whose text view shows this, or null. */

@@ -61,6 +61,11 @@ public class TheaterTest {
         waitUntil(() -> shown(tags) != channel && shown(tags) instanceof ChannelVideoFragment && shown(tags).getView() != null);
         assertEquals("Tunes TV", text(shown(tags), R.id.channelName));
         assertPlaying(shown(tags), "http://127.0.0.1:18080/theater/live/channel3.m3u8");
+
+        // Back on the first channel: its grid lists each channel once, as it did.
+        tags.onBackPressed();
+        waitUntil(() -> shown(tags) == channel && channel.getView() != null);
+        assertEquals(3, ((RecyclerView) view(channel, R.id.channelsList)).getAdapter().getItemCount());
     }
 
     @Test

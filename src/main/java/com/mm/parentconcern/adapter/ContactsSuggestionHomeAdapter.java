@@ -424,7 +424,7 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
                                                         // connection type (2 close, 3 likeminded, 1 family)
                                                         // and the fourth is the privacy flag as 1 or 0.
                                                         // Family is always sent with 0.
-                                                        mContext.inviteSuggested(contact, getAdapterPosition(), 2, 1);
+                                                        mContext.inviteSuggested(contact, position, 2, 1);
 
                                                     } else {
                                                         //invitation
@@ -436,7 +436,7 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
 
 
                                                     if (isUser) {
-                                                        mContext.inviteSuggested(contact, getAdapterPosition(), 2, 0);
+                                                        mContext.inviteSuggested(contact, position, 2, 0);
 
                                                     } else {
                                                         //invitation
@@ -451,7 +451,7 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
 
 
                                                     if (isUser) {
-                                                        mContext.inviteSuggested(contact, getAdapterPosition(), 3, 1);
+                                                        mContext.inviteSuggested(contact, position, 3, 1);
 
                                                     } else {
                                                         //invitation
@@ -462,7 +462,7 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
                                                 } else {
 
                                                     if (isUser) {
-                                                        mContext.inviteSuggested(contact, getAdapterPosition(), 3, 0);
+                                                        mContext.inviteSuggested(contact, position, 3, 0);
 
                                                     } else {
                                                         //invitation
@@ -475,7 +475,7 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
 
 
                                                 if (isUser) {
-                                                    mContext.inviteSuggested(contact, getAdapterPosition(), 1, 0);
+                                                    mContext.inviteSuggested(contact, position, 1, 0);
 
                                                 } else {
                                                     //invitation

@@ -131,8 +131,8 @@ public class OtherEventsAdapter extends RecyclerView.Adapter<OtherEventsAdapter.
                     // PM".
                     String eventStartTime = Utils.convertDateTimeFormat(startTime, "HH:mm", "hh:mm a");
                     String eventEndTime = Utils.convertDateTimeFormat(endtTime, "HH:mm", "hh:mm a");
-                    this.eventStartTime.setText(eventEndTime);
-                    this.eventEndTime.setText(eventStartTime);
+                    this.eventStartTime.setText(eventStartTime);
+                    this.eventEndTime.setText(eventEndTime);
 
                     // The date header relies on the fragment's static previousOtherStartEventDate,
                     // which keeps its value between binds. A header shows only when this row's

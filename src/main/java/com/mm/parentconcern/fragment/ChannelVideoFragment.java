@@ -67,6 +67,7 @@ public class ChannelVideoFragment extends Fragment {
                 while ((line = reader.readLine()) != null) text.append(line);
             }
             JSONArray array = new JSONArray(text.toString());
+            channels.clear();
             for (int i = 0; i < array.length(); i++) {
                 channels.add(gson.fromJson(array.getJSONObject(i).toString(), Channel.class));
             }

@@ -1226,16 +1226,15 @@ public class InviteFragment extends TagsBaseFragment {
 
 
     /**
-     * Replaces the inner frameLayout, which holds the tab content of this screen. pushFragmentsNew
+     * Replaces the inner frameLayout, which holds the tab content of this screen, through the child
+     * manager, so the tabs come and go with this screen. pushFragmentsNew
      * and fragmentPush replace the activity-level realtabcontent.
      */
     public void pushFragments(TagsBaseFragment tag, boolean shouldAnimate, boolean shouldAdd, String tagLabel) {
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.frameLayout, tag, tagLabel);
         if (shouldAdd) {
-            // All three push methods use the same back-stack name, so popBackStack with that name
-            // affects entries from any of them.
             ft.addToBackStack("tagActivityStack").commit();
         } else {
             ft.commit();
