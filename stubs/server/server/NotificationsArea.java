@@ -336,7 +336,7 @@ public class NotificationsArea implements StandInServer.Area {
 
     // ------------------------------------------------------------------ events
 
-    /** The user's own events, ten after "lastId" (an event id); the last one's id comes back while more follow. */
+    /** The user's own events, ten after "lastId" (an event id); the last one's id comes back, none after the last. */
     private JSONObject myEvents(JSONObject in, String token) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
         if (account == null) {
@@ -348,11 +348,11 @@ public class NotificationsArea implements StandInServer.Area {
         for (StandInServer.Event event : server.events.values()) {
             if (event.owner == account.id && event.id > after) {
                 if (list.length() == 10) {
-                    lastId = String.valueOf(after);
                     break;
                 }
                 list.put(server.eventJson(event, account));
                 after = event.id;
+                lastId = String.valueOf(after);
             }
         }
         return StandInServer.response(new JSONObject().put("success", true).put("events", list).put("lastId", lastId));

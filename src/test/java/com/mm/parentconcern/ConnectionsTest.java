@@ -273,6 +273,8 @@ public class ConnectionsTest {
         JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300010").getJSONObject(0);
         assertEquals("+919811300009", sent.getString("to"));
         assertEquals(2, sent.getInt("relationCode"));
+        // The card of the asked person goes from the carousel.
+        waitUntil(() -> suggestion(suggestions, "Indu Nair") == null);
     }
 
     @Test

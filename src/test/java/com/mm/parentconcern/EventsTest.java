@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,6 +117,7 @@ public class EventsTest {
         click(organizer, R.id.otherEventsBtn);
         RecyclerView list = view(frame(tags, OtherEventsFragment.class), R.id.otherEventsRv);
         waitUntil(() -> row(list, "Picnic at the lake") != null);
+        assertEquals("11:59 PM", ((TextView) row(list, "Picnic at the lake").findViewById(R.id.eventEndTime)).getText().toString());
         row(list, "Picnic at the lake").findViewById(R.id.body).performClick();
         OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
         waitUntil(() -> "Hosted by Chitra".equals(text(details, R.id.hostName)));
@@ -245,16 +247,19 @@ public class EventsTest {
         signUp("9811500020", "Sara Ali", "sara-pass");
         TagsActivity tags = home();
         createEvent(tags, "Chess club", 2);
-        MyOrganizerLandingFragment organizer = createEvent(tags, "Art class");
-        RecyclerView today = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
-        settledRow(today, "Art class");
-        assertNull(row(today, "Chess club"));
+        MyOrganizerLandingFragment organizer = createEvent(tags, "Art class", 1);
+        MyEventsFragment day = frame(tags, MyEventsFragment.class);
+        waitUntil(() -> view(day, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+        assertNull(row(view(day, R.id.recyclerView), "Chess club"));
         click(organizer, R.id.filterBtn);
         assertEquals(View.VISIBLE, view(organizer, R.id.myEventPopup).getVisibility());
         click(organizer, R.id.myAllEventsBtn);
         RecyclerView list = view(frame(tags, MyEventsFragment.class), R.id.recyclerView);
         waitUntil(() -> row(list, "Chess club") != null && row(list, "Art class") != null);
         assertEquals(View.GONE, view(organizer, R.id.myEventPopup).getVisibility());
+        // The end of the list asks for the page after the last event: none, so each shows once.
+        settledRow(list, "Art class");
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
 
@@ -339,7 +344,7 @@ public class EventsTest {
         pickDay(create, R.id.startDate, daysAhead);
         pickDay(create, R.id.endDate, daysAhead);
         pick(create, R.id.startTime);
-        pick(create, R.id.endTime);
+        pickTime(create, R.id.endTime, 23, 59);
         click(create, R.id.nextBtn);
         CreateMyEventDetailsFragment details = shownAs(tags, CreateMyEventDetailsFragment.class);
         assertEquals(name, text(details, R.id.eventName));
@@ -409,6 +414,15 @@ public class EventsTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the time field's picker, sets it to this time and accepts. */
+    private static void pickTime(Fragment fragment, int id, int hour, int minute) {
+        click(fragment, id);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
