@@ -47,6 +47,19 @@ public class PromotionsArea implements StandInServer.Area {
         this.server = server;
     }
 
+    /** The backend's states by country ISO and cities by state id: places.json beside this file, loaded at start. */
+    private final JSONObject places = loadPlaces();
+
+    private static JSONObject loadPlaces() {
+        java.nio.file.Path file = java.nio.file.Paths.get("stubs", "server", "server", "places.json");
+        try {
+            return new JSONObject(new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException | JSONException e) {
+            System.out.println("stand-in: no places at " + file.toAbsolutePath() + ": " + e);
+            return new JSONObject();
+        }
+    }
+
     @Override
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
         if (root.equals("node") && (("svcmts".equals(action) && "promotion".equals(in.optString("itemType")))
@@ -231,7 +244,7 @@ public class PromotionsArea implements StandInServer.Area {
 
     /**
      * The contest audience's places (location/countries, states/ID, cities/ID): the countries the
-     * accounts are in; the server keeps no states or cities.
+     * accounts are in; a country's states and a state's cities from places.json.
      */
     private JSONObject places(String action) throws JSONException {
         JSONArray list = new JSONArray();
@@ -245,7 +258,11 @@ public class PromotionsArea implements StandInServer.Area {
             for (String iso : seen) {
                 list.put(new JSONObject().put("id", iso).put("name", new java.util.Locale("", iso).getDisplayCountry(java.util.Locale.ENGLISH)));
             }
-        } else if (!action.startsWith("states") && !action.startsWith("cities")) {
+        } else if (action.startsWith("states/") || action.startsWith("cities/")) {
+            JSONObject byParent = places.optJSONObject(action.substring(0, action.indexOf('/')));
+            JSONArray known = byParent == null ? null : byParent.optJSONArray(action.substring(action.indexOf('/') + 1));
+            list = known == null ? list : known;
+        } else {
             return null;
         }
         return new JSONObject().put("success", true).put("response", list);

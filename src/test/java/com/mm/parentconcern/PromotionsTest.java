@@ -212,6 +212,10 @@ public class PromotionsTest {
         date(create, R.id.endDateBox, 2);
         click(create, R.id.multipleChoiceBtn);
         click(create, R.id.customBtn);
+        // The custom audience offers the country's states and the first state's cities.
+        waitUntil(() -> ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getCount() > 0);
+        assertEquals("Karnataka", ((android.widget.Spinner) view(create, R.id.stateNameSpn)).getAdapter().getItem(0));
+        assertEquals("Bengaluru", ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getAdapter().getItem(0));
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(create, R.id.addBannerImage);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
