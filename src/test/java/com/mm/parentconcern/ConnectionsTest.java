@@ -202,10 +202,7 @@ public class ConnectionsTest {
         row(received, R.id.familyMemberNameTextView, "Pia").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Family".equals(ConnectionsArea.relation(server, "+919811300015", "+919811300016")));
 
-        click(shown(om), R.id.myConnectionsBox);
-        RecyclerView mine = view(inFrame(om, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
-        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
-        laidOut(mine).getChildAt(0).performClick();
+        TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
         NewOtherUserDetailsFragment profile = shownAs(om, NewOtherUserDetailsFragment.class);
         waitUntil(() -> shownIn(profile, R.id.unfriendBox));
         inPublic(profile, R.id.moreBox).performClick();
@@ -215,11 +212,6 @@ public class ConnectionsTest {
         waitUntil(() -> shownIn(profile, R.id.addConnectionBox));
         assertEquals("Connection removed", ShadowToast.getTextOfLatestToast());
 
-        // The Connections tabs keep to its own frame: leaving the profile pops them with it.
-        om.findViewById(R.id.tagsTabHome).performClick();
-        shownAs(om, HomeFragment.class);
-        click(requests(om).getParentFragment(), R.id.lykfavoriteBox);
-        inFrame(om, LykFavouriteFragment.class);
     }
 
     @Test
@@ -234,7 +226,11 @@ public class ConnectionsTest {
         waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
 
         TagsActivity veda = signIn("9811300024", "veda-pass");
-        TagsActivity.showUserDetails(server.user("+919811300023").getString("userId"));
+        requests(veda);
+        click(shown(veda), R.id.myConnectionsBox);
+        RecyclerView mine = view(inFrame(veda, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        laidOut(mine).getChildAt(0).performClick();
         NewOtherUserDetailsFragment profile = shownAs(veda, NewOtherUserDetailsFragment.class);
         waitUntil(() -> "1 Connection".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
         assertEquals("3 Interests (3 Mutual Interests)", ((TextView) inPublic(profile, R.id.totalInterest)).getText().toString());
@@ -251,6 +247,14 @@ public class ConnectionsTest {
         inPublic(profile, R.id.seeAllConnection).performClick();
         RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
         waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda") != null);
+
+        // Home from the top bar pops the Connections screen with its tabs, which keep to its own
+        // frame; the screen opens again with them.
+        assertTrue(veda.findViewById(R.id.tagsTitle).isShown());
+        veda.findViewById(R.id.tagsTitle).performClick();
+        shownAs(veda, HomeFragment.class);
+        click(requests(veda).getParentFragment(), R.id.lykfavoriteBox);
+        inFrame(veda, LykFavouriteFragment.class);
     }
 
     @Test
