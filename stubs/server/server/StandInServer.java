@@ -402,10 +402,11 @@ public class StandInServer {
         if (!account.verified) {
             return error("Please verify your phone number first");
         }
+        // the backend keeps the whole name in firstName, as the app reads it (the profile editor
+        // fills and saves it whole; greetings take its first word)
         String name = data.optString("name").trim();
-        int space = name.indexOf(' ');
-        account.firstName = space < 0 ? name : name.substring(0, space);
-        account.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        account.firstName = name;
+        account.lastName = null;
         account.password = data.getString("password");
         String session = startSession(account);
         return response(new JSONObject().put("userDetails", userJson(account)).put("token", session))
@@ -553,7 +554,7 @@ public class StandInServer {
 
     /**
      * Name, gender, birth date and email of the profile editor. The name comes whole as
-     * "firstName" and is split as at sign-up; the phone number changes only through verification.
+     * "firstName" and is kept whole as at sign-up; the phone number changes only through verification.
      */
     private JSONObject edit(JSONObject in, String header) throws JSONException {
         Account account = sessionUser(in, header);
@@ -564,9 +565,8 @@ public class StandInServer {
         if (name.isEmpty()) {
             return error("Please enter your full name");
         }
-        int space = name.indexOf(' ');
-        account.firstName = space < 0 ? name : name.substring(0, space);
-        account.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        account.firstName = name;
+        account.lastName = null;
         account.gender = in.optString("gender", account.gender);
         account.dateOfBirth = in.optString("dateOfBirth", account.dateOfBirth);
         account.email = in.has("email") ? in.getString("email") : null;

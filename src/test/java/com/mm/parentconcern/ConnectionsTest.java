@@ -104,12 +104,12 @@ public class ConnectionsTest {
 
         TagsActivity tags = signIn("9811300005", "esha-pass");
         RecyclerView received = view(requests(tags), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Farid") != null);
-        row(received, R.id.familyMemberNameTextView, "Farid").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Farid Khan") != null);
+        row(received, R.id.familyMemberNameTextView, "Farid Khan").findViewById(R.id.acceptButton).performClick();
 
         waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300005", "+919811300006")));
         waitUntil(() -> popupWith(R.id.startChatBtn) != null);
-        assertNull(row(received, R.id.familyMemberNameTextView, "Farid"));
+        assertNull(row(received, R.id.familyMemberNameTextView, "Farid Khan"));
         assertEquals(0, ConnectionsArea.requestsFrom(server, "+919811300006").length());
     }
 
@@ -122,11 +122,11 @@ public class ConnectionsTest {
         MyRequestFragment requests = requests(tags);
         click(requests, R.id.pendingBox);
         RecyclerView pending = view(requests, R.id.pendingRequests);
-        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") != null);
-        row(pending, R.id.familyMemberNameTextView, "Ravi").findViewById(R.id.cancelBtn).performClick();
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi Kumar") != null);
+        row(pending, R.id.familyMemberNameTextView, "Ravi Kumar").findViewById(R.id.cancelBtn).performClick();
 
         waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300018").length() == 0);
-        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") == null);
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi Kumar") == null);
     }
 
     @Test
@@ -136,8 +136,8 @@ public class ConnectionsTest {
         sendRequest(home(), "+919811300007", R.id.likemindedBox);
         TagsActivity gita = signIn("9811300007", "gita-pass");
         RecyclerView received = view(requests(gita), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari") != null);
-        row(received, R.id.familyMemberNameTextView, "Hari").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari Bose") != null);
+        row(received, R.id.familyMemberNameTextView, "Hari Bose").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300007", "+919811300008")));
 
         assertTrue(connections(gita).contains("Hari"));
@@ -157,7 +157,7 @@ public class ConnectionsTest {
         waitUntil(() -> interests.getAdapter() != null && interests.getAdapter().getItemCount() == 3);
         tags.getSupportFragmentManager().popBackStack();
         waitUntil(() -> shown(tags) == profile && profile.getView() != null
-                && "Kiran".equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
+                && "Kiran Rao".equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
 
         inPublic(profile, R.id.aboutTab).performClick();
         NewOtherUserAboutFragment about = shownAs(tags, NewOtherUserAboutFragment.class);
@@ -198,8 +198,8 @@ public class ConnectionsTest {
         sendRequest(home(), "+919811300015", R.id.familyBox);
         TagsActivity om = signIn("9811300015", "om-pass");
         RecyclerView received = view(requests(om), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Pia") != null);
-        row(received, R.id.familyMemberNameTextView, "Pia").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Pia Dutta") != null);
+        row(received, R.id.familyMemberNameTextView, "Pia Dutta").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Family".equals(ConnectionsArea.relation(server, "+919811300015", "+919811300016")));
 
         TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
@@ -221,8 +221,8 @@ public class ConnectionsTest {
         sendRequest(home(), "+919811300023", R.id.closeBox);
         TagsActivity uday = signIn("9811300023", "uday-pass");
         RecyclerView received = view(requests(uday), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda") != null);
-        row(received, R.id.familyMemberNameTextView, "Veda").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda Rao") != null);
+        row(received, R.id.familyMemberNameTextView, "Veda Rao").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
 
         TagsActivity veda = signIn("9811300024", "veda-pass");
@@ -246,7 +246,7 @@ public class ConnectionsTest {
 
         inPublic(profile, R.id.seeAllConnection).performClick();
         RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
-        waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda") != null);
+        waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda Rao") != null);
 
         // Home from the top bar pops the Connections screen with its tabs, which keep to its own
         // frame; the screen opens again with them.

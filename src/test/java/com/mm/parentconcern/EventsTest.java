@@ -120,7 +120,7 @@ public class EventsTest {
         assertEquals("11:59 PM", ((TextView) row(list, "Picnic at the lake").findViewById(R.id.eventEndTime)).getText().toString());
         row(list, "Picnic at the lake").findViewById(R.id.body).performClick();
         OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
-        waitUntil(() -> "Hosted by Chitra".equals(text(details, R.id.hostName)));
+        waitUntil(() -> "Hosted by Chitra Nair".equals(text(details, R.id.hostName)));
         assertEquals("Not going", text(details, R.id.goingText));
 
         click(details, R.id.goingBtn);
@@ -281,7 +281,7 @@ public class EventsTest {
         RecyclerView list = view(shownAs(tara, NotificationListFragment.class), R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).getChildAt(0);
-        assertEquals("Uma is going to Science fair", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Uma Pillai is going to Science fair", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.findViewById(R.id.body).performClick();
 
         Intent open = shadowOf(app()).getNextStartedActivity();
@@ -312,7 +312,7 @@ public class EventsTest {
         RecyclerView connections = view(invite, R.id.listMembers);
         waitUntil(() -> connections.getAdapter() != null && connections.getAdapter().getItemCount() == 1);
         View webb = laidOut(connections).getChildAt(0);
-        assertEquals("Webb", ((TextView) webb.findViewById(R.id.familyMemberNameTextView)).getText().toString());
+        assertEquals("Webb Das", ((TextView) webb.findViewById(R.id.familyMemberNameTextView)).getText().toString());
         webb.findViewById(R.id.shareMemberCheckBox).performClick();
         click(invite, R.id.shareButton);
         assertTrue(((android.widget.CompoundButton) view(shownAs(vani, CreateMyEventDetailsFragment.class), R.id.privateEvent)).isChecked());
@@ -324,7 +324,7 @@ public class EventsTest {
         webbTags.findViewById(R.id.tagsTabNotifications).performClick();
         RecyclerView list = view(shownAs(webbTags, NotificationListFragment.class), R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("Vani invited you to Family lunch",
+        assertEquals("Vani Rao invited you to Family lunch",
                 ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 

@@ -114,7 +114,9 @@ public class ProfileSettingsTest {
         tags.pushFragments(new MyProfileEditFragment(), false, true, null);
         MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
         EditText name = view(edit, R.id.userName);
-        waitUntil(() -> "Zoya".equals(name.getText().toString()));
+        // The editor opens with the whole name the account has.
+        waitUntil(() -> "Zoya Khan".equals(name.getText().toString()));
+        type(edit, R.id.userName, "Zoya");
         click(edit, R.id.saveProfile);
         assertEquals("Please enter your full name", String.valueOf(name.getError()));
 
@@ -122,7 +124,7 @@ public class ProfileSettingsTest {
         ((RadioButton) view(edit, R.id.female)).setChecked(true);
         click(edit, R.id.saveProfile);
         waitUntil(() -> ShadowToast.showedToast("Profile updated"));
-        assertEquals("Ali Khan", server.user("+919876500104").getString("lastName"));
+        assertEquals("Zoya Ali Khan", server.user("+919876500104").getString("firstName"));
         assertEquals("Female", server.user("+919876500104").getString("gender"));
     }
 

@@ -142,7 +142,7 @@ public class TheaterTest {
         click(movie, R.id.likes);
         TheaterLikeListFragment likers = shownAs(tags, TheaterLikeListFragment.class);
         RecyclerView list = view(likers, R.id.likeList);
-        waitUntil(() -> row(list, "Zara") != null);
+        waitUntil(() -> row(list, "Zara Bhat") != null);
     }
 
     @Test
