@@ -405,10 +405,11 @@ public class StandInServer {
         if (!account.verified) {
             return error("Please verify your phone number first");
         }
+        // the backend keeps the whole name in firstName, as the app reads it (the profile editor
+        // fills and saves it whole; greetings take its first word)
         String name = data.optString("name").trim();
-        int space = name.indexOf(' ');
-        account.firstName = space < 0 ? name : name.substring(0, space);
-        account.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        account.firstName = name;
+        account.lastName = null;
         account.password = data.getString("password");
         String session = startSession(account);
         return response(new JSONObject().put("userDetails", userJson(account)).put("token", session))
@@ -566,7 +567,7 @@ public class StandInServer {
 
     /**
      * Name, gender, birth date and email of the profile editor. The name comes whole as
-     * "firstName" and is split as at sign-up; the phone number changes only through verification.
+     * "firstName" and is kept whole as at sign-up; the phone number changes only through verification.
      */
     private JSONObject edit(JSONObject in, String header) throws JSONException {
         Account account = sessionUser(in, header);
@@ -577,9 +578,8 @@ public class StandInServer {
         if (name.isEmpty()) {
             return error("Please enter your full name");
         }
-        int space = name.indexOf(' ');
-        account.firstName = space < 0 ? name : name.substring(0, space);
-        account.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        account.firstName = name;
+        account.lastName = null;
         account.gender = in.optString("gender", account.gender);
         account.dateOfBirth = in.optString("dateOfBirth", account.dateOfBirth);
         account.email = in.has("email") ? in.getString("email") : null;
@@ -748,8 +748,16 @@ public class StandInServer {
         for (int i = 0; i < other.interests.length(); i++) {
             interested.put(other.interests.getJSONObject(i).optString("type"));
         }
+        java.util.Set<String> shared = new java.util.HashSet<>(ConnectionsArea.interests(other).keySet());
+        shared.retainAll(ConnectionsArea.interests(viewer).keySet());
+        int mutualConnections = 0;
+        for (Account account : byId.values()) {
+            mutualConnections += account != other && relation(viewer.id, account.id) != null && relation(other.id, account.id) != null ? 1 : 0;
+        }
         JSONObject user = userJson(other).put("privateProfile", "0").put("connections", connections(other.id))
                 .put("interested", interested)
+                .put("totalInterest", ConnectionsArea.interests(other).size()).put("mutualInterestCount", shared.size())
+                .put("mutualConnectionCount", mutualConnections)
                 .put("alreadySend", link(viewer.id, other.id, false) != null)
                 .put("hasSentRequest", link(other.id, viewer.id, false) != null);
         Link relation = relation(viewer.id, other.id);

@@ -30,6 +30,7 @@ import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.InviteAddressBookFragment;
 import com.mm.parentconcern.fragment.InviteEmailFragment;
+import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.fragment.InviteFragment;
 import com.mm.parentconcern.fragment.InviteOptionsFragment;
 import com.mm.parentconcern.fragment.LykFavouriteFragment;
@@ -105,12 +106,12 @@ public class ConnectionsTest {
 
         TagsActivity tags = signIn("9811300005", "esha-pass");
         RecyclerView received = view(requests(tags), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Farid") != null);
-        row(received, R.id.familyMemberNameTextView, "Farid").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Farid Khan") != null);
+        row(received, R.id.familyMemberNameTextView, "Farid Khan").findViewById(R.id.acceptButton).performClick();
 
         waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300005", "+919811300006")));
         waitUntil(() -> popupWith(R.id.startChatBtn) != null);
-        assertNull(row(received, R.id.familyMemberNameTextView, "Farid"));
+        assertNull(row(received, R.id.familyMemberNameTextView, "Farid Khan"));
         assertEquals(0, ConnectionsArea.requestsFrom(server, "+919811300006").length());
     }
 
@@ -123,11 +124,11 @@ public class ConnectionsTest {
         MyRequestFragment requests = requests(tags);
         click(requests, R.id.pendingBox);
         RecyclerView pending = view(requests, R.id.pendingRequests);
-        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") != null);
-        row(pending, R.id.familyMemberNameTextView, "Ravi").findViewById(R.id.cancelBtn).performClick();
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi Kumar") != null);
+        row(pending, R.id.familyMemberNameTextView, "Ravi Kumar").findViewById(R.id.cancelBtn).performClick();
 
         waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300018").length() == 0);
-        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi") == null);
+        waitUntil(() -> row(pending, R.id.familyMemberNameTextView, "Ravi Kumar") == null);
     }
 
     @Test
@@ -137,8 +138,8 @@ public class ConnectionsTest {
         sendRequest(home(), "+919811300007", R.id.likemindedBox);
         TagsActivity gita = signIn("9811300007", "gita-pass");
         RecyclerView received = view(requests(gita), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari") != null);
-        row(received, R.id.familyMemberNameTextView, "Hari").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Hari Bose") != null);
+        row(received, R.id.familyMemberNameTextView, "Hari Bose").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300007", "+919811300008")));
 
         assertTrue(connections(gita).contains("Hari"));
@@ -158,7 +159,7 @@ public class ConnectionsTest {
         waitUntil(() -> interests.getAdapter() != null && interests.getAdapter().getItemCount() == 3);
         tags.getSupportFragmentManager().popBackStack();
         waitUntil(() -> shown(tags) == profile && profile.getView() != null
-                && "Kiran".equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
+                && "Kiran Rao".equals(((TextView) inPublic(profile, R.id.userName)).getText().toString()));
 
         inPublic(profile, R.id.aboutTab).performClick();
         NewOtherUserAboutFragment about = shownAs(tags, NewOtherUserAboutFragment.class);
@@ -199,8 +200,8 @@ public class ConnectionsTest {
         sendRequest(home(), "+919811300015", R.id.familyBox);
         TagsActivity om = signIn("9811300015", "om-pass");
         RecyclerView received = view(requests(om), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Pia") != null);
-        row(received, R.id.familyMemberNameTextView, "Pia").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Pia Dutta") != null);
+        row(received, R.id.familyMemberNameTextView, "Pia Dutta").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Family".equals(ConnectionsArea.relation(server, "+919811300015", "+919811300016")));
 
         TagsActivity.showUserDetails(server.user("+919811300016").getString("userId"));
@@ -213,6 +214,7 @@ public class ConnectionsTest {
         waitUntil(() -> ConnectionsArea.relation(server, "+919811300015", "+919811300016") == null);
         waitUntil(() -> shownIn(profile, R.id.addConnectionBox));
         assertEquals("Connection removed", ShadowToast.getTextOfLatestToast());
+
     }
 
     @Test
@@ -222,14 +224,20 @@ public class ConnectionsTest {
         sendRequest(home(), "+919811300023", R.id.closeBox);
         TagsActivity uday = signIn("9811300023", "uday-pass");
         RecyclerView received = view(requests(uday), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda") != null);
-        row(received, R.id.familyMemberNameTextView, "Veda").findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda Rao") != null);
+        row(received, R.id.familyMemberNameTextView, "Veda Rao").findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
 
         TagsActivity veda = signIn("9811300024", "veda-pass");
-        TagsActivity.showUserDetails(server.user("+919811300023").getString("userId"));
+        requests(veda);
+        click(shown(veda), R.id.myConnectionsBox);
+        RecyclerView mine = view(inFrame(veda, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        laidOut(mine).getChildAt(0).performClick();
         NewOtherUserDetailsFragment profile = shownAs(veda, NewOtherUserDetailsFragment.class);
         waitUntil(() -> "1 Connection".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
+        assertEquals("3 Interests (3 Mutual Interests)", ((TextView) inPublic(profile, R.id.totalInterest)).getText().toString());
+        assertEquals("3 Mutual", ((TextView) inPublic(profile, R.id.mutualInterest)).getText().toString());
         inPublic(profile, R.id.connectionTypeBox).performClick();
         waitUntil(() -> popupWith(R.id.likemindedBox) != null);
         popupWith(R.id.likemindedBox).getContentView().findViewById(R.id.likemindedBox).performClick();
@@ -241,7 +249,15 @@ public class ConnectionsTest {
 
         inPublic(profile, R.id.seeAllConnection).performClick();
         RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
-        waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda") != null);
+        waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda Rao") != null);
+
+        // Home from the top bar pops the Connections screen with its tabs, which keep to its own
+        // frame; the screen opens again with them.
+        assertTrue(veda.findViewById(R.id.tagsTitle).isShown());
+        veda.findViewById(R.id.tagsTitle).performClick();
+        shownAs(veda, HomeFragment.class);
+        click(requests(veda).getParentFragment(), R.id.lykfavoriteBox);
+        inFrame(veda, LykFavouriteFragment.class);
     }
 
     @Test
@@ -264,6 +280,8 @@ public class ConnectionsTest {
         JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300010").getJSONObject(0);
         assertEquals("+919811300009", sent.getString("to"));
         assertEquals(2, sent.getInt("relationCode"));
+        // The card of the asked person goes from the carousel.
+        waitUntil(() -> suggestion(suggestions, "Indu Nair") == null);
     }
 
     @Test
@@ -505,9 +523,9 @@ public class ConnectionsTest {
     }
 
     private static <T extends Fragment> T inFrame(TagsActivity tags, Class<T> page) throws Exception {
-        waitUntil(() -> page.isInstance(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
-                && tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
-        return page.cast(tags.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+        waitUntil(() -> page.isInstance(shown(tags).getChildFragmentManager().findFragmentById(R.id.frameLayout))
+                && shown(tags).getChildFragmentManager().findFragmentById(R.id.frameLayout).getView() != null);
+        return page.cast(shown(tags).getChildFragmentManager().findFragmentById(R.id.frameLayout));
     }
 
     /** The laid-out row whose text view shows this, or null. */
