@@ -192,7 +192,7 @@ public class BusinessTest {
         BusinessOwnerListFragment subscribers = shownAs(tags, BusinessOwnerListFragment.class);
         assertEquals("Subscribers", text(subscribers, R.id.headerText));
         RecyclerView people = view(subscribers, R.id.userListRv);
-        waitUntil(() -> row(laidOut(people), "Usha") != null);
+        waitUntil(() -> row(laidOut(people), "Usha Pillai") != null);
 
         tags.onBackPressed();
         click(shownAs(tags, BusinessUserActivityFragment.class), R.id.aboutTab);
@@ -225,7 +225,7 @@ public class BusinessTest {
         click(own, R.id.notificationBtn);
         BusinessNotificationListFragment notifications = shownAs(owner, BusinessNotificationListFragment.class);
         RecyclerView list = view(notifications, R.id.notificationListView);
-        waitUntil(() -> row(laidOut(list), "Mohan rated Lata Fabrics 3.0/5") != null);
+        waitUntil(() -> row(laidOut(list), "Mohan Lal rated Lata Fabrics 3.0/5") != null);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(row(list, "Mohan started following Lata Fabrics") != null);
         assertTrue(row(list, "Mohan likes Lata Fabrics") != null);
@@ -388,7 +388,7 @@ public class BusinessTest {
         click(shownAs(owner, BusinessUserActivityFragment.class), R.id.inviteBtn);
         BusinessOwnerInviteFragment invite = shownAs(owner, BusinessOwnerInviteFragment.class);
         RecyclerView friends = view(invite, R.id.friendListRv);
-        waitUntil(() -> row(laidOut(friends), "Gopal") != null);
+        waitUntil(() -> row(laidOut(friends), "Gopal Iyer") != null);
         assertFalse(view(invite, R.id.progressBar).isShown());
         row(friends, "Gopal").findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
@@ -408,7 +408,7 @@ public class BusinessTest {
         waitUntil(() -> "1".equals(tags.notifCountIcon.getText().toString()));
         tags.findViewById(R.id.tagsTabNotifications).performClick();
         RecyclerView list = view(shownAs(tags, NotificationListFragment.class), R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null && row(laidOut(list), "Imran invited you to follow Imran Tailors") != null);
+        waitUntil(() -> list.getAdapter() != null && row(laidOut(list), "Imran Qureshi invited you to follow Imran Tailors") != null);
         View invitation = row(list, "Imran invited you to follow Imran Tailors");
         assertEquals(View.VISIBLE, invitation.findViewById(R.id.businessBox).getVisibility());
         invitation.findViewById(R.id.acceptBussinessBox).performClick();

@@ -120,7 +120,7 @@ public class FeedItemsTest {
 
         signUp("9811900003", "Chitra Nair", "chitra-pass");
         RecyclerView other = feed(home());
-        View shared = rowWith(other, R.id.shareText, "Bela shared");
+        View shared = rowWith(other, R.id.shareText, "Bela Roy shared");
         assertNotNull(shared);
         assertEquals(SHARED_NEWS, ((TextView) shared.findViewById(R.id.titleText)).getText().toString());
         assertSeen(shared.findViewById(R.id.shareByBox));
@@ -243,7 +243,7 @@ public class FeedItemsTest {
 
         signUp("9811900011", "Kavya Pillai", "kavya-pass");
         RecyclerView other = feed(home());
-        View shared = rowWith(other, R.id.shareText, "Jaya shared");
+        View shared = rowWith(other, R.id.shareText, "Jaya Bose shared");
         assertNotNull(shared);
         assertEquals("Winter book sale", ((TextView) shared.findViewById(R.id.campaignName)).getText().toString());
         assertSeen(shared.findViewById(R.id.shareByBox));
@@ -253,7 +253,7 @@ public class FeedItemsTest {
         shownAs(kavya, HomeFragment.class).showAllPromotions(0);
         RecyclerView all = view(shownAs(kavya, AllPromoFragment.class), R.id.feedListView);
         waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2);
-        assertNotNull(rowWith(all, R.id.shareText, "Jaya shared"));
+        assertNotNull(rowWith(all, R.id.shareText, "Jaya Bose shared"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -102,7 +102,7 @@ public class FeedTest {
         TagsActivity other = home();
         RecyclerView feed = view(shownAs(other, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> row(feed, "Our first school trip") != null);
-        assertEquals("Asha", ((TextView) row(feed, "Our first school trip").findViewById(R.id.userName)).getText().toString());
+        assertEquals("Asha Rao", ((TextView) row(feed, "Our first school trip").findViewById(R.id.userName)).getText().toString());
     }
 
     @Test
@@ -267,7 +267,7 @@ public class FeedTest {
 
         RecyclerView after = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> row(after, "Science fair results") != null);
-        assertTrue(rowText(after, "Science fair results", R.id.shareText).startsWith("Jaya shared"));
+        assertTrue(rowText(after, "Science fair results", R.id.shareText).startsWith("Jaya Bose shared"));
         assertEquals("1 Share", rowText(after, "Science fair results", R.id.shares));
         row(after, "Science fair results").findViewById(R.id.shares).performClick();
         RecyclerView sharers = view(shownAs(tags, ShareListFragment.class), R.id.shareList);
@@ -582,7 +582,7 @@ public class FeedTest {
         TagsActivity tags = GroupsTest.signIn("9812200022", "hari-pass");
         RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> birthdayRow(feed) != null);
-        assertEquals("Gita", ((TextView) birthdayRow(feed).findViewById(R.id.userName)).getText().toString());
+        assertEquals("Gita Bose", ((TextView) birthdayRow(feed).findViewById(R.id.userName)).getText().toString());
         birthdayRow(feed).performClick();
         BirthdayFragment birthday = shownAs(tags, BirthdayFragment.class);
         waitUntil(() -> "Gita".equals(text(birthday, R.id.userName)));

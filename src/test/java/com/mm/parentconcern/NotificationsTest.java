@@ -62,7 +62,7 @@ public class NotificationsTest {
         TagsActivity tags = signIn("9811500001", "asha-pass");
         waitUntil(() -> "1".equals(tags.notifCountIcon.getText().toString()));
         RecyclerView list = notifications(tags);
-        View row = row(list, "Bina sent you a connection request as Family");
+        View row = row(list, "Bina Das sent you a connection request as Family");
         assertEquals(View.VISIBLE, row.findViewById(R.id.responseBox).getVisibility());
 
         row.findViewById(R.id.body).performClick();
@@ -99,7 +99,7 @@ public class NotificationsTest {
 
         TagsActivity dev = signIn("9811500004", "dev-pass");
         RecyclerView list = notifications(dev);
-        row(list, "Esha sent you a connection request as Family").findViewById(R.id.acceptBox).performClick();
+        row(list, "Esha Pillai sent you a connection request as Family").findViewById(R.id.acceptBox).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
 
         TagsActivity esha = signIn("9811500005", "esha-pass");
@@ -135,7 +135,7 @@ public class NotificationsTest {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Hari sent you a connection request as Family", shadowOf(shown).getContentText().toString());
+        assertEquals("Hari Bose sent you a connection request as Family", shadowOf(shown).getContentText().toString());
 
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("showUser", open.getStringExtra("tabToOpen"));
@@ -158,7 +158,7 @@ public class NotificationsTest {
                 .putExtra("message", sent.getString("body")).putExtra("roleDesc", "Family");
         NotifyNewRelationRequestActivity screen = Robolectric.buildActivity(NotifyNewRelationRequestActivity.class, intent)
                 .setup().get();
-        assertEquals("Jaya", ((TextView) screen.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("Jaya Sen", ((TextView) screen.findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("Family", ((TextView) screen.findViewById(R.id.relation)).getText().toString());
         waitUntil(() -> unread("+919811500009") == 0);
 

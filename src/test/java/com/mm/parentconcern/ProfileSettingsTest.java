@@ -148,7 +148,7 @@ public class ProfileSettingsTest {
         TagsActivity tags = home();
         TagsActivity.showUserDetails(server.user("+919876500141").getString("userId"));
         View profile = view(shownAs(tags, NewOtherUserDetailsFragment.class), R.id.publicUserView);
-        waitUntil(() -> "Ravi".equals(((TextView) profile.findViewById(R.id.userName)).getText().toString()));
+        waitUntil(() -> "Ravi Kumar".equals(((TextView) profile.findViewById(R.id.userName)).getText().toString()));
         profile.findViewById(R.id.moreBox).performClick();
         profile.findViewById(R.id.blockUserBox).performClick();
         waitUntil(() -> ConnectionsArea.blocked(server, "+919876500142", "+919876500141"));

@@ -91,7 +91,7 @@ public class ProfileTest {
         signUp("9811200003", "Rina Bose", "rina-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Rina".equals(text(profile, R.id.userName)));
+        waitUntil(() -> "Rina Bose".equals(text(profile, R.id.userName)));
         click(profile, R.id.interestInfoExpandBtn);
         assertEquals(View.VISIBLE, view(profile, R.id.interestSeeAllBtn).getVisibility());
         click(profile, R.id.interestSeeAllBtn);
@@ -112,7 +112,7 @@ public class ProfileTest {
         signUp("9811200007", "Sita Jain", "sita-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Sita".equals(text(profile, R.id.userName)) && "3 Interests".equals(text(profile, R.id.totalInterest)));
+        waitUntil(() -> "Sita Jain".equals(text(profile, R.id.userName)) && "3 Interests".equals(text(profile, R.id.totalInterest)));
         click(profile, R.id.aboutTab);
         MyProfileAboutMeFragment about = shownAs(tags, MyProfileAboutMeFragment.class);
         // name, last name and interests of nine parts
@@ -210,7 +210,7 @@ public class ProfileTest {
         signUp("9811200009", "Uma Sinha", "uma-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Uma".equals(text(profile, R.id.userName)));
+        waitUntil(() -> "Uma Sinha".equals(text(profile, R.id.userName)));
         click(profile, R.id.editProfileBtn);
         MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
@@ -236,7 +236,7 @@ public class ProfileTest {
         signUp("9811200031", "Vik Rao", "vik-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Vik".equals(text(profile, R.id.userName)));
+        waitUntil(() -> "Vik Rao".equals(text(profile, R.id.userName)));
         click(profile, R.id.editProfileBtn);
         MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
@@ -264,7 +264,7 @@ public class ProfileTest {
         signUp("9811200011", "Tia Kapoor", "tia-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Tia".equals(text(profile, R.id.userName)));
+        waitUntil(() -> "Tia Kapoor".equals(text(profile, R.id.userName)));
         click(profile, R.id.editProfileBtn);
         MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
         waitUntil(() -> text(edit, R.id.userName).startsWith("Tia"));
@@ -293,7 +293,7 @@ public class ProfileTest {
         signUp("9811200012", "Kavya Menon", "kavya-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Kavya".equals(text(profile, R.id.userName)));
+        waitUntil(() -> "Kavya Menon".equals(text(profile, R.id.userName)));
         click(profile, R.id.editProfileBtn);
         MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
         waitUntil(() -> text(edit, R.id.userName).startsWith("Kavya"));
@@ -331,7 +331,7 @@ public class ProfileTest {
         click(signIn, R.id.loginBtn);
         waitUntil(() -> peekStarted() != null);
         assertStarted(TagsActivity.class);
-        assertEquals("Ira", GlobalDataService.getInstance().getCurrentUser().getFirstName());
+        assertEquals("Ira Basu", GlobalDataService.getInstance().getCurrentUser().getFirstName());
     }
 
     @Test

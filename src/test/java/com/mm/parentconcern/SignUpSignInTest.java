@@ -52,7 +52,7 @@ public class SignUpSignInTest {
 
         assertStarted(TagsActivity.class);
         User stored = GlobalDataService.getInstance().deSerializeCurrentUser(RuntimeEnvironment.getApplication());
-        assertEquals("Asha", stored.getFirstName());
+        assertEquals("Asha Rao", stored.getFirstName());
         assertEquals("1", stored.getVerifiedUser());
         assertTrue(server.signedIn("+919876500001"));
 
@@ -77,7 +77,7 @@ public class SignUpSignInTest {
         click(signIn, R.id.loginBtn);
         waitUntil(() -> peekStarted() != null);
         assertStarted(TagsActivity.class);
-        assertEquals("Ravi", GlobalDataService.getInstance().getCurrentUser().getFirstName());
+        assertEquals("Ravi Kumar", GlobalDataService.getInstance().getCurrentUser().getFirstName());
     }
 
     @Test
