@@ -67,9 +67,10 @@ public class FeedItemsTest {
         RecyclerView feed = feed(tags);
         tap(rowWith(feed, R.id.titleText, NEWS));
         NewsDetailsFragment news = shownAs(tags, NewsDetailsFragment.class);
-        waitUntil(() -> NEWS.equals(text(news, R.id.titleText)));
+        // the screen shows the feed's copy at once and fetches the news under the loader, which
+        // covers it (taps included) until the fetched news is shown
+        waitUntil(() -> NEWS.equals(text(news, R.id.titleText)) && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         assertEquals("Source : City Daily", text(news, R.id.source));
-        waitUntil(() -> view(news, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
 
         click(news, R.id.likeImageBox);
         waitUntil(() -> "1 Like".equals(text(news, R.id.likes)));
@@ -79,9 +80,8 @@ public class FeedItemsTest {
         assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
         tags.onBackPressed();
         waitUntil(() -> shown(tags) == news);
-        // the screen fetches the news and its comments again when shown: the user reads it before typing
-        long back = System.currentTimeMillis();
-        waitUntil(() -> System.currentTimeMillis() - back > 1500);
+        // the screen fetches the news again when shown, under the loader
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         type(news, R.id.commentText, "We will go on Saturday");
         click(news, R.id.send);
         RecyclerView comments = view(news, R.id.commentList);
@@ -95,7 +95,7 @@ public class FeedItemsTest {
 
         tap(rowWith(again, R.id.titleText, NEWS));
         NewsDetailsFragment shown = shownAs(tags, NewsDetailsFragment.class);
-        waitUntil(() -> NEWS.equals(text(shown, R.id.titleText)));
+        waitUntil(() -> NEWS.equals(text(shown, R.id.titleText)) && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         assertEquals(View.GONE, view(shown, R.id.toolsPopUp).getVisibility());
         click(shown, R.id.dotsBox);
         assertSeen(view(shown, R.id.reportItem));
@@ -158,7 +158,9 @@ public class FeedItemsTest {
         assertEquals("Little Steps Toys", ((TextView) row.findViewById(R.id.companyName)).getText().toString());
         tap(row);
         CompanyPostDetailsFragment post = shownAs(tags, CompanyPostDetailsFragment.class);
-        waitUntil(() -> "Follow".equals(text(post, R.id.follow)));
+        // the post is fetched (its title shown) before Follow is joined to its listener
+        waitUntil(() -> COMPANY_POST.equals(text(post, R.id.titleText)));
+        assertEquals("Follow", text(post, R.id.follow));
         assertSeen(view(post, R.id.follow));
         click(post, R.id.follow);
         waitUntil(() -> "Following".equals(text(post, R.id.follow)));

@@ -1116,6 +1116,8 @@ public class NewsDetailsFragment extends TagsBaseFragment {
 
                                     postComment.setToUsers(users);
 
+                                    // a comments fetch answered first may already have listed it
+                                    boolean listed = commentIdList.contains(commentId);
                                     commentIdList.add(commentId);
 
                                     // Only the local count is increased, by one; there is no
@@ -1148,8 +1150,10 @@ public class NewsDetailsFragment extends TagsBaseFragment {
                                         // A top-level comment the user posts is counted in start,
                                         // so the next page fetch skips it and does not return it
                                         // again.
-                                        start++;
-                                        postComments.add(postComment);
+                                        if (!listed) {
+                                            start++;
+                                            postComments.add(postComment);
+                                        }
                                         newsCommentsAdapter.notifyDataSetChanged();
                                         try {
                                             scrollView.scrollTo(0, scrollView.getHeight() + commentList.getHeight());
