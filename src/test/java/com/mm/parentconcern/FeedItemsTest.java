@@ -85,8 +85,8 @@ public class FeedItemsTest {
         type(news, R.id.commentText, "We will go on Saturday");
         click(news, R.id.send);
         RecyclerView comments = view(news, R.id.commentList);
-        waitUntil(() -> laidOut(comments).getChildCount() == 1);
-        assertEquals("1 Comment", text(news, R.id.comments));
+        waitUntil(() -> "1 Comment".equals(text(news, R.id.comments)));
+        assertEquals(1, laidOut(comments).getChildCount());
 
         tags.onBackPressed();
         RecyclerView again = feed(tags);
