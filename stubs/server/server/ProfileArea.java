@@ -137,8 +137,7 @@ class ProfileArea implements StandInServer.Area {
 
     /** The share of the profile's parts that are filled in, in percent. */
     private static int progress(StandInServer.Account account) {
-        Object[] parts = {account.firstName, account.lastName == null || account.lastName.isEmpty() ? null : account.lastName,
-                account.email, account.gender, account.dateOfBirth, account.imageUrl, account.coverUrl, account.status,
+        Object[] parts = {account.firstName, account.email, account.gender, account.dateOfBirth, account.imageUrl, account.coverUrl, account.status,
                 account.interests.length() > 0 ? account.interests : null};
         int filled = 0;
         for (Object part : parts) {

@@ -199,7 +199,7 @@ public class BusinessTest {
         BusinessUserAboutFragment about = shownAs(tags, BusinessUserAboutFragment.class);
         waitUntil(() -> "tara@shop.example".equals(text(about, R.id.email)));
         assertEquals("Tara Flowers", text(about, R.id.userName));
-        assertEquals("Tara", text(about, R.id.ownerName));
+        assertEquals("Tara Das", text(about, R.id.ownerName));
     }
 
     @Test
@@ -227,9 +227,9 @@ public class BusinessTest {
         RecyclerView list = view(notifications, R.id.notificationListView);
         waitUntil(() -> row(laidOut(list), "Mohan Lal rated Lata Fabrics 3.0/5") != null);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(row(list, "Mohan started following Lata Fabrics") != null);
-        assertTrue(row(list, "Mohan likes Lata Fabrics") != null);
-        assertTrue(row(list, "Mohan rated Lata Fabrics 3.0/5").getHeight() > 0);
+        assertTrue(row(list, "Mohan Lal started following Lata Fabrics") != null);
+        assertTrue(row(list, "Mohan Lal likes Lata Fabrics") != null);
+        assertTrue(row(list, "Mohan Lal rated Lata Fabrics 3.0/5").getHeight() > 0);
         waitUntil(() -> owner.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
     }
 
@@ -390,7 +390,7 @@ public class BusinessTest {
         RecyclerView friends = view(invite, R.id.friendListRv);
         waitUntil(() -> row(laidOut(friends), "Gopal Iyer") != null);
         assertFalse(view(invite, R.id.progressBar).isShown());
-        row(friends, "Gopal").findViewById(R.id.inviteBtn).performClick();
+        row(friends, "Gopal Iyer").findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -409,7 +409,7 @@ public class BusinessTest {
         tags.findViewById(R.id.tagsTabNotifications).performClick();
         RecyclerView list = view(shownAs(tags, NotificationListFragment.class), R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && row(laidOut(list), "Imran Qureshi invited you to follow Imran Tailors") != null);
-        View invitation = row(list, "Imran invited you to follow Imran Tailors");
+        View invitation = row(list, "Imran Qureshi invited you to follow Imran Tailors");
         assertEquals(View.VISIBLE, invitation.findViewById(R.id.businessBox).getVisibility());
         invitation.findViewById(R.id.acceptBussinessBox).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 0);

@@ -128,7 +128,7 @@ public class FeedItemsTest {
         shared.findViewById(R.id.shares).performClick();
         RecyclerView sharers = view(shownAs((TagsActivity) other.getContext(), ShareListFragment.class), R.id.shareList);
         waitUntil(() -> laidOut(sharers).getChildCount() == 1);
-        assertEquals("Bela", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+        assertEquals("Bela Roy", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
     }
 
     @Test

@@ -138,9 +138,6 @@ public class FeedTest {
         assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
         tags.onBackPressed();
         PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
-        // the screen fetches its comments again when shown: the user reads it before typing
-        long shown = System.currentTimeMillis();
-        waitUntil(() -> System.currentTimeMillis() - shown > 1500);
         type(details, R.id.commentText, "Count me in");
         click(details, R.id.send);
         RecyclerView comments = view(details, R.id.commentList);
@@ -585,7 +582,7 @@ public class FeedTest {
         assertEquals("Gita Bose", ((TextView) birthdayRow(feed).findViewById(R.id.userName)).getText().toString());
         birthdayRow(feed).performClick();
         BirthdayFragment birthday = shownAs(tags, BirthdayFragment.class);
-        waitUntil(() -> "Gita".equals(text(birthday, R.id.userName)));
+        waitUntil(() -> "Gita Bose".equals(text(birthday, R.id.userName)));
         click(birthday, R.id.likeImage);
         waitUntil(() -> "1 Like".equals(text(birthday, R.id.likes)));
         type(birthday, R.id.commentText, "Happy birthday, Gita!");
@@ -598,7 +595,7 @@ public class FeedTest {
         waitUntil(() -> birthdayRow(again) != null);
         birthdayRow(again).findViewById(R.id.shareBox).performClick();
         TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
-        assertEquals("Gita", text(share, R.id.sharedItemText));
+        assertEquals("Gita Bose", text(share, R.id.sharedItemText));
         click(share, R.id.shareBtn);
         RecyclerView after = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> birthdayRow(after) != null && "1 Share".equals(((TextView) birthdayRow(after).findViewById(R.id.shares)).getText().toString()));

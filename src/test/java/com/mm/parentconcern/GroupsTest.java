@@ -63,23 +63,23 @@ public class GroupsTest {
         GroupPageOwnerActivityFragment group = createGroup(tags, "Class 5 parents");
         assertEquals("1 Members", text(group, R.id.groupMember));
         RecyclerView friends = view(group, R.id.friendListRv);
-        waitUntil(() -> BusinessTest.row(laidOut(friends), "Bina") != null);
-        BusinessTest.row(friends, "Bina").findViewById(R.id.inviteBtn).performClick();
-        waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> BusinessTest.row(laidOut(friends), "Bina Joseph") != null);
+        BusinessTest.row(friends, "Bina Joseph").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Bina Joseph.".equals(ShadowToast.getTextOfLatestToast()));
         InvitedMembersFragment pending = members(tags, group, InvitedMembersFragment.class, 2);
-        memberRow(pending, "Bina").findViewById(R.id.cancelInviteBtn).performClick();
+        memberRow(pending, "Bina Joseph").findViewById(R.id.cancelInviteBtn).performClick();
         waitUntil(() -> "Invitation cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         tags.onBackPressed();
         click(shownAs(tags, GroupPageOwnerActivityFragment.class), R.id.inviteBtn);
         RecyclerView connections = view(shownAs(tags, GroupPageInviteFragment.class), R.id.friendListRv);
-        waitUntil(() -> BusinessTest.row(laidOut(connections), "Bina") != null);
-        BusinessTest.row(connections, "Bina").findViewById(R.id.inviteBtn).performClick();
-        waitUntil(() -> "Invitation sent to Bina.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> BusinessTest.row(laidOut(connections), "Bina Joseph") != null);
+        BusinessTest.row(connections, "Bina Joseph").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Bina Joseph.".equals(ShadowToast.getTextOfLatestToast()));
 
         TagsActivity invited = signIn("9811800012", "bina-pass");
         RequestedGroupPagesFragment requests = fromDrawer(invited, "Group Invitations", RequestedGroupPagesFragment.class);
         RecyclerView list = view(requests, R.id.groupPageListRv);
-        String title = Html.fromHtml("<b>Anil</b> has requested you to join <b>Class 5 parents</b> Group Page").toString();
+        String title = Html.fromHtml("<b>Anil Menon</b> has requested you to join <b>Class 5 parents</b> Group Page").toString();
         waitUntil(() -> list.getAdapter() != null && BusinessTest.row(laidOut(list), title) != null);
         assertEquals(View.GONE, view(requests, R.id.progressBar).getVisibility());
         BusinessTest.row(list, title).findViewById(R.id.joinGroupBtn).performClick();
@@ -120,45 +120,45 @@ public class GroupsTest {
         waitUntil(() -> "2 Members".equals(text(group, R.id.groupMember)));
 
         AllMembersFragment all = members(tags, group, AllMembersFragment.class, 0);
-        View eshan = memberRow(all, "Eshan");
+        View eshan = memberRow(all, "Eshan Gill");
         assertEquals(View.GONE, view(all, R.id.progressBar).getVisibility());
         assertFalse(view(all, R.id.makeAdminBtn).isShown());
         assertFalse(view(all, R.id.blockBtn).isShown());
         eshan.findViewById(R.id.moreBtn).performClick();
         assertTrue(view(all, R.id.makeAdminBtn).isShown());
         click(all, R.id.makeAdminBtn);
-        waitUntil(() -> "Eshan is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Eshan Gill is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
 
         tags.onBackPressed();
         GroupPageOwnerActivityFragment second = shownAs(tags, GroupPageOwnerActivityFragment.class);
         AdminMembersFragment admins = members(tags, second, AdminMembersFragment.class, 1);
-        memberRow(admins, "Eshan").findViewById(R.id.moreBtn).performClick();
+        memberRow(admins, "Eshan Gill").findViewById(R.id.moreBtn).performClick();
         click(admins, R.id.removeAsAdminBtn);
-        waitUntil(() -> "Eshan is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Eshan Gill is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
         AllMembersFragment listed = members(tags, (GroupMemberLandingFragment) shown(tags), AllMembersFragment.class, 0);
-        memberRow(listed, "Eshan").findViewById(R.id.moreBtn).performClick();
+        memberRow(listed, "Eshan Gill").findViewById(R.id.moreBtn).performClick();
         click(listed, R.id.muteMemberBtn);
-        waitUntil(() -> "Eshan is muted.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Eshan Gill is muted.".equals(ShadowToast.getTextOfLatestToast()));
 
         tags.onBackPressed();
         GroupPageOwnerActivityFragment again = shownAs(tags, GroupPageOwnerActivityFragment.class);
         AllMembersFragment fresh = members(tags, again, AllMembersFragment.class, 0);
-        memberRow(fresh, "Eshan").findViewById(R.id.moreBtn).performClick();
+        memberRow(fresh, "Eshan Gill").findViewById(R.id.moreBtn).performClick();
         click(fresh, R.id.blockMemberBtn);
         assertFalse(view(fresh, R.id.makeAdminBtn).isShown());
         assertTrue(view(fresh, R.id.blockBtn).isShown());
-        assertEquals("Block Eshan from\nthis group?", text(fresh, R.id.blockUserName));
+        assertEquals("Block Eshan Gill from\nthis group?", text(fresh, R.id.blockUserName));
         click(fresh, R.id.blockBtn);
-        waitUntil(() -> "Eshan is blocked to this grouppage".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Eshan Gill is blocked to this grouppage".equals(ShadowToast.getTextOfLatestToast()));
 
         BlockMembersFragment blocked = members(tags, (GroupMemberLandingFragment) shown(tags), BlockMembersFragment.class, 3);
-        memberRow(blocked, "Eshan").findViewById(R.id.unblockBtn).performClick();
-        waitUntil(() -> "Eshan is added to your page".equals(ShadowToast.getTextOfLatestToast()));
+        memberRow(blocked, "Eshan Gill").findViewById(R.id.unblockBtn).performClick();
+        waitUntil(() -> "Eshan Gill is added to your page".equals(ShadowToast.getTextOfLatestToast()));
         tags.onBackPressed();
         AllMembersFragment after = members(tags, shownAs(tags, GroupPageOwnerActivityFragment.class), AllMembersFragment.class, 0);
-        memberRow(after, "Eshan").findViewById(R.id.moreBtn).performClick();
+        memberRow(after, "Eshan Gill").findViewById(R.id.moreBtn).performClick();
         click(after, R.id.removeMemberBtn);
-        waitUntil(() -> "Eshan is removed from this group.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Eshan Gill is removed from this group.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -172,12 +172,12 @@ public class GroupsTest {
         send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(lina)).put("accept", "1"));
         GroupPageOwnerActivityFragment group = createGroup(tags, "Book club");
         RecyclerView friends = view(group, R.id.friendListRv);
-        waitUntil(() -> BusinessTest.row(laidOut(friends), "Lina") != null);
-        BusinessTest.row(friends, "Lina").findViewById(R.id.inviteBtn).performClick();
-        waitUntil(() -> "Invitation sent to Lina.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> BusinessTest.row(laidOut(friends), "Lina Das") != null);
+        BusinessTest.row(friends, "Lina Das").findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> "Invitation sent to Lina Das.".equals(ShadowToast.getTextOfLatestToast()));
 
         InvitedMembersFragment invited = members(tags, group, InvitedMembersFragment.class, 2);
-        memberRow(invited, "Lina").performClick();
+        memberRow(invited, "Lina Das").performClick();
         GroupPageOtherUserRequestAcceptFragment page = shownAs(tags, GroupPageOtherUserRequestAcceptFragment.class);
         waitUntil(() -> "Book club".equals(text(page, R.id.groupName)) && "1 MEMBER".equals(text(page, R.id.groupMember)));
         assertTrue(view(page, R.id.createPostBtn).isShown());
@@ -214,7 +214,7 @@ public class GroupsTest {
         TagsActivity tags = signIn(owner, ownerPass);
         send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(memberId)).put("accept", "1"));
         RecyclerView friends = view(createGroup(tags, name), R.id.friendListRv);
-        String first = memberName.split(" ")[0];
+        String first = memberName;
         waitUntil(() -> BusinessTest.row(laidOut(friends), first) != null);
         BusinessTest.row(friends, first).findViewById(R.id.inviteBtn).performClick();
         waitUntil(() -> ("Invitation sent to " + first + ".").equals(ShadowToast.getTextOfLatestToast()));

@@ -92,8 +92,8 @@ public class LikeMindedTest {
         click(filter, R.id.applyFilerBtn);
 
         RecyclerView people = view(shownAs(tags, LykMindedFilterListFragment.class), R.id.memberListRv);
-        waitUntil(() -> row(people, "Arun") != null);
-        row(people, "Arun").performClick();
+        waitUntil(() -> row(people, "Arun Pal") != null);
+        row(people, "Arun Pal").performClick();
         LykMindedAllFragment person = shownAs(tags, LykMindedAllFragment.class);
         waitUntil(() -> server.user("+919811300104") != null
                 && ConnectionsArea.requestsFrom(server, "+919811300104").length() == 0);

@@ -73,7 +73,7 @@ public class NotificationsTest {
 
         TagsActivity opened = Robolectric.buildActivity(TagsActivity.class, open).setup().get();
         NewOtherUserDetailsFragment profile = shownAs(opened, NewOtherUserDetailsFragment.class);
-        waitUntil(() -> "Bina".equals(((TextView) profile.requireView().findViewById(R.id.publicUserView)
+        waitUntil(() -> "Bina Das".equals(((TextView) profile.requireView().findViewById(R.id.publicUserView)
                 .findViewById(R.id.userName)).getText().toString()));
         waitUntil(() -> opened.notifCountIcon.getVisibility() == View.GONE);
     }
@@ -104,7 +104,7 @@ public class NotificationsTest {
 
         TagsActivity esha = signIn("9811500005", "esha-pass");
         RecyclerView answers = notifications(esha);
-        View accepted = row(answers, "Dev accepted your connection request");
+        View accepted = row(answers, "Dev Menon accepted your connection request");
         ((SwipeRevealLayout) accepted.findViewById(R.id.swipe)).open(false);
         accepted.findViewById(R.id.deleteBox).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,7 +141,7 @@ public class NotificationsTest {
         assertEquals("showUser", open.getStringExtra("tabToOpen"));
         TagsActivity opened = Robolectric.buildActivity(TagsActivity.class, open).setup().get();
         NewOtherUserDetailsFragment profile = shownAs(opened, NewOtherUserDetailsFragment.class);
-        waitUntil(() -> "Hari".equals(((TextView) profile.requireView().findViewById(R.id.publicUserView)
+        waitUntil(() -> "Hari Bose".equals(((TextView) profile.requireView().findViewById(R.id.publicUserView)
                 .findViewById(R.id.userName)).getText().toString()));
     }
 

@@ -159,7 +159,7 @@ public class ProfileSettingsTest {
         RecyclerView list = view(shownAs(tags, UserBlockFragment.class), R.id.userListView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).getChildAt(0);
-        assertEquals("Ravi", ((TextView) row.findViewById(R.id.userName)).getText().toString());
+        assertEquals("Ravi Kumar", ((TextView) row.findViewById(R.id.userName)).getText().toString());
         row.findViewById(R.id.unlockBtn).performClick();
         waitUntil(() -> !ConnectionsArea.blocked(server, "+919876500142", "+919876500141"));
         waitUntil(() -> list.getAdapter().getItemCount() == 0);

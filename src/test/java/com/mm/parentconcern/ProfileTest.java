@@ -115,9 +115,9 @@ public class ProfileTest {
         waitUntil(() -> "Sita Jain".equals(text(profile, R.id.userName)) && "3 Interests".equals(text(profile, R.id.totalInterest)));
         click(profile, R.id.aboutTab);
         MyProfileAboutMeFragment about = shownAs(tags, MyProfileAboutMeFragment.class);
-        // name, last name and interests of nine parts
+        // name and interests of eight parts
         waitUntil(() -> "Dance, Music, Politics".equals(text(about, R.id.userInterest))
-                && "Profile completeness : 33%".equals(text(about, R.id.progressBarInsideText)));
+                && "Profile completeness : 25%".equals(text(about, R.id.progressBarInsideText)));
         assertEquals("+91-9811200007", text(about, R.id.userPhoneNumber));
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }

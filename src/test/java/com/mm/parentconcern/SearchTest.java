@@ -79,7 +79,7 @@ public class SearchTest {
         }
         person.performClick();
         NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
-        waitUntil(() -> find(profile.requireView(), "Pavan") != null);
+        waitUntil(() -> find(profile.requireView(), "Pavan Iyer") != null);
     }
 
     @Test
@@ -142,11 +142,11 @@ public class SearchTest {
         FeedTest.createPost(home(), "Kite festival #kites");
         signUp("9811600012", "Omar Shah", "omar-pass");
         TagsActivity tags = home();
-        option(postOptions(tags), "Mute Zara").performClick();
+        option(postOptions(tags), "Mute Zara Khan").performClick();
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         tags.onBackPressed();
         // searched again, the post's author comes marked muted, so the option is to unmute
-        assertNotNull(option(postOptions(tags), "Unmute Zara"));
+        assertNotNull(option(postOptions(tags), "Unmute Zara Khan"));
     }
 
     /** Searches #kites and opens the options of its post: the options popup's box. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -58,7 +59,8 @@ public class SignUpSignInTest {
 
         TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
         waitUntil(() -> tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof HomeFragment
-                && tags.findViewById(R.id.homeNoDataText).getVisibility() == View.VISIBLE);
+                && ((RecyclerView) tags.findViewById(R.id.homeFeeds)).getAdapter() != null
+                && ((RecyclerView) tags.findViewById(R.id.homeFeeds)).getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -1071,7 +1071,9 @@ public class PostDetailsFragment extends TagsBaseFragment {
                                         }
                                         comment.setToUsers(toUsers);
                                         // Recording the id lets getCommentsListener drop this
-                                        // comment if a later page returns it again.
+                                        // comment if a later page returns it again; a comments
+                                        // fetch answered first may already have listed it.
+                                        boolean listed = commentIdList.contains(commentId);
                                         commentIdList.add(commentId);
                                         int commentCount = post.getCommentCount() + 1;
                                         post.setCommentCount(commentCount);
@@ -1099,8 +1101,10 @@ public class PostDetailsFragment extends TagsBaseFragment {
                                         // advanced so the next page request does not skip a
                                         // comment on the server.
                                         if (isReply == false) {
-                                            start = start + 1;
-                                            postComments.add(comment);
+                                            if (!listed) {
+                                                start = start + 1;
+                                                postComments.add(comment);
+                                            }
                                             postCommentsAdapter.notifyDataSetChanged();
                                             try {
                                                 scrollView.scrollTo(0, scrollView.getHeight() + commentList.getHeight());
