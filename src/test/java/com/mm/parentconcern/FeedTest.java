@@ -606,7 +606,7 @@ public class FeedTest {
 
         RecyclerView own = view(shownAs(GroupsTest.signIn("9812200021", "gita-pass"), HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> birthdayRow(own) != null);
-        assertEquals("Happy Birthday, Gita!", ((TextView) birthdayRow(own).findViewById(R.id.myName)).getText().toString());
+        assertEquals("Happy Birthday, Gita Bose!", ((TextView) birthdayRow(own).findViewById(R.id.myName)).getText().toString());
         assertEquals("1 Like", ((TextView) birthdayRow(own).findViewById(R.id.likes)).getText().toString());
         assertEquals("1 Comment", ((TextView) birthdayRow(own).findViewById(R.id.comments)).getText().toString());
         assertEquals("1 Share", ((TextView) birthdayRow(own).findViewById(R.id.shares)).getText().toString());

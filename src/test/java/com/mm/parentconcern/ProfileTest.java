@@ -206,7 +206,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void coverPictureFromTheCamera() throws Exception {
+    public void coverAndProfilePicturesFromTheCamera() throws Exception {
         signUp("9811200009", "Uma Sinha", "uma-pass");
         TagsActivity tags = home();
         ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
@@ -229,33 +229,23 @@ public class ProfileTest {
         waitUntil(() -> ShadowToast.showedToast("Profile updated"));
         assertTrue(String.valueOf(field(account("+919811200009"), "coverUrl")).contains("/images/"));
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
-    }
 
-    @Test
-    public void profilePictureFromTheCameraIsCroppedAndSaved() throws Exception {
-        signUp("9811200031", "Vik Rao", "vik-pass");
-        TagsActivity tags = home();
-        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
-        waitUntil(() -> "Vik Rao".equals(text(profile, R.id.userName)));
-        click(profile, R.id.editProfileBtn);
-        MyProfileEditFragment edit = shownAs(tags, MyProfileEditFragment.class);
-        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        // the profile picture: the camera, then the crop screen, then the upload is saved
+        ShadowToast.reset();
         click(edit, R.id.userImage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(tags).getNextStartedActivityForResult();
-        // the camera writes its photo where the app asked
-        java.io.File photo = (java.io.File) field(edit, "rawfile");
-        photo.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+        ShadowActivity.IntentForResult portrait = shadowOf(tags).getNextStartedActivityForResult();
+        java.io.File face = (java.io.File) field(edit, "rawfile");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(face)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(tags).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(tags).receiveResult(portrait.intent, Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.content.Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;
         Activity cropper = org.robolectric.Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
         shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitUntil(() -> ShadowToast.showedToast("Profile updated"));
-        assertTrue(String.valueOf(field(account("+919811200031"), "imageUrl")).contains("/images/"));
+        assertTrue(String.valueOf(field(account("+919811200009"), "imageUrl")).contains("/images/"));
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
