@@ -214,10 +214,9 @@ public class GroupsTest {
         TagsActivity tags = signIn(owner, ownerPass);
         send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", enc(memberId)).put("accept", "1"));
         RecyclerView friends = view(createGroup(tags, name), R.id.friendListRv);
-        String first = memberName;
-        waitUntil(() -> BusinessTest.row(laidOut(friends), first) != null);
-        BusinessTest.row(friends, first).findViewById(R.id.inviteBtn).performClick();
-        waitUntil(() -> ("Invitation sent to " + first + ".").equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> BusinessTest.row(laidOut(friends), memberName) != null);
+        BusinessTest.row(friends, memberName).findViewById(R.id.inviteBtn).performClick();
+        waitUntil(() -> ("Invitation sent to " + memberName + ".").equals(ShadowToast.getTextOfLatestToast()));
         TagsActivity invited = signIn(member, memberName.split(" ")[0].toLowerCase() + "-pass");
         RecyclerView list = view(fromDrawer(invited, "Group Invitations", RequestedGroupPagesFragment.class), R.id.groupPageListRv);
         waitUntil(() -> list.getChildCount() > 0 || (list.getAdapter() != null && laidOut(list).getChildCount() > 0));
