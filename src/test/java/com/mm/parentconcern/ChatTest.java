@@ -199,6 +199,8 @@ public class ChatTest {
         RecyclerView messages = view(chat, R.id.msgRecyclerView);
         waitUntil(() -> row(messages, "Hello Asha") != null && row(messages, "Are you free?") != null);
         assertEquals("Bina", text(chat, R.id.chatTitle));
+        // a text message shows its text, and no word of its empty boxes
+        assertNoBoxWords(row(messages, "Hello Asha"));
         // the screen's own layout: the messages above the input box, not squeezed out by it
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view(chat, R.id.msgInputBox).getTop() > 0);
@@ -376,6 +378,8 @@ public class ChatTest {
         RecyclerView messages = view(chat, R.id.msgRecyclerView);
         waitUntil(() -> row(messages, "Thanks") != null);
         assertTrue(row(messages, "Welcome") != null);
+        assertNoBoxWords(row(messages, "Thanks"));
+        assertNoBoxWords(row(messages, "Welcome"));
         waitUntil(() -> other.received("groupChatDeliveryMessage", "msgText", "Thanks") != null);
 
         // Back in the group chats list, the new group is listed.
@@ -611,6 +615,14 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    private static void assertNoBoxWords(View message) {
+        for (String word : new String[] {"Image", "Reply loc", "Preview", "Reply video", "Link total"}) {
+            assertTrue(word, !holds(message, word));
+        }
+        assertEquals(View.GONE, message.findViewById(R.id.replyStreamBox).getVisibility());
+        assertEquals(View.GONE, message.findViewById(R.id.linkTotalBox).getVisibility());
     }
 
     private static boolean holds(View view, String text) {
