@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.mm.parentconcern.activity.BoardingActivity;
@@ -40,6 +41,9 @@ public class StartTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertTrue(boarding.findViewById(R.id.signUpBox).isShown());
         assertTrue(boarding.findViewById(R.id.signInBox).isShown());
+        // each box says what it does; the deep-link popup's buttons wait hidden
+        assertEquals(boarding.getString(R.string.sign_in), ((TextView) boarding.findViewById(R.id.signIn)).getText().toString());
+        assertFalse(boarding.findViewById(R.id.deepLinkingPopup).isShown());
     }
 
     @Test
