@@ -153,6 +153,8 @@ public class ConnectionsTest {
         TagsActivity tags = home();
         NewOtherUserDetailsFragment profile = profileOf(tags, "+919811300011");
         assertEquals("0 Connection", ((TextView) inPublic(profile, R.id.totalConnection)).getText().toString());
+        // a button says what it does, not its id
+        assertEquals(tags.getString(R.string.bj_see_all_related_group_btn), ((TextView) inPublic(profile, R.id.seeAllInterest)).getText().toString());
 
         inPublic(profile, R.id.seeAllInterest).performClick();
         RecyclerView interests = view(shownAs(tags, OtherUserAllInterestFragment.class), R.id.interestList);
