@@ -335,6 +335,7 @@ public class BusinessTest {
         waitUntil(() -> "Applied successfully.".equals(ShadowToast.getTextOfLatestToast()));
         row(laidOut(list), "Cutter").findViewById(R.id.ignoreBox).performClick();
         waitUntil(() -> row(laidOut(list), "Cutter") == null && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        assertEquals("Applied", ((TextView) row(list, "Tailor's assistant").findViewById(R.id.applyText)).getText().toString());
 
         RecyclerView again = jobList(tags);
         waitUntil(() -> row(laidOut(again), "Tailor's assistant") != null

@@ -250,6 +250,12 @@ public class ConnectionsTest {
         inPublic(profile, R.id.seeAllConnection).performClick();
         RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
         waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda Rao") != null);
+        // back through the profile: the Connections screen is on the My connections tab it left
+        veda.onBackPressed();
+        shownAs(veda, NewOtherUserDetailsFragment.class);
+        veda.onBackPressed();
+        shownAs(veda, InviteFragment.class);
+        assertTrue(shown(veda).getChildFragmentManager().findFragmentById(R.id.frameLayout) instanceof MyConnectionFragment);
 
         // Home from the top bar pops the Connections screen with its tabs, which keep to its own
         // frame; the screen opens again with them.

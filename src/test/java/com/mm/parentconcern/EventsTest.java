@@ -99,6 +99,10 @@ public class EventsTest {
         type(create, R.id.eventName, "Bake sale");
         pick(create, R.id.startDate);
         pick(create, R.id.endDate);
+        pick(create, R.id.startTime);
+        // a field its picker filled loses its error at once
+        assertNull(((TextView) view(create, R.id.startDate)).getError());
+        assertNull(((TextView) view(create, R.id.startTime)).getError());
         click(create, R.id.nextBtn);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(tags) instanceof CreateEventFragment);

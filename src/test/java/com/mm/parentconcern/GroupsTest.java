@@ -5,6 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import java.io.OutputStream;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.text.Html;
 import android.view.View;
@@ -106,6 +120,41 @@ public class GroupsTest {
         click(create, R.id.nextBtn);
         assertEquals("Please enter group name", text(create, R.id.errorGroupNameText));
         assertTrue(shown(tags) == create);
+    }
+
+    @Test
+    public void backFromTheCoverStepThenACoverFromTheCamera() throws Exception {
+        signUp("9811800017", "Farid Khan", "farid-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "Group Pages", GroupPagesFragment.class), R.id.createGroupPageBtn);
+        CreateGroupPageFragment create = shownAs(tags, CreateGroupPageFragment.class);
+        type(create, R.id.groupName, "Swim team");
+        type(create, R.id.groupInfo, "Pool times");
+        click(create, R.id.nextBtn);
+        shownAs(tags, GroupCoverPictureFragment.class);
+        // back to the first step: its spinner tells its item again, with no view
+        tags.onBackPressed();
+        CreateGroupPageFragment again = shownAs(tags, CreateGroupPageFragment.class);
+        assertTrue(view(again, R.id.spinner).isShown());
+        click(again, R.id.nextBtn);
+
+        // the camera writes its photo at the address the app gave, in a folder this account never made
+        GroupCoverPictureFragment cover = shownAs(tags, GroupCoverPictureFragment.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(cover, R.id.uploadCoverPictureBtn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(tags).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app().getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(tags).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        waitUntil(() -> "Swim team".equals(text(group, R.id.groupName)));
     }
 
     @Test

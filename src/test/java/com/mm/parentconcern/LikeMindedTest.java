@@ -101,6 +101,12 @@ public class LikeMindedTest {
         waitUntil(() -> ConnectionsArea.requestsFrom(server, "+919811300104").length() == 1);
         assertEquals("+919811300103", ConnectionsArea.requestsFrom(server, "+919811300104").getJSONObject(0).getString("to"));
         waitUntil(() -> "Invitation sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        // back through the list to the filter: its spinner tells its item again, with no view
+        tags.onBackPressed();
+        shownAs(tags, LykMindedFilterListFragment.class);
+        tags.onBackPressed();
+        assertTrue(view(shownAs(tags, LykMindedFilterFragment.class), R.id.applyFilerBtn).isShown());
     }
 
     @Test

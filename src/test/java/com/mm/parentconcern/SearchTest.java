@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.ConnectionsArea;
 import server.StandInServer;
 
 /** The top bar's Search: people, posts and news by what was typed, and hashtags. */
@@ -80,6 +81,14 @@ public class SearchTest {
         person.performClick();
         NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
         waitUntil(() -> find(profile.requireView(), "Pavan Iyer") != null);
+
+        // blocked, the profile closes; the search sends its query again, and the loader goes
+        View shownProfile = profile.requireView().findViewById(R.id.publicUserView);
+        shownProfile.findViewById(R.id.moreBox).performClick();
+        shownProfile.findViewById(R.id.blockUserBox).performClick();
+        shownAs(tags, SearchNewFragment.class);
+        waitUntil(() -> ConnectionsArea.blocked(server, "+919811600006", "+919811600005"));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
     }
 
     @Test

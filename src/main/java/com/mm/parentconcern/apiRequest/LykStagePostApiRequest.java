@@ -159,11 +159,11 @@ public class LykStagePostApiRequest {
 
         }
 
-        // Search endpoints clear the main queue first, so an older search still in flight can't
-        // deliver results after a newer one. The case is ignored for this match but not for the
-        // switch above.
+        // Search endpoints cancel their own older pending requests first, so an older search
+        // still in flight can't deliver results after a newer one. The case is ignored for this
+        // match but not for the switch above.
         if (ApiURL.equalsIgnoreCase("LS_sa/AS_V2")||ApiURL.equalsIgnoreCase("LYKTheater/thearterSearch")){
-            RequestQueueService.getInstance(context).removeQueue();
+            RequestQueueService.getInstance(context).removeQueue(jsObjRequest);
         }
 
         if(addToRequest==0)

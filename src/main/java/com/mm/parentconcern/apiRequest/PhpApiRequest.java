@@ -223,9 +223,9 @@ public class PhpApiRequest {
                 break;
         }
         if (ApiURL.equalsIgnoreCase("LS_sa/AS_V2") || ApiURL.equalsIgnoreCase("LYKTheater/thearterSearch") || ApiURL.equalsIgnoreCase("LS_sa/getFeed_Hashtagged")) {
-            // Cleared before adding, so the new search or hashtag request is not queued behind
-            // older pending ones.
-            RequestQueueService.getInstance(context).removeQueue();
+            // The older pending requests of this search are cancelled before adding, so the new
+            // search or hashtag request is not queued behind them.
+            RequestQueueService.getInstance(context).removeQueue(request);
         }
 
         // Caching is turned off so every call reaches the server.

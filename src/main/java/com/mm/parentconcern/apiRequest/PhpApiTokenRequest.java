@@ -192,9 +192,9 @@ public class PhpApiTokenRequest {
                 newQueue = true;
                 break;
         }
-        // Only this search endpoint clears pending requests before it is queued.
+        // Only this search endpoint cancels its older pending requests before it is queued.
         if (ApiURL.equalsIgnoreCase("LS_sa/AS_V2")) {
-            RequestQueueService.getInstance(context).removeQueue();
+            RequestQueueService.getInstance(context).removeQueue(request);
         }
         // Responses are never cached, so repeated calls always reach the network.
         if (!newQueue)

@@ -220,7 +220,7 @@ public class SkipPhpApiRequest {
 
         // The search paths call removeQueue first, which runs before this request is added.
         if (ApiURL.equalsIgnoreCase("LS_sa/AS_V2") || ApiURL.equalsIgnoreCase("LYKTheater/thearterSearch")) {
-            RequestQueueService.getInstance(context).removeQueue();
+            RequestQueueService.getInstance(context).removeQueue(jsObjRequest);
         }
 
         if (!isNotifyReq)

@@ -202,7 +202,7 @@ public class SocialGearPhpApiRequest {
         // Before these two search paths are queued, removeQueue is called on the main queue. The
         // match ignores case, unlike the notification check above, which must match exactly.
         if(requestType.equalsIgnoreCase("LS_sa/AS_V2") || requestType.equalsIgnoreCase("LYKTheater/thearterSearch")) {
-            RequestQueueService.getInstance(context).removeQueue();
+            RequestQueueService.getInstance(context).removeQueue(request);
         }
         // Only "Notification/notificationCount" goes to the separate queue, so removeQueue on the
         // main queue does not touch it.

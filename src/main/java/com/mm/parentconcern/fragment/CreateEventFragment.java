@@ -173,6 +173,7 @@ public class CreateEventFragment extends TagsBaseFragment {
                         Calendar picked = Calendar.getInstance();
                         picked.set(year, month, dayOfMonth);
                         target.setText(new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH).format(picked.getTime()));
+                        target.setError(null);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
@@ -193,6 +194,7 @@ public class CreateEventFragment extends TagsBaseFragment {
                         picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         picked.set(Calendar.MINUTE, minute);
                         target.setText(new SimpleDateFormat("hh : mm a", Locale.ENGLISH).format(picked.getTime()));
+                        target.setError(null);
                     }
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false).show();
             }

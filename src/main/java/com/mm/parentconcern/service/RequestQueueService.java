@@ -72,15 +72,12 @@ public class RequestQueueService {
         getNewRequestQueue().add(req);
     }
 
-    // Cancels every request still pending in the main queue.
-    public void removeQueue() {
+    // Tags a new search with its address and cancels the older searches to that address still
+    // pending in the main queue; other pending requests run on.
+    public void removeQueue(Request<?> search) {
+        search.setTag(search.getUrl());
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
+            mRequestQueue.cancelAll(search.getUrl());
         }
     }
 

@@ -211,6 +211,7 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
                                     val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
                                     val imagePath = Environment.getExternalStorageDirectory().toString() + File.separator + getString(R.string.app_name) + "/lykBusiness" + user!!.userId + timeStamp + ".jpg"
                                     rawfile = File(imagePath)
+                                    rawfile!!.parentFile!!.mkdirs()
                                     rawfile!!.setReadable(true)
                                     rawfile!!.setWritable(true)
                                     rawfile!!.setExecutable(true)

@@ -449,7 +449,7 @@ class CreateJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCall
             salaryTimeSpn!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -485,7 +485,7 @@ class CreateJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCall
             jobTypeSpn!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

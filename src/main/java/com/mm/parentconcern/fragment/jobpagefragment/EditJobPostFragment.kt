@@ -310,7 +310,7 @@ class EditJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCallba
             // onItemSelected once after the adapter is set, which overwrites it.
             salaryTimeStr = salaryTimeList!![0]
             salaryTimeSpn!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     try {
                         salaryTimeStr = salaryTimeList!![position]
                         // Changing either spinner clears all field errors, like typing does.
@@ -340,7 +340,7 @@ class EditJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCallba
             jobTypeSpn!!.adapter = jobTypeAdapter
             jobTypeStr = jobTypeList!![0]
             jobTypeSpn!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     try {
                         jobTypeStr = jobTypeList!![position]
                         errorRemove()

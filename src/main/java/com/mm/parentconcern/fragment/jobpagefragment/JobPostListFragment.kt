@@ -266,8 +266,8 @@ class JobPostListFragment : TagsBaseFragment() {
             delPosition = position
             responseType = type
             // Type "I" removes the row locally before the server call, so the row disappears even
-            // when the request later fails. Type "A" changes nothing locally; its server message
-            // is shown as a toast.
+            // when the request later fails. Type "A" marks the job applied, so a rebind keeps
+            // "Applied"; its server message is shown as a toast.
             if (responseType.equals("I", true)) {
                 if (delPosition >= 0) {
                     // delPosition must be a valid index into jobPageList; an out-of-range value
@@ -278,7 +278,7 @@ class JobPostListFragment : TagsBaseFragment() {
                 }
             }else {
                 if(responseType.equals("A", true)){
-
+                    job.isApply = true
                 }
             }
 

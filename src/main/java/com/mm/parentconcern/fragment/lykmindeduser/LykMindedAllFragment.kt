@@ -376,7 +376,7 @@ class LykMindedAllFragment : TagsBaseFragment() {
             val adapter = CustomSpinnerAdapter(activity!!, R.layout.custom_spinner_cell, R.id.title, rowItems)
             spinner!!.adapter = adapter
             spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {}
+                override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {}
                 override fun onNothingSelected(arg0: AdapterView<*>?) {}
             }
             // The spinner is display-only. It reflects the matched user's status and cannot be

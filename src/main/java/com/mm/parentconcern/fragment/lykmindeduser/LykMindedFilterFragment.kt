@@ -683,7 +683,7 @@ class LykMindedFilterFragment : TagsBaseFragment() {
         spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 arg3: Long
             ) {
