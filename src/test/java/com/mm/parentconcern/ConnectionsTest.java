@@ -250,6 +250,10 @@ public class ConnectionsTest {
         inPublic(profile, R.id.seeAllConnection).performClick();
         RecyclerView theirs = view(shownAs(veda, OtherUserAllConnectionFragment.class), R.id.connectionList);
         waitUntil(() -> theirs.getAdapter() != null && row(theirs, R.id.userName, "Veda Rao") != null);
+        OtherUserAllConnectionFragment all = shownAs(veda, OtherUserAllConnectionFragment.class);
+        assertFalse(view(all, R.id.progressBar).isShown() || view(all, R.id.noDataFound).isShown());
+        assertNotNull(FeedTest.shownText(view(all, R.id.mutualBtn), "Mutual connections"));
+        assertNull(FeedTest.shownText(all.requireView(), "Mutual"));
 
         // Home from the top bar pops the Connections screen with its tabs, which keep to its own
         // frame; the screen opens again with them.

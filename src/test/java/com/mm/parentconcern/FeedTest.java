@@ -103,6 +103,12 @@ public class FeedTest {
         RecyclerView feed = view(shownAs(other, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> row(feed, "Our first school trip") != null);
         assertEquals("Asha Rao", ((TextView) row(feed, "Our first school trip").findViewById(R.id.userName)).getText().toString());
+        // A text post's row shows no empty player or map and no word made from a view's id.
+        View row = row(feed, "Our first school trip");
+        assertFalse(row.findViewById(R.id.videoView).isShown() || row.findViewById(R.id.mapImage).isShown());
+        for (String idWord : new String[] {"Dots", "Image", "User comment", "Two cmd", "User one", "Visit"}) {
+            assertNull(idWord, shownText(row, idWord));
+        }
     }
 
     @Test
@@ -746,6 +752,20 @@ public class FeedTest {
         RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> row(feed, text) != null);
         return feed;
+    }
+
+    /** The text view inside v that shows on the screen with this text, or null. */
+    static TextView shownText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView found = shownText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The laid-out feed row whose post text is this, or null. */
