@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -240,7 +241,10 @@ public class ConnectionsTest {
         assertEquals("3 Mutual", ((TextView) inPublic(profile, R.id.mutualInterest)).getText().toString());
         inPublic(profile, R.id.connectionTypeBox).performClick();
         waitUntil(() -> popupWith(R.id.likemindedBox) != null);
-        popupWith(R.id.likemindedBox).getContentView().findViewById(R.id.likemindedBox).performClick();
+        View types = popupWith(R.id.likemindedBox).getContentView();
+        assertEquals("Close", ((TextView) ((ViewGroup) types.findViewById(R.id.closeBox)).getChildAt(0)).getText().toString());
+        assertEquals("Family", ((TextView) ((ViewGroup) types.findViewById(R.id.familyBox)).getChildAt(0)).getText().toString());
+        types.findViewById(R.id.likemindedBox).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn2) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
@@ -280,6 +284,12 @@ public class ConnectionsTest {
         JSONObject sent = ConnectionsArea.requestsFrom(server, "+919811300010").getJSONObject(0);
         assertEquals("+919811300009", sent.getString("to"));
         assertEquals(2, sent.getInt("relationCode"));
+        // The confirmation says what happened, beside its cross.
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.icCross) != null);
+        View cross = ShadowDialog.getLatestDialog().findViewById(R.id.icCross);
+        TextView said = (TextView) ((ViewGroup) cross.getParent()).getChildAt(1);
+        assertEquals(tags.getString(R.string.conn_request_sent), said.getText().toString());
+        assertTrue(seen(cross) && seen(said));
         // The card of the asked person goes from the carousel.
         waitUntil(() -> suggestion(suggestions, "Indu Nair") == null);
     }

@@ -180,6 +180,9 @@ public class GroupsTest {
         memberRow(invited, "Lina Das").performClick();
         GroupPageOtherUserRequestAcceptFragment page = shownAs(tags, GroupPageOtherUserRequestAcceptFragment.class);
         waitUntil(() -> "Book club".equals(text(page, R.id.groupName)) && "1 MEMBER".equals(text(page, R.id.groupMember)));
+        // Lina's invitation: she may join or decline it; she asked to join nothing, so no "Cancel request".
+        assertTrue(view(page, R.id.joinGroupBtn).isShown() && view(page, R.id.declineInviteBtn).isShown());
+        assertFalse(view(page, R.id.cancelJoinRequest).isShown());
         assertTrue(view(page, R.id.createPostBtn).isShown());
         click(page, R.id.createPostBtn);
         CreateGroupPagePostFragment write = shownAs(tags, CreateGroupPagePostFragment.class);
@@ -187,8 +190,10 @@ public class GroupsTest {
         assertEquals("Please write something to post", ShadowToast.getTextOfLatestToast());
         type(write, R.id.postText, "Next meet on Friday");
         click(write, R.id.postBtn);
-        shownAs(tags, GroupPageOtherUserRequestAcceptFragment.class);
+        RecyclerView written = view(shownAs(tags, GroupPageOtherUserRequestAcceptFragment.class), R.id.postListRv);
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        waitUntil(() -> BusinessTest.row(laidOut(written), "Next meet on Friday") != null);
+        assertTrue(BusinessTest.row(written, "Next meet on Friday").isShown());
 
         GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
         RecyclerView mine = view(groups, R.id.groupPageListView);

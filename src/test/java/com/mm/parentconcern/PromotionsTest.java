@@ -129,7 +129,11 @@ public class PromotionsTest {
         assertEquals(tags.getString(R.string.promotion_upload_image), text(banner, R.id.errorText));
 
         CreatePromotionTargetFragment target = toTarget(tags, "Book fair", "BOOKS");
+        assertEquals(tags.getString(R.string.promotion_my_followers), text(target, R.id.myFollowersBtn));
+        assertEquals(tags.getString(R.string.promotion_custom_audience), text(target, R.id.customBtn));
+        click(target, R.id.myFollowersBtn);
         click(target, R.id.customBtn);
+        assertFalse(((android.widget.RadioButton) view(target, R.id.myFollowersBtn)).isChecked());
         click(target, R.id.nextBtn);
         assertEquals("Please select minimum age.", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(tags) == target);
@@ -147,6 +151,7 @@ public class PromotionsTest {
 
         signUp("9811700105", "Hari Prasad", "hari-pass");
         ContestDetailsFragment details = openContest(home(), "Colour quiz");
+        assertFalse(view(details, R.id.editBtn).isShown() || view(details, R.id.deleteBtn).isShown());
         RecyclerView answers = view(details, R.id.answerRv);
         waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
         click(details, R.id.submitBtn);
@@ -175,7 +180,9 @@ public class PromotionsTest {
         contestRow(rows, "Spelling bee").performClick();
         MyContestDetailsFragment details = shownAs(tags, MyContestDetailsFragment.class);
         waitUntil(() -> "Spelling bee".equals(text(details, R.id.contestName)));
+        assertFalse(view(details, R.id.editBtn).isShown());
         click(details, R.id.moreBtn);
+        assertTrue(view(details, R.id.editBtn).isShown() && view(details, R.id.deleteBtn).isShown());
         click(details, R.id.editBtn);
 
         EditContestFragment edit = shownAs(tags, EditContestFragment.class);
@@ -217,8 +224,12 @@ public class PromotionsTest {
         pickImage(tags, banner, R.id.addBannerImage);
         click(banner, R.id.nextBtn);
         CreatePromotionDateFragment dates = shownAs(tags, CreatePromotionDateFragment.class);
+        click(dates, R.id.nextBtn);
+        assertTrue(view(dates, R.id.errorStartDateText).isShown());
+        assertEquals("Please enter start date", text(dates, R.id.errorStartDateText));
         date(dates, R.id.startDateBox, 1);
         date(dates, R.id.endDateBox, 3);
+        assertFalse(view(dates, R.id.errorStartDateText).isShown());
         click(dates, R.id.nextBtn);
         CreatePromotionCodeFragment codeStep = shownAs(tags, CreatePromotionCodeFragment.class);
         ((CheckBox) view(codeStep, R.id.applyCodeBtn)).setChecked(true);
@@ -282,13 +293,19 @@ public class PromotionsTest {
         assertFalse(view(contests, R.id.sharePopup).isShown() || view(contests, R.id.okBtn).isShown());
         click(contests, R.id.createContestBtn);
         CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
+        click(create, R.id.nextBtn);
+        assertTrue(view(create, R.id.errorContestNameText).isShown());
+        assertEquals(tags.getString(R.string.contest_enter_name), text(create, R.id.errorContestNameText));
         type(create, R.id.contestName, name);
+        assertFalse(view(create, R.id.errorContestNameText).isShown());
         type(create, R.id.question, "Which colour is the sky?");
         type(create, R.id.questionDetails, "Pick one");
         date(create, R.id.startDateBox, 0);
         date(create, R.id.endDateBox, 2);
         click(create, R.id.multipleChoiceBtn);
+        assertFalse(view(create, R.id.cityNameSpn).isShown());
         click(create, R.id.customBtn);
+        assertTrue(view(create, R.id.cityNameSpn).isShown());
         // The custom audience offers the country's states and the first state's cities.
         waitUntil(() -> ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getCount() > 0);
         assertEquals("Karnataka", ((android.widget.Spinner) view(create, R.id.stateNameSpn)).getAdapter().getItem(0));
@@ -317,7 +334,9 @@ public class PromotionsTest {
         RecyclerView prizeRows = laidOut(view(prizes, R.id.prizeRv));
         ((TextView) prizeRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value)).setText("500");
         click(prizes, R.id.nextBtn);
-        click(shownAs(tags, CreateContestReviewFragment.class), R.id.submitBtn);
+        CreateContestReviewFragment review = shownAs(tags, CreateContestReviewFragment.class);
+        assertFalse(view(review, R.id.editBtn).isShown() || view(review, R.id.deleteBtn).isShown());
+        click(review, R.id.submitBtn);
         shownAs(tags, CreateContestCompleteFragment.class);
     }
 

@@ -74,6 +74,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
     private var coAdminDetailsBtn: LinearLayout? = null
     private var friendListRv: RecyclerView? = null
     private var postView: LinearLayout? = null
+    private var postListRv: RecyclerView? = null
     private var createPostBtn: LinearLayout? = null
     private var groupChatBtn: LinearLayout? = null
 
@@ -547,6 +548,7 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
 
         friendListRv = mView?.findViewById(R.id.friendListRv)
         postView = mView?.findViewById(R.id.postView)
+        postListRv = mView?.findViewById(R.id.postListRv)
         createPostBtn = mView?.findViewById(R.id.createPostBtn)
         groupChatBtn = mView?.findViewById(R.id.groupChatBtn)
         toolsPopUp = mView?.findViewById(R.id.toolsPopUp)
@@ -585,11 +587,14 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
         relatedGroupRv?.setLayoutManager(relatedGroupManager)
         relatedGroupAdapter = RelatedGroupAdapter(mContext!! , relatedGroupList!!)
         relatedGroupRv?.setAdapter(relatedGroupAdapter)
+        postListRv?.setLayoutManager(LinearLayoutManager(activity))
+        postListRv?.setAdapter(GroupPostAdapter())
 
-        // Both requests start without waiting for each other, so the details and the related
-        // groups can arrive in either order.
+        // The requests start without waiting for each other, so the details, the related groups
+        // and the posts can arrive in any order.
         getGroupPageDetails()
         getRelatedGroup()
+        getGroupPosts()
         return mView
     }
 
@@ -687,6 +692,81 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
         }
     }
 
+    /** The group's posts, newest first, into feedList. */
+    private fun getGroupPosts() {
+        try {
+            val request = JSONObject()
+            request.put("userId", GlobalDataService.getInstance().encUserId)
+            request.put("deviceId", GlobalDataService.getInstance().deviceId)
+            request.put("deviceType", "android")
+            request.put("groupPageId", groupPageId)
+
+            val phpApiRequest = PhpApiRequest()
+            phpApiRequest.request(
+                activity,
+                request,
+                groupPostsListener,
+                "LYKGroupPage/groupPageActivity",
+                "gruPgAtvt"
+            )
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private val groupPostsListener: FetchObjectListener = object : FetchObjectListener {
+        override fun onFetchComplete(data: JSONObject) {
+            try{
+                TagsActivity.showLoader(false)
+                if (data.has("success") && data.getBoolean("success") && data.has("details")) {
+                    val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
+                    val posts = gson.fromJson(data.getJSONArray("details").toString(), Array<GroupPagePost>::class.java)
+                    feedList!!.clear()
+                    feedList!!.addAll(posts)
+                    postListRv!!.adapter!!.notifyDataSetChanged()
+                }
+            }catch (e : Exception){
+                e.printStackTrace()
+            }
+        }
+
+        override fun onFetchFailure(msg: String?) {
+            try{
+                TagsActivity.showLoader(false)
+            }catch (e : Exception){
+                e.printStackTrace()
+            }
+        }
+
+        override fun onFetchStart() {
+            try{
+                TagsActivity.showLoader(true)
+            }catch (e : Exception){
+                e.printStackTrace()
+            }
+        }
+
+        override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
+    }
+
+    /** A row a post of feedList: its writer, when, its text and its likes. */
+    private inner class GroupPostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val row = LayoutInflater.from(parent.context).inflate(R.layout.group_page_other_user_post_cell, parent, false)
+            return object : RecyclerView.ViewHolder(row) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val post = feedList!![position] as GroupPagePost
+            holder.itemView.findViewById<TextView>(R.id.userName).text = post.createdBy?.firstName
+            holder.itemView.findViewById<TextView>(R.id.time).text = Utils.getDateDayTimeAgo(post.time)
+            holder.itemView.findViewById<TextView>(R.id.titleText).text = post.title
+            holder.itemView.findViewById<TextView>(R.id.likes).text = Utils.getLikeCount(post.likeCount)
+        }
+
+        override fun getItemCount(): Int = feedList?.size ?: 0
+    }
+
     private fun setGroupPageDetails() {
         try{
             if (groupPage != null) {
@@ -736,6 +816,10 @@ class GroupPageOtherUserRequestAcceptFragment : TagsBaseFragment() {
                 // and 3 gives "3 MEMBERS".
                 val groupMember = if ((this.groupMemberCount > 1)) groupMemberCount.toString() + " MEMBERS" else groupMemberCount.toString() + " MEMBER"
                 this.groupMember!!.text = groupMember
+
+                // The screen answers otherUserId's invitation to the group: its decline and join
+                // buttons show. No join request of theirs is open, so "Cancel request" stays hidden.
+                this.joinDeclineBox!!.visibility = if (otherUserId != null) View.VISIBLE else View.GONE
             }
         }catch (e : Exception){
             e.printStackTrace()
