@@ -10,6 +10,8 @@
 // counted; an answered survey leaves that account's feed). Comments on them are the feed area's
 // (node svcmts). The promotion cards are the promotions made in the app (PromotionsArea) that
 // reach the account, and the shares of them ("cplshare"); HomeFeed/getCplFeed lists them alone.
+// Each account has its wallet card ("walletshare", liked, commented on and shared like the others),
+// and an account that promotions reach has the general promotion card ("allpromo", shared too).
 package server;
 
 import java.io.IOException;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
 
 public class FeedItemsArea implements StandInServer.Area {
 
-    /** A share of a news item, a company post or a promotion card, for everyone or an audience. */
+    /** A share of a news item, a company post, a promotion, wallet or general promotion card, for everyone or an audience. */
     static class Share {
         String kind;
         String itemId;
@@ -58,8 +60,9 @@ public class FeedItemsArea implements StandInServer.Area {
     private final Map<Integer, Set<String>> following = new ConcurrentHashMap<>();
     /** The answer ids each account gave each survey, by survey id, then user id. */
     final Map<String, Map<Integer, List<String>>> answers = new ConcurrentHashMap<>();
-    /** When the feed first showed each promotion, by its id. */
+    /** When the feed first showed each promotion, by its id, and each wallet or general promotion card, by its id. */
     private final Map<String, Long> promotionShown = new ConcurrentHashMap<>();
+    private final Map<String, Long> cardShown = new ConcurrentHashMap<>();
 
     FeedItemsArea(StandInServer server) {
         this.server = server;
@@ -95,13 +98,13 @@ public class FeedItemsArea implements StandInServer.Area {
             case "HomeFeed/followingCompany":
                 return follow(in, token);
             case "HomeFeed/likeFeed":
-                return isOurs(in.optString("type")) ? like(in, token) : null;
+                return isOurs(in.optString("type")) || WALLET.equals(in.optString("type")) ? like(in, token) : null;
             case "HomeFeed/getFeedLikesList":
-                return isOurs(in.optString("type")) ? likers(in, token) : null;
+                return isOurs(in.optString("type")) || WALLET.equals(in.optString("type")) ? likers(in, token) : null;
             case "HomeFeed/getFeedSharesList":
-                return isOurs(in.optString("type")) ? sharers(in, token) : null;
+                return isOurs(in.optString("type")) || WALLET.equals(in.optString("type")) ? sharers(in, token) : null;
             case "Analytical/shareFeed":
-                return isOurs(in.optString("feedType")) || "cplShare".equals(in.optString("feedType")) ? share(in, token) : null;
+                return isOurs(in.optString("feedType")) || List.of("cplShare", WALLET, ALL_PROMO).contains(in.optString("feedType")) ? share(in, token) : null;
             case "Analytical/reportItem":
                 return "news".equals(in.optString("itemType")) ? report(in, token) : null;
             case "Analytical/getSurveyDetails":
@@ -115,6 +118,10 @@ public class FeedItemsArea implements StandInServer.Area {
         }
     }
 
+    /** The feed types of the wallet card and the general promotion card, as the app sends them back. */
+    private static final String WALLET = "walletShare";
+    private static final String ALL_PROMO = "allpromo";
+
     private static boolean isOurs(String type) {
         return "news".equals(type) || "companypost".equals(type);
     }
@@ -126,11 +133,17 @@ public class FeedItemsArea implements StandInServer.Area {
     // ------------------------------------------------------------------ the feed
 
     /**
-     * The backend's own news, company posts and surveys that the account sees, in the file's order;
+     * The account's wallet and general promotion cards, then the backend's own news, company posts
+     * and surveys that the account sees, in the file's order;
      * the feed area puts them after the accounts' and pages' items.
      */
     List<JSONObject> contentItems(StandInServer.Account viewer) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
+        // the account's wallet card, and the general promotion card where promotions reach it
+        items.add(entry("walletshare", walletJson(viewer.id, viewer, viewer, shown("wallet-" + viewer.id))));
+        if (!cplItems(viewer).isEmpty()) {
+            items.add(entry(ALL_PROMO, allPromoJson("promotions-" + viewer.id, null, shown("promotions-" + viewer.id))));
+        }
         for (JSONObject item : news.values()) {
             if (!reported(viewer, item.optString("newsId"))) {
                 items.add(entry("news", newsJson(item, viewer, null)));
@@ -162,7 +175,57 @@ public class FeedItemsArea implements StandInServer.Area {
             }
         }
         items.addAll(cplItems(viewer));
+        boolean reached = !cplItems(viewer).isEmpty();
+        for (Share share : shares) {
+            boolean seen = share.by == viewer.id || share.audience.isEmpty() || share.audience.contains(viewer.id);
+            if (seen && share.kind.equals(WALLET)) {
+                items.add(Map.entry(share.time, entry("walletshare",
+                        walletJson(Integer.parseInt(share.itemId.substring(7)), viewer, server.byId.get(share.by), share.time))));
+            } else if (seen && reached && share.kind.equals(ALL_PROMO)) {
+                items.add(Map.entry(share.time, entry(ALL_PROMO, allPromoJson(share.itemId, server.byId.get(share.by), share.time))));
+            }
+        }
         return items;
+    }
+
+    private long shown(String card) {
+        return cardShown.computeIfAbsent(card, k -> System.currentTimeMillis());
+    }
+
+    /**
+     * The wallet card of an account (model WalletPointIntroCard): its likes, comments and shares;
+     * createdBy is the account, or the one that shared it.
+     */
+    private JSONObject walletJson(int owner, StandInServer.Account viewer, StandInServer.Account by, long time) throws JSONException {
+        String id = "wallet-" + owner;
+        Set<Integer> liked = likers.getOrDefault(WALLET + ":" + id, Set.of());
+        return new JSONObject()
+                .put("_id", id)
+                .put("metaType", WALLET)
+                .put("externalLink", "http://127.0.0.1:" + StandInServer.PORT + "/wallet/" + owner)
+                .put("feedTime", utc(time))
+                .put("createdBy", server.userJson(by))
+                .put("myLike", liked.contains(viewer.id))
+                .put("likeCount", liked.size())
+                .put("commentCount", comments(WALLET, id))
+                .put("shareCount", shareCount(WALLET, id))
+                .put("commentList", commentList(WALLET, id));
+    }
+
+    /** The general promotion card (model AllPromoCard): the promotions that reach the account; sharedByUser is who shared it. */
+    private JSONObject allPromoJson(String id, StandInServer.Account by, long time) throws JSONException {
+        return new JSONObject()
+                .put("_id", id)
+                .put("feedType", ALL_PROMO)
+                .put("feedTime", utc(time))
+                .put("externalLink", "http://127.0.0.1:" + StandInServer.PORT + "/promotions")
+                .putOpt("sharedByUser", by == null ? null : server.userJson(by));
+    }
+
+    /** Whether a wallet card ("wallet-<user>") or a news item or company post (kind, id) is held. */
+    private boolean known(String kind, String id) {
+        return kind.equals(WALLET) ? id.matches("wallet-[0-9]+") && server.byId.containsKey(Integer.parseInt(id.substring(7)))
+                : items(kind).containsKey(id);
     }
 
     private static JSONObject entry(String type, JSONObject details) throws JSONException {
@@ -378,7 +441,7 @@ public class FeedItemsArea implements StandInServer.Area {
             return StandInServer.error("Invalid token");
         }
         String kind = in.optString("type");
-        if (!items(kind).containsKey(in.optString("itemId"))) {
+        if (!known(kind, in.optString("itemId"))) {
             return StandInServer.error("No such item");
         }
         Set<Integer> set = likers.computeIfAbsent(kind + ":" + in.optString("itemId"), k -> ConcurrentHashMap.newKeySet());
@@ -424,7 +487,8 @@ public class FeedItemsArea implements StandInServer.Area {
         }
         String kind = in.optString("feedType");
         String id = in.optString("feedId");
-        boolean known = kind.equals("cplShare") ? promotionKnown(account, id) : items(kind).containsKey(id);
+        boolean known = kind.equals("cplShare") ? promotionKnown(account, id)
+                : kind.equals(ALL_PROMO) ? id.equals("promotions-" + account.id) && !cplItems(account).isEmpty() : known(kind, id);
         if (!known) {
             return StandInServer.error("This item is no longer available");
         }

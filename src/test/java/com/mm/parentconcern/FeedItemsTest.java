@@ -18,6 +18,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.AllPromoFragment;
 import com.mm.parentconcern.fragment.CompanyPostDetailsFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.LYKWalletCardDetailsFragment;
 import com.mm.parentconcern.fragment.LikeListFragment;
 import com.mm.parentconcern.fragment.MultiSurveyFragment;
 import com.mm.parentconcern.fragment.NewsDetailsFragment;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.FeedItemsArea;
 import server.StandInServer;
 
-/** The home feed's items that the backend supplies: news, company posts, surveys and promotion cards. */
+/** The home feed's items that the backend supplies: news, company posts, surveys, promotion, wallet and general promotion cards. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedItemsTest {
 
@@ -250,12 +251,62 @@ public class FeedItemsTest {
         assertEquals("Winter book sale", ((TextView) shared.findViewById(R.id.campaignName)).getText().toString());
         assertSeen(shared.findViewById(R.id.shareByBox));
 
-        // All promotions (HomeFeed/getCplFeed): what the general promotion card opens; no feed item makes that card
+        // the general promotion card opens all the promotions that reach her (HomeFeed/getCplFeed)
         TagsActivity kavya = (TagsActivity) other.getContext();
-        shownAs(kavya, HomeFragment.class).showAllPromotions(0);
+        View allPromo = allPromoRow(other);
+        assertSeen(allPromo);
+        tap(allPromo);
         RecyclerView all = view(shownAs(kavya, AllPromoFragment.class), R.id.feedListView);
         waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2);
         assertNotNull(rowWith(all, R.id.shareText, "Jaya Bose shared"));
+        kavya.onBackPressed();
+        allPromoRow(feed(kavya)).findViewById(R.id.shareBtn).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        click(shownAs(kavya, TagMemberFragment.class), R.id.shareBtn);
+        waitUntil(() -> kavya.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811900012", "Lata Shah", "lata-pass");
+        RecyclerView lata = feed(home());
+        View sharedCard = allPromoRow(lata, "Kavya Pillai shared");
+        assertSeen(sharedCard.findViewById(R.id.shareByBox));
+        tap(sharedCard);
+        assertNotNull(shownAs((TagsActivity) lata.getContext(), AllPromoFragment.class));
+    }
+
+    @Test
+    public void walletCardIsLikedCommentedOnAndSharedToTheOtherAccount() throws Exception {
+        signUp("9811900013", "Mira Joshi", "mira-pass");
+        TagsActivity tags = home();
+        View card = walletRow(feed(tags), "Mira Joshi shared");
+        assertSeen(card.findViewById(R.id.likeImage));
+        tap(card.findViewById(R.id.likeImage));
+        waitUntil(() -> "1 Like".equals(((TextView) walletRow(feed(tags), "Mira Joshi shared").findViewById(R.id.likes)).getText().toString()));
+        tap(walletRow(feed(tags), "Mira Joshi shared").findViewById(R.id.commentBox));
+        LYKWalletCardDetailsFragment details = shownAs(tags, LYKWalletCardDetailsFragment.class);
+        assertSeen(view(details, R.id.send));
+        type(details, R.id.commentText, "Fifty coins already");
+        click(details, R.id.send);
+        RecyclerView comments = view(details, R.id.commentList);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        assertEquals("Fifty coins already", ((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString().trim());
+        tags.onBackPressed();
+        tap(walletRow(feed(tags), "Mira Joshi shared").findViewById(R.id.shareBtn));
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        click(shownAs(tags, TagMemberFragment.class), R.id.shareBtn);
+        waitUntil(() -> tags.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811900014", "Nina Gupta", "nina-pass");
+        RecyclerView other = feed(home());
+        View shared = walletRow(other, "Mira Joshi shared");
+        assertSeen(shared.findViewById(R.id.shareByBox));
+        assertEquals("1 Like", ((TextView) shared.findViewById(R.id.likes)).getText().toString());
+        assertEquals("1 Comment", ((TextView) shared.findViewById(R.id.comments)).getText().toString());
+        assertEquals("1 Share", ((TextView) shared.findViewById(R.id.shares)).getText().toString());
+        assertEquals("Mira Joshi Fifty coins already", ((TextView) shared.findViewById(R.id.userOneCmd)).getText().toString().trim());
+        tap(shared.findViewById(R.id.shares));
+        RecyclerView sharers = view(shownAs((TagsActivity) other.getContext(), ShareListFragment.class), R.id.shareList);
+        waitUntil(() -> laidOut(sharers).getChildCount() == 1);
+        assertEquals("Mira Joshi", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -276,6 +327,34 @@ public class FeedItemsTest {
                 if (view != null && (id == R.id.shareText ? view.getText().toString().startsWith(text)
                         : view.getText().toString().trim().equals(text))) {
                     return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The general promotion card (its sharer's line starting with shared, or none), scrolled into view. */
+    private static View allPromoRow(RecyclerView list, String... shared) throws Exception {
+        waitUntil(() -> row(list, 22, shared) != null);
+        return row(list, 22, shared);
+    }
+
+    /** The wallet card whose sharer's line starts with shared, scrolled into view. */
+    private static View walletRow(RecyclerView list, String shared) throws Exception {
+        waitUntil(() -> row(list, 18, shared) != null);
+        return row(list, 18, shared);
+    }
+
+    private static View row(RecyclerView list, int viewType, String... shared) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            if (list.getAdapter().getItemViewType(position) == viewType) {
+                // at the top of the list, so that the row lies in the window
+                ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+                laidOut(list);
+                View row = list.getLayoutManager().findViewByPosition(position);
+                TextView by = row == null ? null : row.findViewById(R.id.shareText);
+                if (row != null && (shared.length == 0 ? !by.isShown() : by.isShown() && by.getText().toString().startsWith(shared[0]))) {
+                    return row;
                 }
             }
         }

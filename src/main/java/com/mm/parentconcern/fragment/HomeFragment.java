@@ -360,6 +360,8 @@ public class HomeFragment extends TagsBaseFragment {
                 }
                 case "walletshare":
                     return gson.fromJson(details.toString(), WalletPointIntroCard.class);
+                case "allpromo":
+                    return gson.fromJson(details.toString(), AllPromoCard.class);
                 case "advertise":
                     return gson.fromJson(details.toString(), AdvertiseModel.class);
                 default:
@@ -881,6 +883,12 @@ public class HomeFragment extends TagsBaseFragment {
             if (b.isMyLike() != liked) {
                 b.setLikeCount(b.getLikeCount() + (liked ? 1 : -1));
                 b.setMyLike(liked);
+            }
+        } else if (item instanceof WalletPointIntroCard) {
+            WalletPointIntroCard w = (WalletPointIntroCard) item;
+            if (w.isMyLike() != liked) {
+                w.setLikeCount(w.getLikeCount() + (liked ? 1 : -1));
+                w.setMyLike(liked);
             }
         } else if (item instanceof TheaterPost) {
             TheaterPost t = (TheaterPost) item;

@@ -175,6 +175,7 @@ public class TagMemberFragment extends TagsBaseFragment {
         if (businessPost != null) return new Object[]{"businesspagepost", businessPost.getBusinessPagePostId()};
         if (theaterPost != null) return new Object[]{"theaterpost", theaterPost.get_id()};
         if (walletPointIntroCard != null) return new Object[]{"walletShare", walletPointIntroCard.get_id()};
+        if (allPromoCard != null) return new Object[]{allPromoCard.getFeedType(), allPromoCard.get_id()};
         if (lykCpl != null) return new Object[]{"cplShare", lykCpl.getpId()};
         return null;
     }

@@ -45,8 +45,16 @@ public class WalletPointIntroCard implements Serializable {
         return myLike;
     }
 
+    public void setMyLike(boolean myLike) {
+        this.myLike = myLike;
+    }
+
     public int getLikeCount() {
         return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
     public int getCommentCount() {
