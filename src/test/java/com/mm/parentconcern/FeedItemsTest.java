@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -26,7 +27,8 @@ import com.mm.parentconcern.fragment.SearchNewFragment;
 import com.mm.parentconcern.fragment.ShareListFragment;
 import com.mm.parentconcern.fragment.SingleSurveyFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
-import org.json.JSONArray;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionListFragment;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.FeedItemsArea;
@@ -226,11 +229,7 @@ public class FeedItemsTest {
     @Test
     public void promotionReachesTheFeedAndItsShareToo() throws Exception {
         signUp("9811900009", "Ira Sen", "ira-pass");
-        GroupsTest.send(home(), "LYKPromotion/createPromotion", new JSONObject()
-                .put("promotionName", "Winter book sale").put("promotionDescription", "Every book half price")
-                .put("promotionUrl", "http://127.0.0.1:" + StandInServer.PORT + "/shop").put("promotionType", "1")
-                .put("sharePromotionType", "2").put("country", "").put("gender", "").put("minAge", "13").put("maxAge", "80")
-                .put("interest", new JSONArray()));
+        GroupsTest.send(home(), "LYKPromotion/createPromotion", promotion("Winter book sale"));
 
         signUp("9811900010", "Jaya Bose", "jaya-pass");
         TagsActivity tags = home();
@@ -274,6 +273,32 @@ public class FeedItemsTest {
     }
 
     @Test
+    public void generalPromotionCardWhosePromotionIsDeletedMeanwhileIsNotShared() throws Exception {
+        signUp("9811900015", "Oona Das", "oona-pass");
+        GroupsTest.send(home(), "LYKPromotion/createPromotion", promotion("Spring craft fair"));
+        TagsActivity tags = home();
+        View card = allPromoRow(feed(tags));
+        // meanwhile the promotion is deleted from the drawer's LYK Promotions
+        TagsActivity other = home();
+        RecyclerView mine = view(fromDrawer(other, "LYK Promotions", MyPromotionListFragment.class), R.id.promotionListRv);
+        waitUntil(() -> PromotionsTest.row(mine, "Spring craft fair") != null);
+        PromotionsTest.row(mine, "Spring craft fair").performClick();
+        MyPromotionDetailsFragment details = shownAs(other, MyPromotionDetailsFragment.class);
+        waitUntil(() -> "Spring craft fair".equals(text(details, R.id.promotionName)));
+        click(details, R.id.deleteBtn);
+        waitUntil(() -> shown(other) instanceof MyPromotionListFragment);
+
+        card.findViewById(R.id.shareBtn).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        click(share, R.id.shareBtn);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "This item is no longer available".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+        assertTrue(shown(tags) == share);
+    }
+
+    @Test
     public void walletCardIsLikedCommentedOnAndSharedToTheOtherAccount() throws Exception {
         signUp("9811900013", "Mira Joshi", "mira-pass");
         TagsActivity tags = home();
@@ -310,6 +335,15 @@ public class FeedItemsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A promotion for everyone from 13 to 80, as the creation screens send it. */
+    private static JSONObject promotion(String name) throws Exception {
+        return new JSONObject()
+                .put("promotionName", name).put("promotionDescription", "Every book half price")
+                .put("promotionUrl", "http://127.0.0.1:" + StandInServer.PORT + "/shop").put("promotionType", "1")
+                .put("sharePromotionType", "2").put("country", "").put("gender", "").put("minAge", "13").put("maxAge", "80")
+                .put("interest", "");
+    }
 
     private static RecyclerView feed(TagsActivity tags) throws Exception {
         RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
