@@ -60,8 +60,9 @@ public class FeedItemsArea implements StandInServer.Area {
     private final Map<Integer, Set<String>> following = new ConcurrentHashMap<>();
     /** The answer ids each account gave each survey, by survey id, then user id. */
     final Map<String, Map<Integer, List<String>>> answers = new ConcurrentHashMap<>();
-    /** When the feed first showed each promotion, by its id, and each wallet or general promotion card, by its id. */
+    /** When the feed first showed each promotion, by its id. */
     private final Map<String, Long> promotionShown = new ConcurrentHashMap<>();
+    /** When the feed first showed each wallet or general promotion card, by its id. */
     private final Map<String, Long> cardShown = new ConcurrentHashMap<>();
 
     FeedItemsArea(StandInServer server) {
