@@ -1299,6 +1299,7 @@ public class CreateContestFragment extends TagsBaseFragment {
                                 // the app-name folder.
                                 path += "/lyk" + currentUser.getUserId() + dateTimeTag + ".jpg";
                                 rawfile = new File(path);
+                                rawfile.getParentFile().mkdirs();
                                 rawfile.setReadable(true);
                                 rawfile.setWritable(true);
                                 rawfile.setExecutable(true);
