@@ -3,10 +3,13 @@
 // visible views inside the window with a field's error, then the open dialogs and popups, a new
 // toast's text, a permission the app asks for and an activity outside the app that it started),
 // and takes commands on standard input: dump, click ID, click ID N [ID2] (a finger's tap on row N
-// of a list, or on the row's view ID2), type ID TEXT, scroll ID (swipes the scrolling parents until
-// view ID shows), allow, deny (the permission dialog), pick PATH (the gallery, camera or file
+// of a list, or on the row's view ID2; item N of a spinner; child N of another view group), type ID
+// TEXT, scroll ID (swipes the scrolling parents until view ID shows), seek ID MIN [MAX] (drags a
+// seek bar's thumbs), allow, deny (the permission dialog), pick PATH (the gallery, camera or file
 // picker answers with that file), date YYYY-MM-DD, time HH:MM (the open date or time picker, then
-// its OK), back, quit. Where one id stands twice, the view on top is meant. It follows the
+// its OK), location LAT LNG (the device's location: PlayServicesLocation stands in for Play
+// services), place LAT, LNG, NAME, ADDRESS, CITY, CATEGORY (a place the stand-in's venue search
+// finds), back, quit. Where one id stands twice, the view on top is meant. It follows the
 // activities the app starts and hands their results back. START_DEBUG=1 prints where each tap lands
 // and a failed command's stack. Not part of the app.
 package start;
@@ -18,12 +21,15 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +48,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import androidx.core.widget.NestedScrollView;
@@ -54,6 +61,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +71,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -84,14 +93,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import server.LikeMindedArea;
 import server.StandInServer;
 
 /** A phone's screen. */
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {PlayServicesLocation.Builder.class, PlayServicesLocation.Fused.class,
+        PlayServicesLocation.Settings.class})
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        StandInServer.start(StandInServer.PORT);
+        // kept where the sandbox's classes find it (they are loaded anew in Robolectric's sandbox)
+        System.getProperties().put(StandInServer.class.getName(), StandInServer.start(StandInServer.PORT));
         Result result = new JUnitCore().run(Request.runner(new Runner(Start.class)));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -198,12 +210,23 @@ public class Start {
                     case "time":
                         setTime(LocalTime.parse(words[1]));
                         break;
+                    case "seek":
+                        String[] values = words.length > 2 ? words[2].trim().split(" +") : new String[0];
+                        seek(find(words[1], true), values);
+                        break;
+                    case "location":
+                        setLocation(Double.parseDouble(words[1]), Double.parseDouble(words[2].trim()));
+                        break;
+                    case "place":
+                        addPlace(line.trim().substring(5).trim().split(" *, *"));
+                        break;
                     case "back":
                         back();
                         break;
                     default:
-                        System.out.println("commands: dump, click ID, click ID N [ID2], type ID TEXT, scroll ID, allow, deny, pick PATH,"
-                                + " date YYYY-MM-DD, time HH:MM, back, quit");
+                        System.out.println("commands: dump, click ID, click ID N [ID2], type ID TEXT, scroll ID, seek ID MIN [MAX], allow, deny,"
+                                + " pick PATH, date YYYY-MM-DD, time HH:MM, location LAT LNG, place LAT, LNG, NAME, ADDRESS, CITY, CATEGORY,"
+                                + " back, quit");
                         continue;
                 }
                 settle();
@@ -299,14 +322,34 @@ public class Start {
 
     /**
      * Taps row n of a RecyclerView or a list (ListView, GridView) at its centre, or at the centre of
-     * its view of id inner, as a finger does, scrolling it into view first; picks item n of a
-     * Spinner's list, or tab n of a TabLayout.
+     * its view of id inner, as a finger does, scrolling it into view first; picks tab n of a
+     * TabLayout; on a Spinner taps it and then item n of the list it opens; on another view group
+     * taps its child n (inner: a child's child by its number, or a view by its id).
      */
-    private void clickRow(View list, int n, String inner) throws IOException {
+    private void clickRow(View list, int n, String inner) throws Exception {
         View row;
         if (list instanceof TabLayout) {
             ((TabLayout) list).getTabAt(n).select();
             return;
+        } else if (list instanceof Spinner) {
+            bringIntoView(list, "the spinner");
+            tap(list);
+            shadowOf(Looper.getMainLooper()).idle();
+            View items = ofClass(windows().get(windows().size() - 1), AbsListView.class);
+            if (items == null) {
+                throw new Failure("the spinner opens no list");
+            }
+            clickRow(items, n, null);
+            return;
+        } else if (!(list instanceof AdapterView) && !(list instanceof RecyclerView)) {
+            if (!(list instanceof ViewGroup) || n >= ((ViewGroup) list).getChildCount()) {
+                throw new Failure("no child " + n);
+            }
+            row = ((ViewGroup) list).getChildAt(n);
+            if (inner != null && inner.matches("\\d+")) {
+                clickRow(row, Integer.parseInt(inner), null);
+                return;
+            }
         } else if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
             if (n >= rv.getAdapter().getItemCount()) {
@@ -341,6 +384,111 @@ public class Start {
         }
         bringIntoView(row, "row " + n);
         tap(row);
+    }
+
+    /** The first view of this class that shows in v, or null. */
+    private static View ofClass(View v, Class<? extends View> kind) {
+        if (!seen(v)) {
+            return null;
+        }
+        if (kind.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = ofClass(((ViewGroup) v).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * seek ID MIN [MAX]: drags a seek bar's thumb (a range bar's two thumbs) as a finger does: down
+     * at the end of the track nearest to the thumb, sliding along it until the bar shows the value,
+     * then up.
+     */
+    private void seek(View bar, String[] values) throws Exception {
+        Method value = null;
+        for (Class<?> c = bar.getClass(); c != null && value == null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("value") && Arrays.equals(m.getParameterTypes(), new Class<?>[] {int.class})) {
+                    value = m;
+                }
+            }
+        }
+        if (value == null || values.length == 0) {
+            throw new Failure(value == null ? "no seek bar" : "seek ID MIN [MAX]");
+        }
+        value.setAccessible(true);
+        bringIntoView(bar, "the seek bar");
+        int[] targets = Arrays.stream(values).mapToInt(Integer::parseInt).toArray();
+        boolean maxFirst = targets.length > 1 && targets[0] > (int) value.invoke(bar, 1);
+        for (int k = 0; k < targets.length; k++) {
+            int thumb = maxFirst ? targets.length - 1 - k : k;
+            drag(bar, value, thumb, targets[thumb], thumb == 1);
+        }
+    }
+
+    /** One finger on the track from its left (or right) end, sliding until the thumb shows target. */
+    private static void drag(View bar, Method value, int thumb, int target, boolean fromRight) throws Exception {
+        Rect shown = new Rect();
+        if (!bar.getGlobalVisibleRect(shown)) {
+            throw new Failure("not in the window");
+        }
+        View root = bar.getRootView();
+        float y = shown.exactCenterY();
+        float lo = shown.left;
+        float hi = shown.right - 1;
+        float x = fromRight ? hi : lo;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int i = 0; i < 40 && (int) value.invoke(bar, thumb) != target; i++) {
+            x = (lo + hi) / 2;
+            MotionEvent move = MotionEvent.obtain(now, now + 20 * (i + 1), MotionEvent.ACTION_MOVE, x, y, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+            if ((int) value.invoke(bar, thumb) < target) {
+                lo = x;
+            } else {
+                hi = x;
+            }
+        }
+        MotionEvent up = MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        if ((int) value.invoke(bar, thumb) != target) {
+            throw new Failure("the seek bar stops at " + value.invoke(bar, thumb));
+        }
+    }
+
+    /** location LAT LNG: the device's location service gets a fix there (PlayServicesLocation gives it to the app). */
+    private void setLocation(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) current().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /**
+     * place LAT, LNG, NAME, ADDRESS, CITY, CATEGORY: a place that the venue search of the stand-in
+     * (the server this start started, outside Robolectric's sandbox) finds.
+     */
+    private static void addPlace(String[] p) throws Exception {
+        if (p.length != 6) {
+            throw new Failure("place LAT, LNG, NAME, ADDRESS, CITY, CATEGORY");
+        }
+        Object running = System.getProperties().get(StandInServer.class.getName());
+        Class<?> server = running.getClass();
+        server.getClassLoader().loadClass(LikeMindedArea.class.getName()).getMethod("addPlace", server, String.class, double.class, double.class,
+                String.class, String.class, String.class).invoke(null, running, p[2], Double.parseDouble(p[0]), Double.parseDouble(p[1]),
+                p[3], p[4], p[5]);
+        System.out.println("the venue search knows " + p[2]);
     }
 
     /** A finger's tap: a touch down and up at the centre of the part of v the user sees, given to its window. */

@@ -28,9 +28,10 @@ public class CrystalRangeSeekbar extends ThumbBar {
         super(context, attrs, defStyleAttr, 2);
     }
 
-    /** The listener is told the new range after every change the user makes. */
+    /** The listener is told the range at once, then the new range after every change the user makes. */
     public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener listener) {
         this.listener = listener;
+        notifyListener();
     }
 
     public Number getSelectedMinValue() {

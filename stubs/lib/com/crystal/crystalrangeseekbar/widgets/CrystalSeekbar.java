@@ -25,9 +25,10 @@ public class CrystalSeekbar extends ThumbBar {
         super(context, attrs, defStyleAttr, 1);
     }
 
-    /** The listener is told the new value after every change the user makes. */
+    /** The listener is told the value at once, then the new value after every change the user makes. */
     public void setOnSeekbarChangeListener(OnSeekbarChangeListener listener) {
         this.listener = listener;
+        notifyListener();
     }
 
     public void setLeftThumbBitmap(Bitmap bitmap) {
