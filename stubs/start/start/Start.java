@@ -102,6 +102,8 @@ import server.StandInServer;
 public class Start {
 
     public static void main(String[] args) throws Exception {
+        // a spinner tells its listener as on a device: once laid out, with the chosen item's view
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // kept where the sandbox's classes find it (they are loaded anew in Robolectric's sandbox)
         System.getProperties().put(StandInServer.class.getName(), StandInServer.start(StandInServer.PORT));
         Result result = new JUnitCore().run(Request.runner(new Runner(Start.class)));

@@ -52,16 +52,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.LikeMindedArea;
+import start.PlayServicesLocation;
 
 /** Business pages: creating one from the drawer, and another account following, liking, subscribing to and rating it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServicesLocation.Builder.class, PlayServicesLocation.Fused.class, PlayServicesLocation.Settings.class})
 public class BusinessTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server();
+        LikeMindedArea.addPlace(server(), "Shivaji Nagar Market", 18.5310, 73.8446, "FC Road", "Pune", "Market");
     }
 
     @Test
@@ -301,7 +305,8 @@ public class BusinessTest {
         type(create, R.id.jobDescription, "Cutting and stitching");
         click(create, R.id.createNowBtn);
         assertEquals("Please select location", text(create, R.id.errorLocationText));
-        ((TextView) view(create, R.id.locationName)).setText("Pune");
+        pickPlace(create, R.id.locationBox, 18.5204, 73.8567, "Shivaji Nagar Market");
+        assertEquals("FC Road, Pune", text(create, R.id.locationName));
         click(create, R.id.createNowBtn);
         assertTrue(seen(view(create, R.id.errorSalaryText)));
         assertEquals(owner.getString(R.string.job_error_salary), text(create, R.id.errorSalaryText));
@@ -350,7 +355,7 @@ public class BusinessTest {
         popupWith(R.id.createJobBtn).getContentView().findViewById(R.id.createJobBtn).performClick();
         CreateJobPostFragment create = shownAs(owner, CreateJobPostFragment.class);
         type(create, R.id.jobTitle, title);
-        ((TextView) view(create, R.id.locationName)).setText("Pune");
+        pickPlace(create, R.id.locationBox, 18.5204, 73.8567, "Shivaji Nagar Market");
         type(create, R.id.salary, "15000");
         click(create, R.id.createNowBtn);
         click(create, R.id.proceedBtn);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import android.os.Looper;
 import android.widget.Spinner;
 import com.mm.parentconcern.activity.GetLocationActivity;
 import com.mm.parentconcern.activity.TagsActivity;
@@ -110,8 +109,7 @@ public class LikeMindedTest {
         LykMindedFilterFragment filter = fromDrawer(tags, "LYKMinded", LykMindedFilterFragment.class);
         Spinner purpose = view(filter, R.id.spinner);
         // The user picks "Other" in the purpose list.
-        purpose.getOnItemSelectedListener().onItemSelected(purpose, purpose.getAdapter().getView(4, null, purpose), 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(purpose, 4);
         click(filter, R.id.applyFilerBtn);
         assertEquals(View.VISIBLE, view(filter, R.id.errorSuggestion).getVisibility());
         assertTrue(view(filter, R.id.errorSuggestionText).isShown());

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
+import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.hbb20.CountryCodePicker;
+import com.mm.parentconcern.activity.GetLocationActivity;
 import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.ReferralFragment;
@@ -29,6 +37,7 @@ import com.mm.parentconcern.fragment.newlogin.MainInterestChooseFragment;
 import com.mm.parentconcern.lib.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import server.StandInServer;
 
 /** What the screen tests share: the sign-up chain through LoginActivity's screens, and screen helpers. */
@@ -203,6 +212,62 @@ final class Screens {
 
     static void click(Fragment fragment, int id) {
         view(fragment, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the spinner, then item n of the list it opens, as a finger does; the spinner tells its
+     * listener as on a device (once laid out, with the item's view), not at once as Robolectric's.
+     */
+    static void choose(Spinner spinner, int n) {
+        spinner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View open = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) (open instanceof ListView ? open : ((ViewGroup) open).getChildAt(0));
+        String shadowed = System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            items.performItemClick(items.getChildAt(n - items.getFirstVisiblePosition()), n, items.getItemIdAtPosition(n));
+        } finally {
+            if (shadowed == null) {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * The device's location is at latitude, longitude (the start's `location`); a tap on box asks
+     * Play services (PlayServicesLocation, registered by the test class) for it, and the place
+     * picker the form then opens answers with the place of this name.
+     */
+    static void pickPlace(Fragment form, int box, double latitude, double longitude, String place) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowActivity host = shadowOf(form.requireActivity());
+        while (host.getNextStartedActivityForResult() != null) {
+            // earlier screens' intents
+        }
+        click(form, box);
+        waitUntil(() -> host.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = host.getNextStartedActivityForResult();
+        assertEquals(GetLocationActivity.class.getName(), asked.intent.getComponent().getClassName());
+        GetLocationActivity picker = Robolectric.buildActivity(GetLocationActivity.class, asked.intent).setup().get();
+        RecyclerView places = picker.findViewById(R.id.placeList);
+        View[] row = new View[1];
+        waitUntil(() -> {
+            laidOut(places);
+            for (int i = 0; i < places.getChildCount(); i++) {
+                if (place.equals(((TextView) places.getChildAt(i).findViewById(R.id.placeName)).getText().toString())) {
+                    row[0] = places.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        host.receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
