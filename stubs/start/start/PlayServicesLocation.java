@@ -34,8 +34,6 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -213,9 +211,6 @@ public class PlayServicesLocation {
     /** LocationServices.FusedLocationApi (play-services-location 17.0.0's implementation class). */
     @Implements(className = "com.google.android.gms.internal.location.zzq", isInAndroidSdk = false)
     public static class Fused {
-        /** The app's listeners and the device listeners that pass a fix on to them. */
-        private static final Map<LocationListener, android.location.LocationListener> listening = new WeakHashMap<>();
-
         @Implementation
         protected Location getLastLocation(GoogleApiClient client) {
             Location gps = device().getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -224,18 +219,38 @@ public class PlayServicesLocation {
 
         @Implementation
         protected PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-            android.location.LocationListener passOn = listening.computeIfAbsent(listener, l -> l::onLocationChanged);
-            device().requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0, passOn, Looper.getMainLooper());
+            device().requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0, new PassOn(listener), Looper.getMainLooper());
             return new Answer<>(Status.RESULT_SUCCESS);
         }
 
         @Implementation
         protected PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-            android.location.LocationListener passOn = listening.remove(listener);
-            if (passOn != null) {
-                device().removeUpdates(passOn);
-            }
+            device().removeUpdates(new PassOn(listener));
             return new Answer<>(Status.RESULT_SUCCESS);
+        }
+    }
+
+    /** Passes the device's fixes on to one of the app's listeners; one for each, as Play services keeps them. */
+    private static final class PassOn implements android.location.LocationListener {
+        private final LocationListener to;
+
+        PassOn(LocationListener to) {
+            this.to = to;
+        }
+
+        @Override
+        public void onLocationChanged(Location location) {
+            to.onLocationChanged(location);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof PassOn && ((PassOn) o).to == to;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(to);
         }
     }
 
