@@ -61,18 +61,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import server.LikeMindedArea;
 import org.robolectric.shadows.ShadowToast;
 import server.PromotionsArea;
 import server.StandInServer;
+import start.PlayServicesLocation;
 
 /** Promotions and contests from the drawer's "Contests & Promotions" row. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServicesLocation.Builder.class, PlayServicesLocation.Fused.class, PlayServicesLocation.Settings.class})
 public class PromotionsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server();
+        LikeMindedArea.addPlace(server(), "Kasba Peth Hall", 18.5196, 73.8553, "Kasba Peth", "Pune", "Hall");
     }
 
     @Test
@@ -223,6 +227,10 @@ public class PromotionsTest {
         CreatePromotionCodeFragment codeStep = shownAs(tags, CreatePromotionCodeFragment.class);
         ((CheckBox) view(codeStep, R.id.applyCodeBtn)).setChecked(true);
         type(codeStep, R.id.code, "SUMMER");
+        // the store's place: the first tap connects to Play services' location, the second opens the picker
+        click(codeStep, R.id.locationBox);
+        pickPlace(codeStep, R.id.locationBox, 18.5204, 73.8567, "Kasba Peth Hall");
+        assertEquals("Kasba Peth, Pune", text(codeStep, R.id.location));
         click(codeStep, R.id.nextBtn);
         CreatePromotionTargetFragment target = shownAs(tags, CreatePromotionTargetFragment.class);
         click(target, R.id.customBtn);
