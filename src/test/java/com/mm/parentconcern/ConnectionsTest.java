@@ -297,7 +297,7 @@ public class ConnectionsTest {
         assertEquals("+919811300009", sent.getString("to"));
         assertEquals(2, sent.getInt("relationCode"));
         // The confirmation says what happened, beside its cross.
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.icCross) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.icCross) != null);
         View cross = ShadowDialog.getLatestDialog().findViewById(R.id.icCross);
         TextView said = (TextView) ((ViewGroup) cross.getParent()).getChildAt(1);
         assertEquals(tags.getString(R.string.conn_request_sent), said.getText().toString());

@@ -78,7 +78,8 @@ public class SearchTest {
         while (person.getParent() != results) {
             person = (View) person.getParent();
         }
-        person.performClick();
+        tap(person);
+        assertNull(shadowOf(tags).getLastRequestedPermission());
         NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
         waitUntil(() -> find(profile.requireView(), "Pavan Iyer") != null);
 
