@@ -288,7 +288,15 @@ class BusinessArea implements StandInServer.Area {
                 .put("myfollow", page.followers.contains(viewer.id) ? 1 : 0)
                 .put("mySubscribe", page.subscribers.contains(viewer.id) ? 1 : 0)
                 .put("avaragerating", average)
-                .put("ratingCount", page.ratings.size());
+                .put("ratingCount", page.ratings.size())
+                .putOpt("businessDPImage", imageUrl(page, "profile"))
+                .putOpt("businessCoverImage", imageUrl(page, "cover"));
+    }
+
+    /** The address of the page's picture of this type ("profile", "cover"), or null before its upload. */
+    private static String imageUrl(Page page, String type) {
+        return page.images.containsKey(type)
+                ? "http://127.0.0.1:" + StandInServer.PORT + "/api/images/business" + page.id + "-" + type + ".jpg" : null;
     }
 
     /** The owner's new page name and tag line. */

@@ -307,7 +307,7 @@ public class ConnectionsArea implements StandInServer.Area {
         return code.toString();
     }
 
-    private boolean isBlocked(int a, int b) {
+    boolean isBlocked(int a, int b) {
         return blocked.getOrDefault(a, Set.of()).contains(b) || blocked.getOrDefault(b, Set.of()).contains(a);
     }
 
@@ -428,7 +428,7 @@ public class ConnectionsArea implements StandInServer.Area {
                 .put("lastIndex", start + page.length()));
     }
 
-    /** The app's users whose name holds the search text, with the user's relation to each. */
+    /** The user's connections whose name holds the search text, with the user's relation to each. */
     private JSONObject searchUser(JSONObject in, String token) throws JSONException {
         Account account = server.sessionUser(in, token);
         if (account == null) {
@@ -438,15 +438,13 @@ public class ConnectionsArea implements StandInServer.Area {
         JSONArray list = new JSONArray();
         for (Account other : server.byId.values()) {
             String name = ((other.firstName == null ? "" : other.firstName) + " " + (other.lastName == null ? "" : other.lastName)).trim();
-            if (other.id == account.id || other.deleted || search.isEmpty() || isBlocked(account.id, other.id)
+            Link link = server.relation(account.id, other.id);
+            if (link == null || other.id == account.id || other.deleted || search.isEmpty() || isBlocked(account.id, other.id)
                     || !name.toLowerCase().contains(search)) {
                 continue;
             }
             JSONObject user = server.userJson(other).put("connections", server.connections(other.id));
-            Link link = server.relation(account.id, other.id);
-            if (link != null) {
-                user.put("relation", StandInServer.RELATIONS[link.relationCode]).put("closeType", String.valueOf(link.closeType));
-            }
+            user.put("relation", StandInServer.RELATIONS[link.relationCode]).put("closeType", String.valueOf(link.closeType));
             list.put(user);
         }
         return StandInServer.response(new JSONObject().put("userList", list));
@@ -611,7 +609,7 @@ public class ConnectionsArea implements StandInServer.Area {
         return reasons;
     }
 
-    private static ConnectionsArea of(StandInServer server) {
+    static ConnectionsArea of(StandInServer server) {
         for (StandInServer.Area area : server.areas) {
             if (area instanceof ConnectionsArea) {
                 return (ConnectionsArea) area;

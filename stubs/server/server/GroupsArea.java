@@ -328,6 +328,7 @@ class GroupsArea implements StandInServer.Area {
                 .put("groupInformation", group.sent.optString("groupInformation"))
                 .put("selectionType", group.sent.optString("selectionType"))
                 .put("closeType", group.sent.optString("closeType"))
+                .putOpt("groupImage", group.sent.opt("groupImage"))
                 .put("likeCount", "0")
                 .put("memberCount", String.valueOf(group.members.size()))
                 .put("isAdmin", group.admins.contains(viewer.id))

@@ -9,6 +9,8 @@ package server;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,6 +23,8 @@ public class LikeMindedArea implements StandInServer.Area {
     final List<JSONObject> places = new CopyOnWriteArrayList<>();
     /** The venue searches the location picker logged (node svmlocscrh), with the searcher's id. */
     final List<JSONObject> searches = new CopyOnWriteArrayList<>();
+    /** Each account's own last like-minded filter: what it is looking for ("status") and its "city". */
+    final Map<Integer, JSONObject> filters = new ConcurrentHashMap<>();
 
     LikeMindedArea(StandInServer server) {
         this.server = server;
@@ -66,8 +70,8 @@ public class LikeMindedArea implements StandInServer.Area {
 
     /**
      * The others who share one of the filter's interests (the user's own when it names none) and
-     * match its gender, age and city where their profile tells them; best match first, with the
-     * filter as it was applied.
+     * match its gender and age where their profile tells them, and what it is looking for and its
+     * city where their own last filter told them; best match first, with the filter as it was applied.
      */
     private JSONObject likeMinded(JSONObject in, String token) throws JSONException {
         StandInServer.Account account = server.sessionUser(in, token);
@@ -75,6 +79,7 @@ public class LikeMindedArea implements StandInServer.Area {
             return StandInServer.error("Invalid token");
         }
         List<String> wanted = wanted(in, account);
+        filters.put(account.id, in);
         List<JSONObject> found = new ArrayList<>();
         for (StandInServer.Account other : server.byId.values()) {
             if (other.id == account.id || other.deleted || other.firstName == null || !matches(other, in)) {
@@ -138,8 +143,14 @@ public class LikeMindedArea implements StandInServer.Area {
         return mutual;
     }
 
-    /** Gender and age (from the birth date, yyyy-MM-dd), each checked where the profile holds it. */
-    private static boolean matches(StandInServer.Account other, JSONObject in) {
+    /** Gender and age (from the birth date, yyyy-MM-dd) where the profile holds them, looking for and city where known. */
+    private boolean matches(StandInServer.Account other, JSONObject in) {
+        JSONObject own = filters.getOrDefault(other.id, new JSONObject());
+        for (String key : new String[] {"status", "city"}) {
+            if (!own.optString(key).isEmpty() && !in.optString(key).isEmpty() && !own.optString(key).equalsIgnoreCase(in.optString(key))) {
+                return false;
+            }
+        }
         String gender = in.optString("gender");
         if (other.gender != null && !other.gender.isEmpty() && !gender.isEmpty() && !other.gender.equalsIgnoreCase(gender)) {
             return false;

@@ -4,7 +4,7 @@
 // Promotions and contests are kept as their creators sent them (LYKPromotion/createPromotion,
 // LYKContest/createContest), with the interests, likes and answers of other accounts. Each account
 // sees the others' promotions and contests whose audience it is in: "1" the creator's connections,
-// "2" a custom audience (country, gender, age where the account has them). A contest's
+// "2" a custom audience (country, state, city, gender, age, interest and profession where the account has them). A contest's
 // participateCount is the number of answers it was sent. Uploaded banners are kept by number.
 package server;
 
@@ -224,6 +224,17 @@ public class PromotionsArea implements StandInServer.Area {
                 && !viewer.gender.toLowerCase().startsWith(gender.substring(0, 1).toLowerCase())) {
             return false;
         }
+        JSONObject held = server.userJson(viewer);
+        for (String key : new String[] {"state", "city", "profession"}) {
+            String wanted = item.sent.optString(key, "");
+            if (given(wanted) && !held.optString(key).isEmpty() && !wanted.equalsIgnoreCase(held.optString(key))) {
+                return false;
+            }
+        }
+        String interest = item.sent.optString("interest", "");
+        if (given(interest) && viewer.interests.length() > 0 && !holds(viewer, interest)) {
+            return false;
+        }
         if (viewer.dateOfBirth != null && !viewer.dateOfBirth.isEmpty()) {
             try {
                 int age = Period.between(LocalDate.parse(viewer.dateOfBirth.substring(0, 10)), LocalDate.now()).getYears();
@@ -235,6 +246,21 @@ public class PromotionsArea implements StandInServer.Area {
             }
         }
         return true;
+    }
+
+    /** Whether an audience field names a choice: not empty, "All" or "null". */
+    private static boolean given(String value) {
+        return !value.isEmpty() && !"All".equalsIgnoreCase(value) && !"null".equals(value);
+    }
+
+    /** Whether the account chose this interest, as a type or a sub-interest. */
+    private static boolean holds(StandInServer.Account account, String interest) throws JSONException {
+        for (Map.Entry<String, List<String>> type : ConnectionsArea.interests(account).entrySet()) {
+            if (type.getKey().equalsIgnoreCase(interest) || type.getValue().stream().anyMatch(interest::equalsIgnoreCase)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject owner(Item item) throws JSONException {

@@ -1,7 +1,7 @@
 // Stand-in server, search and hashtags (issue 16): the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
-// LS_sa/AS_V2 finds, by the text typed ("st", lower case), the people (accounts by name), the posts
+// LS_sa/AS_V2 finds, by the text typed ("st", lower case), the people (accounts by name, not those blocked), the posts
 // (by their text) and the news (by title or text) the server holds; LS_sa/getFeed_Hashtagged finds
 // the posts whose text holds the hashtag, a page at a time. Posts and news are read from
 // server.posts and the feed area's posts the user may see, as the feed returns them
@@ -73,7 +73,8 @@ class SearchArea implements StandInServer.Area {
         if (!text.isEmpty() && (type.equals("all") || type.equals("users"))) {
             for (StandInServer.Account account : server.byId.values()) {
                 String name = name(account);
-                if (!account.deleted && account.firstName != null && holds(name, text)) {
+                if (!account.deleted && account.firstName != null && holds(name, text)
+                        && !ConnectionsArea.of(server).isBlocked(viewer.id, account.id)) {
                     StandInServer.Link relation = server.relation(viewer.id, account.id);
                     users.put(new JSONObject()
                             .put("typeId", String.valueOf(account.id))
