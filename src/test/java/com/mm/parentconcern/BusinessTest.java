@@ -148,6 +148,8 @@ public class BusinessTest {
         shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         BusinessOwnerAboutFragment about = shownAs(tags, BusinessOwnerAboutFragment.class);
         waitUntil(() -> "Kiran Prints".equals(text(about, R.id.userName)));
+        // the page's details carry the picture's address, which the header loads in place of the placeholder
+        assertTrue(String.valueOf(about.getDpUrl()).startsWith("http://127.0.0.1:"));
     }
 
     @Test

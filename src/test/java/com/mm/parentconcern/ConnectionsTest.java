@@ -133,6 +133,7 @@ public class ConnectionsTest {
 
     @Test
     public void connectionsListEachOther() throws Exception {
+        signUp("9811313201", "Girish Rao", "girish-pass");
         signUp("9811300007", "Gita Menon", "gita-pass");
         signUp("9811300008", "Hari Bose", "hari-pass");
         sendRequest(home(), "+919811300007", R.id.likemindedBox);
@@ -143,7 +144,16 @@ public class ConnectionsTest {
         waitUntil(() -> "Likeminded".equals(ConnectionsArea.relation(server, "+919811300007", "+919811300008")));
 
         assertTrue(connections(gita).contains("Hari"));
-        assertTrue(connections(signIn("9811300008", "hari-pass")).contains("Gita"));
+        TagsActivity hari = signIn("9811300008", "hari-pass");
+        assertTrue(connections(hari).contains("Gita"));
+
+        // the search box finds among the connections only: not Girish, who is none
+        MyConnectionFragment mine = inFrame(hari, MyConnectionFragment.class);
+        type(mine, R.id.search, "gi");
+        RecyclerView found = view(mine, R.id.myNetworkRecyclerView);
+        waitUntil(() -> mine.searchUserList != null && view(mine, R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(1, laidOut(found).getChildCount());
+        assertEquals("Gita Menon", ((TextView) found.getChildAt(0).findViewById(R.id.userName)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +87,19 @@ public class LikeMindedTest {
     @Test
     public void findLikeMindedPeopleAndInvite() throws Exception {
         signUp("9811300103", "Arun Pal", "arun-pass");
+        // Arun looks for friendship (the filter's first purpose)
+        TagsActivity arun = home();
+        click(fromDrawer(arun, "LYKMinded", LykMindedFilterFragment.class), R.id.applyFilerBtn);
+        shownAs(arun, LykMindedFilterListFragment.class);
         signUp("9811300104", "Bina Roy", "bina-pass");
         TagsActivity tags = home();
+        // looking for dating, Bina does not find him
+        LykMindedFilterFragment dating = fromDrawer(tags, "LYKMinded", LykMindedFilterFragment.class);
+        Spinner purpose = view(dating, R.id.spinner);
+        purpose.getOnItemSelectedListener().onItemSelected(purpose, purpose.getAdapter().getView(1, null, purpose), 1, 1);
+        click(dating, R.id.applyFilerBtn);
+        assertNull(row(view(shownAs(tags, LykMindedFilterListFragment.class), R.id.memberListRv), "Arun Pal"));
+
         LykMindedFilterFragment filter = fromDrawer(tags, "LYKMinded", LykMindedFilterFragment.class);
         click(filter, R.id.applyFilerBtn);
 

@@ -3,6 +3,7 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,28 @@ public class PromotionsTest {
         waitUntil(() -> promotions().comments("Diwali sale").length() == 1);
         RecyclerView comments = view(details, R.id.commentList);
         waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aCustomAudienceOfAnInterestLeavesOutAccountsWithoutIt() throws Exception {
+        signUp("9811713201", "Kavya Nair", "kavya-pass");
+        TagsActivity tags = home();
+        CreatePromotionTargetFragment target = toTarget(tags, "Book week", "BOOKS10");
+        click(target, R.id.customBtn);
+        ((Spinner) view(target, R.id.interestNameSpn)).setSelection(1);
+        ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
+        ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
+        click(target, R.id.nextBtn);
+        click(shownAs(tags, CreatePromotionReviewFragment.class), R.id.nextBtn);
+        waitUntil(() -> promotions().created("+919811713201", false).length() == 1);
+        assertEquals("News", promotions().created("+919811713201", false).getJSONObject(0).getString("interest"));
+
+        // Lata chose Dance, Music and Politics at sign-up, not News
+        signUp("9811713202", "Lata Iyer", "lata-pass");
+        PromotionListFragment list = page(fromDrawer(home(), "Contests & Promotions", PromotionLandingFragment.class), PromotionListFragment.class);
+        RecyclerView rows = view(list, R.id.promotionListRv);
+        waitUntil(() -> view(list, R.id.noPromotionFound).isShown() || rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertNull(row(rows, "Book week"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.ConnectionsArea;
 import server.StandInServer;
 
 /** The top bar's Search: people, posts and news by what was typed, and hashtags. */
@@ -65,6 +66,7 @@ public class SearchTest {
 
     @Test
     public void aPersonFoundOpensTheirProfile() throws Exception {
+        signUp("9811613201", "Pavani Rao", "pavani-pass");
         signUp("9811600005", "Pavan Iyer", "pavan-pass");
         signUp("9811600006", "Rhea Gill", "rhea-pass");
         TagsActivity tags = home();
@@ -80,6 +82,17 @@ public class SearchTest {
         person.performClick();
         NewOtherUserDetailsFragment profile = shownAs(tags, NewOtherUserDetailsFragment.class);
         waitUntil(() -> find(profile.requireView(), "Pavan Iyer") != null);
+
+        // blocked from the profile, Pavan no longer comes in the search; Pavani still does
+        View publicView = profile.requireView().findViewById(R.id.publicUserView);
+        publicView.findViewById(R.id.moreBox).performClick();
+        publicView.findViewById(R.id.blockUserBox).performClick();
+        waitUntil(() -> ConnectionsArea.blocked(server, "+919811600006", "+919811600005"));
+        SearchNewFragment again = openSearch(tags);
+        type(again, R.id.searchEt, "pava");
+        RecyclerView people = view(again, R.id.peopleRv);
+        waitUntil(() -> row(people, "Pavani Rao") != null);
+        assertNull(row(people, "Pavan Iyer"));
     }
 
     @Test
