@@ -316,6 +316,13 @@ public class PromotionsTest {
         waitUntil(() -> ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getCount() > 0);
         assertEquals("Karnataka", ((android.widget.Spinner) view(create, R.id.stateNameSpn)).getAdapter().getItem(0));
         assertEquals("Bengaluru", ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getAdapter().getItem(0));
+        // its interest: Politics, one of those the accounts choose at sign-up
+        Spinner interests = view(create, R.id.interestsSpn);
+        for (int i = 0; i < interests.getCount(); i++) {
+            if ("Politics".equals(interests.getAdapter().getItem(i))) {
+                interests.setSelection(i);
+            }
+        }
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(create, R.id.addBannerImage);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
