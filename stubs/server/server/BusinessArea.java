@@ -41,7 +41,7 @@ class BusinessArea implements StandInServer.Area {
         final Map<Integer, Float> ratings = new ConcurrentHashMap<>();
         /** Accounts invited to follow the page (sendInvitationForFollow), not answered yet. */
         final Set<Integer> invited = new CopyOnWriteArraySet<>();
-        /** The pictures the owner uploaded ("profile", "cover"), decoded. */
+        /** The pictures the owner uploaded ("profile", "cover"), decoded; served at their addresses (imageUrl). */
         final Map<String, byte[]> images = new ConcurrentHashMap<>();
         /** What others did to the page (a new follow, like or subscription, a rating; %s the page's name), oldest first. */
         final List<Happening> happenings = new CopyOnWriteArrayList<>();
@@ -92,6 +92,10 @@ class BusinessArea implements StandInServer.Area {
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
         if (!root.equals("api")) {
             return null;
+        }
+        if (action.matches("images/business\\d+-(profile|cover)\\.jpg")) {
+            Page page = pages.get(number(action.replaceAll("\\D*(\\d+).*", "$1")));
+            return page == null ? null : page.images.get(action.replaceAll(".*-(\\w+)\\.jpg", "$1"));
         }
         switch (action) {
             case "LYKBusiness/checkUserDetails":

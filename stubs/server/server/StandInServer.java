@@ -129,7 +129,7 @@ public class StandInServer {
     /** An area's endpoints: one class beside this one, listed in areas, asked before api() below. */
     interface Area {
         /**
-         * The reply (a JSONObject or JSONArray) to a call of root ("api" for base_url, "node",
+         * The reply (a JSONObject or JSONArray; a picture's bytes) to a call of root ("api" for base_url, "node",
          * "analytics", ...) and action (the path after it), or null where it is not this area's.
          * A GET's query parameters and a form's fields come in "in" too; another body that is not
          * JSON (multipart) comes as "rawBody".
@@ -213,6 +213,7 @@ public class StandInServer {
         String token = ex.getRequestHeaders().getFirst("Token");
         int status = 200;
         String reply;
+        byte[] image = null;
         try {
             if (path.equals("/location")) {
                 JSONArray rows = new JSONArray();
@@ -251,6 +252,10 @@ public class StandInServer {
                     status = 404;
                     out = new JSONObject().put("error", "no endpoint " + path);
                 }
+                if (out instanceof byte[]) {
+                    image = (byte[]) out;
+                    out = new JSONObject().put("image", image.length);
+                }
                 reply = out.toString();
             }
         } catch (JSONException | RuntimeException e) {
@@ -258,8 +263,8 @@ public class StandInServer {
             reply = "{\"error\":\"bad request\"}";
         }
         System.out.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> " + status + " " + reply);
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = image != null ? image : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image != null ? "image/jpeg" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

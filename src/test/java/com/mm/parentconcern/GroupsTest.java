@@ -109,6 +109,38 @@ public class GroupsTest {
     }
 
     @Test
+    public void theCoverPictureShowsOnTheGroupPage() throws Exception {
+        signUp("9811813201", "Farah Khan", "farah-pass");
+        TagsActivity tags = home();
+        click(fromDrawer(tags, "Group Pages", GroupPagesFragment.class), R.id.createGroupPageBtn);
+        CreateGroupPageFragment create = shownAs(tags, CreateGroupPageFragment.class);
+        type(create, R.id.groupName, "Swim club");
+        click(create, R.id.nextBtn);
+        // the gallery's picture, the device's media store, then the crop screen
+        org.robolectric.Robolectric.setupContentProvider(start.MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(shownAs(tags, GroupCoverPictureFragment.class), R.id.uploadCoverPictureBtn);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(tags).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(app().getFilesDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(tags).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent crop = org.robolectric.Shadows.shadowOf(tags).getNextStartedActivityForResult().intent;
+        android.app.Activity cropper = org.robolectric.Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
+        org.robolectric.Shadows.shadowOf(tags).receiveResult(crop, org.robolectric.Shadows.shadowOf(cropper).getResultCode(), org.robolectric.Shadows.shadowOf(cropper).getResultIntent());
+
+        // the group page loads the cover's address that its details carry
+        GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        java.lang.reflect.Field imageUrl = GroupPageOwnerActivityFragment.class.getDeclaredField("imageUrl");
+        imageUrl.setAccessible(true);
+        waitUntil(() -> "Swim club".equals(text(group, R.id.groupName)));
+        assertTrue(String.valueOf(imageUrl.get(group)).startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
     public void ownerManagesTheMembers() throws Exception {
         joined("9811800014", "Deepa Nair", "9811800015", "Eshan Gill", "Choir group");
         TagsActivity tags = signIn("9811800014", "deepa-pass");
