@@ -7,6 +7,7 @@
 // with their likes and shares.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,6 +64,8 @@ class GroupsArea implements StandInServer.Area {
 
     /** The cover pictures uploaded (groupImageUpload), counted for their addresses. */
     private final AtomicInteger images = new AtomicInteger();
+    /** Their bytes by that count, served at their addresses. */
+    private final Map<Integer, byte[]> pictures = new ConcurrentSkipListMap<>();
 
     GroupsArea(StandInServer server) {
         this.server = server;
@@ -72,6 +75,9 @@ class GroupsArea implements StandInServer.Area {
     public Object call(String root, String action, JSONObject in, String token) throws JSONException {
         if (!root.equals("api")) {
             return null;
+        }
+        if (action.matches("images/group\\d+\\.jpg")) {
+            return pictures.get(Integer.valueOf(action.replaceAll("\\D", "")));
         }
         switch (action) {
             case "LYKGroupPage/createGroupPage":
@@ -328,6 +334,7 @@ class GroupsArea implements StandInServer.Area {
                 .put("groupInformation", group.sent.optString("groupInformation"))
                 .put("selectionType", group.sent.optString("selectionType"))
                 .put("closeType", group.sent.optString("closeType"))
+                .putOpt("groupImage", group.sent.opt("groupImage"))
                 .put("likeCount", "0")
                 .put("memberCount", String.valueOf(group.members.size()))
                 .put("isAdmin", group.admins.contains(viewer.id))
@@ -500,6 +507,8 @@ class GroupsArea implements StandInServer.Area {
             return StandInServer.error("No image");
         }
         int id = images.incrementAndGet();
+        int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"groupImage\"")) + 4;
+        pictures.put(id, body.substring(start, body.indexOf("\r\n--", start)).getBytes(StandardCharsets.ISO_8859_1));
         return StandInServer.response(new JSONObject().put("details", new JSONObject()
                 .put("ImageUrl", "http://127.0.0.1:" + StandInServer.PORT + "/api/images/group" + id + ".jpg")));
     }

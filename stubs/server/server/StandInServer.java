@@ -129,7 +129,7 @@ public class StandInServer {
     /** An area's endpoints: one class beside this one, listed in areas, asked before api() below. */
     interface Area {
         /**
-         * The reply (a JSONObject or JSONArray) to a call of root ("api" for base_url, "node",
+         * The reply (a JSONObject or JSONArray; a picture's bytes) to a call of root ("api" for base_url, "node",
          * "analytics", ...) and action (the path after it), or null where it is not this area's.
          * A GET's query parameters and a form's fields come in "in" too; another body that is not
          * JSON (multipart) comes as "rawBody".
@@ -200,6 +200,12 @@ public class StandInServer {
         return account == null ? null : userJson(account);
     }
 
+    /** The interests the account of this phone number chose ({type, subType}), or null. */
+    public JSONArray interests(String phone) {
+        Account account = byPhone.get(digits(phone));
+        return account == null ? null : account.interests;
+    }
+
     /** Whether any session token of the account of this phone number is still good. */
     public boolean signedIn(String phone) {
         Account account = byPhone.get(digits(phone));
@@ -208,11 +214,15 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // a multipart body keeps each byte as one char, so that an uploaded picture can be served again
+        String body = new String(ex.getRequestBody().readAllBytes(),
+                String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")
+                        ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         String caller = ex.getRemoteAddress().getAddress().getHostAddress();
         String token = ex.getRequestHeaders().getFirst("Token");
         int status = 200;
         String reply;
+        byte[] image = null;
         try {
             if (path.equals("/location")) {
                 JSONArray rows = new JSONArray();
@@ -251,6 +261,10 @@ public class StandInServer {
                     status = 404;
                     out = new JSONObject().put("error", "no endpoint " + path);
                 }
+                if (out instanceof byte[]) {
+                    image = (byte[]) out;
+                    out = new JSONObject().put("image", image.length);
+                }
                 reply = out.toString();
             }
         } catch (JSONException | RuntimeException e) {
@@ -258,8 +272,8 @@ public class StandInServer {
             reply = "{\"error\":\"bad request\"}";
         }
         System.out.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> " + status + " " + reply);
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = image != null ? image : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image != null ? "image/jpeg" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -155,6 +155,12 @@ public class GroupsTest {
         shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
         waitUntil(() -> "Swim team".equals(text(group, R.id.groupName)));
+        // the page loads its cover from the address the group's details give, which serves the picture
+        java.lang.reflect.Field imageUrl = GroupPageOwnerActivityFragment.class.getDeclaredField("imageUrl");
+        imageUrl.setAccessible(true);
+        try (java.io.InputStream cover = new java.net.URL((String) imageUrl.get(group)).openStream()) {
+            assertTrue(cover.readAllBytes().length > 0);
+        }
     }
 
     @Test

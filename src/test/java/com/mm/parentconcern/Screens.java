@@ -56,8 +56,8 @@ final class Screens {
         signUp(number, name, password, null);
     }
 
-    /** Signs up, giving this referral code on the referral screen (null: Skip). */
-    static void signUp(String number, String name, String password, String referCode) throws Exception {
+    /** Signs up, giving this referral code on the referral screen (null: Skip), with these interest rows (none: the first three). */
+    static void signUp(String number, String name, String password, String referCode, int... interestRows) throws Exception {
         LoginActivity login = launch("signUp");
         Fragment verify = enterNumber(login, number, CreateAccountSecondScreenFragment.class);
         type(verify, R.id.otpEt, StandInServer.start(StandInServer.PORT).lastCode("+91" + number));
@@ -71,7 +71,7 @@ final class Screens {
         MainInterestChooseFragment interests = waitFor(login, MainInterestChooseFragment.class);
         RecyclerView list = view(interests, R.id.mainListRv);
         laidOut(list);
-        for (int i = 0; i < 3; i++) {
+        for (int i : interestRows.length == 0 ? new int[] {0, 1, 2} : interestRows) {
             if (!Utils.getInterests().get(i).isSelected()) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
             }

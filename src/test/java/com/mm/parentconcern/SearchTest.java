@@ -66,6 +66,7 @@ public class SearchTest {
 
     @Test
     public void aPersonFoundOpensTheirProfile() throws Exception {
+        signUp("9811613201", "Pavani Rao", "pavani-pass");
         signUp("9811600005", "Pavan Iyer", "pavan-pass");
         signUp("9811600006", "Rhea Gill", "rhea-pass");
         TagsActivity tags = home();
@@ -90,6 +91,12 @@ public class SearchTest {
         shownAs(tags, SearchNewFragment.class);
         waitUntil(() -> ConnectionsArea.blocked(server, "+919811600006", "+919811600005"));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        // Pavan no longer comes in the search; Pavani still does
+        SearchNewFragment again = openSearch(tags);
+        type(again, R.id.searchEt, "pava");
+        RecyclerView people = view(again, R.id.peopleRv);
+        waitUntil(() -> row(people, "Pavani Rao") != null);
+        assertNull(row(people, "Pavan Iyer"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.mm.parentconcern.fragment.newlogin.ResetPasswordSecondStepFragment;
 import com.mm.parentconcern.fragment.newlogin.ResetPasswordSuccessfulFragment;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,17 @@ public class SignUpSignInTest {
         waitUntil(() -> tags.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof HomeFragment
                 && ((RecyclerView) tags.findViewById(R.id.homeFeeds)).getAdapter() != null
                 && ((RecyclerView) tags.findViewById(R.id.homeFeeds)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void anInterestWithNoSubInterestsIsKeptAtSignUp() throws Exception {
+        signUp("9876500006", "Tara Sen", "tara-pass", null, 0, 3, 7);
+        JSONArray kept = server.interests("+919876500006");
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < kept.length(); i++) {
+            types.append(kept.getJSONObject(i).getString("type")).append(' ');
+        }
+        assertTrue(types.toString(), types.toString().contains("Theatre Humor "));
     }
 
     @Test

@@ -256,19 +256,24 @@ public class MainInterestChooseFragment extends TagsBaseFragment {
                         if (!isSubSelected) {
                             JSONObject subJsonObj = new JSONObject();
                             subJsonObj.put("type", mainInterestName);
-                            // Only reached when subSize > 0, so index 0 exists. A selected main
-                            // interest with no sub interests adds nothing to the payload.
+                            // Only reached when subSize > 0, so index 0 exists.
                             subJsonObj.put("subType", subInterests.get(0).getName());
                             subJsonObj.put("selected", true);
                             tempArray.put(subJsonObj);
                         }
+                    } else {
+                        // A main interest with no sub interests is sent on its own.
+                        JSONObject mainJsonObj = new JSONObject();
+                        mainJsonObj.put("type", mainInterestName);
+                        mainJsonObj.put("subType", "");
+                        mainJsonObj.put("selected", true);
+                        tempArray.put(mainJsonObj);
                     }
                 }
             }
             // Nothing collected: fall back to the first interest's first sub interest
             if (tempArray.length() == 0) {
-                // Reached only when no main interest is selected, or every selected one has an
-                // empty sub list. An empty mainInterests list makes get(0) throw, and the catch
+                // Reached only when no main interest is selected. An empty mainInterests list makes get(0) throw, and the catch
                 // below drops the request, so no save is sent.
                 MainInterest mainInterest = mainInterests.get(0);
                 String mainInterestName = mainInterest.getName();
