@@ -158,8 +158,8 @@ public class GroupsTest {
         // the page loads its cover from the address the group's details give, which serves the picture
         java.lang.reflect.Field imageUrl = GroupPageOwnerActivityFragment.class.getDeclaredField("imageUrl");
         imageUrl.setAccessible(true);
-        try (java.io.InputStream cover = new java.net.URL((String) imageUrl.get(group)).openStream()) {
-            assertTrue(cover.readAllBytes().length > 0);
+        try (java.io.InputStream served = new java.net.URL((String) imageUrl.get(group)).openStream()) {
+            assertTrue(served.readAllBytes().length > 0);
         }
     }
 

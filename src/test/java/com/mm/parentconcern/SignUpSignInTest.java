@@ -66,8 +66,8 @@ public class SignUpSignInTest {
 
     @Test
     public void anInterestWithNoSubInterestsIsKeptAtSignUp() throws Exception {
-        signUp("9876500006", "Tara Sen", "tara-pass", null, 0, 3, 7);
-        JSONArray kept = server.interests("+919876500006");
+        signUp("9876500017", "Tara Sen", "tara-pass", null, 0, 3, 7);
+        JSONArray kept = server.interests("+919876500017");
         StringBuilder types = new StringBuilder();
         for (int i = 0; i < kept.length(); i++) {
             types.append(kept.getJSONObject(i).getString("type")).append(' ');
