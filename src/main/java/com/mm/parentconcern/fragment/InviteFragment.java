@@ -140,8 +140,9 @@ public class InviteFragment extends TagsBaseFragment {
         inviteBox.setOnClickListener(inviteBoxListener);
         TagsActivity.showTab(true, 1);
         // Back from a screen a tab opened, the child manager still holds that tab; it stays.
-        if (getChildFragmentManager().findFragmentById(R.id.frameLayout) == null)
+        if (getChildFragmentManager().findFragmentById(R.id.frameLayout) == null) {
             loadMyRequestFragment();
+        }
         setRandomUserImage();
         appBar.addOnOffsetChangedListener(onOffsetChangedListener);
         // The list is emptied on every view creation, so a recreated view refetches from an empty
