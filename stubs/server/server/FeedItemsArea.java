@@ -347,7 +347,7 @@ public class FeedItemsArea implements StandInServer.Area {
         return list;
     }
 
-    private int shareCount(String kind, String id) {
+    int shareCount(String kind, String id) {
         int count = 0;
         for (Share share : shares) {
             count += share.kind.equals(kind) && share.itemId.equals(id) ? 1 : 0;
@@ -489,7 +489,7 @@ public class FeedItemsArea implements StandInServer.Area {
         String kind = in.optString("feedType");
         String id = in.optString("feedId");
         boolean known = kind.equals("cplShare") ? promotionKnown(account, id)
-                : kind.equals(ALL_PROMO) ? id.equals("promotions-" + account.id) && !cplItems(account).isEmpty() : known(kind, id);
+                : kind.equals(ALL_PROMO) ? id.matches("promotions-[0-9]+") && !cplItems(account).isEmpty() : known(kind, id);
         if (!known) {
             return StandInServer.error("This item is no longer available");
         }

@@ -297,6 +297,11 @@ public class PromotionsArea implements StandInServer.Area {
     // ------------------------------------------------------------------ promotions
 
     private JSONObject promotionJson(Item item, StandInServer.Account viewer) throws JSONException {
+        // its card's shares from the feed (cplShare) are kept by the feed items' area
+        int shares = 0;
+        for (StandInServer.Area area : server.areas) {
+            shares += area instanceof FeedItemsArea ? ((FeedItemsArea) area).shareCount("cplShare", String.valueOf(item.id)) : 0;
+        }
         JSONObject json = new JSONObject(item.sent.toString())
                 .put("promotionId", String.valueOf(item.id))
                 .put("userId", String.valueOf(item.owner))
@@ -307,7 +312,7 @@ public class PromotionsArea implements StandInServer.Area {
                 .put("availCount", "0")
                 .put("likeCount", String.valueOf(item.liked.size()))
                 .put("commentCount", String.valueOf(item.comments.size()))
-                .put("shareCount", "0")
+                .put("shareCount", String.valueOf(shares))
                 .put("interestCount", String.valueOf(item.interested.size()));
         return json;
     }

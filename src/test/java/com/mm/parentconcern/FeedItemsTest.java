@@ -29,6 +29,9 @@ import com.mm.parentconcern.fragment.SingleSurveyFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionDetailsFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionListFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionDetailsFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionListFragment;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -268,8 +271,26 @@ public class FeedItemsTest {
         RecyclerView lata = feed(home());
         View sharedCard = allPromoRow(lata, "Kavya Pillai shared");
         assertSeen(sharedCard.findViewById(R.id.shareByBox));
+        TagsActivity lataTags = (TagsActivity) lata.getContext();
         tap(sharedCard);
-        assertNotNull(shownAs((TagsActivity) lata.getContext(), AllPromoFragment.class));
+        assertNotNull(shownAs(lataTags, AllPromoFragment.class));
+        // she shares on the card that reached her as Kavya's share
+        lataTags.onBackPressed();
+        allPromoRow(feed(lataTags), "Kavya Pillai shared").findViewById(R.id.shareBtn).performClick();
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        click(shownAs(lataTags, TagMemberFragment.class), R.id.shareBtn);
+        waitUntil(() -> shown(lataTags) instanceof HomeFragment);
+        assertNotNull(allPromoRow(feed(home()), "Lata Shah shared"));
+
+        // the promotion's screen counts Jaya's share of its card
+        TagsActivity again = home();
+        RecyclerView promotions = view(PromotionsTest.page(fromDrawer(again, "Contests & Promotions", PromotionLandingFragment.class),
+                PromotionListFragment.class), R.id.promotionListRv);
+        waitUntil(() -> PromotionsTest.row(promotions, "Winter book sale") != null);
+        PromotionsTest.row(promotions, "Winter book sale").performClick();
+        PromotionDetailsFragment details = shownAs(again, PromotionDetailsFragment.class);
+        waitUntil(() -> "Winter book sale".equals(text(details, R.id.promotionName)));
+        assertEquals("1 Share", text(details, R.id.shares));
     }
 
     @Test
