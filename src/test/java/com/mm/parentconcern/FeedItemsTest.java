@@ -2,6 +2,7 @@ package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,7 @@ public class FeedItemsTest {
         RecyclerView likers = view(shownAs(tags, LikeListFragment.class), R.id.likeList);
         waitUntil(() -> laidOut(likers).getChildCount() == 1);
         assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+        assertFalse(view(shown(tags), R.id.progressBar).isShown());
         tags.onBackPressed();
         waitUntil(() -> shown(tags) == news);
         // the screen fetches the news again when shown, under the loader
@@ -353,6 +355,7 @@ public class FeedItemsTest {
         RecyclerView sharers = view(shownAs((TagsActivity) other.getContext(), ShareListFragment.class), R.id.shareList);
         waitUntil(() -> laidOut(sharers).getChildCount() == 1);
         assertEquals("Mira Joshi", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+        assertFalse(view(shown((TagsActivity) other.getContext()), R.id.progressBar).isShown());
     }
 
     // ------------------------------------------------------------------ helpers
