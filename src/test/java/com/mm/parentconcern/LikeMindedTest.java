@@ -94,8 +94,7 @@ public class LikeMindedTest {
         TagsActivity tags = home();
         // looking for dating, Bina does not find him
         LykMindedFilterFragment dating = fromDrawer(tags, "LYKMinded", LykMindedFilterFragment.class);
-        Spinner purpose = view(dating, R.id.spinner);
-        purpose.getOnItemSelectedListener().onItemSelected(purpose, purpose.getAdapter().getView(1, null, purpose), 1, 1);
+        choose(view(dating, R.id.spinner), 1);
         click(dating, R.id.applyFilerBtn);
         assertNull(row(view(shownAs(tags, LykMindedFilterListFragment.class), R.id.memberListRv), "Arun Pal"));
 
@@ -118,6 +117,13 @@ public class LikeMindedTest {
         shownAs(tags, LykMindedFilterListFragment.class);
         tags.onBackPressed();
         assertTrue(view(shownAs(tags, LykMindedFilterFragment.class), R.id.applyFilerBtn).isShown());
+
+        // a second search in this visit, for a purpose nobody has, shows no one from the first
+        choose(view(filter, R.id.spinner), 4);
+        type(filter, R.id.suggestion, "Chess partner");
+        click(filter, R.id.applyFilerBtn);
+        RecyclerView nobody = view(shownAs(tags, LykMindedFilterListFragment.class), R.id.memberListRv);
+        assertEquals(0, nobody.getAdapter().getItemCount());
     }
 
     @Test

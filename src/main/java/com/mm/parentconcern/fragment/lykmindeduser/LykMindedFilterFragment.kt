@@ -561,13 +561,16 @@ class LykMindedFilterFragment : TagsBaseFragment() {
                     val gson = gsonBuilder.create()
                     if (data.has("details")) {
                         val filterDetails = data.getJSONArray("details")
+                        // A first page (offset 0) starts a new search: an earlier one's people go.
+                        if (offset == 0) filterList.clear()
                         for (i in 0 until filterDetails.length()) {
                             val filterParser = gson.fromJson(
                                 filterDetails.getJSONObject(i).toString(),
                                 LykMindedUser::class.java
                             )
                             // Parsed users are appended to filterList, which is created once per
-                            // fragment and passed as the same list to the result screen.
+                            // fragment, emptied for each new search and passed as the same list to
+                            // the result screen.
                             filterList.add(filterParser)
                         }
                         // filterDetails is read only when "details" is present. Without
