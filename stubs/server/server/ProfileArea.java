@@ -2,6 +2,7 @@
 // keeps. Registered in StandInServer's areas. Not part of the app.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -15,8 +16,10 @@ import org.json.JSONObject;
 class ProfileArea implements StandInServer.Area {
 
     private final StandInServer server;
-    /** Uploaded pictures: their size by the number in their address. */
-    private final Map<Integer, Integer> uploads = new ConcurrentHashMap<>();
+    /** Uploaded pictures: their bytes by the number in their address, served there. */
+    private final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The same by the file name they were sent as: a post names its picture so (image_base_url + name). */
+    private final Map<String, byte[]> named = new ConcurrentHashMap<>();
     private final AtomicInteger images = new AtomicInteger();
 
     ProfileArea(StandInServer server) {
@@ -28,11 +31,18 @@ class ProfileArea implements StandInServer.Area {
         if (root.equals("email") && action.equals("validate")) {
             return validateEmail(in);
         }
+        if (root.equals("images")) {
+            // a post's picture, and "blur_" + its name as the feed's placeholder (not blurred here)
+            return named.get(action.replaceFirst("^blur_", ""));
+        }
         if (!root.equals("api")) {
             return null;
         }
         if (action.equals("user/uploadUserImage")) {
             return uploadImage(in);
+        }
+        if (action.matches("images/\\d+\\.jpg")) {
+            return uploads.get(Integer.valueOf(action.replaceAll("\\D", "")));
         }
         switch (action) {
             case "LYKUser/logout":
@@ -296,7 +306,10 @@ class ProfileArea implements StandInServer.Area {
             return StandInServer.error("No image");
         }
         int id = images.incrementAndGet();
-        uploads.put(id, body.length());
+        int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"userImage\"")) + 4;
+        int name = body.indexOf("filename=\"") + 10;
+        uploads.put(id, body.substring(start, body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1));
+        named.put(body.substring(name, body.indexOf('"', name)), uploads.get(id));
         return StandInServer.response(new JSONObject()
                 .put("userImageUrl", "http://127.0.0.1:" + StandInServer.PORT + "/api/images/" + id + ".jpg"));
     }

@@ -28,6 +28,7 @@ import com.mm.parentconcern.fragment.GroupChatFragment;
 import com.mm.parentconcern.fragment.MyGroupChatFragment;
 import com.mm.parentconcern.fragment.MySingleChatsFragment;
 import com.mm.parentconcern.fragment.SingleChatFragment;
+import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.lib.StringXORer;
 import com.mm.parentconcern.service.GlobalDataService;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -35,7 +36,6 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -473,6 +473,16 @@ public class ChatTest {
         tags.findViewById(R.id.tagsTabChats).performClick();
         RecyclerView chats = view(shownAs(tags, ChatLandingFragment.class), R.id.chatsRecyclerView);
         waitUntil(() -> row(chats, "\uD83D\uDCF7") != null);
+
+        // The receiver signs in and opens the chat: the picture shows, loaded from the address sent.
+        NewLoginFragment signIn = tab(launch(null), NewLoginFragment.class);
+        phone(signIn, "9812000001");
+        type(signIn, R.id.passwordEt, "nisha-pass");
+        click(signIn, R.id.loginBtn);
+        waitUntil(() -> peekStarted() != null);
+        RecyclerView received = view(openChatWith(home(), "Omana"), R.id.msgRecyclerView);
+        waitUntil(() -> shownWith(received, R.id.image) && ((android.widget.ImageView) laidOut(received)
+                .getChildAt(received.getChildCount() - 1).findViewById(R.id.image)).getDrawable() != null);
     }
 
     @Test
@@ -568,7 +578,9 @@ public class ChatTest {
         Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
         File file = new File(app().getFilesDir(), "photo.jpg");
-        Files.write(file.toPath(), new byte[1024]);
+        try (OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(tags).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;

@@ -517,6 +517,12 @@ public class FeedTest {
         RecyclerView mine = view(profile, R.id.feedListView);
         waitUntil(() -> row(laidOut(mine), "Art class drawing") != null);
         assertEquals(View.VISIBLE, row(mine, "Art class drawing").findViewById(R.id.contentImageView).getVisibility());
+
+        // another account's feed row shows the picture, loaded from the address it names
+        signUp("9812200023", "Bela Iyer", "bela-pass");
+        RecyclerView theirs = view(shownAs(home(), HomeFragment.class), R.id.homeFeeds);
+        waitUntil(() -> row(theirs, "Art class drawing") != null
+                && ((android.widget.ImageView) row(theirs, "Art class drawing").findViewById(R.id.contentImageView)).getDrawable() != null);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.mm.parentconcern.fragment.MyInterestListFragment;
 import com.mm.parentconcern.fragment.MyPreferenceFragment;
 import com.mm.parentconcern.fragment.MyProfileEditFragment;
 import com.mm.parentconcern.fragment.MyProfileAboutMeFragment;
+import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
 import com.mm.parentconcern.fragment.ShowMyProfileFragment;
 import com.mm.parentconcern.fragment.VerifyEmailPhoneFragment;
@@ -247,6 +248,18 @@ public class ProfileTest {
         waitUntil(() -> ShadowToast.showedToast("Profile updated"));
         assertTrue(String.valueOf(field(account("+919811200009"), "imageUrl")).contains("/images/"));
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+
+        // another account opens her profile as the app's lists do: her cover shows, loaded from its address,
+        // and her picture's address serves it (the avatar falls back to a drawable of its own when it cannot load)
+        JSONObject uma = server.user("+919811200009");
+        signUp("9811200014", "Rekha Das", "rekha-pass");
+        TagsActivity other = home();
+        TagsActivity.showUserDetails(uma.getString("userId"));
+        View seen = shownAs(other, NewOtherUserDetailsFragment.class).requireView().findViewById(R.id.publicUserView);
+        waitUntil(() -> ((android.widget.ImageView) seen.findViewById(R.id.coverImage)).getDrawable() != null);
+        try (java.io.InputStream served = new java.net.URL(uma.getString("imageUrl")).openStream()) {
+            assertTrue(served.readAllBytes().length > 0);
+        }
     }
 
     @Test
