@@ -5,7 +5,7 @@
 // LYKContest/createContest), with the interests, likes and answers of other accounts. Each account
 // sees the others' promotions and contests whose audience it is in: "1" the creator's connections,
 // "2" a custom audience (country, state, city, gender, age, interest and profession where the account has them). A contest's
-// participateCount is the number of answers it was sent. Uploaded banners are kept by number.
+// participateCount is the number of answers it was sent. Uploaded banners are kept by number and served at their addresses.
 package server;
 
 import java.time.LocalDate;
@@ -40,8 +40,8 @@ public class PromotionsArea implements StandInServer.Area {
     private final Map<Integer, Item> promotions = new ConcurrentSkipListMap<>();
     private final Map<Integer, Item> contests = new ConcurrentSkipListMap<>();
     private final AtomicInteger nextId = new AtomicInteger(701);
-    /** Uploaded banners, by the number in their address. */
-    final List<String> uploads = new CopyOnWriteArrayList<>();
+    /** Uploaded banners' bytes, by the number in their address. */
+    final List<byte[]> uploads = new CopyOnWriteArrayList<>();
 
     PromotionsArea(StandInServer server) {
         this.server = server;
@@ -74,6 +74,10 @@ public class PromotionsArea implements StandInServer.Area {
         }
         if (root.equals("location")) {
             return places(action);
+        }
+        if (root.equals("images") && action.matches("(promotion|contest)/\\d+\\.jpg")) {
+            int number = Integer.parseInt(action.replaceAll("\\D", ""));
+            return number <= uploads.size() ? uploads.get(number - 1) : null;
         }
         if (!root.equals("api") || !(action.startsWith("LYKPromotion/") || action.startsWith("LYKContest/"))) {
             return null;
@@ -143,7 +147,9 @@ public class PromotionsArea implements StandInServer.Area {
         if (in.optString("rawBody").isEmpty()) {
             return StandInServer.error("No image");
         }
-        uploads.add(in.getString("rawBody"));
+        String body = in.getString("rawBody");
+        int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + kind + "Image\"")) + 4;
+        uploads.add(body.substring(start, body.indexOf("\r\n--", start)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         String url = "http://127.0.0.1:" + StandInServer.PORT + "/images/" + kind + "/" + uploads.size() + ".jpg";
         return StandInServer.response(new JSONObject().put("details", new JSONObject().put("ImageUrl", url)));
     }

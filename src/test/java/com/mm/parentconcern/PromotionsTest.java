@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,8 +87,8 @@ public class PromotionsTest {
         TagsActivity tags = home();
         CreatePromotionTargetFragment target = toTarget(tags, "Diwali sale", "DIWALI20");
         click(target, R.id.customBtn);
-        ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
-        ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
+        choose(view(target, R.id.minAgeSpn), 1);
+        choose(view(target, R.id.maxAgeSpn), 10);
         click(target, R.id.nextBtn);
         CreatePromotionReviewFragment review = shownAs(tags, CreatePromotionReviewFragment.class);
         assertEquals("Diwali sale", text(review, R.id.promotionName));
@@ -108,6 +109,7 @@ public class PromotionsTest {
         row(rows, "Diwali sale").performClick();
         PromotionDetailsFragment details = shownAs(other, PromotionDetailsFragment.class);
         waitUntil(() -> "DIWALI20".equals(text(details, R.id.couponCode)));
+        bannerShows(view(details, R.id.promotionImage));
         click(details, R.id.interestBtn);
         waitUntil(() -> promotions().interested("+919811700102", "Diwali sale"));
         click(details, R.id.likeImage);
@@ -126,9 +128,9 @@ public class PromotionsTest {
         TagsActivity tags = home();
         CreatePromotionTargetFragment target = toTarget(tags, "Book week", "BOOKS10");
         click(target, R.id.customBtn);
-        ((Spinner) view(target, R.id.interestNameSpn)).setSelection(1);
-        ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
-        ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
+        choose(view(target, R.id.interestNameSpn), 1);
+        choose(view(target, R.id.minAgeSpn), 1);
+        choose(view(target, R.id.maxAgeSpn), 10);
         click(target, R.id.nextBtn);
         click(shownAs(tags, CreatePromotionReviewFragment.class), R.id.nextBtn);
         waitUntil(() -> promotions().created("+919811713201", false).length() == 1);
@@ -178,6 +180,7 @@ public class PromotionsTest {
 
         signUp("9811700105", "Hari Prasad", "hari-pass");
         ContestDetailsFragment details = openContest(home(), "Colour quiz");
+        bannerShows(view(details, R.id.contestImage));
         assertFalse(view(details, R.id.editBtn).isShown() || view(details, R.id.deleteBtn).isShown());
         RecyclerView answers = view(details, R.id.answerRv);
         waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
@@ -261,19 +264,21 @@ public class PromotionsTest {
         CreatePromotionCodeFragment codeStep = shownAs(tags, CreatePromotionCodeFragment.class);
         ((CheckBox) view(codeStep, R.id.applyCodeBtn)).setChecked(true);
         type(codeStep, R.id.code, "SUMMER");
-        // the store's place: the first tap connects to Play services' location, the second opens the picker
+        // the store's place, sent once "Location" is ticked: the first tap connects to Play services' location, the second opens the picker
+        click(codeStep, R.id.locationBtn);
         click(codeStep, R.id.locationBox);
         pickPlace(codeStep, R.id.locationBox, 18.5204, 73.8567, "Kasba Peth Hall");
         assertEquals("Kasba Peth, Pune", text(codeStep, R.id.location));
         click(codeStep, R.id.nextBtn);
         CreatePromotionTargetFragment target = shownAs(tags, CreatePromotionTargetFragment.class);
         click(target, R.id.customBtn);
-        ((Spinner) view(target, R.id.minAgeSpn)).setSelection(1);
-        ((Spinner) view(target, R.id.maxAgeSpn)).setSelection(10);
+        choose(view(target, R.id.minAgeSpn), 1);
+        choose(view(target, R.id.maxAgeSpn), 10);
         click(target, R.id.nextBtn);
         click(shownAs(tags, CreatePromotionReviewFragment.class), R.id.nextBtn);
         waitUntil(() -> promotions().created("+919811700141", false).length() == 1);
         assertEquals("2", promotions().created("+919811700141", false).getJSONObject(0).getString("promotionType"));
+        assertEquals("Kasba Peth, Pune", promotions().created("+919811700141", false).getJSONObject(0).getString("promotionAddress"));
 
         TagsActivity shown = home();
         MyPromotionDetailsFragment details = myPromotion(shown, "Summer fair");
@@ -345,7 +350,7 @@ public class PromotionsTest {
         Spinner interests = view(create, R.id.interestsSpn);
         for (int i = 0; i < interests.getCount(); i++) {
             if ("Politics".equals(interests.getAdapter().getItem(i))) {
-                interests.setSelection(i);
+                choose(interests, i);
             }
         }
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -358,6 +363,7 @@ public class PromotionsTest {
         ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
         shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        bannerShows(view(create, R.id.contestImage));
         click(create, R.id.nextBtn);
 
         CreateMultipleChoiceQuestionFragment question = shownAs(tags, CreateMultipleChoiceQuestionFragment.class);
@@ -429,6 +435,7 @@ public class PromotionsTest {
         type(banner, R.id.promotionName, name);
         type(banner, R.id.promotionDescription, "Twenty percent off");
         pickImage(tags, banner, R.id.addBannerImage);
+        bannerShows(view(banner, R.id.bannerImage));
         click(banner, R.id.nextBtn);
         CreatePromotionDateFragment dates = shownAs(tags, CreatePromotionDateFragment.class);
         click(dates, R.id.immediateBtn);
@@ -446,12 +453,19 @@ public class PromotionsTest {
         ShadowActivity shadow = shadowOf(tags);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         Uri uri = Uri.parse("content://com.mm.parentconcern.test/picked/" + System.nanoTime());
-        shadowOf(tags.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
+        shadowOf(tags.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs", "start", "red.jpg"))));
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         // the screen's own mark of the finished upload (the loader may also hide for a list's reply)
         Field imageUrl = screen.getClass().getDeclaredField("imageUrl");
         imageUrl.setAccessible(true);
         waitUntil(() -> imageUrl.get(screen) != null && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+    }
+
+    /** A banner that the screen loads from the address its upload was given: the stand-in serves it, and it shows in the window. */
+    private static void bannerShows(ImageView banner) throws Exception {
+        waitUntil(() -> banner.getDrawable() != null);
+        banner.requestRectangleOnScreen(new android.graphics.Rect(0, 0, banner.getWidth(), banner.getHeight()), true);
+        assertTrue(banner.isShown() && banner.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** A page of the hub's pager. */
