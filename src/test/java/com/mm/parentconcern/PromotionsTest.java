@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mm.parentconcern.activity.TagsActivity;
+import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.ContestDetailsFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.ContestListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestCompleteFragment;
@@ -120,6 +121,13 @@ public class PromotionsTest {
         waitUntil(() -> promotions().comments("Diwali sale").length() == 1);
         RecyclerView comments = view(details, R.id.commentList);
         waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+        // shared from its own screen, it counts as a share of its card
+        click(details, R.id.shareBox);
+        click(shownAs(other, TagMemberFragment.class), R.id.shareBtn);
+        waitUntil(() -> shown(other) == details);
+        other.onBackPressed();
+        row(rows, "Diwali sale").performClick();
+        waitUntil(() -> shown(other) != details && "1 Share".equals(text(shownAs(other, PromotionDetailsFragment.class), R.id.shares)));
     }
 
     @Test

@@ -177,6 +177,7 @@ public class TagMemberFragment extends TagsBaseFragment {
         if (walletPointIntroCard != null) return new Object[]{"walletShare", walletPointIntroCard.get_id()};
         if (allPromoCard != null) return new Object[]{allPromoCard.getFeedType(), allPromoCard.get_id()};
         if (lykCpl != null) return new Object[]{"cplShare", lykCpl.getpId()};
+        if (promotion != null) return new Object[]{"cplShare", promotion.getPromotionId()};
         return null;
     }
 
