@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -112,7 +113,7 @@ public class EventsTest {
     @Test
     public void answerAnotherUsersEvent() throws Exception {
         signUp("9876500203", "Chitra Nair", "chitra-pass");
-        createEvent(home(), "Picnic at the lake");
+        createEvent(home(), "Picnic at the lake", 0, true);
         int eventId = server.eventsOf("+919876500203").getJSONObject(0).getInt("eventId");
 
         signUp("9876500204", "Dev Menon", "dev-pass");
@@ -125,6 +126,11 @@ public class EventsTest {
         row(list, "Picnic at the lake").findViewById(R.id.body).performClick();
         OtherEventsDetailsFragment details = shownAs(tags, OtherEventsDetailsFragment.class);
         waitUntil(() -> "Hosted by Chitra Nair".equals(text(details, R.id.hostName)));
+        // its picture is served where the screen loads it
+        String picture = tags.getString(R.string.image_base_url) + server.eventsOf("+919876500203").getJSONObject(0).getString("imageUrl");
+        try (java.io.InputStream served = new java.net.URL(picture).openStream()) {
+            assertTrue(served.readAllBytes().length > 0);
+        }
         assertEquals("Not going", text(details, R.id.goingText));
 
         click(details, R.id.goingBtn);
@@ -341,8 +347,20 @@ public class EventsTest {
 
     /** As createEvent(tags, name), on the day this many days from today. */
     private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name, int daysAhead) throws Exception {
+        return createEvent(tags, name, daysAhead, false);
+    }
+
+    /** As createEvent(tags, name, daysAhead), with a picture from the gallery where asked. */
+    private static MyOrganizerLandingFragment createEvent(TagsActivity tags, String name, int daysAhead, boolean picture) throws Exception {
         click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
         CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
+        if (picture) {
+            click(create, R.id.addImageBtn);
+            Intent pick = shadowOf(tags).getNextStartedActivityForResult().intent;
+            Uri uri = Uri.fromFile(new java.io.File("stubs/start/red.jpg").getAbsoluteFile());
+            shadowOf(tags).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+            waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        }
         type(create, R.id.eventName, name);
         type(create, R.id.eventLocation, "School ground");
         pickDay(create, R.id.startDate, daysAhead);

@@ -281,7 +281,8 @@ public class CreateEventFragment extends TagsBaseFragment {
                 @Override
                 public void onUploadComplete(String path) {
                     TagsActivity.showLoader(false);
-                    topImageUrl = path;
+                    // the event screens load it under image_base_url, by the name it was uploaded as
+                    topImageUrl = file.getName();
                 }
 
                 @Override
