@@ -115,7 +115,8 @@ public class ConnectionsArea implements StandInServer.Area {
             Link link = server.relation(other.id, id);
             list.put(server.userJson(server.byId.get(id)).put("connections", server.connections(id))
                     .put("relation", StandInServer.RELATIONS[link.relationCode])
-                    .put("closeType", String.valueOf(link.closeType)));
+                    .put("closeType", String.valueOf(link.closeType))
+                    .put("isFriend", server.relation(viewer.id, id) != null));
         }
         int start = in.optInt("start");
         JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));
@@ -131,7 +132,8 @@ public class ConnectionsArea implements StandInServer.Area {
         }
         JSONArray list = new JSONArray();
         for (int id : mutual(viewer.id, StandInServer.relativeId(in))) {
-            list.put(server.userJson(server.byId.get(id)).put("connections", server.connections(id)));
+            list.put(server.userJson(server.byId.get(id)).put("connections", server.connections(id))
+                    .put("isFriend", server.relation(viewer.id, id) != null));
         }
         int start = in.optInt("start");
         JSONArray page = StandInServer.page(list, start, in.optInt("limit", 25));

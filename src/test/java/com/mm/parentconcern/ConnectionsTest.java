@@ -20,6 +20,7 @@ import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +44,11 @@ import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.OtherUserAllConnectionFragment;
 import com.mm.parentconcern.fragment.OtherUserAllInterestFragment;
+import com.mm.parentconcern.fragment.OtherUserMutualConnectionFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -232,23 +235,28 @@ public class ConnectionsTest {
 
     @Test
     public void theirConnectionsAndRelationType() throws Exception {
+        // Uday is connected to Veda and Yash, and Veda to Yash.
         signUp("9811300023", "Uday Shetty", "uday-pass");
+        signUp("9811300027", "Yash Gupta", "yash-pass");
+        sendRequest(home(), "+919811300023", R.id.familyBox);
         signUp("9811300024", "Veda Rao", "veda-pass");
-        sendRequest(home(), "+919811300023", R.id.closeBox);
+        TagsActivity asks = home();
+        sendRequest(asks, "+919811300023", R.id.closeBox);
+        sendRequest(asks, "+919811300027", R.id.familyBox);
         TagsActivity uday = signIn("9811300023", "uday-pass");
-        RecyclerView received = view(requests(uday), R.id.receivedRequests);
-        waitUntil(() -> row(received, R.id.familyMemberNameTextView, "Veda Rao") != null);
-        row(received, R.id.familyMemberNameTextView, "Veda Rao").findViewById(R.id.acceptButton).performClick();
+        accept(uday, "Veda Rao");
+        accept(uday, "Yash Gupta");
         waitUntil(() -> "Close".equals(ConnectionsArea.relation(server, "+919811300023", "+919811300024")));
+        accept(signIn("9811300027", "yash-pass"), "Veda Rao");
 
         TagsActivity veda = signIn("9811300024", "veda-pass");
         requests(veda);
         click(shown(veda), R.id.myConnectionsBox);
         RecyclerView mine = view(inFrame(veda, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
-        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
-        laidOut(mine).getChildAt(0).performClick();
+        waitUntil(() -> mine.getAdapter() != null && row(mine, R.id.userName, "Uday Shetty") != null);
+        row(mine, R.id.userName, "Uday Shetty").performClick();
         NewOtherUserDetailsFragment profile = shownAs(veda, NewOtherUserDetailsFragment.class);
-        waitUntil(() -> "1 Connection".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
+        waitUntil(() -> "2 Connections".equals(((TextView) inPublic(profile, R.id.totalConnection)).getText().toString()));
         assertEquals("3 Interests (3 Mutual Interests)", ((TextView) inPublic(profile, R.id.totalInterest)).getText().toString());
         assertEquals("3 Mutual", ((TextView) inPublic(profile, R.id.mutualInterest)).getText().toString());
         inPublic(profile, R.id.connectionTypeBox).performClick();
@@ -270,9 +278,19 @@ public class ConnectionsTest {
         assertFalse(view(all, R.id.progressBar).isShown() || view(all, R.id.noDataFound).isShown());
         assertNotNull(FeedTest.shownText(view(all, R.id.mutualBtn), "Mutual connections"));
         assertNull(FeedTest.shownText(all.requireView(), "Mutual"));
-        // back through the profile: the Connections screen is on the My connections tab it left
+        // Yash, Veda's own connection, has Chat there and among the mutual connections
+        chatNotConnect(theirs, "Yash Gupta");
+        click(all, R.id.mutualBtn);
+        RecyclerView mutual = view(shownAs(veda, OtherUserMutualConnectionFragment.class), R.id.connectionList);
+        chatNotConnect(mutual, "Yash Gupta");
         veda.onBackPressed();
-        shownAs(veda, NewOtherUserDetailsFragment.class);
+        // Back on the profile its rows are drawn, and their counts fetched, before the refreshed
+        // list comes in, as on a phone; they show their counts then, not the spinner.
+        veda.onBackPressed();
+        RecyclerView rows = drawnBeforeTheReplies(veda);
+        waitUntil(() -> laidOut(rows).getChildCount() > 0 && seen(rows.getChildAt(0).findViewById(R.id.userMutualConnection))
+                && !rows.getChildAt(0).findViewById(R.id.loadingView).isShown());
+        // back through the profile: the Connections screen is on the My connections tab it left
         veda.onBackPressed();
         shownAs(veda, InviteFragment.class);
         assertTrue(shown(veda).getChildFragmentManager().findFragmentById(R.id.frameLayout) instanceof MyConnectionFragment);
@@ -508,6 +526,51 @@ public class ConnectionsTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.addConnection) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Accepts the request of this name on the connections tab's received requests. */
+    private static void accept(TagsActivity tags, String name) throws Exception {
+        RecyclerView received = view(requests(tags), R.id.receivedRequests);
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, name) != null);
+        row(received, R.id.familyMemberNameTextView, name).findViewById(R.id.acceptButton).performClick();
+        waitUntil(() -> row(received, R.id.familyMemberNameTextView, name) == null);
+    }
+
+    /**
+     * The row of this name in another user's connections offers Chat, not "Make connection"; the
+     * list is laid out in its window again after row's tall layout.
+     */
+    private static void chatNotConnect(RecyclerView list, String name) throws Exception {
+        waitUntil(() -> list.getAdapter() != null && row(list, R.id.userName, name) != null);
+        View row = row(list, R.id.userName, name);
+        list.requestLayout();
+        waitUntil(() -> !list.isLayoutRequested() && seen(row.findViewById(R.id.chatBox)));
+        assertFalse(row.findViewById(R.id.connectBox).isShown());
+    }
+
+    /**
+     * The profile's connection rows as the screen comes back: drawn (each row's count fetched in
+     * the background) right after the profile's details arrive, before the replies behind them.
+     */
+    private static RecyclerView drawnBeforeTheReplies(TagsActivity tags) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!(shown(tags) instanceof NewOtherUserDetailsFragment && shown(tags).getView() != null
+                && ((RecyclerView) inPublic(shown(tags), R.id.connectionList)).getAdapter() != null
+                && ((RecyclerView) inPublic(shown(tags), R.id.connectionList)).getAdapter().getItemCount() > 0)) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            // one task at a time: no reply behind the details' is handled yet
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        RecyclerView rows = laidOut((RecyclerView) inPublic(shown(tags), R.id.connectionList));
+        // the rows' count fetches, queued behind the app's other background tasks, are done
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        fetched.await();
+        return rows;
     }
 
     /** The connections tab: its requests page, which it opens on. */

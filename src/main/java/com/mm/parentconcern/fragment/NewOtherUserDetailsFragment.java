@@ -1479,8 +1479,11 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
                         if (userConnectionList.size() > 3) {
                             moreConnection.setVisibility(View.VISIBLE);
                         }
+                        // A new adapter for the new list, its counts at -1: an adapter fetches each
+                        // row's count once, and on return it has fetched those of the list kept.
+                        otherUserShortConnectionAdapter = new OtherUserShortConnectionAdapter(NewOtherUserDetailsFragment.this);
                         otherUserShortConnectionAdapter.setFamilyList(userConnectionList);
-                        otherUserShortConnectionAdapter.notifyDataSetChanged();
+                        connectionList.setAdapter(otherUserShortConnectionAdapter);
 
                         try {
                             connectionList.addOnScrollListener(infiniteScrollListener);
