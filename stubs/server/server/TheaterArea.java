@@ -178,7 +178,8 @@ class TheaterArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("likes", new JSONObject().put("details", page)));
     }
 
-    private JSONObject item(String type, String id) throws JSONException {
+    /** The catalogue's item of a theaterType ("Movies", "Channel", "Radio") by its id, or null. */
+    JSONObject item(String type, String id) throws JSONException {
         JSONArray items = catalogue.optJSONArray(type);
         for (int i = 0; items != null && i < items.length(); i++) {
             if (id(items.getJSONObject(i)).equals(id)) {

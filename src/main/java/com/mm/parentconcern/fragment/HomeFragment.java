@@ -36,6 +36,7 @@ import com.mm.parentconcern.adapter.HomeFeedAdapter;
 import com.mm.parentconcern.apiRequest.AnyApiRequest;
 import com.mm.parentconcern.apiRequest.NODEApiRequest;
 import com.mm.parentconcern.apiRequest.PhpApiRequest;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewChannelsVideoFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
 import com.mm.parentconcern.fragment.privateUser.PrivateUserDetailsFragment;
@@ -594,7 +595,8 @@ public class HomeFragment extends TagsBaseFragment {
     }
 
     /**
-     * Radio items open the radio player; movies and channels open the theater details screen.
+     * Radio items open the radio player, channels the channel player; movies open the theater
+     * details screen.
      */
     public void showTheater(TheaterPost post) {
         if (post == null) return;
@@ -603,6 +605,10 @@ public class HomeFragment extends TagsBaseFragment {
             RadiosAudioFragment radiosAudioFragment = new RadiosAudioFragment();
             radiosAudioFragment.setRadioDetails(post.getChannelId(), post.getTheaterSubType());
             pushFragments(radiosAudioFragment, false, true, null);
+        } else if (theaterType != null && theaterType.equalsIgnoreCase("channel")) {
+            NewChannelsVideoFragment channelsVideoFragment = new NewChannelsVideoFragment();
+            channelsVideoFragment.setChannelDetails(post.getChannelId(), post.getTheaterSubType());
+            pushFragments(channelsVideoFragment, false, true, null);
         } else {
             NewMoviesDetailsFragment moviesDetailsFragment = new NewMoviesDetailsFragment();
             moviesDetailsFragment.setMovieDetails(post.getChannelId(), theaterType);

@@ -53,8 +53,9 @@ import java.util.Map;
  * Share-to-members screen. It is handed the item to share through one of the setters before it is
  * pushed, and shows that item. The user's connections ("LYKUser/getMyConnections") are listed with
  * TagMemberArrayAdapter, which keeps the members picked in selectedUserList. Share sends the item
- * to the feed ("Analytical/shareFeed"): for everyone when no one is picked, else for the members
- * picked.
+ * to the feed ("Analytical/shareFeed"), a channel, movie or radio to "LYKTheater/theaterShare": for
+ * everyone when no one is picked, else for the members picked. A status goes to the members picked
+ * ("LYKUser/shareStatus").
  */
 public class TagMemberFragment extends TagsBaseFragment {
 
@@ -181,10 +182,27 @@ public class TagMemberFragment extends TagsBaseFragment {
         return null;
     }
 
+    /**
+     * The theaterType ("Movies", "Channel", "Radio"), id and type of the theater item handed in,
+     * or null.
+     */
+    private Object[] getTheaterItem() {
+        if (movie != null) return new Object[]{"Movies", movie.getMovieId(), movie.getType()};
+        if (channel != null) return new Object[]{"Channel", channel.getChannelId(), channel.getType()};
+        if (radio != null) return new Object[]{"Radio", radio.getRadioId(), radio.getType()};
+        return null;
+    }
+
     private void share() {
         try {
+            if (userStatus != null) {
+                userStatus.setSharedWithUser(selectedUserList);
+                new PhpApiRequest().request(getActivity(), userStatus.shareParams(), shareListener, PHPPath.SHARE_STATUS, PHPPath.SHARE_STATUS_SHORT);
+                return;
+            }
+            Object[] theater = getTheaterItem();
             Object[] item = getSharedItem();
-            if (item == null) return;
+            if (item == null && theater == null) return;
             User currentUser = GlobalDataService.getInstance().getCurrentUser();
             JSONArray userList = new JSONArray();
             if (selectedUserList != null) {
@@ -195,11 +213,20 @@ public class TagMemberFragment extends TagsBaseFragment {
             JSONObject params = new JSONObject();
             params.put("userId", GlobalDataService.getInstance().getEncUserId());
             params.put("myName", currentUser != null ? currentUser.getFirstName() : null);
-            params.put("feedId", item[1]);
-            params.put("feedType", item[0]);
             params.put("city", currentUser != null ? currentUser.getCity() : null);
             params.put("selectionType", userList.length() > 0 ? 2 : 1);
             params.put("userList", userList);
+            if (theater != null) {
+                params.put("theaterType", theater[0]);
+                params.put("channelId", theater[1]);
+                params.put("type", theater[2]);
+                params.put("deviceType", "android");
+                params.put("deviceId", GlobalDataService.getInstance().deviceId);
+                new PhpApiRequest().request(getActivity(), params, shareListener, PHPPath.THEATER_SHARE, PHPPath.THEATER_SHARE_SHORT);
+                return;
+            }
+            params.put("feedId", item[1]);
+            params.put("feedType", item[0]);
             new PhpApiRequest().request(getActivity(), params, shareListener, PHPPath.SHARE_FEED, PHPPath.SHARE_FEED_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
