@@ -4,7 +4,8 @@
 // The catalogue (movies, channels, radio stations, lives: names, placeholder picture names, stream
 // addresses on this machine) is theater.json beside this file, loaded at start; the likes,
 // favourites and ratings the accounts give its items are kept here. The ids and names are those
-// of the app's bundled lists (res/raw), which the theatre landing shows.
+// of the app's bundled lists (res/raw), which the theatre landing shows; an id names one item
+// across the kinds, as the backend's ids do (the screens ask for a movie's sharers as a "Channel").
 package server;
 
 import java.io.IOException;
