@@ -70,6 +70,11 @@ if [[ "$port" != 18080 ]]; then
     grep -h '<string name="[^"]*"[^>]*>http://127\.0\.0\.1:1808[01]' "$base"/src/main/res/values/*.xml \
       | sed "s/127\.0\.0\.1:18081/127.0.0.1:$((port + 1))/; s/127\.0\.0\.1:18080/127.0.0.1:$port/"
     echo '</resources>'; } > "$t/res-port/values/strings.xml"
+  # and so do the addresses in the app's bundled lists (res/raw)
+  mkdir -p "$t/res-port/raw"
+  for f in "$base"/src/main/res/raw/*.json; do
+    sed "s/127\.0\.0\.1:18080/127.0.0.1:$port/g" "$f" > "$t/res-port/raw/$(basename "$f")"
+  done
   sargs=(-S "$t/res-port" "${sargs[@]}")
 fi
 # assets: the app's, then each library's (the first copy of a file wins)
