@@ -6,6 +6,8 @@
 // favourites and ratings the accounts give its items are kept here. The ids and names are those
 // of the app's bundled lists (res/raw), which the theatre landing shows; an id names one item
 // across the kinds, as the backend's ids do (the screens ask for a movie's sharers as a "Channel").
+// A share of an item (LYKTheater/theaterShare) is kept as a "theaterpost" share ("Movies-2") in
+// FeedItemsArea's shares, which give the item's shareCount and its sharers' list.
 package server;
 
 import java.io.IOException;
@@ -13,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -66,6 +70,8 @@ class TheaterArea implements StandInServer.Area {
                 return rate(in, token);
             case "LYKTheater/getUserList":
                 return userList(in, token);
+            case "LYKTheater/theaterShare":
+                return share(in, token);
             default:
                 return null;
         }
@@ -157,8 +163,8 @@ class TheaterArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("status", "Thanks for rating"));
     }
 
-    /** The accounts that marked an item ("type" like or favourite), a page from "start": {"likes": {"details"}}. */
-    private JSONObject userList(JSONObject in, String token) throws JSONException {
+    /** A share of an item (theaterType, channelId) for everyone or the accounts in userList: a "theaterpost" share of the feed's. */
+    private JSONObject share(JSONObject in, String token) throws JSONException {
         StandInServer.Account viewer = server.sessionUser(in, token);
         if (viewer == null) {
             return StandInServer.error("Invalid token");
@@ -168,8 +174,50 @@ class TheaterArea implements StandInServer.Area {
         if (item == null) {
             return StandInServer.error("No such item");
         }
+        FeedItemsArea.Share share = new FeedItemsArea.Share();
+        share.kind = "theaterpost";
+        share.itemId = type + "-" + id(item);
+        share.by = viewer.id;
+        share.time = System.currentTimeMillis();
+        JSONArray users = in.optJSONArray("userList");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            String user = users.optString(i);
+            int userId = user.matches("[0-9]+") ? Integer.parseInt(user) : StandInServer.userId(new JSONObject().put("userId", user));
+            if (userId > 0) {
+                share.audience.add(userId);
+            }
+        }
+        feedItems().shares.add(share);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /**
+     * The accounts that marked an item ("type" like or favourite), or shared it ("share", the item
+     * found by its id in whichever kind holds it), a page from "start": {"likes": {"details"}}.
+     */
+    private JSONObject userList(JSONObject in, String token) throws JSONException {
+        StandInServer.Account viewer = server.sessionUser(in, token);
+        if (viewer == null) {
+            return StandInServer.error("Invalid token");
+        }
+        String mark = in.optString("type", "like");
+        String type = mark.equals("share") ? kindOf(in.optString("channelId")) : in.optString("theaterType");
+        JSONObject item = item(type, in.optString("channelId"));
+        if (item == null) {
+            return StandInServer.error("No such item");
+        }
+        List<Integer> ids = new ArrayList<>();
+        if (mark.equals("share")) {
+            for (FeedItemsArea.Share share : feedItems().shares) {
+                if (share.kind.equals("theaterpost") && share.itemId.equals(type + "-" + id(item))) {
+                    ids.add(share.by);
+                }
+            }
+        } else {
+            ids.addAll(marks.getOrDefault(mark + "|" + type + "|" + id(item), Set.of()));
+        }
         JSONArray list = new JSONArray();
-        for (int id : marks.getOrDefault(in.optString("type", "like") + "|" + type + "|" + id(item), Set.of())) {
+        for (int id : ids) {
             StandInServer.Account account = server.byId.get(id);
             if (account != null && !account.deleted) {
                 list.put(server.userJson(account).put("isFriend", server.relation(viewer.id, id) != null));
@@ -177,6 +225,25 @@ class TheaterArea implements StandInServer.Area {
         }
         JSONArray page = StandInServer.page(list, in.optInt("start"), in.optInt("limit", 10));
         return StandInServer.response(new JSONObject().put("likes", new JSONObject().put("details", page)));
+    }
+
+    /** The kind ("Movies", "Channel", "Radio") whose item has this id, or "". */
+    private String kindOf(String id) throws JSONException {
+        for (String kind : List.of("Movies", "Channel", "Radio")) {
+            if (item(kind, id) != null) {
+                return kind;
+            }
+        }
+        return "";
+    }
+
+    private FeedItemsArea feedItems() {
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof FeedItemsArea) {
+                return (FeedItemsArea) area;
+            }
+        }
+        return null;
     }
 
     /** The catalogue's item of a theaterType ("Movies", "Channel", "Radio") by its id, or null. */
@@ -216,6 +283,7 @@ class TheaterArea implements StandInServer.Area {
         return seen
                 .put("likeCount", likes.size())
                 .put("favouriteCount", favourites.size())
+                .put("shareCount", feedItems().shareCount("theaterpost", type + "-" + id(item)))
                 .put("myLikes", likes.contains(viewer.id))
                 .put("myFavourite", favourites.contains(viewer.id));
     }

@@ -22,16 +22,21 @@ import com.mm.parentconcern.fragment.MovieVideoFragment;
 import com.mm.parentconcern.fragment.RadioAudioFragment;
 import com.mm.parentconcern.fragment.TheaterLandingFragment;
 import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.TagMemberFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewChannelsVideoFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesVideoFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.TheaterLikeListFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.TheaterShareListFragment;
 import com.mm.parentconcern.model.TheaterPost;
 import com.like.LikeButton;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /** The drawer's LYK Theatre: the catalogue's rows, and a channel, a movie and a radio reaching the player. */
@@ -188,7 +193,65 @@ public class TheaterTest {
         assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
     }
 
+    @Test
+    public void aMovieSharedToAConnectionShowsItsShareAndSharerToIt() throws Exception {
+        signUp("9811600021", "Neel Shah", "theater-pass");
+        String neel = Screens.server().user("+919811600021").getString("userId");
+        signUp("9811600022", "Oja Rao", "theater-pass");
+        String oja = Screens.server().user("+919811600022").getString("userId");
+        GroupsTest.send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", GroupsTest.enc(neel)).put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = GroupsTest.signIn("9811600021", "theater-pass");
+        GroupsTest.send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", GroupsTest.enc(oja)).put("accept", "1"));
+        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "2", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "City Lights".equals(text(movie, R.id.movieName)));
+        share(tags, movie, "Oja Rao");
+
+        TagsActivity other = GroupsTest.signIn("9811600022", "theater-pass");
+        NewMoviesDetailsFragment seen = fromTheaterPost(other, "movie", "2", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "1 Share".equals(text(seen, R.id.shares)));
+        Screens.tap(view(seen, R.id.shares));
+        RecyclerView sharers = view(shownAs(other, TheaterShareListFragment.class), R.id.likeList);
+        waitUntil(() -> row(sharers, "Neel Shah") != null);
+    }
+
+    /** The player's, a channel's and a radio's Share: the stand-in answers success only for an item of its catalogue. */
+    @Test
+    public void theMoviePlayerAChannelAndARadioAreShared() throws Exception {
+        signUp("9811600023", "Pia Sen", "theater-pass");
+        TagsActivity tags = home();
+        NewMoviesDetailsFragment details = fromTheaterPost(tags, "movie", "3", "movie", NewMoviesDetailsFragment.class);
+        waitUntil(() -> "Blue Planet Kids".equals(text(details, R.id.movieName)));
+        click(details, R.id.watchBtn);
+        NewMoviesVideoFragment player = shownAs(tags, NewMoviesVideoFragment.class);
+        waitUntil(() -> "Blue Planet Kids".equals(text(player, R.id.movieName)));
+        share(tags, player, null);
+
+        NewChannelsVideoFragment channel = fromTheaterPost(home(), "channel", "22", "entertainment", NewChannelsVideoFragment.class);
+        waitUntil(() -> "Family Fun".equals(text(channel, R.id.channelName)));
+        share((TagsActivity) channel.requireActivity(), channel, null);
+
+        RadiosAudioFragment radio = fromTheaterPost(home(), "radio", "12", "moodradio", RadiosAudioFragment.class);
+        waitUntil(() -> "Calm Waves".equals(text(radio, R.id.radioName)));
+        share((TagsActivity) radio.requireActivity(), radio, null);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The screen's share button, the member of this name ticked (null: none, everyone), Share: "Shared", and the screen is back. */
+    private static void share(TagsActivity tags, Fragment screen, String member) throws Exception {
+        ShadowToast.reset();
+        Screens.tap(view(screen, R.id.shareBtn));
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        if (member != null) {
+            RecyclerView members = view(share, R.id.memberList);
+            waitUntil(() -> row(members, member) != null);
+            Screens.tap(row(members, member));
+            assertTrue(((android.widget.CheckBox) row(members, member).findViewById(R.id.shareMemberCheckBox)).isChecked());
+        }
+        Screens.tap(view(share, R.id.shareBtn));
+        waitUntil(() -> shown(tags) == screen);
+        assertEquals(tags.getString(R.string.tag_member_shared), ShadowToast.getTextOfLatestToast());
+    }
 
     /** A theater post's tap on the home feed (HomeFragment.showTheater, as the feed row calls it). */
     private static <T extends Fragment> T fromTheaterPost(TagsActivity tags, String theaterType, String id, String subType,
