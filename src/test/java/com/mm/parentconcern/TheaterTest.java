@@ -61,11 +61,11 @@ public class TheaterTest {
         tap(row(view(landing, R.id.channelsList), "Family Fun"));
         ChannelVideoFragment channel = shownAs(tags, ChannelVideoFragment.class);
         assertEquals("Family Fun", text(channel, R.id.channelName));
-        assertPlaying(channel, "http://127.0.0.1:18080/theater/live/channel2.m3u8");
+        assertPlaying(channel, "http://127.0.0.1:" + StandInServer.PORT + "/theater/live/channel2.m3u8");
         tap(row(view(channel, R.id.channelsList), "Tunes TV"));
         waitUntil(() -> shown(tags) != channel && shown(tags) instanceof ChannelVideoFragment && shown(tags).getView() != null);
         assertEquals("Tunes TV", text(shown(tags), R.id.channelName));
-        assertPlaying(shown(tags), "http://127.0.0.1:18080/theater/live/channel3.m3u8");
+        assertPlaying(shown(tags), "http://127.0.0.1:" + StandInServer.PORT + "/theater/live/channel3.m3u8");
 
         // Back on the first channel: its grid lists each channel once, as it did.
         tags.onBackPressed();
@@ -80,7 +80,7 @@ public class TheaterTest {
         MovieVideoFragment movie = shownAs(tags, MovieVideoFragment.class);
         assertEquals("City Lights", text(movie, R.id.movieName));
         assertEquals("Comedy", text(movie, R.id.genre));
-        assertPlaying(movie, "rtmp://127.0.0.1:18080/theater/movie2");
+        assertPlaying(movie, "rtmp://127.0.0.1:" + StandInServer.PORT + "/theater/movie2");
     }
 
     @Test
@@ -89,7 +89,7 @@ public class TheaterTest {
         tap(row(view(shownAs(tags, TheaterLandingFragment.class), R.id.radiosList), "Jazz Corner"));
         RadioAudioFragment radio = shownAs(tags, RadioAudioFragment.class);
         assertEquals("Jazz Corner", text(radio, R.id.radioName));
-        assertPlaying(radio, "http://127.0.0.1:18080/theater/radio/radio3.mp3");
+        assertPlaying(radio, "http://127.0.0.1:" + StandInServer.PORT + "/theater/radio/radio3.mp3");
         assertNotNull(row(view(radio, R.id.radiosList), "Calm Waves"));
     }
 
