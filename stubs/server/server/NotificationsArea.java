@@ -5,7 +5,8 @@
 // sent (server.links, not answered yet), the requests of the user that others accepted, the
 // private events that invite the user and the answers others gave to the user's own events
 // (server.events), and the invitations to follow a business page that the user has not answered
-// (BusinessArea.followInvitations). Each gets an id, a time and a read mark the first time it is listed or counted;
+// (BusinessArea.followInvitations), and the statuses others shared with the user (LYKUser/shareStatus, kept here:
+// who shared which words with whom, and when). Each gets an id, a time and a read mark the first time it is listed or counted;
 // Notification/markReadNotification and removeNotification change those marks.
 package server;
 
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +35,7 @@ public class NotificationsArea implements StandInServer.Area {
         String type;
         int user;
         int by;
-        /** The event, or for a businessPageRequest the business page, it is about. */
+        /** The event, for a businessPageRequest the business page, for a statusSet the shared status (its index), it is about. */
         int eventId;
         String time;
         boolean read;
@@ -46,6 +48,16 @@ public class NotificationsArea implements StandInServer.Area {
     /** The users interested in an event (LYKEvent/userInterestedEvent), and those who reported it, by event id. */
     final Map<Integer, Set<Integer>> interested = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> reports = new ConcurrentHashMap<>();
+    /** A status shared (LYKUser/shareStatus): by whom, its words, with whom, when. */
+    static class SharedStatus {
+        int by;
+        String status;
+        final Set<Integer> with = ConcurrentHashMap.newKeySet();
+        String time;
+    }
+
+    /** The statuses shared, in the order they were shared. */
+    final List<SharedStatus> sharedStatuses = new CopyOnWriteArrayList<>();
     /** What LYKPush/insertPush was sent, by user id: the device and its push key. */
     final Map<Integer, JSONObject> pushKeys = new ConcurrentHashMap<>();
 
@@ -67,6 +79,8 @@ public class NotificationsArea implements StandInServer.Area {
                 return mark(in, token, false);
             case "Notification/removeNotification":
                 return mark(in, token, true);
+            case "LYKUser/shareStatus":
+                return shareStatus(in, token);
             case "LYKPush/insertPush":
                 return insertPush(in, token);
             case "LYKEvent/getMyEvent":
@@ -138,6 +152,24 @@ public class NotificationsArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true).put("mainNotificationCount", unread(account)));
     }
 
+    /** The sharer's status for the accounts in shareWithUser (none: nobody is told). */
+    private JSONObject shareStatus(JSONObject in, String token) throws JSONException {
+        StandInServer.Account account = server.sessionUser(in, token);
+        if (account == null) {
+            return StandInServer.error("Invalid token");
+        }
+        SharedStatus shared = new SharedStatus();
+        shared.by = account.id;
+        shared.status = in.optString("userStatus");
+        shared.time = now();
+        JSONArray with = in.optJSONArray("shareWithUser");
+        for (int i = 0; with != null && i < with.length(); i++) {
+            shared.with.add(StandInServer.userId(new JSONObject().put("userId", with.optString(i))));
+        }
+        sharedStatuses.add(shared);
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
     private int unread(StandInServer.Account account) throws JSONException {
         int count = 0;
         for (Notice notice : noticesOf(account)) {
@@ -178,6 +210,14 @@ public class NotificationsArea implements StandInServer.Area {
                 }
             }
         }
+        for (int i = 0; i < sharedStatuses.size(); i++) {
+            SharedStatus shared = sharedStatuses.get(i);
+            if (shared.with.contains(account.id)) {
+                Notice notice = notice("statusSet", account.id, shared.by, i);
+                notice.time = shared.time;
+                list.add(notice);
+            }
+        }
         list.removeIf(n -> n.removed || !server.byId.containsKey(n.by));
         list.sort((a, b) -> Integer.parseInt(b.id) - Integer.parseInt(a.id));
         return list;
@@ -191,11 +231,15 @@ public class NotificationsArea implements StandInServer.Area {
             notice.user = user;
             notice.by = by;
             notice.eventId = eventId;
-            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            notice.time = utc.format(new Date());
+            notice.time = now();
             return notice;
         });
+    }
+
+    private static String now() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date());
     }
 
     /** The invitation to follow a page a businessPageRequest notice is about (as BusinessArea lists it), or no page. */
@@ -238,6 +282,10 @@ public class NotificationsArea implements StandInServer.Area {
                 break;
             case "relationAccept":
                 title = name + " accepted your connection request";
+                break;
+            case "statusSet":
+                // The row opens the sharer's profile from userDetails.
+                title = name + " shared a status: " + sharedStatuses.get(notice.eventId).status;
                 break;
             case "businessPageRequest":
                 // The row's Accept / Reject send businessPageId to LYKBusiness/acceptOrRejectFollowRequest.

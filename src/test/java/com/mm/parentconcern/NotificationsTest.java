@@ -24,10 +24,13 @@ import com.mm.parentconcern.activity.LoginActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.activity.gcm.NotifyNewRelationRequestActivity;
 import com.mm.parentconcern.fragment.HomeFragment;
+import com.mm.parentconcern.fragment.MyStatusFragment;
+import com.mm.parentconcern.fragment.NewOtherUserAboutFragment;
 import com.mm.parentconcern.fragment.NewOtherUserDetailsFragment;
 import com.mm.parentconcern.fragment.NewsDetailsFragment;
 import com.mm.parentconcern.fragment.NotificationListFragment;
 import com.mm.parentconcern.fragment.SettingsFragment;
+import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.service.gcm.MyFcmListenerService;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.NotificationsArea;
 import server.StandInServer;
 
@@ -205,6 +209,43 @@ public class NotificationsTest {
                 .onMessageReceived(new RemoteMessage(push("+919811500025")));
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void sharedStatusReachesTheTickedConnectionAndOpensTheSharer() throws Exception {
+        signUp("9811500041", "Kiran Shah", "kiran-pass");
+        signUp("9811500042", "Lila Roy", "lila-pass");
+        sendRequest(home(), "+919811500041");
+        TagsActivity kiran = signIn("9811500041", "kiran-pass");
+        row(notifications(kiran), "Lila Roy sent you a connection request as Family").findViewById(R.id.acceptBox).performClick();
+
+        // Settings, status, save: the share screen lists Lila; tick her, Share
+        click(fromDrawer(kiran, "Settings", SettingsFragment.class), R.id.setStatus);
+        MyStatusFragment status = shownAs(kiran, MyStatusFragment.class);
+        type(status, R.id.myStatus, "Off to the hills");
+        click(status, R.id.saveStatus);
+        TagMemberFragment share = shownAs(kiran, TagMemberFragment.class);
+        RecyclerView members = view(share, R.id.memberList);
+        waitUntil(() -> members.getAdapter().getItemCount() == 1);
+        tap(members.getChildAt(0));
+        click(share, R.id.shareBtn);
+        waitUntil(() -> shown(kiran) instanceof MyStatusFragment);
+        assertEquals(kiran.getString(R.string.tag_member_shared), ShadowToast.getTextOfLatestToast());
+
+        TagsActivity lila = signIn("9811500042", "lila-pass");
+        View row = row(notifications(lila), "Kiran Shah shared a status: Off to the hills");
+        row.findViewById(R.id.body).performClick();
+        waitUntil(() -> peekStarted() != null);
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals("statusSet", open.getStringExtra("tabToOpen"));
+        TagsActivity opened = Robolectric.buildActivity(TagsActivity.class, open).setup().get();
+        NewOtherUserDetailsFragment profile = shownAs(opened, NewOtherUserDetailsFragment.class);
+        View page = profile.requireView().findViewById(R.id.publicUserView);
+        waitUntil(() -> "Kiran Shah".equals(((TextView) page.findViewById(R.id.userName)).getText().toString()));
+        View about = page.findViewById(R.id.aboutTab);
+        about.requestRectangleOnScreen(new android.graphics.Rect(0, 0, about.getWidth(), about.getHeight()), true);
+        tap(about);
+        assertEquals("Off to the hills", text(shownAs(opened, NewOtherUserAboutFragment.class), R.id.aboutStatus));
     }
 
     // ------------------------------------------------------------------ helpers
