@@ -90,7 +90,7 @@ public class MyStatusFragment extends TagsBaseFragment {
             String uFirstName = currentUser.getFirstName();
             uName.setText(uFirstName);
             String userStatus = currentUser.getStatus();
-            if (userStatus != null) {
+            if (userStatus != null && !userStatus.isEmpty()) {
                 status.setText(userStatus);
             } else {
                // A user with no saved status is shown "Available" as the starting text.
