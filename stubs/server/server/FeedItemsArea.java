@@ -12,6 +12,9 @@
 // reach the account, and the shares of them ("cplshare"); HomeFeed/getCplFeed lists them alone.
 // Each account has its wallet card ("walletshare", liked, commented on and shared like the others),
 // and an account that promotions reach has the general promotion card ("allpromo", shared too).
+// Theatre posts ("theaterpost", id "<catalogue type>-<item id>") are the items of TheaterArea's
+// catalogue that feed_items.json names, liked, commented on and shared like news; any catalogue item
+// may be shared ("sharetheaterpost", also by TheaterArea's LYKTheater/theaterShare into shares).
 package server;
 
 import java.io.IOException;
@@ -49,6 +52,8 @@ public class FeedItemsArea implements StandInServer.Area {
     private final Map<String, JSONObject> news = new java.util.LinkedHashMap<>();
     private final Map<String, JSONObject> companyPosts = new java.util.LinkedHashMap<>();
     private final Map<String, JSONObject> surveys = new java.util.LinkedHashMap<>();
+    /** The theatre posts' ids ("Movies-2"), in the file's order. */
+    private final List<String> theaterPosts = new ArrayList<>();
     /** When the content was loaded: the time its items show in the feed. */
     private final long loaded = System.currentTimeMillis();
     /** Who likes each item, by "kind:id". */
@@ -75,6 +80,9 @@ public class FeedItemsArea implements StandInServer.Area {
             keep(all.optJSONArray("news"), "newsId", news);
             keep(all.optJSONArray("companyPosts"), "postId", companyPosts);
             keep(all.optJSONArray("surveys"), "surveyId", surveys);
+            for (int i = 0; i < all.getJSONArray("theaterPosts").length(); i++) {
+                theaterPosts.add(all.getJSONArray("theaterPosts").getString(i));
+            }
         } catch (IOException | JSONException e) {
             System.out.println("stand-in: no feed items at " + file.toAbsolutePath() + ": " + e);
         }
@@ -122,9 +130,10 @@ public class FeedItemsArea implements StandInServer.Area {
     /** The feed types of the wallet card and the general promotion card, as the app sends them back. */
     private static final String WALLET = "walletShare";
     private static final String ALL_PROMO = "allpromo";
+    private static final String THEATER = "theaterpost";
 
     private static boolean isOurs(String type) {
-        return "news".equals(type) || "companypost".equals(type);
+        return "news".equals(type) || "companypost".equals(type) || THEATER.equals(type);
     }
 
     private Map<String, JSONObject> items(String kind) {
@@ -134,8 +143,8 @@ public class FeedItemsArea implements StandInServer.Area {
     // ------------------------------------------------------------------ the feed
 
     /**
-     * The account's wallet and general promotion cards, then the backend's own news, company posts
-     * and surveys that the account sees, in the file's order;
+     * The account's wallet and general promotion cards, then the backend's own news, company posts,
+     * theatre posts and surveys that the account sees, in the file's order;
      * the feed area puts them after the accounts' and pages' items.
      */
     List<JSONObject> contentItems(StandInServer.Account viewer) throws JSONException {
@@ -152,6 +161,9 @@ public class FeedItemsArea implements StandInServer.Area {
         }
         for (JSONObject item : companyPosts.values()) {
             items.add(entry("companypost", companyJson(item, viewer, null)));
+        }
+        for (String id : theaterPosts) {
+            items.add(entry(THEATER, theaterJson(id, viewer, null)));
         }
         for (JSONObject survey : surveys.values()) {
             if (!answers.getOrDefault(survey.getString("surveyId"), Map.of()).containsKey(viewer.id)) {
@@ -173,6 +185,8 @@ public class FeedItemsArea implements StandInServer.Area {
                 items.add(Map.entry(share.time, entry("sharenews", newsJson(news.get(share.itemId), viewer, share))));
             } else if (share.kind.equals("companypost") && companyPosts.containsKey(share.itemId)) {
                 items.add(Map.entry(share.time, entry("sharecompanypost", companyJson(companyPosts.get(share.itemId), viewer, share))));
+            } else if (share.kind.equals(THEATER) && known(THEATER, share.itemId)) {
+                items.add(Map.entry(share.time, entry("sharetheaterpost", theaterJson(share.itemId, viewer, share))));
             }
         }
         items.addAll(cplItems(viewer));
@@ -223,10 +237,48 @@ public class FeedItemsArea implements StandInServer.Area {
                 .putOpt("sharedByUser", by == null ? null : server.userJson(by));
     }
 
-    /** Whether a wallet card ("wallet-<user>") or a news item or company post (kind, id) is held. */
-    private boolean known(String kind, String id) {
+    /** Whether a wallet card ("wallet-<user>"), a theatre post ("Movies-2") or a news item or company post (kind, id) is held. */
+    private boolean known(String kind, String id) throws JSONException {
         return kind.equals(WALLET) ? id.matches("wallet-[0-9]+") && server.byId.containsKey(Integer.parseInt(id.substring(7)))
-                : items(kind).containsKey(id);
+                : kind.equals(THEATER) ? catalogueItem(id) != null : items(kind).containsKey(id);
+    }
+
+    /** The catalogue's item (TheaterArea) that a theatre post's id ("Movies-2") names, or null. */
+    private JSONObject catalogueItem(String id) throws JSONException {
+        for (StandInServer.Area area : server.areas) {
+            if (area instanceof TheaterArea && id.contains("-")) {
+                return ((TheaterArea) area).item(id.substring(0, id.indexOf('-')), id.substring(id.indexOf('-') + 1));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A theatre post (model TheaterPost) from its catalogue item, with what the accounts did;
+     * createdBy is the theatre (user id 0, the stock avatar), sharedByUser who shared it.
+     */
+    private JSONObject theaterJson(String id, StandInServer.Account viewer, Share share) throws JSONException {
+        JSONObject item = catalogueItem(id);
+        String type = id.substring(0, id.indexOf('-'));
+        Set<Integer> liked = likers.getOrDefault(THEATER + ":" + id, Set.of());
+        return new JSONObject()
+                .put("_id", id)
+                .put("theaterType", type.equals("Movies") ? "movie" : type.toLowerCase(Locale.ENGLISH))
+                .put("theaterSubType", item.optString("type"))
+                .put("channelId", id.substring(id.indexOf('-') + 1))
+                .put("channelName", item.optString("name"))
+                .put("imageUrl", item.optString("imageUrl"))
+                .put("url", item.optString("url"))
+                .put("externalLink", "http://127.0.0.1:" + StandInServer.PORT + "/theater/" + id)
+                .put("createdBy", new JSONObject().put("userId", "0").put("firstName", "LYK Theatre"))
+                .put("createdOn", utc(loaded))
+                .put("feedTime", utc(share == null ? loaded : share.time))
+                .put("likeCount", liked.size())
+                .put("myLike", liked.contains(viewer.id))
+                .put("commentCount", comments(THEATER, id))
+                .put("shareCount", shareCount(THEATER, id))
+                .put("commentList", commentList(THEATER, id))
+                .putOpt("sharedByUser", share == null ? null : server.userJson(server.byId.get(share.by)));
     }
 
     private static JSONObject entry(String type, JSONObject details) throws JSONException {

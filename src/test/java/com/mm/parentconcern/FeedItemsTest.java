@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.mm.parentconcern.activity.BoardingActivity;
 import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.AllPromoFragment;
@@ -28,6 +30,9 @@ import com.mm.parentconcern.fragment.SearchNewFragment;
 import com.mm.parentconcern.fragment.ShareListFragment;
 import com.mm.parentconcern.fragment.SingleSurveyFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewChannelsVideoFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.NewMoviesDetailsFragment;
+import com.mm.parentconcern.fragment.lyktheaterfragment.RadiosAudioFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionDetailsFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.MyPromotionListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionDetailsFragment;
@@ -46,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.FeedItemsArea;
 import server.StandInServer;
 
-/** The home feed's items that the backend supplies: news, company posts, surveys, promotion, wallet and general promotion cards. */
+/** The home feed's items that the backend supplies: news, company posts, theatre posts, surveys, promotion, wallet and general promotion cards. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedItemsTest {
 
@@ -358,6 +363,69 @@ public class FeedItemsTest {
         assertFalse(view(shown((TagsActivity) other.getContext()), R.id.progressBar).isShown());
     }
 
+    @Test
+    public void theatrePostsComeAndOpenTheirScreens() throws Exception {
+        signUp("9811900016", "Padma Rao", "padma-pass");
+        TagsActivity tags = home();
+        View movie = theaterRow(feed(tags), "The Long Road");
+        assertEquals("LYK Theatre", ((TextView) movie.findViewById(R.id.userName)).getText().toString());
+        assertEquals("0 Comment", ((TextView) movie.findViewById(R.id.comments)).getText().toString());
+        assertSeen(movie.findViewById(R.id.titleText));
+        assertTrue(movie.findViewById(R.id.contentImageView).isShown());
+        tap(movie);
+        NewMoviesDetailsFragment details = shownAs(tags, NewMoviesDetailsFragment.class);
+        waitUntil(() -> "The Long Road".equals(text(details, R.id.movieName)));
+        tags.onBackPressed();
+        tap(theaterRow(feed(tags), "Local News 24"));
+        NewChannelsVideoFragment channel = shownAs(tags, NewChannelsVideoFragment.class);
+        waitUntil(() -> "Local News 24".equals(text(channel, R.id.channelName)));
+        PlayerView player = view(channel, R.id.player_view);
+        waitUntil(() -> player.getPlayer() != null && player.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertSeen(player);
+        tags.onBackPressed();
+        tap(theaterRow(feed(tags), "City FM"));
+        RadiosAudioFragment radio = shownAs(tags, RadiosAudioFragment.class);
+        waitUntil(() -> "City FM".equals(text(radio, R.id.radioName)));
+    }
+
+    @Test
+    public void theatrePostIsLikedFromItsRowAndKeepsTheLike() throws Exception {
+        signUp("9811900017", "Qadir Khan", "qadir-pass");
+        TagsActivity tags = home();
+        tap(theaterRow(feed(tags), "City FM").findViewById(R.id.likeImage));
+        waitUntil(() -> "1 Like".equals(((TextView) theaterRow(feed(tags), "City FM").findViewById(R.id.likes)).getText().toString()));
+
+        TagsActivity again = home();
+        View row = theaterRow(feed(again), "City FM");
+        assertEquals("1 Like", ((TextView) row.findViewById(R.id.likes)).getText().toString());
+        tap(row.findViewById(R.id.likes));
+        RecyclerView likers = view(shownAs(again, LikeListFragment.class), R.id.likeList);
+        waitUntil(() -> laidOut(likers).getChildCount() == 1);
+        assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+    }
+
+    @Test
+    public void theatrePostSharedFromItsRowReachesTheOtherAccount() throws Exception {
+        signUp("9811900018", "Rekha Menon", "rekha-pass");
+        TagsActivity tags = home();
+        tap(theaterRow(feed(tags), "Local News 24").findViewById(R.id.shareBox));
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        TagMemberFragment share = shownAs(tags, TagMemberFragment.class);
+        assertEquals("Local News 24", text(share, R.id.sharedItemText));
+        click(share, R.id.shareBtn);
+        waitUntil(() -> tags.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811900019", "Sunil Roy", "sunil-pass");
+        RecyclerView other = feed(home());
+        View shared = theaterRow(other, "Local News 24", "Rekha Menon shared");
+        assertSeen(shared.findViewById(R.id.shareByBox));
+        assertEquals("1 Share", ((TextView) shared.findViewById(R.id.shares)).getText().toString());
+        tap(shared.findViewById(R.id.shares));
+        RecyclerView sharers = view(shownAs((TagsActivity) other.getContext(), ShareListFragment.class), R.id.shareList);
+        waitUntil(() -> laidOut(sharers).getChildCount() == 1);
+        assertEquals("Rekha Menon", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A promotion for everyone from 13 to 80, as the creation screens send it. */
@@ -393,17 +461,31 @@ public class FeedItemsTest {
 
     /** The general promotion card (its sharer's line starting with shared, or none), scrolled into view. */
     private static View allPromoRow(RecyclerView list, String... shared) throws Exception {
-        waitUntil(() -> row(list, 22, shared) != null);
-        return row(list, 22, shared);
+        waitUntil(() -> row(list, 22, null, shared) != null);
+        return row(list, 22, null, shared);
     }
 
     /** The wallet card whose sharer's line starts with shared, scrolled into view. */
     private static View walletRow(RecyclerView list, String shared) throws Exception {
-        waitUntil(() -> row(list, 18, shared) != null);
-        return row(list, 18, shared);
+        waitUntil(() -> row(list, 18, null, shared) != null);
+        return row(list, 18, null, shared);
     }
 
-    private static View row(RecyclerView list, int viewType, String... shared) {
+    /** The theatre post of this name whose sharer's line starts with shared (or none), scrolled into view. */
+    private static View theaterRow(RecyclerView list, String name, String... shared) throws Exception {
+        waitUntil(() -> row(list, 24, name, shared) != null);
+        // at the top of the list laid out at its own size (a row near the end can't be at the top of a tall one)
+        int position = list.getChildAdapterPosition(row(list, 24, name, shared));
+        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        View parent = (View) list.getParent();
+        list.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, parent.getWidth(), parent.getHeight());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The row of this view type (and title, if not null) whose sharer's line starts with shared (or none), at the top of the list. */
+    private static View row(RecyclerView list, int viewType, String title, String... shared) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             if (list.getAdapter().getItemViewType(position) == viewType) {
                 // at the top of the list, so that the row lies in the window
@@ -411,7 +493,8 @@ public class FeedItemsTest {
                 laidOut(list);
                 View row = list.getLayoutManager().findViewByPosition(position);
                 TextView by = row == null ? null : row.findViewById(R.id.shareText);
-                if (row != null && (shared.length == 0 ? !by.isShown() : by.isShown() && by.getText().toString().startsWith(shared[0]))) {
+                if (row != null && (title == null || title.equals(((TextView) row.findViewById(R.id.titleText)).getText().toString()))
+                        && (shared.length == 0 ? !by.isShown() : by.isShown() && by.getText().toString().startsWith(shared[0]))) {
                     return row;
                 }
             }
