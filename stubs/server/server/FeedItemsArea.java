@@ -545,12 +545,17 @@ public class FeedItemsArea implements StandInServer.Area {
         if (!known) {
             return StandInServer.error("This item is no longer available");
         }
+        addShare(kind, id, account.id, in.optJSONArray("userList"));
+        return StandInServer.response(new JSONObject().put("success", true));
+    }
+
+    /** Keeps a share of an item (kind, id) by an account, for everyone or the accounts in list (ids as the app sends them). */
+    void addShare(String kind, String id, int by, JSONArray list) throws JSONException {
         Share share = new Share();
         share.kind = kind;
         share.itemId = id;
-        share.by = account.id;
+        share.by = by;
         share.time = System.currentTimeMillis();
-        JSONArray list = in.optJSONArray("userList");
         for (int i = 0; list != null && i < list.length(); i++) {
             String user = list.optString(i);
             int userId = user.matches("[0-9]+") ? Integer.parseInt(user) : StandInServer.userId(new JSONObject().put("userId", user));
@@ -559,7 +564,6 @@ public class FeedItemsArea implements StandInServer.Area {
             }
         }
         shares.add(share);
-        return StandInServer.response(new JSONObject().put("success", true));
     }
 
     private boolean promotionKnown(StandInServer.Account account, String id) throws JSONException {

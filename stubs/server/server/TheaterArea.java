@@ -174,20 +174,7 @@ class TheaterArea implements StandInServer.Area {
         if (item == null) {
             return StandInServer.error("No such item");
         }
-        FeedItemsArea.Share share = new FeedItemsArea.Share();
-        share.kind = "theaterpost";
-        share.itemId = type + "-" + id(item);
-        share.by = viewer.id;
-        share.time = System.currentTimeMillis();
-        JSONArray users = in.optJSONArray("userList");
-        for (int i = 0; users != null && i < users.length(); i++) {
-            String user = users.optString(i);
-            int userId = user.matches("[0-9]+") ? Integer.parseInt(user) : StandInServer.userId(new JSONObject().put("userId", user));
-            if (userId > 0) {
-                share.audience.add(userId);
-            }
-        }
-        feedItems().shares.add(share);
+        feedItems().addShare("theaterpost", type + "-" + id(item), viewer.id, in.optJSONArray("userList"));
         return StandInServer.response(new JSONObject().put("success", true));
     }
 

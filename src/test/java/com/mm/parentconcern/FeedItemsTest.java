@@ -437,7 +437,7 @@ public class FeedItemsTest {
                 .put("interest", "");
     }
 
-    private static RecyclerView feed(TagsActivity tags) throws Exception {
+    static RecyclerView feed(TagsActivity tags) throws Exception {
         RecyclerView feed = view(shownAs(tags, HomeFragment.class), R.id.homeFeeds);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
         return feed;
@@ -472,7 +472,7 @@ public class FeedItemsTest {
     }
 
     /** The theatre post of this name whose sharer's line starts with shared (or none), scrolled into view. */
-    private static View theaterRow(RecyclerView list, String name, String... shared) throws Exception {
+    static View theaterRow(RecyclerView list, String name, String... shared) throws Exception {
         waitUntil(() -> row(list, 24, name, shared) != null);
         // at the top of the list laid out at its own size (a row near the end can't be at the top of a tall one)
         int position = list.getChildAdapterPosition(row(list, 24, name, shared));

@@ -244,7 +244,9 @@ public class NotificationsTest {
         waitUntil(() -> "Kiran Shah".equals(((TextView) page.findViewById(R.id.userName)).getText().toString()));
         View about = page.findViewById(R.id.aboutTab);
         about.requestRectangleOnScreen(new android.graphics.Rect(0, 0, about.getWidth(), about.getHeight()), true);
-        tap(about);
+        assertTrue(about.getGlobalVisibleRect(new android.graphics.Rect()));
+        about.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Off to the hills", text(shownAs(opened, NewOtherUserAboutFragment.class), R.id.aboutStatus));
     }
 

@@ -194,7 +194,7 @@ public class TheaterTest {
     }
 
     @Test
-    public void aMovieSharedToAConnectionShowsItsShareAndSharerToIt() throws Exception {
+    public void aMovieSharedToAConnectionComesInItsFeedWithItsShareAndSharer() throws Exception {
         signUp("9811600021", "Neel Shah", "theater-pass");
         String neel = Screens.server().user("+919811600021").getString("userId");
         signUp("9811600022", "Oja Rao", "theater-pass");
@@ -202,12 +202,14 @@ public class TheaterTest {
         GroupsTest.send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", GroupsTest.enc(neel)).put("relationCode", 2).put("closeType", 1));
         TagsActivity tags = GroupsTest.signIn("9811600021", "theater-pass");
         GroupsTest.send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", GroupsTest.enc(oja)).put("accept", "1"));
-        NewMoviesDetailsFragment movie = fromTheaterPost(tags, "movie", "2", "movie", NewMoviesDetailsFragment.class);
-        waitUntil(() -> "City Lights".equals(text(movie, R.id.movieName)));
+        tap(FeedItemsTest.theaterRow(FeedItemsTest.feed(tags), "The Long Road"));
+        NewMoviesDetailsFragment movie = shownAs(tags, NewMoviesDetailsFragment.class);
+        waitUntil(() -> "The Long Road".equals(text(movie, R.id.movieName)));
         share(tags, movie, "Oja Rao");
 
         TagsActivity other = GroupsTest.signIn("9811600022", "theater-pass");
-        NewMoviesDetailsFragment seen = fromTheaterPost(other, "movie", "2", "movie", NewMoviesDetailsFragment.class);
+        tap(FeedItemsTest.theaterRow(FeedItemsTest.feed(other), "The Long Road", "Neel Shah shared"));
+        NewMoviesDetailsFragment seen = shownAs(other, NewMoviesDetailsFragment.class);
         waitUntil(() -> "1 Share".equals(text(seen, R.id.shares)));
         Screens.tap(view(seen, R.id.shares));
         RecyclerView sharers = view(shownAs(other, TheaterShareListFragment.class), R.id.likeList);
