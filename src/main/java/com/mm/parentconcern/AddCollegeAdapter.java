@@ -101,6 +101,9 @@ public class AddCollegeAdapter extends RecyclerView.Adapter<AddCollegeAdapter.Vi
         public void showCollege(final CollegeInfo college) {
             if (college != null) {
                 try {
+                    collegeName.setText(college.getCollegeName());
+                    startDate.setText(college.getStartDate());
+                    endDate.setText(college.getEndDate());
                     closeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
