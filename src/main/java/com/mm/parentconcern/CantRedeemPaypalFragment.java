@@ -45,7 +45,7 @@ public class CantRedeemPaypalFragment extends TagsBaseFragment {
     TextView totalPointText;
     private Menu topMenu;
     /**
-     * Only onFetchFailure hides the loader here; a successful reply leaves it as it is.
+     * Both onFetchComplete and onFetchFailure hide the loader here.
      */
     FetchObjectListener getWalletDetailsListener = new FetchObjectListener() {
         @Override
@@ -56,6 +56,7 @@ public class CantRedeemPaypalFragment extends TagsBaseFragment {
         @Override
         public void onFetchComplete(JSONObject completeResponse) {
             try {
+                TagsActivity.showLoader(false);
                 // toString runs before the null check, so a null reply throws here, lands in the
                 // catch, and leaves the label unchanged.
                 Log.d("WALLET_DATA", "onFetchComplete: " + completeResponse.toString());
