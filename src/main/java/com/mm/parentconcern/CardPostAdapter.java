@@ -139,6 +139,7 @@ public class CardPostAdapter extends RecyclerView.Adapter<CardPostAdapter.ViewHo
                 // Must list the same four codes the click listener handles, so that every active
                 // card has a popup behind it.
                 if (cardType.equalsIgnoreCase(POST_TYPE) || cardType.equalsIgnoreCase(CONNECTION_TYPE) || cardType.equalsIgnoreCase(CHAT_TYPE) || cardType.equalsIgnoreCase(REFER_FRIEND_TYPE)){
+                    mainBox.setAlpha(1f);
                     comingSoonBox.setVisibility(View.GONE);
                 }else{
                     // Unsupported card type: fade the card and blink the "coming soon" label
@@ -187,10 +188,9 @@ public class CardPostAdapter extends RecyclerView.Adapter<CardPostAdapter.ViewHo
                 // The phrase is rebuilt in bold and made tappable. Text after a second occurrence
                 // of the phrase is dropped, since only the first two split parts are used.
                 if (postDescription.contains("Terms & Conditions")) {
-                    String stringArray[] = postDescription.split("Terms & Conditions");
-                    // split drops trailing empty strings, so a description ending in the phrase
-                    // yields one part. In that case nothing is set here and the view keeps its
-                    // earlier text.
+                    String stringArray[] = postDescription.split("Terms & Conditions", -1);
+                    // A limit of -1 keeps trailing empty strings, so a description ending in the
+                    // phrase still yields two parts.
                     if (stringArray.length > 1) {
                         SpannableStringBuilder ss = new SpannableStringBuilder();
                         SpannableString ss1 = new SpannableString(stringArray[0]);
