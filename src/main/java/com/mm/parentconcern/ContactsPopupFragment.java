@@ -173,7 +173,8 @@ public class ContactsPopupFragment extends TagsBaseFragment {
     public void shareIntent() {
 
         try {
-            if (ContextCompat.checkSelfPermission(getActivity(),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    || ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
@@ -573,7 +574,7 @@ public class ContactsPopupFragment extends TagsBaseFragment {
     private void removeAndRefresh(int position) {
         // Removes by the position saved in sendSMSEmail, not by the argument, so both must refer
         // to the same row of searchList.
-        searchList.remove(positionChange);
+        mainList.remove(searchList.remove(positionChange));
         contactsAdapter.notifyDataSetChanged();
     }
 
