@@ -197,6 +197,9 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject data) {
             try {
 
+                if (getContext() == null) {
+                    return;
+                }
                 // Gives the field a fresh list, so an adapter built on the old list no longer
                 // shares it.
                 if (points != null) {
@@ -245,10 +248,9 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
 
                         // Splits on the literal phrase. With "Read our Terms & Conditions here",
                         // s[0] is "Read our " and s[1] is " here". If the phrase ends the string,
-                        // split drops the trailing empty part, so length is 1 and the description
-                        // is never set.
+                        // the trailing empty part is kept, so s still has length 2.
                         if (str.contains("Terms & Conditions")) {
-                            String[] s = str.split("Terms & Conditions");
+                            String[] s = str.split("Terms & Conditions", -1);
                             if (s.length > 1) {
                                 SpannableStringBuilder builder = new SpannableStringBuilder();
                                 SpannableString str1 = new SpannableString(s[0]);
@@ -297,8 +299,6 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
                     if (data.has("image")) {
                         String logo = data.getString("image");
                         Log.d("kkk", "onFetchComplete: " + logo);
-                        // getContext() is null if the fragment is detached by the time the reply
-                        // arrives.
                         Glide.with(getContext()).load(logo).into(chatImage);
 
 
