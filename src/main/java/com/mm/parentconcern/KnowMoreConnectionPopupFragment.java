@@ -213,6 +213,9 @@ public class KnowMoreConnectionPopupFragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject data) {
             try {
 
+                if (getContext() == null) {
+                    return;
+                }
                 // Gives the field a fresh list for this reply.
                 if (points != null) {
                     points.clear();
@@ -261,10 +264,10 @@ public class KnowMoreConnectionPopupFragment extends TagsBaseFragment {
                         // The split phrase includes the trailing period, and String.split treats
                         // it as a regex. So "." matches any character, and "Terms & Conditions!"
                         // would also match there, even though contains() checks for a literal
-                        // period. If the phrase ends the description, s has length 1 and the
-                        // description is never set.
+                        // period. If the phrase ends the description, the trailing empty part is
+                        // kept, so s still has length 2.
                         if (str.contains("Terms & Conditions.")) {
-                            String[] s = str.split("Terms & Conditions.");
+                            String[] s = str.split("Terms & Conditions.", -1);
                             if (s.length > 1) {
                                 SpannableStringBuilder builder = new SpannableStringBuilder();
                                 SpannableString str1 = new SpannableString(s[0]);
@@ -309,8 +312,6 @@ public class KnowMoreConnectionPopupFragment extends TagsBaseFragment {
                     if (data.has("image")) {
                         String logo = data.getString("image");
                         Log.d("kkk", "onFetchComplete: " + logo);
-                        // getContext() is null if the reply arrives after the fragment is
-                        // detached.
                         Glide.with(getContext()).load(logo).into(Icon);
 
 
