@@ -41,6 +41,7 @@ import com.mm.parentconcern.service.GlobalDataService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -526,7 +527,7 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
             JSONObject jo = new JSONObject();
 
 
-            String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
 
             jo.put("userId", GlobalDataService.getInstance().getEncUserId());
             jo.put("date", date);
