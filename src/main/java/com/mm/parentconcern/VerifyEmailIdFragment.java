@@ -304,7 +304,6 @@ public class VerifyEmailIdFragment extends TagsBaseFragment
             if (shouldAdd) {
                 manager.popBackStack();
                 ft.remove(new VerifyEmailIdFragment());
-                ft.commit();
                 ft.addToBackStack(
                         "tagActivityStack").commit();
             } else {
