@@ -268,7 +268,6 @@ public class VerifyPhoneNumberFragment extends TagsBaseFragment {
             if (isTabHome) {
                 fm.popBackStack();
                 transaction.remove(new VerifyPhoneNumberFragment());
-                transaction.commit();
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {
                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
