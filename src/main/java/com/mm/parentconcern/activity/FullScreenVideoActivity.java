@@ -107,18 +107,16 @@ public class FullScreenVideoActivity extends AppCompatActivity {
         // decode at once.
         releasePlayer();
         Log.d("VIDEO_UTILS", "Play URL :-- "+HDUrl);
-        // This player is built before shouldAutoPlay is set to true below, so it is created with
-        // play-when-ready false. The player built in onResume uses the value that releasePlayer
-        // saved.
+        // Any later releasePlayer overwrites shouldAutoPlay with the player's own play/pause state.
+        shouldAutoPlay = true;
+        // This player is built with play-when-ready true. The player built in onResume uses the
+        // value that releasePlayer saved.
         initializePlayer(HDUrl);
         initMiniScreenButton(HDUrl);
 
 
         closeVideo.setOnClickListener(closeVideoLisener);
 
-        // Set after the first build. Any later releasePlayer overwrites it with the player's own
-        // play/pause state.
-        shouldAutoPlay = true;
         bandwidthMeter = new DefaultBandwidthMeter();
         mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "LYK"));
         window = new Timeline.Window();
@@ -408,6 +406,7 @@ public class FullScreenVideoActivity extends AppCompatActivity {
             // built in onStart and released in onStop. At API 23 and below it is released in
             // onPause instead.
             if (Util.SDK_INT > 23) {
+                releasePlayer();
                 initializePlayer(HDUrl);
             }
         } catch (Exception e){
