@@ -66,6 +66,7 @@ public class GetLocationActivity extends AppCompatActivity {
      */
     private int OFFSET = 0;
     private int LIMIT = 50;
+    private int lastRequestId = 0;
     /**
      * Sent as the "v" parameter of the venue search, so it is filled in during onCreate before the
      * first getPlaces call.
@@ -152,9 +153,9 @@ public class GetLocationActivity extends AppCompatActivity {
             latitude = bundle.getDouble("latitude");
             longitude = bundle.getDouble("longitude");
 
-            // Only positive values on both axes build myPlace and the address box. A location with
-            // a negative latitude or longitude therefore leaves myPlace null.
-            if(latitude > 0 && longitude > 0){
+            // Any position other than 0,0 builds myPlace and the address box. Without passed
+            // coordinates myPlace therefore stays null.
+            if(latitude != 0 || longitude != 0){
                 getMyPlace();
             }
         }
@@ -533,7 +534,7 @@ public class GetLocationActivity extends AppCompatActivity {
                     // Encoding keeps spaces and symbols typed by the user from breaking the URL.
                     query = URLEncoder.encode(query, "UTF-8");
                     url = getString(R.string.foursquare_url) + "venues/search?ll=" + latitude + ","
-                            + longitude + "&llAcc=" + ACCURACY + "&sortByDistance=1&query=" + query + "&intent= checkin"
+                            + longitude + "&llAcc=" + ACCURACY + "&sortByDistance=1&query=" + query + "&intent=checkin"
                             + "&limit=" + LIMIT + "&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=" + DATE_TODAY;
                 }
 
@@ -561,8 +562,8 @@ public class GetLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears any earlier "no results" message, then starts an async request. Results arrive in
-     * getPlacesListener.
+     * Clears any earlier "no results" message, then starts an async request. Only results of the
+     * latest request arrive in getPlacesListener.
      */
     private void getPlaces(){
         try{
@@ -572,7 +573,32 @@ public class GetLocationActivity extends AppCompatActivity {
 
             String url = getPlaceApi();
             AnyApiRequest anyApiRequest = new AnyApiRequest();
-            anyApiRequest.request(GetLocationActivity.this, getPlacesListener, url);
+            final int requestId = ++lastRequestId;
+            anyApiRequest.request(GetLocationActivity.this, new FetchObjectListener() {
+                @Override
+                public void onFetchStart() {
+                    getPlacesListener.onFetchStart();
+                }
+
+                @Override
+                public void onFetchComplete(JSONObject data) {
+                    if(requestId == lastRequestId){
+                        getPlacesListener.onFetchComplete(data);
+                    }
+                }
+
+                @Override
+                public void onFetchFailure(String msg) {
+                    if(requestId == lastRequestId){
+                        getPlacesListener.onFetchFailure(msg);
+                    }
+                }
+
+                @Override
+                public void onCompleteNetworkInteraction(Map<String, ?> deltaMap) {
+                    getPlacesListener.onCompleteNetworkInteraction(deltaMap);
+                }
+            }, url);
 
         }catch (Exception e){
             progressBar.setVisibility(View.GONE);
