@@ -258,7 +258,7 @@ public class AddMoreArrayAdapter  extends RecyclerView.Adapter<AddMoreArrayAdapt
     }
 
     /**
-     * Only the query is not lower-cased, so a query with capitals never matches. An empty query
+     * Names and the query are both lower-cased, so matching ignores case. An empty query
      * brings back the full list; a null query is caught and leaves the list empty.
      */
     public void filter(String charText)
@@ -281,7 +281,7 @@ public class AddMoreArrayAdapter  extends RecyclerView.Adapter<AddMoreArrayAdapt
 
                     if (name != null)
                     {
-                        if (name.toLowerCase().contains(charText))
+                        if (name.toLowerCase().contains(charText.toLowerCase()))
                         {
                             filteredList.add(user);
                         }
