@@ -116,6 +116,7 @@ public class BirthDayCommentsAdapter extends RecyclerView.Adapter<BirthDayCommen
         private ProgressBar previewLoader;
         private TextView viewComment;
         private ImageView connect;
+        private TextCrawler textCrawler;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -141,8 +142,8 @@ public class BirthDayCommentsAdapter extends RecyclerView.Adapter<BirthDayCommen
             previewDesc = (TextView) itemView.findViewById(R.id.previewDesc);
             previewUrl = (TextView) itemView.findViewById(R.id.previewUrl);
             previewLoader = (ProgressBar) itemView.findViewById(R.id.previewLoader);
-            // The field is shared by the whole adapter, so each new holder replaces it; every
-            // preview request goes through the most recently created crawler.
+            // Each holder keeps its own crawler, so a preview request only replaces an earlier
+            // request made by the same holder.
             textCrawler = new TextCrawler();
         }
 
@@ -559,12 +560,14 @@ public class BirthDayCommentsAdapter extends RecyclerView.Adapter<BirthDayCommen
                     }
                 };
 
-                // Only the first extracted link is previewed. When no link is found, a preview
-                // left visible by an earlier bind of this holder is not hidden.
+                // Only the first extracted link is previewed. When no link is found, the preview
+                // is hidden.
                 if (comment != null && comment.length() > 0) {
                     String urlLink = Utils.extractLink(comment);
                     if (urlLink != null) {
                         textCrawler.makePreview(callback, urlLink);
+                    } else {
+                        preview.setVisibility(View.GONE);
                     }
                 } else {
                     preview.setVisibility(View.GONE);
