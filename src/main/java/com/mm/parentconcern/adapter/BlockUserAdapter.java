@@ -92,8 +92,8 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.View
                 final String userId = user.getUserId();
                 String imageUrl = user.getImageUrl();
                 // Users without an http image URL get a fallback avatar chosen by their numeric
-                // id; an id that is not a number throws and is caught below, so the unblock
-                // listener is not set for that bind.
+                // id; an id that is not a number throws and is caught, so no fallback avatar is
+                // set for that bind.
                 if (imageUrl != null && imageUrl.startsWith("http")) {
 
                     try {
@@ -103,9 +103,13 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.View
                         e.printStackTrace();
                     }
                 } else {
-                    int i = Integer.parseInt(userId);
-                    int profileResId = Utils.getRandomProfileImage(userBlockFragment.getActivity(), i);
-                    userImage.setImageResource(profileResId);
+                    try {
+                        int i = Integer.parseInt(userId);
+                        int profileResId = Utils.getRandomProfileImage(userBlockFragment.getActivity(), i);
+                        userImage.setImageResource(profileResId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 unlockBtn.setOnClickListener(new View.OnClickListener() {
