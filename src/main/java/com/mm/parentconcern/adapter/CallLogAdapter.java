@@ -170,22 +170,21 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
                     callTime.setText(dateTimeAgo);
                 }
                 String mode = callModel.getMode();
-                // A null mode throws here and the rest of the row, including the call button
-                // listener, is not set up; an unknown mode leaves the icon from the recycled row.
-                if(mode.equalsIgnoreCase("misscall")){
+                // A null or unknown mode leaves the icon from the recycled row.
+                if("misscall".equalsIgnoreCase(mode)){
                     callImage.setImageResource(R.drawable.ic_misscall);
-                }else if(mode.equalsIgnoreCase("outgoing")){
+                }else if("outgoing".equalsIgnoreCase(mode)){
                     callImage.setImageResource(R.drawable.ic_outgoing);
-                }else if(mode.equalsIgnoreCase("incoming")){
+                }else if("incoming".equalsIgnoreCase(mode)){
                     callImage.setImageResource(R.drawable.ic_incoming);
                 }
 
                 final String typeCall = callModel.getCallType();
                 // Same null and unknown-value rules as mode; the values "audio" and "video" also
                 // drive the call button.
-                if(typeCall.equalsIgnoreCase("audio")){
+                if("audio".equalsIgnoreCase(typeCall)){
                     callTypeImage.setImageResource(R.drawable.ic_blue_call);
-                }else if(typeCall.equalsIgnoreCase("video")){
+                }else if("video".equalsIgnoreCase(typeCall)){
                     callTypeImage.setImageResource(R.drawable.ic_blue_video);
                 }
                 callBtn.setOnClickListener(new View.OnClickListener() {
