@@ -562,7 +562,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             int theId = Integer.parseInt(user.getUserId());
                             int randColorCode = Utils.getRandomProfileImage(context.getActivity(),theId);
-                            groupImage.setImageResource(randColorCode);
+                            user1.setImageResource(randColorCode);
                         }
 
                     }else if (size >= 2) {
@@ -599,7 +599,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             int theId = Integer.parseInt(user.getUserId());
                             int randColorCode = Utils.getRandomProfileImage(context.getActivity(),theId);
-                            groupImage.setImageResource(randColorCode);
+                            user1.setImageResource(randColorCode);
                         }
 
                         if (imageUrl2 != null && imageUrl2.startsWith("http")){
@@ -617,7 +617,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             int theId = Integer.parseInt(user2.getUserId());
                             int randColorCode = Utils.getRandomProfileImage(context.getActivity(),theId);
-                            groupImage.setImageResource(randColorCode);
+                            this.user2.setImageResource(randColorCode);
                         }
 
                         if (size > 2){
