@@ -32,7 +32,7 @@ public class CitySearchAdapter extends ArrayAdapter<CityModel> {
         this.searchCityList = searchCityList;
         this.context=context;
         suggestions = new ArrayList<>();
-        tempItems = new ArrayList<>();
+        tempItems = new ArrayList<>(searchCityList);
     }
 
     /**
@@ -90,8 +90,7 @@ public class CitySearchAdapter extends ArrayAdapter<CityModel> {
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
                 suggestions.clear();
-                // Candidates come from tempItems, which starts empty and is not filled in this
-                // class, so matches exist only if it is filled elsewhere.
+                // Candidates come from tempItems, a copy of the list passed to the constructor.
                 for (CityModel model : tempItems) {
                     if (model.getCityName().toLowerCase().contains(constraint.toString().toLowerCase())){
                         suggestions.add(model);
