@@ -72,7 +72,7 @@ class CommentUserSearchAdapter(private val tagsBaseFragment: TagsBaseFragment, f
     }
 
     /**
-     * Only the text is lowercased with the default locale; the names are compared as given. An
+     * The text and the names are both lowercased with the default locale before comparing. An
      * empty query shows every user again. Users with a null first name never match a non-empty
      * query.
      */
@@ -89,7 +89,7 @@ class CommentUserSearchAdapter(private val tagsBaseFragment: TagsBaseFragment, f
                     val firstName = family.firstName
                     if (firstName != null) {
                         val lowerCaseName = firstName.lowercase(Locale.getDefault())
-                        if (lowerCaseName.contains(charText)) {
+                        if (lowerCaseName.contains(charText.lowercase(Locale.getDefault()))) {
                             familyList.add(family)
                         }
                     }
