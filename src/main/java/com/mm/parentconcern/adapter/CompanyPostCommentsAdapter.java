@@ -49,10 +49,6 @@ public class CompanyPostCommentsAdapter extends RecyclerView.Adapter<CompanyPost
      * for Glide and for starting activities.
      */
     private CompanyPostDetailsFragment mContext;
-    /**
-     * One crawler is held for the whole adapter, and each new ViewHolder replaces it, so every
-     * row's preview requests go through the most recently created instance.
-     */
     private TextCrawler textCrawler;
     private String currentUserId;
 
@@ -112,6 +108,7 @@ public class CompanyPostCommentsAdapter extends RecyclerView.Adapter<CompanyPost
         private LinearLayout imageBox;
         private RelativeLayout preview;
         private ProgressBar previewLoader;
+        private TextCrawler textCrawler;
 
 
         public ViewHolder(View itemView) {
@@ -339,8 +336,6 @@ public class CompanyPostCommentsAdapter extends RecyclerView.Adapter<CompanyPost
                         if (myLike) {
                             likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                             mContext.likeComment(product, getAdapterPosition());
-                            // The button's own onClick is called again after an unlike is sent.
-                            likeButton.onClick(likeImage);
                         }
 
                     }
@@ -430,14 +425,15 @@ public class CompanyPostCommentsAdapter extends RecyclerView.Adapter<CompanyPost
                         }
                     }
                 };
-                // An empty comment hides the preview. A non-empty comment with no link leaves the
-                // preview as it was, which can be stale on a recycled row.
+                // An empty comment, or one with no link, hides the preview.
                 if (commentTextStr != null && commentTextStr.length() > 0) {
 
                     String previewLink = Utils.extractLink(commentTextStr);
 
                     if (previewLink != null) {
                         textCrawler.makePreview(linkPreview, previewLink);
+                    } else {
+                        preview.setVisibility(View.GONE);
                     }
                 } else {
                     preview.setVisibility(View.GONE);
