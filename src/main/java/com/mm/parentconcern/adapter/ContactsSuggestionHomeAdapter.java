@@ -122,7 +122,9 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
                 contact.getMutualCount();
                 contact.getMutualInterests();
 
-                Pattern.compile("[a-zA-Z]*").matcher(contactName);
+                if (contactName != null) {
+                    Pattern.compile("[a-zA-Z]*").matcher(contactName);
+                }
 
                 // A null or blank name leaves the text view as it is, so a recycled row can keep
                 // an earlier contact's name.
@@ -248,6 +250,8 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
                             final CheckBox familyselectContact = (CheckBox) dialog.findViewById(R.id.familyselectContact);
                             final ImageView closePrivacyIcon = (ImageView) dialog.findViewById(R.id.closePrivacyIcon);
                             final ImageView likemindedPrivacyIcon = (ImageView) dialog.findViewById(R.id.likemindedPrivacyIcon);
+                            closePrivacyIcon.setImageResource(closePrivacy ? R.drawable.ic_eye_open : R.drawable.ic_eye_close);
+                            likemindedPrivacyIcon.setImageResource(likemindedPrivacy ? R.drawable.ic_eye_open : R.drawable.ic_eye_close);
                             final LinearLayout closePrivacyBtn = (LinearLayout) dialog.findViewById(R.id.closePrivacyBtn);
                             final LinearLayout likemindedPrivacyBtn = (LinearLayout) dialog.findViewById(R.id.likemindedPrivacyBtn);
                             final TextView addConnectionButton = (TextView) dialog.findViewById(R.id.addConnection);
@@ -307,8 +311,8 @@ public class ContactsSuggestionHomeAdapter extends RecyclerView.Adapter<Contacts
 
                                     try {
                                         // Each tap flips the shared flag and swaps the eye icon.
-                                        // The icon always starts from the layout's default, even
-                                        // when the flag was already flipped by an earlier dialog.
+                                        // The icons are set from the shared flags when the dialog
+                                        // opens.
                                         if (closePrivacy) {
                                             closePrivacyIcon.setImageResource(R.drawable.ic_eye_close);
                                             closePrivacy = false;
