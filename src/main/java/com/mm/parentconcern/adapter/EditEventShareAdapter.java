@@ -319,6 +319,7 @@ public class EditEventShareAdapter extends RecyclerView.Adapter<EditEventShareAd
 				}
 				else
 				{
+					Glide.with(dpRoundedImageView).clear(dpRoundedImageView);
 					// With no http image the id must parse as an int; a non-numeric or null id
 					// throws here, and nothing in showUser catches it.
 					int uid               = Integer.parseInt(userId);
