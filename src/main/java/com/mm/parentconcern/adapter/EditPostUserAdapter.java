@@ -133,6 +133,7 @@ public class EditPostUserAdapter extends RecyclerView.Adapter<EditPostUserAdapte
 	            }
 	            else
 	            {
+	            	Glide.with(this.feedDpImageView).clear(this.feedDpImageView);
 	            	this.feedDpImageView.setImageResource(defaultPhotoResId);
 	            }
 	
