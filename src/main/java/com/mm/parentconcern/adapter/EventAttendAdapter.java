@@ -116,8 +116,7 @@ public class EventAttendAdapter extends RecyclerView.Adapter<EventAttendAdapter.
 		    	    int   uid     = Integer.parseInt(userId);
 		    		String eventImageUrl=event.getImageUrl();
 		    		// The event image path is relative and gets the image_base_url resource
-		    		// prepended. When the path is null the eventImage is not reset, so a recycled
-		    		// row keeps its old picture.
+		    		// prepended. When the path is null the eventImage is cleared.
 		    		if(eventImageUrl!=null) {
 		    			eventImageUrl = eventAttendFragment.getString(R.string.image_base_url) + eventImageUrl;
 		    			try
@@ -131,6 +130,11 @@ public class EventAttendAdapter extends RecyclerView.Adapter<EventAttendAdapter.
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
 		    			}
+		    		}
+		    		else
+		    		{
+		    			Glide.with(eventAttendFragment.getActivity()).clear(this.eventImage);
+		    			this.eventImage.setImageDrawable(null);
 		    		}
 
 		    		String pictureUrl = event.getCreatedBy().getImageUrl();
