@@ -53,9 +53,8 @@ public class ExternalChatUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Every item is cast to GroupChat. If the list holds a User, a ClassCastException is thrown,
-     * caught and printed. fakeList then keeps only the matches found before that item, and the
-     * view is not refreshed. The search is case-insensitive, and a blank or whitespace-only query
+     * Users are matched on their first name and group chats on their name. The search is
+     * case-insensitive, and a blank or whitespace-only query
      * restores all items.
      */
     public void filterList(String text) {
@@ -63,8 +62,9 @@ public class ExternalChatUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             fakeList = new ArrayList<>();
             if (text.trim().length() > 0) {
                 for (int i = 0; i < familyList.size(); i++) {
-                    GroupChat child = (GroupChat) familyList.get(i);
-                    if (child.getName().toLowerCase().contains(text.toLowerCase())) {
+                    Object child = familyList.get(i);
+                    String name = child instanceof User ? ((User) child).getFirstName() : ((GroupChat) child).getName();
+                    if (name.toLowerCase().contains(text.toLowerCase())) {
                         fakeList.add(child);
                     }
                 }
