@@ -97,6 +97,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final ImageView linkCloseBtn;
         private final TextView linkTitle;
         private final TextView linkOfArticle;
+        private GroupMessage boundMessage;
 
         public ChatMessageViewHolder(View itemView) {
             super(itemView);
@@ -137,6 +138,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void showMessage(final GroupMessage message) {
+            boundMessage = message;
             try {
                 String userId = message.getUserId();
                 User user = getUser(userId);
@@ -357,7 +359,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         e.printStackTrace();
                     }
                 } else {
-                    int userTemp = Integer.parseInt(user.getUserId());
+                    int userTemp = Integer.parseInt(userId);
                     int userRandom = Utils.getRandomProfileImage(mContext.getActivity(), userTemp);
                     userImage.setImageResource(userRandom);
                 }
@@ -505,6 +507,9 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onPos(final SourceContent sourceContent, boolean b) {
+                        if (boundMessage != message) {
+                            return;
+                        }
                         try {
                             String title = sourceContent.getTitle();
                             String desc = sourceContent.getDescription();
@@ -557,9 +562,11 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         textCrawler.makePreview(linkPreviewCallback, link);
                     } else {
+                        msg.setVisibility(View.VISIBLE);
                         linkTotalBox.setVisibility(View.GONE);
                     }
                 } else {
+                    msg.setVisibility(View.VISIBLE);
                     linkTotalBox.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
