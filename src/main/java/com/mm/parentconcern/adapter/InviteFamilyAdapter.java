@@ -206,8 +206,8 @@ public class InviteFamilyAdapter extends RecyclerView.Adapter<InviteFamilyAdapte
                 String relation = friend.getRelation();
                 String firstName = friend.getFirstName();
                 userNameView.setText(firstName);
-                // Without a relation, the chat, more and close-type listeners are not reset, so a
-                // recycled row keeps the previous user's listeners.
+                // Without a relation, the chat, more and close-type listeners are cleared, so a
+                // recycled row does not keep the previous user's listeners.
                 if (relation != null) {
                     chatBox.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -259,6 +259,10 @@ public class InviteFamilyAdapter extends RecyclerView.Adapter<InviteFamilyAdapte
                     } else {
                         closeTypeBtn.setVisibility(View.GONE);
                     }
+                } else {
+                    chatBox.setOnClickListener(null);
+                    moreBtn.setOnClickListener(null);
+                    closeTypeBtn.setOnClickListener(null);
                 }
                 // The per-user placeholder is set first, so the view is not left with an old row's
                 // image while Glide loads.
