@@ -327,7 +327,7 @@ public class LykFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         pingText.setText("Connect");
                         addConnectionBtn.setVisibility(View.VISIBLE);
-                        pingBox.setVisibility(View.VISIBLE);
+                        pingBox.setVisibility(contact.isRequestSent() ? View.GONE : View.VISIBLE);
                         callBtn.setVisibility(View.GONE);
                         chatBtn.setVisibility(View.GONE);
                         pingBox.setOnClickListener(new View.OnClickListener() {
@@ -367,6 +367,8 @@ public class LykFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     LinearLayout closePrivacyBtn = (LinearLayout) dialog.findViewById(R.id.closePrivacyBtn);
                                     LinearLayout likemindedPrivacyBtn = (LinearLayout) dialog.findViewById(R.id.likemindedPrivacyBtn);
                                     TextView addConnection = (TextView) dialog.findViewById(R.id.addConnection);
+                                    closePrivacyIcon.setImageResource(closePrivacy ? R.drawable.ic_eye_open : R.drawable.ic_eye_close);
+                                    likemindedPrivacyIcon.setImageResource(likemindedPrivacy ? R.drawable.ic_eye_open : R.drawable.ic_eye_close);
 
                                     ImageView crossButton=(ImageView) dialog.findViewById(R.id.icCross);
                                     crossButton.setOnClickListener(new View.OnClickListener() {
@@ -412,9 +414,8 @@ public class LykFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     });
 
                                     // Each tap flips the close group's privacy flag and swaps the
-                                    // eye icon. The icon is not set when the dialog opens, so it
-                                    // can show eye_open while the shared flag is already false
-                                    // from an earlier dialog.
+                                    // eye icon. The icon is set from the shared flag when the
+                                    // dialog opens.
                                     closePrivacyBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -782,7 +783,7 @@ public class LykFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         pingText.setText("Connect");
                         addConnectionBtn.setVisibility(View.VISIBLE);
-                        pingBox.setVisibility(View.VISIBLE);
+                        pingBox.setVisibility(user.isRequestSent() ? View.GONE : View.VISIBLE);
                         callBtn.setVisibility(View.GONE);
                         chatBtn.setVisibility(View.GONE);
                         pingBox.setOnClickListener(new View.OnClickListener() {
