@@ -196,8 +196,8 @@ public class LykInviteFavouriteAdapter extends RecyclerView.Adapter<LykInviteFav
 
     /**
      * A contact is matched by name when it has one. Only a contact with a null name falls back to
-     * the phone number, so a named contact is never found by its number. The query is not
-     * lowercased, so capital letters never match a name.
+     * the phone number, so a named contact is never found by its number. The name match ignores
+     * case.
      */
     public void filter(String text) {
         try {
@@ -214,7 +214,7 @@ public class LykInviteFavouriteAdapter extends RecyclerView.Adapter<LykInviteFav
                     String mobileNumber = contact.getContactNumber();
 
                     if (name != null) {
-                        if (name.toLowerCase().contains(text)) {
+                        if (name.toLowerCase().contains(text.toLowerCase())) {
                             searchList.add(contact);
                         }
                     } else if (mobileNumber != null) {
