@@ -14,12 +14,14 @@ import com.mm.parentconcern.fragment.MultiSurveyFragment;
 import com.mm.parentconcern.model.SurveyAnswer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Checkbox list of survey answers; checking or unchecking adds or removes the answer id.
  */
 public class MultiSurveyAdapter extends RecyclerView.Adapter<MultiSurveyAdapter.ViewHolder> {
     private ArrayList<SurveyAnswer> surveyAnswers = new ArrayList<>();
+    private final HashSet<SurveyAnswer> checkedAnswers = new HashSet<>();
     /**
      * This is a new fragment instance made here, not the one shown on screen, so answer ids go to
      * this instance.
@@ -72,14 +74,18 @@ public class MultiSurveyAdapter extends RecyclerView.Adapter<MultiSurveyAdapter.
                     // Two leading spaces push the label away from the checkbox.
                     selectQuestion.setText("  "+surveyAnswer.getAnswerText());
 
-                    // The listener is replaced on every bind, but the checked state is not reset,
-                    // so a reused row can keep an earlier tick.
+                    // The listener is replaced on every bind, and the checked state is restored
+                    // from the answers this adapter has recorded.
+                    selectQuestion.setOnCheckedChangeListener(null);
+                    selectQuestion.setChecked(checkedAnswers.contains(surveyAnswer));
                     selectQuestion.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if(isChecked){
+                               checkedAnswers.add(surveyAnswer);
                                multiSurveyFragment.addToAnswerList(surveyAnswer.getAnswerId());
                             }else{
+                               checkedAnswers.remove(surveyAnswer);
                                multiSurveyFragment.removeFromAnswerList(surveyAnswer.getAnswerId());
                             }
                         }
