@@ -222,11 +222,15 @@ public class MyChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    // A non-numeric id throws here; the outer catch leaves the row
-                                    // as it is but without its click listener.
-                                    int id = Integer.parseInt(userId);
-                                    int defaultImage = Utils.getRandomProfileImage(context.getActivity(), id);
-                                    userImage.setImageResource(defaultImage);
+                                    // A non-numeric id throws here; the row keeps no placeholder
+                                    // but still gets its click listener.
+                                    try {
+                                        int id = Integer.parseInt(userId);
+                                        int defaultImage = Utils.getRandomProfileImage(context.getActivity(), id);
+                                        userImage.setImageResource(defaultImage);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }
@@ -365,10 +369,14 @@ public class MyChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     } else {
                         // The placeholder comes from the numeric user id; a non-numeric id throws
-                        // and no tap listener is set.
-                        int id = Integer.parseInt(userId);
-                        int defaultImage = Utils.getRandomProfileImage(context.getActivity(), id);
-                        userImage.setImageResource(defaultImage);
+                        // and no placeholder is set, but the tap listener still is.
+                        try {
+                            int id = Integer.parseInt(userId);
+                            int defaultImage = Utils.getRandomProfileImage(context.getActivity(), id);
+                            userImage.setImageResource(defaultImage);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     itemView.setOnClickListener(new View.OnClickListener() {
