@@ -161,10 +161,14 @@ public class MyConnectionProfileAdapter extends RecyclerView.Adapter<MyConnectio
                 String userFriendId = user.getUserId();
                 int randomProfileId = randomProfile;
                 if (userFriendId != null) {
-                    // The user id must be a decimal integer. Otherwise parseInt throws
-                    // NumberFormatException and the outer catch ends the bind.
-                    int userId = Integer.parseInt(userFriendId);
-                    randomProfileId = Utils.getRandomProfileImage(myConnectionFragment.getActivity(), userId);
+                    // A non-numeric id keeps the position-based picture; the rest of the bind
+                    // still runs.
+                    try {
+                        int userId = Integer.parseInt(userFriendId);
+                        randomProfileId = Utils.getRandomProfileImage(myConnectionFragment.getActivity(), userId);
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 // An audio flag of "1", compared case-insensitively, means enabled. The call icon
@@ -221,7 +225,8 @@ public class MyConnectionProfileAdapter extends RecyclerView.Adapter<MyConnectio
                 String name = user.getFirstName();
                 userNameView.setText(name);
 
-                    // The chat and more listeners are set only when relation is non-null.
+                    // The chat and more listeners are set only when relation is non-null;
+                    // otherwise they are cleared.
                     if (relation != null) {
                         chatBox.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -275,6 +280,9 @@ public class MyConnectionProfileAdapter extends RecyclerView.Adapter<MyConnectio
                             });
                         }else
                             closeTypeBtn.setVisibility(View.GONE);
+                    } else {
+                        chatBox.setOnClickListener(null);
+                        moreBtn.setOnClickListener(null);
                     }
 
 
@@ -330,6 +338,7 @@ public class MyConnectionProfileAdapter extends RecyclerView.Adapter<MyConnectio
                 // A count of zero or less hides the label rather than showing "0".
                 if (mutualConnectionCount >= 1) {
                     mutualConnection.setText(Utils.getMutualConnectionCount(mutualConnectionCount));
+                    mutualConnection.setVisibility(View.VISIBLE);
                 } else {
                     mutualConnection.setVisibility(View.GONE);
                 }
