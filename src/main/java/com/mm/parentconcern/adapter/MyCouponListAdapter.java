@@ -166,10 +166,11 @@ public class MyCouponListAdapter extends RecyclerView.Adapter<MyCouponListAdapte
                 });
 
                 String transctionIdStr = redeemCouponModel.getTransactionId();
-                // A single space counts as "no id". In that case the text view keeps its earlier
-                // content.
+                // A single space counts as "no id". In that case the text view is cleared.
                 if (transctionIdStr != null && !transctionIdStr.equalsIgnoreCase(" ")){
                     transactionId.setText(transctionIdStr);
+                }else{
+                    transactionId.setText("");
                 }
 
                 String orderNumberStr = redeemCouponModel.getOrderNumber();
