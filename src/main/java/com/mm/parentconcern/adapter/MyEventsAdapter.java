@@ -116,16 +116,18 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.ViewHo
 
                     // The date header is hidden when this event falls on the same date as the previous one
                     String startEventDate = eventList.getEventStartDate();
-                    // Header state lives in a static field on the fragment, so the result depends
-                    // on bind order; a row bound out of order, such as on scroll-up, is compared
-                    // with whatever row was bound last.
+                    // The previous date is read from the row above in the list, so the result does
+                    // not depend on bind order.
+                    EventList previousEvent = position > 0 ? myEventList.get(position - 1) : null;
+                    String previousStartEventDate = previousEvent != null ? previousEvent.getEventStartDate() : null;
                     if(startEventDate !=null) {
-                        if(MyEventsFragment.previousStartEventDate != null) {
-                            if(MyEventsFragment.previousStartEventDate.equalsIgnoreCase(startEventDate)) {
-                                // Only this branch hides the header, and no branch sets it visible
-                                // again, so a recycled view whose header was hidden stays hidden.
+                        if(previousStartEventDate != null) {
+                            if(previousStartEventDate.equalsIgnoreCase(startEventDate)) {
+                                // Only this branch hides the header; the other branches set it
+                                // visible again for recycled views.
                                 startDate.setVisibility(View.GONE);
                             } else {
+                                startDate.setVisibility(View.VISIBLE);
                                 boolean isTodays = Utils.getDateDayNotificationString(eventList.getEventStartDate());
                                 // Dates are parsed as yyyy-MM-dd and shown as MMM dd yyyy, e.g.
                                 // 2024-03-05 becomes Mar 05 2024.
@@ -139,12 +141,12 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.ViewHo
                             }
                             MyEventsFragment.previousStartEventDate = startEventDate;
                         } else {
+                            startDate.setVisibility(View.VISIBLE);
                             boolean isTodays = Utils.getDateDayNotificationString(eventList.getEventStartDate());
                             String startEventDateFormatted = Utils.convertDateTimeFormat(eventList.getEventStartDate(), "yyyy-MM-dd", "MMM dd yyyy");
                             if (!isTodays) {
-                                // A date flagged as today is not stored as the previous date here,
-                                // so the next row still compares against null and shows its own
-                                // header.
+                                // A date flagged as today is not stored in the fragment's previous
+                                // date here.
                                 MyEventsFragment.previousStartEventDate = startEventDate;
                                 startDate.setText(startEventDateFormatted);
                             } else {
@@ -210,13 +212,17 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.ViewHo
         }
 
         /**
-         * Sets the going label and up to three avatars; counts of 0 or below leave the recycled
-         * label text.
+         * Sets the going label and up to three avatars; counts of 0 or below leave the label
+         * empty.
          */
         private void setGoingUserImages(EventList eventList) {
             try {
                 List<EventList.HostedBy> userList = eventList.getGoingUser();
                 int goingCount = eventList.getGoingCount();
+                extraFriendCount.setText("");
+                friendImage1.setImageDrawable(null);
+                friendImage2.setImageDrawable(null);
+                friendImage3.setImageDrawable(null);
                 if (goingCount == 1) {
                     extraFriendCount.setText("is going");
                 } else if (goingCount == 2) {
