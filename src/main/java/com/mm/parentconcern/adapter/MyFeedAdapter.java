@@ -239,6 +239,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         long SEEK_POSITION = 0;
         boolean liked = false;
         private User sharedBy;
+        private Post boundPost;
         private int likeCount = 0;
         private ImageView exoVolumeBtn;
         private ImageView playBtn;
@@ -313,6 +314,10 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @SuppressLint("ClickableViewAccessibility")
         public void showData(final Post post) {
+            if (boundPost != post) {
+                SEEK_POSITION = 0;
+            }
+            boundPost = post;
 
             try {
 
@@ -388,6 +393,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The menu dots are kept only on the current user's own posts; everyone else's
                     // posts show the ping box instead.
                     if (userId != null && userId.equalsIgnoreCase(currentUser.getUserId())) {
+                        dotsBox.setVisibility(View.VISIBLE);
                         pingBox.setVisibility(View.GONE);
                     } else {
                         dotsBox.setVisibility(View.GONE);
@@ -654,6 +660,8 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             locationBox.setVisibility(View.VISIBLE);
                         }
 
+                    } else {
+                        locationBox.setVisibility(View.GONE);
                     }
                 } else {
                     locationBox.setVisibility(View.GONE);
@@ -897,6 +905,9 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             post.setPreviewDesc(description);
                             post.setFinalUrl(finalUrl);
                             post.setPreviewTitle(title);
+                            if (boundPost != post) {
+                                return;
+                            }
 
                             if (images != null && images.size() > 0) {
                                 url = images.get(0);
@@ -980,8 +991,8 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // shown instead of crawling again.
                         if (!post.isloadedUrlImage()) {
                             // A post whose text is exactly the URL shows only the preview card.
-                            // This branch assumes title is non-null.
-                            if (title.trim().equalsIgnoreCase(url.trim())) {
+                            // title can be null here when the URL comes from post.getUrl().
+                            if (title != null && title.trim().equalsIgnoreCase(url.trim())) {
                                 titleText.setVisibility(View.GONE);
                             } else {
                                 titleText.setVisibility(View.VISIBLE);
@@ -1100,6 +1111,12 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 DefaultTrackSelector trackSelectionFactory = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
                 // 2. Create the player
+                if (simpleExoPlayer != null) {
+                    if (player == simpleExoPlayer) {
+                        player = null;
+                    }
+                    simpleExoPlayer.release();
+                }
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelectionFactory);
                 simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoExoPlayerView.setPlayer(simpleExoPlayer);
@@ -1222,12 +1239,12 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Saves a JPEG of the view to the root of external storage and sets photoURI through the app's
-     * FileProvider. Without write permission, it only asks for it and photoURI keeps its old
-     * value.
+     * FileProvider. Without write permission, it only asks for it and photoURI stays null.
      */
     private void takeScreenshot(View v) {
         Date now = null;
         try {
+            photoURI = null;
             now = new Date();
             DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
             if (ContextCompat.checkSelfPermission(context.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1245,10 +1262,10 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The canvas draws onto the copied bitmap, so the white fill and redraw
                     // replace the cached pixels.
                     Canvas canvas = new Canvas(bitmap);
-                    ViewGroup.LayoutParams params = v.getLayoutParams();
-                    // The view is laid out to its LayoutParams size. Negative MATCH_PARENT or
-                    // WRAP_CONTENT values give an empty layout.
-                    v.layout(0, 0, params.width, params.height);
+                    // The view is laid out at its current bounds, since layout params of
+                    // MATCH_PARENT or WRAP_CONTENT are negative constants and cannot serve as a
+                    // size.
+                    v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     // White background below the view
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
@@ -1295,8 +1312,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
-            ViewGroup.LayoutParams params = v.getLayoutParams();
-            v.layout(0, 0, params.width, params.height);
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
