@@ -183,6 +183,7 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void takeScreenshot(View view) {
         try {
+            photoURI = null;
             Date now = new Date();
             android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
@@ -201,7 +202,7 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // and the view is redrawn over it, so transparent areas come out white.
                     Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                     Canvas canvas = new Canvas(bitmap);
-                    view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+                    view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColor(Color.WHITE);
@@ -241,7 +242,7 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             returnedBitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(returnedBitmap);
             Paint paint = new Paint();
-            layout.layout(0, 0, layout.getLayoutParams().width, layout.getLayoutParams().height);
+            layout.layout(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getBottom());
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
             canvas.drawPaint(paint);
@@ -306,6 +307,7 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ImageView playBtn;
         private int soundStatus = -1;
         private User sharedBy;
+        private Post boundPost;
 
         public PostViewHolder(View itemView) {
             super(itemView);
@@ -375,6 +377,7 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void showData(final Post post) {
             try {
+                boundPost = post;
                 String imageUrl = post.getImageUrl();
                 // Only relative image names that start with "postimg" are shown; the blurred
                 // thumbnail is the same name with a "blur_" prefix under the image base URL.
@@ -446,9 +449,10 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                     // The owner sees the options dots and no ping box; others get the ping box and
-                    // the dots are hidden. Neither branch restores the other view, so a reused
-                    // holder keeps what it had before.
+                    // the dots are hidden. Each branch sets both views, so a reused holder shows
+                    // the right ones.
                     if (userId != null && userId.equalsIgnoreCase(currentUser.getUserId())) {
+                        dotsBox.setVisibility(View.VISIBLE);
                         pingBox.setVisibility(View.GONE);
                     } else {
                         dotsBox.setVisibility(View.GONE);
@@ -688,8 +692,7 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     // The place card with the static map shows only for posts that have neither an
-                    // image URL nor a video link; otherwise locationBox keeps its earlier
-                    // visibility from a reused holder.
+                    // image URL nor a video link; otherwise locationBox is hidden.
                     if (imageUrl == null && videoLink == null) {
                         placeName.setText(place);
                         placeAddress.setText(address == null ? "" : address);
@@ -726,6 +729,8 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             locationBox.setVisibility(View.VISIBLE);
 
                         }
+                    } else {
+                        locationBox.setVisibility(View.GONE);
                     }
                 } else {
                     locationBox.setVisibility(View.GONE);
@@ -820,8 +825,8 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         popUp.dismiss();
                                         topBoxImage.setVisibility(View.VISIBLE);
                                         // The screenshot is taken before sharing so that photoURI
-                                        // points at the new file; if permission is missing, the
-                                        // previous URI, possibly null, is passed on.
+                                        // points at the new file; if permission is missing, null
+                                        // is passed on.
                                         takeScreenshot(topBox);
                                         context.shareExternalLinkPost(post, topBox, topBoxImage,photoURI);
                                     } catch (Exception ex) {
@@ -987,6 +992,9 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             post.setPreviewDesc(desc);
                             post.setFinalUrl(finalUrl);
                             post.setPreviewTitle(title);
+                            if (boundPost != post) {
+                                return;
+                            }
 
 
                             if (images != null && images.size() > 0) {
@@ -1086,15 +1094,14 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (isUrl != null && isUrl.startsWith("http")) {
 
                         if (!post.isloadedUrlImage()) {
-                            // title can be null here when the URL comes from post.getUrl(), which
-                            // throws and is caught by the outer handler.
-                            if (title.trim().equalsIgnoreCase(isUrl.trim())) {
+                            // title can be null here when the URL comes from post.getUrl().
+                            if (title != null && title.trim().equalsIgnoreCase(isUrl.trim())) {
                                 titleText.setVisibility(View.GONE);
                             } else {
                                 titleText.setVisibility(View.VISIBLE);
                             }
-                            // The crawl runs asynchronously and onPos writes into this holder, so
-                            // a holder rebound meanwhile can get the preview of an earlier post.
+                            // The crawl runs asynchronously; onPos stores the result on the post
+                            // and skips the views if this holder has since been bound to another post.
                             textCrawler.makePreview(callback, isUrl);
                             previewBox.setVisibility(View.VISIBLE);
 
@@ -1246,6 +1253,9 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.release();
+                }
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelector);
                 simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoExoPlayerView.setPlayer(simpleExoPlayer);
