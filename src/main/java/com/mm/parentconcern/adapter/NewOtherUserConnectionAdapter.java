@@ -21,7 +21,9 @@ import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists another user's connections and shows, for each one, mutual connection count and a connect
@@ -34,10 +36,11 @@ public class NewOtherUserConnectionAdapter extends
     private List<User> fakeList=new ArrayList<User>();
     private OtherUserAllConnectionFragment otherUserAllConnectionFragment;
     /**
-     * The next position whose mutual-connection count has not been requested yet; it only ever
-     * grows.
+     * The number of positions whose mutual-connection count has been requested since the list was
+     * last filtered.
      */
     private int cellPosition = 0;
+    private Set<Integer> requestedPositions = new HashSet<>();
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView userName;
@@ -190,8 +193,8 @@ public class NewOtherUserConnectionAdapter extends
         try {
             viewHolder.setIsRecyclable(false);
             User contact = userArrayList.get(position);
-            // Request mutual connections once per position, in bind order
-            if(cellPosition==position) {
+            // Request mutual connections once per position
+            if(requestedPositions.add(position)) {
                 cellPosition++;
                 otherUserAllConnectionFragment.fetchUserMutualConnection(position,contact.getUserId());
             }
@@ -215,6 +218,8 @@ public class NewOtherUserConnectionAdapter extends
             // Clears the shown list in place, which is the caller's list passed to setFamilyList,
             // so the caller's list changes too.
             userArrayList.clear();
+            cellPosition = 0;
+            requestedPositions.clear();
 
             if (charText.length() == 0) userArrayList.addAll(fakeList);
             else {
