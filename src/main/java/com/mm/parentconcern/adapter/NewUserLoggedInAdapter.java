@@ -104,10 +104,13 @@ public class NewUserLoggedInAdapter extends RecyclerView.Adapter<NewUserLoggedIn
                 int imageId = getAdapterPosition();
                 String userIdString = dummyUser.getUserId();
                 if (userIdString != null) {
-                    // A non-numeric id throws NumberFormatException, which the outer catch
-                    // swallows, so the avatar and click listener for this row are never set.
-                    int userId = Integer.parseInt(userIdString);
-                    imageId = Utils.getRandomProfileImage(loginFragment.getActivity(), userId);
+                    // A non-numeric id keeps the fallback above, so the rest of the row is still set.
+                    try {
+                        int userId = Integer.parseInt(userIdString);
+                        imageId = Utils.getRandomProfileImage(loginFragment.getActivity(), userId);
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 // The placeholder is set before Glide starts, so the row never shows the previous
