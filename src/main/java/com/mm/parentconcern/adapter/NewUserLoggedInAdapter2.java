@@ -100,10 +100,13 @@ public class NewUserLoggedInAdapter2 extends RecyclerView.Adapter<NewUserLoggedI
                 int imageId = getAdapterPosition();
                 String userIdString = dummyUser.getUserId();
                 if (userIdString != null) {
-                    // A non-numeric id throws here; the outer catch then skips the image and the
-                    // click binding for this row.
-                    int userId = Integer.parseInt(userIdString);
-                    imageId = Utils.getRandomProfileImage(loginFragment.getActivity(), userId);
+                    // A non-numeric id keeps the fallback image id; the row is still bound.
+                    try {
+                        int userId = Integer.parseInt(userIdString);
+                        imageId = Utils.getRandomProfileImage(loginFragment.getActivity(), userId);
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 // Shows the fallback avatar first so old content is not visible during the Glide
