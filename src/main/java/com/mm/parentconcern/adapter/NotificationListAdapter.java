@@ -146,10 +146,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                     int iconResource = R.drawable.share_fill;
                     String returnType = notification.getNotificationType();
 
-                    // A switch on a String throws NullPointerException when the type is null. The
-                    // outer catch in showNotification catches it, so the image, read styling and
-                    // click listeners below are not set for that row.
-                    switch (returnType) {
+                    // A switch on a String throws NullPointerException when the type is null, so a
+                    // null type is switched as an empty string and falls to the default branch.
+                    switch (returnType != null ? returnType : "") {
                         case "commentBirthday":
                             iconResource = R.drawable.noti_cake;
                             responseBox.setVisibility(View.GONE);
