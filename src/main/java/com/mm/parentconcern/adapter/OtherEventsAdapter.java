@@ -134,15 +134,15 @@ public class OtherEventsAdapter extends RecyclerView.Adapter<OtherEventsAdapter.
                     this.eventStartTime.setText(eventStartTime);
                     this.eventEndTime.setText(eventEndTime);
 
-                    // The date header relies on the fragment's static previousOtherStartEventDate,
-                    // which keeps its value between binds. A header shows only when this row's
-                    // date differs, ignoring case, from the row bound just before it. Because that
-                    // is the previous bind and not the previous position, scrolling order decides
-                    // which headers appear.
+                    // A header shows only when this row's date differs, ignoring case, from the
+                    // date of the event at the previous position. The fragment's static
+                    // previousOtherStartEventDate is still updated with each bound date.
                     String eventStartDate = eventList.getEventStartDate();
+                    EventList previousEvent = position > 0 ? otherEventList.get(position - 1) : null;
+                    String previousStartDate = previousEvent != null ? previousEvent.getEventStartDate() : null;
                     if (eventStartDate != null) {
-                        if (OtherEventsFragment.previousOtherStartEventDate != null) {
-                            if (OtherEventsFragment.previousOtherStartEventDate.equalsIgnoreCase(eventStartDate)) {
+                        if (previousStartDate != null) {
+                            if (previousStartDate.equalsIgnoreCase(eventStartDate)) {
                                 startDate.setVisibility(View.GONE);
                             } else {
                                 startDate.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class OtherEventsAdapter extends RecyclerView.Adapter<OtherEventsAdapter.
                             }
                             OtherEventsFragment.previousOtherStartEventDate = eventStartDate;
                         } else {
-                            // The first bound row, when no date is stored yet, always shows its
-                            // header and seeds the stored date.
+                            // The first row, or a row whose previous event has no date, always
+                            // shows its header and updates the stored date.
                             OtherEventsFragment.previousOtherStartEventDate = eventStartDate;
                             boolean isToday = Utils.getDateDayNotificationString(eventList.getEventStartDate());
                             String getEvendDate = Utils.convertDateTimeFormat(eventList.getEventStartDate(), "yyyy-MM-dd", "MMM dd yyyy");
@@ -214,8 +214,8 @@ public class OtherEventsAdapter extends RecyclerView.Adapter<OtherEventsAdapter.
 
                 // Label by count: 1 gives "is going", 2 or 3 give "are going", 4 gives "+ 1 is
                 // going", and 6 gives "+ 3 are going". With three or fewer people, no number is
-                // shown because the avatars show everyone. A count of 0 or below leaves the
-                // previous text.
+                // shown because the avatars show everyone. A count of 0 or below clears the
+                // text.
                 int goingCount = eventList.getGoingCount();
                 if (goingCount == 1) {
                     extraFriendCount.setText("is going");
@@ -227,10 +227,16 @@ public class OtherEventsAdapter extends RecyclerView.Adapter<OtherEventsAdapter.
                     extraFriendCount.setText("+ " + (goingCount - 3) + " is going");
                 } else if (goingCount > 4) {
                     extraFriendCount.setText("+ " + (goingCount - 3) + " are going");
+                } else {
+                    extraFriendCount.setText("");
                 }
 
+                friendImage1.setImageDrawable(null);
+                friendImage2.setImageDrawable(null);
+                friendImage3.setImageDrawable(null);
+
                 // Only indexes 0 to 2 pick a new view. Later users keep the last assigned view,
-                // friendImage3. Slots are not cleared when there are fewer than three users.
+                // friendImage3. Slots are cleared before each bind.
                 if (goingUserList != null && goingUserList.size() > 0) {
                     ImageView imag = null;
                     for (int i = 0; i < goingUserList.size(); i++) {
