@@ -31,8 +31,8 @@ public class OtherUserMutualConnectionAdapter extends RecyclerView.Adapter<Other
     private List<User> userArrayList = new ArrayList<>();
     private List<User> fakeList = new ArrayList<>();
     /**
-     * Next position whose mutual count has not been requested; it only ever grows, so each
-     * position is requested at most once, in order.
+     * Next position whose mutual count has not been requested; it grows as rows are bound and
+     * starts again at zero whenever the list is filtered, so positions are requested in order.
      */
     private int cellPosition = 0;
     private OtherUserMutualConnectionFragment otherUserMutualConnectionFragment;
@@ -132,6 +132,7 @@ public class OtherUserMutualConnectionAdapter extends RecyclerView.Adapter<Other
                 userArrayList.addAll(filteredList);
             }
 
+            cellPosition = 0;
             notifyDataSetChanged();
 
         } catch (Exception ex) {
