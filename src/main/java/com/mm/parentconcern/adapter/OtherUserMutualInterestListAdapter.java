@@ -80,7 +80,9 @@ public class OtherUserMutualInterestListAdapter extends RecyclerView.Adapter<Oth
             holder.interestListView.setAdapter(holder.interestChipsAdapter);
 
             //spacing alignment for each chip
-            holder.interestListView.addItemDecoration(new SpacingItemDecoration(otherUserMutualInterestFragment.getResources().getDimensionPixelOffset(R.dimen.item_space), otherUserMutualInterestFragment.getResources().getDimensionPixelOffset(R.dimen.item_space)));
+            if (holder.interestListView.getItemDecorationCount() == 0) {
+                holder.interestListView.addItemDecoration(new SpacingItemDecoration(otherUserMutualInterestFragment.getResources().getDimensionPixelOffset(R.dimen.item_space), otherUserMutualInterestFragment.getResources().getDimensionPixelOffset(R.dimen.item_space)));
+            }
 
             //notify the interest chips list
             holder.interestChipsAdapter.notifyDataSetChanged();
