@@ -194,11 +194,12 @@ public int getItemViewType(int position) {
 /**
  * Writes a JPEG of the view to external storage and stores its content URI in photoURI. Callers
  * read photoURI right after this returns. Without the write permission, it only asks for the
- * permission, and photoURI keeps whatever value it held before, possibly null.
+ * permission, and photoURI stays null.
  */
 private void takeScreenshot(View v) {
         Bitmap b = null;
         try {
+        photoURI = null;
         Date now = new Date();
         DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
@@ -211,9 +212,9 @@ private void takeScreenshot(View v) {
 
         b = Bitmap.createBitmap(v.getDrawingCache());
         Canvas c = new Canvas(b);
-        // Lays the view out at its layout-param size before drawing. A wrap_content or
-        // match_parent param gives negative sizes here.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // Lays the view out at its current bounds before drawing, since a wrap_content or
+        // match_parent param is a negative constant, not a size.
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 
         Paint bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -256,7 +257,7 @@ public static Bitmap loadBitmapFromView(View v) {
         try {
         b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 
         Paint bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -328,6 +329,7 @@ private final ImageView placeImage;
 private final TextView placeCategory;
 
 private User sharedBy;
+private Post boundPost;
 private int likeCount = 0;
 private ImageView exoVolumeBtn;
 /**
@@ -421,6 +423,7 @@ private void toggleLike(boolean liked) {
          */
         public void showData(Post post) {
         try {
+        boundPost = post;
         String contentImageUrl = post.getImageUrl();
 
         // Only image keys starting with "postimg" count as a content image. Any other value hides
@@ -751,6 +754,8 @@ private void toggleLike(boolean liked) {
                     }
                     locationBox.setVisibility(View.VISIBLE);
                 }
+            } else {
+                locationBox.setVisibility(View.GONE);
             }
         }else{
             locationBox.setVisibility(View.GONE);
@@ -1016,6 +1021,7 @@ public void onPos(final SourceContent sC, boolean isNull) {
         post.setPreviewDesc(description);
         post.setFinalUrl(finalUrl);
         post.setPreviewTitle(title);
+        if (boundPost != post) return;
 
 
         String imgUrl = null;
@@ -1106,7 +1112,7 @@ public void onClick(View view) {
                     if (!post.isloadedUrlImage()) {
                     // When the post text is exactly the link, the title is hidden so the link is
                     // not shown twice.
-                    if (title.trim().equalsIgnoreCase(externalUrl.trim()))
+                    if (title != null && title.trim().equalsIgnoreCase(externalUrl.trim()))
                     titleText.setVisibility(View.GONE);
                     else
                     titleText.setVisibility(View.VISIBLE);
@@ -1230,6 +1236,8 @@ public void onClick(View view) {
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
+            if (simpleExoPlayer != null)
+                simpleExoPlayer.release();
             simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelector);
             simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
