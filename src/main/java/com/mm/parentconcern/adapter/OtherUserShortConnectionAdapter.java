@@ -132,7 +132,7 @@ public class OtherUserShortConnectionAdapter extends RecyclerView.Adapter<OtherU
 				loadingView.setScale(.1f);
 				int mutualConnectionCount = user.getMutualConnectionCount();
 				loadingView.setVisibility(View.VISIBLE);
-				// A count of 1 or more shows the text, exactly 0 just hides the spinner, and a
+				// A count of 1 or more shows the text, exactly 0 hides the spinner and the text, and a
 				// negative count keeps the spinner visible and hides the text while the count is
 				// still being fetched.
 				if (mutualConnectionCount >= 1) {
@@ -141,6 +141,7 @@ public class OtherUserShortConnectionAdapter extends RecyclerView.Adapter<OtherU
 					userMutualConnection.setText(Utils.getMutualConnectionCount(mutualConnectionCount));
 				} else if (mutualConnectionCount >= 0) {
 					loadingView.setVisibility(View.INVISIBLE);
+					userMutualConnection.setVisibility(View.GONE);
 				} else {
 					loadingView.setVisibility(View.VISIBLE);
 					userMutualConnection.setVisibility(View.GONE);
