@@ -174,15 +174,18 @@ public class OutsideMyConnectionAdapter extends RecyclerView.Adapter<OutsideMyCo
 				String calleeEnable = friend.getAudioEnable();
 				String callerEnable = currentUser.getAudioEnable();
 				final String imageUrl = friend.getImageUrl();
-				// Falls back to the row position when the user id is null; otherwise a numeric id
-				// picks a stable placeholder drawable, and a non-numeric id throws and skips the
-				// rest of the bind.
+				// Falls back to the row position when the user id is null or not numeric; otherwise
+				// the numeric id picks a stable placeholder drawable. The rest of the bind still runs.
 				int imageIndex = getAdapterPosition();
 				String senderId = friend.getUserId();
 				if (senderId != null) {
 
-					imageIndex = Integer.parseInt(senderId);
-					imageIndex = Utils.getRandomProfileImage(myConnectionFragment.getActivity(), imageIndex);
+					try {
+						imageIndex = Integer.parseInt(senderId);
+						imageIndex = Utils.getRandomProfileImage(myConnectionFragment.getActivity(), imageIndex);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				}
 
 				// Audio only counts as enabled when the flag is the string "1", compared ignoring
@@ -243,8 +246,8 @@ public class OutsideMyConnectionAdapter extends RecyclerView.Adapter<OutsideMyCo
 				final String firstName = friend.getFirstName();
 				userNameView.setText(firstName);
 
-				// The chat and more buttons only get listeners when a relation is set, so on
-				// recycled rows without one they keep the listeners of an earlier user.
+				// The chat and more buttons only get listeners when a relation is set; otherwise
+				// their listeners are cleared.
 				if (userRelationship != null) {
 
 					chatBox.setOnClickListener(new View.OnClickListener() {
@@ -300,6 +303,9 @@ public class OutsideMyConnectionAdapter extends RecyclerView.Adapter<OutsideMyCo
 					} else {
 						closeTypeBtn.setVisibility(View.GONE);
 					}
+				} else {
+					chatBox.setOnClickListener(null);
+					moreBtn.setOnClickListener(null);
 				}
 
 				feedDpImageView.setImageResource(imageIndex);
