@@ -87,8 +87,8 @@ public class PaytmTransactionListAdapter extends RecyclerView.Adapter<PaytmTrans
 
         public void showData(final PaytmModel item) {
             try {
-                // The date is set first, so it stays visible even if a null status makes the
-                // switch below throw.
+                // The date is set first, so it stays visible even if a later call below
+                // throws.
                 long dateInMillis = item.getTxnTime();
                 // The format uses the device's default locale and time zone, and the pattern ends
                 // in a trailing space.
@@ -98,7 +98,7 @@ public class PaytmTransactionListAdapter extends RecyclerView.Adapter<PaytmTrans
                 String date = sdf.format(calendar.getTime());
                 time.setText(date + "");
 
-                String statusStr = item.getStatus();
+                String statusStr = item.getStatus() == null ? "" : item.getStatus();
 
                 // There is no PENDING case here, so a pending transaction falls to the default and
                 // is shown as "Incomplete" with 0.
