@@ -87,14 +87,17 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHold
                     final String userId = data.getUserId();
 
                     // This fallback avatar is keyed by adapter position. It is replaced below when
-                    // a user id exists, so the same user keeps the same avatar across refreshes.
+                    // a numeric user id exists, so the same user keeps the same avatar across refreshes.
                     int defaultProfileResource = Utils.getRandomProfileImage(myRequestFragment.getActivity(), getAdapterPosition());
                     if (userId != null) {
-                        // A non-numeric id throws NumberFormatException. The outer catch then
-                        // skips binding, so the name, image and click listeners stay from the
-                        // previous row.
-                        int userIdNum = Integer.parseInt(userId);
-                        defaultProfileResource = Utils.getRandomProfileImage(myRequestFragment.getActivity(), userIdNum);
+                        // A non-numeric id keeps the position-based avatar and the rest of the
+                        // row is still bound.
+                        try {
+                            int userIdNum = Integer.parseInt(userId);
+                            defaultProfileResource = Utils.getRandomProfileImage(myRequestFragment.getActivity(), userIdNum);
+                        } catch (NumberFormatException ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     String firstName = data.getFirstName();
