@@ -137,11 +137,12 @@ public class PromoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void takeScreenshot(View frameLayoutImage) {
         try {
+            photoURI = null;
             Date now = new Date();
             DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
             // Without the permission the capture is skipped and the permission is requested
-            // instead, so photoURI keeps whatever value an earlier capture left in it.
+            // instead, so photoURI stays null.
             int permissionStatus = ContextCompat.checkSelfPermission(context.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                 String mPath;
@@ -164,8 +165,7 @@ public class PromoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int quality = 100;
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                     // photoURI is a field shared by every holder; the external-share click reads
-                    // it right after this call, so a failed capture passes on the previous URI or
-                    // null.
+                    // it right after this call, so a failed capture leaves it null.
                     photoURI = FileProvider.getUriForFile(context.getActivity(), "com.mm.parentconcern.provider", imageFile);
 
                     // The stream is flushed and closed only after compress succeeds; an exception
@@ -189,8 +189,7 @@ public class PromoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            v.layout(0, 0, v.getLayoutParams().width,
-                    v.getLayoutParams().height);
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
@@ -296,7 +295,7 @@ public class PromoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(urlName != null) {
 
                     // The enter button gets a listener only when the promo has a URL; otherwise
-                    // the listener from an item bound earlier stays in place.
+                    // its listener is cleared.
                     enterPromotionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -314,7 +313,8 @@ public class PromoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     });
-                }
+                } else
+                    enterPromotionBtn.setOnClickListener(null);
 
                 shareBtn.setOnClickListener(new OnClickListener() {
                     @Override
