@@ -119,10 +119,14 @@ public class ReceivedAdapter extends RecyclerView.Adapter<ReceivedAdapter.ViewHo
                 // chosen from the numeric user id so the same user keeps the same picture.
                 int drawableImage = Utils.getRandomProfileImage(myRequestFragment.getActivity(), getAdapterPosition());
                 if (userId != null) {
-                    // A non-numeric id throws here and the outer catch skips the rest of the
-                    // binding, including the name and the click listeners.
-                    Integer id = Integer.parseInt(userId);
-                    drawableImage = Utils.getRandomProfileImage(myRequestFragment.getActivity(), id);
+                    // A non-numeric id keeps the position-based picture, and the rest of the
+                    // binding, including the name and the click listeners, still runs.
+                    try {
+                        Integer id = Integer.parseInt(userId);
+                        drawableImage = Utils.getRandomProfileImage(myRequestFragment.getActivity(), id);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // A blank or whitespace-only URL falls back to the local placeholder instead of
                 // asking Glide to load it.
