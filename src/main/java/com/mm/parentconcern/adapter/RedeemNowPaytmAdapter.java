@@ -55,10 +55,12 @@ public class RedeemNowPaytmAdapter extends RecyclerView.Adapter<RedeemNowPaytmAd
 
         // Only the first amount can be redeemed
         if (position == 0) {
-            // Visibility is set only for position 0 and never reset, so a recycled holder that was
-            // once row 0 can show the enabled button on later rows.
+            // Visibility is set for every row, since holders are recycled between rows.
             holder.redeemBtnDisable.setVisibility(View.GONE);
             holder.redeemBtnEnable.setVisibility(View.VISIBLE);
+        } else {
+            holder.redeemBtnDisable.setVisibility(View.VISIBLE);
+            holder.redeemBtnEnable.setVisibility(View.GONE);
         }
 
 
