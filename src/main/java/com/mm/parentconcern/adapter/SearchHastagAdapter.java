@@ -61,6 +61,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;
+import com.leocardz.link.preview.library.TextCrawler;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.mm.parentconcern.R;
@@ -276,7 +277,7 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Generating canvas using the bitmap
                     Canvas canvas = new Canvas(screenBitmap);
                     // Now drawing on canvas
-                    view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+                    view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColor(Color.WHITE);
@@ -320,9 +321,9 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             returnedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             // Create a canvas (c), which will draw into
             Canvas c = new Canvas(returnedBitmap);
-            // The layout uses the layout-param width and height. When these are MATCH_PARENT or
-            // WRAP_CONTENT they are negative, so the drawn result depends on the view's params.
-            v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+            // The view is laid out at its current bounds, since layout params of MATCH_PARENT or
+            // WRAP_CONTENT are negative constants and cannot serve as a size.
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(false);
             paint.setColor(Color.WHITE);
@@ -1300,7 +1301,7 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (!search.isloadedUrlImage()) {
                             // When the text is nothing but the link, the title is hidden so the
                             // URL is not shown twice next to its preview.
-                            if (commentText.trim().equalsIgnoreCase(url.trim())) {
+                            if (commentText != null && commentText.trim().equalsIgnoreCase(url.trim())) {
                                 titleText.setVisibility(View.GONE);
 
                             } else {
@@ -1308,6 +1309,7 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             }
                             previewNewBox.setVisibility(View.VISIBLE);
+                            new TextCrawler().makePreview(linkPreviewCallback, url);
 
 
                         } else {
