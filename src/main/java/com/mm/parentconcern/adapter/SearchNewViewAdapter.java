@@ -588,7 +588,6 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (liked) {
                                 likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                                 mContext.likeNews(getAdapterPosition(), news.getTypeId());
-                                likeButton.onClick(likeImage);
                             }
                         }
                     });
@@ -1589,9 +1588,8 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
 
                             mContext.likePost(getAdapterPosition(), post);
-                            // In the unlike path the button is clicked again from inside its own
-                            // callback. Its state changes once more while liked is still true.
-                            likeButton.onClick(likeImage);
+                            // In the unlike path the button keeps the unliked state set by its
+                            // own click.
                             likeCount--;
                             String likeCountStr = Utils.getLikeCount(likeCount);
                             likes.setText(likeCountStr);
@@ -1666,7 +1664,7 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     topBoxImage.setVisibility(View.VISIBLE);
                                     // The screenshot must run before the external share, because
                                     // it sets photoURI, which is passed on next. If the storage
-                                    // permission is missing, photoURI keeps its previous value.
+                                    // permission is missing, photoURI is null.
                                     takeScreenshot(topBox);
                                     mContext.shareExternalLinkPost(post, topBox, topBoxImage, photoURI);
                                 } catch (Exception e) {
@@ -1919,7 +1917,7 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     } else {
                         // A post consisting only of the link shows the preview without the title text
-                        if (statustxt.trim().equalsIgnoreCase(url.trim())) {
+                        if (statustxt != null && statustxt.trim().equalsIgnoreCase(url.trim())) {
                             titleText.setVisibility(View.GONE);
                         } else {
                             titleText.setVisibility(View.VISIBLE);
@@ -2099,6 +2097,7 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void takeScreenshot(View popup) {
 
         try {
+            photoURI = null;
 
             Date now = new Date();
             android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
@@ -2115,9 +2114,9 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Bitmap b = Bitmap.createBitmap(popup.getDrawingCache());
 
                     Canvas canvas = new Canvas(b);
-                    // The view is laid out at its LayoutParams size before drawing. WRAP_CONTENT
-                    // or MATCH_PARENT values are negative constants, not pixel sizes.
-                    popup.layout(0, 0, popup.getLayoutParams().width, popup.getLayoutParams().height);
+                    // The view is laid out at its current bounds before drawing. WRAP_CONTENT
+                    // or MATCH_PARENT layout params are negative constants, not pixel sizes.
+                    popup.layout(popup.getLeft(), popup.getTop(), popup.getRight(), popup.getBottom());
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColor(Color.WHITE);
@@ -2158,7 +2157,7 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmp);
-            v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(false);
             paint.setColor(Color.WHITE);
