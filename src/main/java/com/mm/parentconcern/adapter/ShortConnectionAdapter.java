@@ -163,6 +163,7 @@ public class ShortConnectionAdapter extends RecyclerView.Adapter<ShortConnection
                     userMutualConnection.setText(Utils.getMutualConnectionCount(connection));
                 }else if(connection>=0){
                     loadingView.setVisibility(View.INVISIBLE);
+                    userMutualConnection.setVisibility(View.GONE);
                 }else{
                     loadingView.setVisibility(View.VISIBLE);
                     userMutualConnection.setVisibility(View.GONE);
