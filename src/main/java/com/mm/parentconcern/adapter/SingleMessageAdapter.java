@@ -234,6 +234,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void showMessage(SingleMessage message) {
             try {
 
+                itemView.setTag(message);
                 boolean disappearing = message.isDisappearing();
                 String otherImageUrl = otherUser.getImageUrl();
                 String msgImageUrl = message.getImageUrl();
@@ -337,6 +338,17 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 } else {
                     messageText = message.getMsgText();
+                    if (userId != null && currentUserId.equalsIgnoreCase(userId)) {
+                        if (isSeen) {
+                            status.setImageResource(R.drawable.reach_received);
+                        } else if (isDelivered) {
+                            status.setImageResource(R.drawable.reach_sent);
+                        } else if (isSent) {
+                            status.setImageResource(R.drawable.ic_tick_gray);
+                        } else {
+                            status.setImageResource(R.drawable.ic_hourglass_gray);
+                        }
+                    }
                 }
 
                 if (disappearing) {
@@ -623,6 +635,9 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     @Override
                     public void onPos(final SourceContent sourceContent, boolean b) {
+                        if (itemView.getTag() != message) {
+                            return;
+                        }
                         try {
                             sourceContent.getTitle();
                             sourceContent.getDescription();
