@@ -33,7 +33,7 @@ public class UniversitySearchAdapter extends ArrayAdapter<UniversityModel> {
         this.searchUniversityList = searchUniversityList;
         this.context = context;
         suggestions = new ArrayList<UniversityModel>();
-        tempItems = new ArrayList<UniversityModel>();
+        tempItems = new ArrayList<UniversityModel>(searchUniversityList);
     }
 
     /**
