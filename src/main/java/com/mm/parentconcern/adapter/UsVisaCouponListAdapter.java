@@ -166,9 +166,8 @@ public class UsVisaCouponListAdapter extends RecyclerView.Adapter<UsVisaCouponLi
                 String currencyCode = walletCoupons.getCurrencyCode();
                 String faceValue = walletCoupons.getFaceValue();
                 if (faceValue != null) {
-                    // A null currency code throws here once faceValue is non-null, which ends
-                    // showList early and skips the row click listener set below.
-                    if (currencyCode.equalsIgnoreCase("INR")) {
+                    // A null currency code is shown as USD.
+                    if ("INR".equalsIgnoreCase(currencyCode)) {
                         amount.setText("₹ " + faceValue);
                     } else {
                         // Any code other than INR is labelled USD.
@@ -266,7 +265,7 @@ public class UsVisaCouponListAdapter extends RecyclerView.Adapter<UsVisaCouponLi
                             if (amountStr != null) {
                                 // The popup labels non-INR amounts as US$, while the list row uses
                                 // USD.
-                                if (currencyCode.equalsIgnoreCase("INR")) {
+                                if ("INR".equalsIgnoreCase(currencyCode)) {
                                     redeemAmount.setText("₹ " + amountStr);
                                 } else {
                                     redeemAmount.setText("US$ " + amountStr);
