@@ -161,9 +161,8 @@ public class UsaCouponListAdapter extends RecyclerView.Adapter<UsaCouponListAdap
                 String currencyCode = walletCoupons.getCurrencyCode();
                 String faceValue = walletCoupons.getFaceValue();
                 if (faceValue != null) {
-                    // If faceValue is set but currencyCode is null, this throws and the row gets
-                    // no click listener.
-                    if (currencyCode.equalsIgnoreCase("INR")) {
+                    // A null currencyCode is shown as USD.
+                    if ("INR".equalsIgnoreCase(currencyCode)) {
                         amount.setText("₹ " + faceValue);
                     } else {
                         amount.setText("USD " + faceValue);
@@ -255,7 +254,7 @@ public class UsaCouponListAdapter extends RecyclerView.Adapter<UsaCouponListAdap
                             String amountStr = walletCoupons.getFaceValue();
                             String currencyCode = walletCoupons.getCurrencyCode();
                             if (amountStr != null) {
-                                if (currencyCode.equalsIgnoreCase("INR")) {
+                                if ("INR".equalsIgnoreCase(currencyCode)) {
                                     redeemAmount.setText("₹ " + amountStr);
                                 } else {
                                     redeemAmount.setText("US$ " + amountStr);
