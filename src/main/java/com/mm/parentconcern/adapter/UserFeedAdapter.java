@@ -208,6 +208,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ImageView placeImage;
         private TextView placeCategory;
         private User sharedBy;
+        private Post boundPost;
 
         SimpleExoPlayer simpleExoPlayer;
         /**
@@ -307,6 +308,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public void showData(final Post post) {
             try {
+                boundPost = post;
                 String image = post.getImageUrl();
 
                 // Only images whose names start with "postimg" are shown. Any other value,
@@ -602,8 +604,6 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (liked) {
                             likeImage.setUnlikeDrawableRes(R.drawable.like_line);
                             context.likePost(getAdapterPosition(), post2);
-                            // Clicks the button once more after reporting the unlike.
-                            likeButton.onClick(likeImage);
                         }
                     }
                 });
@@ -689,13 +689,15 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
 
-                // The click handler reads the author's id, so the author must not be null when the
-                // box is tapped.
+                // The click handler reads the author's id and does nothing when the post has no
+                // author.
                 final User user = createdBy;
                 imageBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        TagsActivity.showUserDetails(user.getUserId());
+                        if (user != null) {
+                            TagsActivity.showUserDetails(user.getUserId());
+                        }
                     }
                 });
 
@@ -731,6 +733,10 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             post2.setPreviewDesc(desc);
                             post2.setFinalUrl(finalUrl);
                             post2.setPreviewTitle(title);
+
+                            if (boundPost != post2) {
+                                return;
+                            }
 
                             if (listImages != null && listImages.size() > 0) {
                                 imgUrl = listImages.get(0);
@@ -819,7 +825,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!post2.isloadedUrlImage()) {
                             // When the title is exactly the link, it is hidden so the preview
                             // title can take its place.
-                            if (title.trim().equalsIgnoreCase(url.trim())) {
+                            if (title != null && title.trim().equalsIgnoreCase(url.trim())) {
                                 titleText.setVisibility(View.GONE);
                             } else {
                                 titleText.setVisibility(View.VISIBLE);
