@@ -101,8 +101,9 @@ public class WalletPointActivityAdapter extends RecyclerView.Adapter<WalletPoint
                         }
                     }
                 } else {
-                    // pointText is not cleared here, so a recycled row can still show text from an
+                    // pointText is cleared here, so a recycled row does not keep text from an
                     // earlier "Points" label.
+                    pointText.setText("");
                     pointText.setVisibility(View.VISIBLE);
                     point.setText(updatePoint);
                 }
