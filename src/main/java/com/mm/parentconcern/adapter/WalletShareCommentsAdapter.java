@@ -53,9 +53,6 @@ public class WalletShareCommentsAdapter extends RecyclerView.Adapter<WalletShare
     private ArrayList<PostComment> fakeList;
     private LYKWalletCardDetailsFragment mContext;
     private String currentUserId;
-    /**
-     * One crawler shared by the adapter; every new holder replaces it with a fresh instance.
-     */
     private TextCrawler textCrawler;
 
     public WalletShareCommentsAdapter(LYKWalletCardDetailsFragment mContext, ArrayList<PostComment> postComments,
@@ -126,6 +123,7 @@ public class WalletShareCommentsAdapter extends RecyclerView.Adapter<WalletShare
         private TextView previewDesc;
         private TextView previewUrl;
         private ProgressBar previewLoader;
+        private TextCrawler textCrawler;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -528,8 +526,9 @@ public class WalletShareCommentsAdapter extends RecyclerView.Adapter<WalletShare
                 };
 
 
-                // An empty comment hides the preview; a comment with no link leaves the preview as
-                // the recycled row had it.
+                // The preview is hidden first; it is shown again only when a crawl of a link in
+                // this comment returns a title.
+                preview.setVisibility(View.GONE);
                 if (comment != null && comment.length() > 0) {
                     String extractedLink = Utils.extractLink(comment);
                     if (extractedLink != null) {
