@@ -389,8 +389,8 @@ class BusinessOwnerActivityAdapter(
                 // box.
                 if (videoUrl != null && videoUrl.startsWith("http")) {
                     // The player is created before the holder's shared fields below are set.
-                    // SEEK_POSITION belongs to this holder and survives rebinding, so a reused
-                    // holder can resume at a position from an earlier post.
+                    // SEEK_POSITION belongs to this holder; initializeDashPlayer resets it to zero
+                    // unless the stored video id matches this url.
                     initializeDashPlayer(videoUrl, SEEK_POSITION, cellPostion)
                     initFullscreenButton(videoUrl)
                     videoPreviewBox.visibility = View.VISIBLE
@@ -622,8 +622,7 @@ class BusinessOwnerActivityAdapter(
         }
 
         /**
-         * Creates a fresh player on every call. The player held before is replaced without release
-         * here.
+         * Creates a fresh player on every call. The player held before is released first.
          */
         private fun initializeDashPlayer(url: String, startPosition: Long, cellPostition: Int) {
             try {
@@ -644,6 +643,7 @@ class BusinessOwnerActivityAdapter(
                 val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
                 val trackSelector = DefaultTrackSelector(adaptiveTrackSelectionFactory)
 
+                simpleExoPlayer?.release()
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.requireActivity(), trackSelector)
                 if (simpleExoPlayer != null) {
                     // REPEAT_MODE_ALL loops the video until it is paused.
@@ -659,9 +659,11 @@ class BusinessOwnerActivityAdapter(
                 val vidName = GlobalDataService.getInstance().videoUniqueId
                 // The saved position belongs to whichever video was last tracked in
                 // GlobalDataService, so it is applied only when that id matches this url, ignoring
-                // case. Any other url keeps the holder's own SEEK_POSITION, which starts at 0.
+                // case. Any other url resets SEEK_POSITION to zero.
                 if (vidName != null && vidName.equals(url, ignoreCase = true)) {
                     SEEK_POSITION = seekTime
+                } else {
+                    SEEK_POSITION = 0
                 }
                 if (simpleExoPlayer != null) {
                     simpleExoPlayer!!.prepare(videoSource)
