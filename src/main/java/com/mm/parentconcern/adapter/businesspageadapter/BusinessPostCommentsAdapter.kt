@@ -86,11 +86,12 @@ open class BusinessPostCommentsAdapter(val mContext: PostCommentsHost, private v
         private val privateMsgBox: RelativeLayout
         private val publicText: TextView
         private val viewComment: TextView
+        private val textCrawler: TextCrawler
 
 
         init {
-            // Each new holder replaces the adapter-wide crawler, so an older holder's last preview
-            // request runs on a crawler that is no longer stored here.
+            // Each holder keeps its own crawler, so a preview request only replaces an earlier
+            // request made by the same holder.
             textCrawler = TextCrawler()
             mainBox = itemView.findViewById(R.id.mainBox) as LinearLayout
             comments = itemView.findViewById(R.id.comments) as TextView
@@ -442,12 +443,13 @@ open class BusinessPostCommentsAdapter(val mContext: PostCommentsHost, private v
                         }
                     }
                 }
-                // If the text is non-empty but has no link, the preview is not hidden here. Its
-                // visibility only stays correct because each position has its own view type.
+                // If the text is non-empty but has no link, the preview is hidden.
                 if (commentTxt != null && commentTxt.length > 0) {
                     val str = Utils.extractLink(commentTxt)
                     if (str != null) {
                         textCrawler!!.makePreview(linkPreviewCallback, str)
+                    } else {
+                        preview.visibility = View.GONE
                     }
                 } else {
                     preview.visibility = View.GONE
