@@ -465,6 +465,7 @@ class BusinessUserActivityAdapter(private val displayWidth: Int, val context: Bu
 
                 // Each bind that has an http video URL creates a new player for this holder and
                 // replaces the previous reference in simpleExoPlayer.
+                simpleExoPlayer?.release()
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.requireActivity(), trackSelector)
 
                 // REPEAT_MODE_ALL makes the video restart from the beginning when it ends.
@@ -479,10 +480,12 @@ class BusinessUserActivityAdapter(private val displayWidth: Int, val context: Bu
                 val videoIdPlaying = GlobalDataService.getInstance().videoUniqueId
 
                 // A stored seek position is reused only when the stored id matches this cell's
-                // video URL, compared without regard to case. Otherwise SEEK_POSITION keeps
-                // whatever this holder held before.
+                // video URL, compared without regard to case. Otherwise SEEK_POSITION is reset
+                // to zero.
                 if (videoIdPlaying != null && videoIdPlaying.equals(videoUrl, ignoreCase = true)) {
                     SEEK_POSITION = videoSeekPosition
+                } else {
+                    SEEK_POSITION = 0
                 }
 
                 // prepare runs before seekTo so the seek applies to the source that was just
