@@ -101,6 +101,7 @@ class CompanyPageAdapter(
                             .thumbnail(0.5f)
                             .into(companyLogo)
                     } else {
+                        Glide.with(businessPagesFragment).clear(companyLogo)
                         companyLogo.visibility = View.VISIBLE
                         companyLogo.setImageResource(R.drawable.dummy_profile_image)
                     }
