@@ -91,6 +91,7 @@ class CreateBusinessUserAdapter(private val createBusinessPostFragment: CreateBu
                 // image across binds.
                 val resId = Utils.getRandomProfileImage(createBusinessPostFragment.activity, friendId)
 
+                Glide.with(feedDpImageView!!.context.applicationContext).clear(feedDpImageView!!)
                 feedDpImageView!!.setImageResource(resId)
 
                 // A blank or whitespace-only url keeps the placeholder; a null url falls through
