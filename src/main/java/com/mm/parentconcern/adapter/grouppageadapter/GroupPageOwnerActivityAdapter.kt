@@ -458,7 +458,8 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
                     AdaptiveTrackSelection.Factory(bandwidthMeter)
                 val trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
                 // Every bind of a video post creates a new player for this holder, and the
-                // previous simpleExoPlayer reference is overwritten here.
+                // previous simpleExoPlayer is released before it is replaced here.
+                simpleExoPlayer?.release()
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext!!.requireActivity(), trackSelector)
                 if (simpleExoPlayer != null) {
                     // REPEAT_MODE_ALL makes the video loop back to the start when it ends.
@@ -471,10 +472,11 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
                 val lastSeekPosition: Long = GlobalDataService.getInstance().videoSeekPosition
                 val uniqueId: String? = GlobalDataService.getInstance().videoUniqueId
                 // The stored seek position is used only when the saved id matches this video URL,
-                // ignoring case; otherwise SEEK_POSITION keeps whatever value this holder had
-                // before.
+                // ignoring case; otherwise SEEK_POSITION is reset to zero.
                 if (uniqueId != null && uniqueId.equals(hdUrl, ignoreCase = true)) {
                     SEEK_POSITION = lastSeekPosition
+                } else {
+                    SEEK_POSITION = 0
                 }
                 if (simpleExoPlayer != null) {
                     simpleExoPlayer!!.prepare(videoSource)
