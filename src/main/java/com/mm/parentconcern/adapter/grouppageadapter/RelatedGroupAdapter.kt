@@ -87,8 +87,8 @@ class RelatedGroupAdapter(private var mContext: GroupPageOtherUserRequestAcceptF
 
 
                 groupName.text = gName
-                // This writes the group name again and does not use gMember.
-                groupMember.text = gName
+                // This writes the member count.
+                groupMember.text = gMember?.toString()
 
                 // Empty listeners make these views consume taps without any action.
                 groupImage.setOnClickListener {
