@@ -85,9 +85,10 @@ class JobListAdapter(
                         jobtitle?.text = jobTitle
                     }
                     val fullPartTime = job.fullPartTime
+                    timing?.text = ""
                     if (fullPartTime != null) {
                         // Values other than "Full Time" or "Part Time" leave the timing text
-                        // unchanged.
+                        // empty.
                         if (fullPartTime.equals("Full Time",ignoreCase = true)) {
                             timing?.text = "Full-time"
                         } else if (fullPartTime.equals("Part Time",ignoreCase = true)) {
@@ -98,9 +99,10 @@ class JobListAdapter(
                     val salaryHint = job.salary
                     val perMonthYear = job.perMonthYear
 
+                    salary?.text = ""
                     if (salaryHint != null) {
                         // When perMonthYear matches neither "Per Year" nor "Per month", the salary
-                        // text keeps whatever a previous bind left there.
+                        // text stays empty.
                         if (perMonthYear.equals("Per Year",ignoreCase = true)) {
                             salary?.text = salaryHint+"/year"
                         } else if (perMonthYear.equals("Per month",ignoreCase = true)) {
@@ -126,11 +128,6 @@ class JobListAdapter(
                         ignoreBox?.setOnClickListener(ignoreBoxListener)
                         applyText?.setTextColor(mContext.resources.getColor(R.color.azul))
                     }
-
-                    // These lines run after both branches, so applied rows get the listeners back
-                    // and stay clickable even though the branch above cleared them.
-                    appliedBox?.setOnClickListener(appliedBoxListener)
-                    ignoreBox?.setOnClickListener(ignoreBoxListener)
 
                 }
                 catch (e:Exception){
