@@ -150,6 +150,9 @@ class JobPostAdapter(private val mContext: JobPostFragment) : RecyclerView.Adapt
                             )
                             .transition(DrawableTransitionOptions.withCrossFade(500))
                             .into(businessImage)
+                    } else {
+                        Glide.with(mContext).clear(businessImage)
+                        businessImage.setImageDrawable(null)
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
