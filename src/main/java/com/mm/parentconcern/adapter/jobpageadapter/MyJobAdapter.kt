@@ -60,9 +60,10 @@ class MyJobAdapter(var mContext: MyJobpageFragment, private var jobPageList: Arr
                         jobtitle.text = title
                     }
                     val type = item.fullPartTime
+                    timing.text = ""
                     if (type != null) {
                         // The comparison ignores case, so "full time" maps to "Full-time". Any
-                        // other value leaves the timing text as it is.
+                        // other value leaves the timing text empty.
                         if (type.equals("Full Time", true)){
                             timing.text  = "Full-time"
                         }
@@ -72,9 +73,10 @@ class MyJobAdapter(var mContext: MyJobpageFragment, private var jobPageList: Arr
                     }
                     val amount = it.salary
                     val amountType = it.perMonthYear
+                    salary.text = ""
                     if (amount != null) {
                         // perMonthYear may be null. equals on a null String? returns false, so the
-                        // salary text stays unchanged. For example, amount 5000 with "Per month"
+                        // salary text stays empty. For example, amount 5000 with "Per month"
                         // shows "5000/month".
                         if (amountType.equals("Per Year", true)){
                             salary.text  = "${amount}/year"
