@@ -73,6 +73,7 @@ class LykMindedFilterInterestAdapter(
 			try {
 				interestText.text = interest.type
 				interestImage.setImageResource(interest.image)
+				interestCheck.visibility = if (interest.isInterested) View.VISIBLE else View.GONE
 
 				// The flag is flipped on the shared InterestList object, so the choice is kept in
 				// the list that was passed in.
