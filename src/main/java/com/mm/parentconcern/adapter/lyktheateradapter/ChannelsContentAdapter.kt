@@ -94,14 +94,17 @@ public class ChannelsContentAdapter(var mContext: ChannelsContentFragment, conte
                             .inflate(R.layout.lyk_theatre_channel_content_cell, parent, false)
                     )
                 }
+                else -> {
+                    viewHolder = object : RecyclerView.ViewHolder(View(parent.context)) {}
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        // The holder stays null when viewType matches no branch, such as -1 from getItemViewType,
-        // and the !! then throws a NullPointerException. It also stays null if inflation throws,
-        // because the catch above only prints the trace.
+        // A viewType that matches no branch, such as -1 from getItemViewType, gets an empty
+        // placeholder view. The holder stays null if inflation throws, because the catch above
+        // only prints the trace, and the !! then throws a NullPointerException.
         return viewHolder!!
     }
 
