@@ -50,8 +50,8 @@ public class MovieContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any view type other than 2, including the -1 returned for non-"popular"
-        // items, and a null holder here makes RecyclerView throw.
+        // Any view type other than 2, including the -1 returned for non-"popular" items, gets an
+        // empty holder; a null holder here makes RecyclerView throw.
         RecyclerView.ViewHolder viewHolder = null;
 
         switch(viewType) {
@@ -67,6 +67,13 @@ public class MovieContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+
+            default:
+
+                View empty = new View(parent.getContext());
+                empty.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+                viewHolder = new RecyclerView.ViewHolder(empty) {};
                 break;
 
         }
