@@ -93,14 +93,15 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
                 if(promotionName != null && !promotionName.isEmpty()) this.promotionName.setText(promotionName);
 
                 String promotionImage = promotion.getPromotionImage();
-                // Only values starting with "http" are loaded. Anything else leaves the view
-                // untouched, so a recycled row may keep an earlier image.
+                // Only values starting with "http" are loaded. Anything else clears the view, so a
+                // recycled row does not keep an earlier image.
                 if(promotionImage != null && promotionImage.startsWith("http"))
                     Glide.with(mContext).load(promotionImage)
                             .transition(DrawableTransitionOptions.withCrossFade(500))
                             .apply(RequestOptions.centerCropTransform())
                             .thumbnail(0.5f)
                             .into(this.promotionImage);
+                else Glide.with(mContext).clear(this.promotionImage);
 
                 String promotionAddress = promotion.getPromotionAddress();
                 // As with the name, an empty or null address keeps whatever text the recycled view
