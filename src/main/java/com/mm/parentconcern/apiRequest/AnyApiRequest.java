@@ -68,6 +68,9 @@ public class AnyApiRequest {
                         if (listener != null)
                             listener.onFetchFailure(errorMsg);
                     }
+                    else if (listener != null) {
+                        listener.onFetchFailure(error.toString());
+                    }
                 }
             });
 
