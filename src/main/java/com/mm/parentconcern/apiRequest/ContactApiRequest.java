@@ -180,9 +180,6 @@ public class ContactApiRequest {
                         if(listener != null) listener.onFetchFailure(null);
                     }
                     if (errorMsg.isEmpty()) volleyError.getMessage();
-                    if(listener != null) {
-                        if(listener != null) listener.onFetchFailure(null);
-                    }
                 }
                 else {
                     // With no network response body, these two endpoints are treated as successful
