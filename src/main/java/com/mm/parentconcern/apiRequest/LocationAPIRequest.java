@@ -37,17 +37,19 @@ public class LocationAPIRequest {
 
                         } catch (Exception e) { e.printStackTrace(); }
                     }
-                    else {
-                        // Also runs when the listener is null, which throws inside the callback.
+                    else if (listener != null) {
+                        // A null response is reported to the listener as null.
                         listener.onFetchComplete(null);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Errors are only logged; the listener is never told, so callers waiting on a
-                    // result get no callback.
+                    // Errors are logged and reported to the listener as a null result.
                     Log.d("CHECK_MAXMIND", "onErrorResponse: ");
+                    if (listener != null) {
+                        listener.onFetchComplete(null);
+                    }
                 }
             });
 
