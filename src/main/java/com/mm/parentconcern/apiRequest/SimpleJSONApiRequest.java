@@ -33,7 +33,7 @@ public class SimpleJSONApiRequest {
         if(listener!=null) {
             // params is dereferenced only when a listener is given, so a null params with a null
             // listener gets past this point.
-            Log.d("SIMPLEJSONJJJ","request: "+"ApiUrl: "+ApiURL+"  PARAMS: "+params.toString());
+            Log.d("SIMPLEJSONJJJ","request: "+"ApiUrl: "+ApiURL+"  PARAMS: "+params.length());
             listener.onFetchStart();
 
             // Only these two social auth paths set the login-button flag, and only when a listener
@@ -56,7 +56,7 @@ public class SimpleJSONApiRequest {
                                 // Exactly one listener callback fires: "response" wins over
                                 // "error", and a body with neither yields onFetchComplete(null).
                                 if (response.has("response")) {
-                                    JSONObject objRes = response.getJSONObject("response");
+                                    JSONObject objRes = response.optJSONObject("response");
                                     listener.onFetchComplete(objRes);
                                 } else if (response.has("error")) {
                                     listener.onFetchFailure(response.getString("error"));
@@ -99,8 +99,7 @@ public class SimpleJSONApiRequest {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.d("JJJJJ","onErrorResponse: "+new Gson().toJson(volleyError));
-                        // On no connection the listener gets no callback at all and keeps waiting
-                        // after onFetchStart.
+                        // On no connection the listener gets a failure callback with no message.
                         if (volleyError instanceof NoConnectionError) {
                             try {
 
@@ -109,6 +108,9 @@ public class SimpleJSONApiRequest {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            if (listener != null) {
+                                listener.onFetchFailure(null);
                             }
                         } else {
                             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
