@@ -83,12 +83,12 @@ public class SkipTokenRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // The error path never calls the listener, so a caller waiting on a result after
-                // onFetchStart gets no completion when the request fails.
+                // The error path reports a failure to the listener, with the server's "error"
+                // text when one can be read from the reply.
+                String errorMessage = "";
                 if (!(volleyError instanceof NoConnectionError)) {
                     if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
-                        String errorMessage = "";
                         try {
                             JSONObject responseObj = new JSONObject(volleyError.getMessage());
                             if (responseObj.has("error"))
@@ -97,6 +97,9 @@ public class SkipTokenRequest {
                             e1.printStackTrace();
                         }
                     }
+                }
+                if (listener != null) {
+                    listener.onFetchFailure(errorMessage);
                 }
             }
         });
