@@ -98,13 +98,20 @@ public class SocialLoginRequest {
 
                             // An HTTP error body that contains "error" is always reported as "No
                             // user exist", whatever the server's text says. Any other error body
-                            // reaches no listener.
+                            // is reported with the generic connection message.
                             if(listener != null && responseObj.has("error")) {
                                 listener.onFetchFailure("No user exist");
+                            } else if (listener != null) {
+                                listener.onFetchFailure(context.getString(R.string.internet_error));
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            if (listener != null) {
+                                listener.onFetchFailure(context.getString(R.string.internet_error));
+                            }
                         }
+                    } else if (listener != null) {
+                        listener.onFetchFailure(context.getString(R.string.internet_error));
                     }
                 }
             }
