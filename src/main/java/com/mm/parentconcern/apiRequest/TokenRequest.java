@@ -219,12 +219,12 @@ public class TokenRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Like SkipTokenRequest, failures here never reach the listener. The parsed error
-                // message is not used.
+                // Failures are reported to the listener with the parsed error message, or an
+                // empty message when none is available.
+                String errorMessage = "";
                 if (!(volleyError instanceof NoConnectionError)) {
                     if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                         volleyError = new VolleyError(new String(volleyError.networkResponse.data));
-                        String errorMessage = "";
                         try {
                             JSONObject responseObj = new JSONObject(volleyError.getMessage().toString());
                             if (responseObj.has("error"))
@@ -233,6 +233,9 @@ public class TokenRequest {
                             e1.printStackTrace();
                         }
                     }
+                }
+                if (listener != null) {
+                    listener.onFetchFailure(errorMessage);
                 }
             }
         });
