@@ -287,7 +287,11 @@ public class AllPromoFragment extends TagsBaseFragment {
                         new TokenRequest().request(getActivity(), currentUser, null);
                     }
                 } else {
+                    promoFeedAdapter.setPromoFeedList(feedList);
                     feeds.setAdapter(promoFeedAdapter);
+                    if (GlobalDataService.getInstance().getAuthToken() != null) {
+                        getPromoFeed();
+                    }
                 }
                 promoFeedAdapter.notifyDataSetChanged();
                 promoFeedAdapter.setPromoFakeList(feedList);
@@ -312,7 +316,7 @@ public class AllPromoFragment extends TagsBaseFragment {
             threshold = size - 5;
         }
         // The listener removes itself before fetching, so a fling past the threshold triggers only
-        // one request. The fetch handler adds it back once a page has arrived.
+        // one request. The fetch handler adds it back once the request has finished.
         return new InfiniteScrollListener(threshold, linearLayoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
@@ -425,6 +429,8 @@ public class AllPromoFragment extends TagsBaseFragment {
                         }
                     }
                 }
+                feeds.removeOnScrollListener(infiniteScrollListener);
+                feeds.addOnScrollListener(infiniteScrollListener);
                 TagsActivity.showLoader(false);
                 // Called on every path, including an object without "feeds", so the loading state
                 // and isApiCalled are always cleared.
@@ -440,6 +446,8 @@ public class AllPromoFragment extends TagsBaseFragment {
                 TagsActivity.showLoader(false);
                 RequestQueueService.showAlert(msg, getActivity());
                 RequestQueueService.cancelLykProgressDialog();
+                feeds.removeOnScrollListener(infiniteScrollListener);
+                feeds.addOnScrollListener(infiniteScrollListener);
                 showData();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -734,9 +742,9 @@ public class AllPromoFragment extends TagsBaseFragment {
         try {
             returnedBitmap = Bitmap.createBitmap(subView.getWidth(), subView.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(returnedBitmap);
-            // The view is laid out at its layout-param size. With MATCH_PARENT or WRAP_CONTENT
-            // those values are negative constants, not pixel sizes.
-            subView.layout(0, 0, subView.getLayoutParams().width, subView.getLayoutParams().height);
+            // The view is laid out at its current bounds, since layout params of MATCH_PARENT or
+            // WRAP_CONTENT are negative constants and cannot serve as a size.
+            subView.layout(subView.getLeft(), subView.getTop(), subView.getRight(), subView.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // A white background is painted first so transparent areas do not turn black in the
