@@ -442,7 +442,7 @@ public class BirthdayFragment extends TagsBaseFragment {
                 // A tag is dropped from both lists once its "@firstName" no longer appears
                 // anywhere in the text. Tags are matched by name, so two tagged people with the
                 // same first name stay tagged while either name remains.
-                for (String tagUser : taggedUserList) {
+                for (String tagUser : new ArrayList<>(taggedUserList)) {
                     String[] fName = tagUser.split(":");
                     if (fName.length == 2) {
                         String firstName = fName[0];
@@ -692,10 +692,8 @@ public class BirthdayFragment extends TagsBaseFragment {
                 if (isMyLike) {
                     likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                     likeBirthday();
-                    // Sends the click back to the button after the unlike request starts. This
-                    // keeps the button in step until fetchLikeListener sets the final state
-                    // through toggleLike.
-                    likeButton.onClick(likeImage);
+                    // The button keeps the unliked state set by its own click until
+                    // fetchLikeListener sets the final state through toggleLike.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1247,10 +1245,12 @@ public class BirthdayFragment extends TagsBaseFragment {
                             jsonObject.put("replyToName", "");
                         }
                         NODEApiRequest nodeApiRequest = new NODEApiRequest();
-                        // Without a network the request is never made. The send button stays
-                        // hidden until the next screen refresh.
+                        // Without a network the request is never made. The send button is
+                        // shown again so the user can retry.
                         if (Utils.isNetworkAvailable(getActivity())) {
                             nodeApiRequest.request(getActivity(), jsonObject, saveCommentListener, "svcmts");
+                        } else {
+                            send.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -1278,8 +1278,9 @@ public class BirthdayFragment extends TagsBaseFragment {
                         if (success) {
                             if (jsonObject.has("comment")) {
                                 JSONObject commentObj = jsonObject.getJSONObject("comment");
-                                JSONArray taggedUsers = commentObj.getJSONArray("mentions");
+                                JSONArray taggedUsers = new JSONArray();
                                 if (commentObj.has("mentions")) {
+                                    taggedUsers = commentObj.getJSONArray("mentions");
                                     commentObj.remove("mentions");
                                 }
                                 PostComment postComment = gson.fromJson(commentObj.toString(), PostComment.class);
@@ -1566,14 +1567,14 @@ public class BirthdayFragment extends TagsBaseFragment {
     }
 
     /**
-     * The bitmap uses the view's current size, and the view is laid out again at its layout-param
-     * size before drawing. A white fill goes first, so transparent areas come out white in the
+     * The bitmap uses the view's current size, and the view is laid out again at its current
+     * bounds before drawing. A white fill goes first, so transparent areas come out white in the
      * JPEG.
      */
     public static Bitmap loadBitmapFromView(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
