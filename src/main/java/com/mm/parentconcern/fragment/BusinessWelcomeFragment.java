@@ -52,9 +52,9 @@ public class BusinessWelcomeFragment extends Fragment {
             Typeface typefaceSemiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Heavy.otf");
             Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Medium.otf");
             tvt.setSpan(new CustomTypefaceSpan("", typefaceRegular), 0, leanLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            // The end offset 25 is fixed rather than taken from tvt.length(), so the span covers
-            // only the first 25 characters of the 32-character text.
-            tvt.setSpan(new CustomTypefaceSpan("", typefaceSemiBold), leanLength, 25, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // The end offset is taken from tvt.length(), so the span covers
+            // the rest of the text.
+            tvt.setSpan(new CustomTypefaceSpan("", typefaceSemiBold), leanLength, tvt.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             welcomeText.setMovementMethod(LinkMovementMethod.getInstance());
             welcomeText.setText(tvt);
         } catch (Exception e) {
