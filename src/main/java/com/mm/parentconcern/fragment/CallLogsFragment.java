@@ -137,6 +137,9 @@ public class CallLogsFragment extends TagsBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (null != getActivity()) {
+            getActivity().invalidateOptionsMenu();
+        }
         try {
             // The listener is always removed first so a resume never registers it twice; it is
             // added back only when rows already exist.
