@@ -339,7 +339,10 @@ public class ChangePasswordFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String message) {
-
+            RequestQueueService.cancelProgressDialog();
+            if(getActivity() != null) {
+                displayToast(message);
+            }
         }
 
         @Override
