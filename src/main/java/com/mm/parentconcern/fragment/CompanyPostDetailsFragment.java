@@ -732,9 +732,8 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                 if (isMyLike) {
                     likeImage.setUnlikeDrawableRes(R.drawable.like_line);
                     likePost();
-                    // This clicks the button again, returning it to liked. The final state then
-                    // comes from the server reply through toggleLike.
-                    likeButton.onClick(likeImage);
+                    // The button keeps the unliked state set by its own click. The final state
+                    // then comes from the server reply through toggleLike.
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -762,8 +761,9 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                         if (jsonObject.getBoolean("success")) {
                             if (jsonObject.has("comment")) {
                                 JSONObject jsonComment = jsonObject.getJSONObject("comment");
-                                JSONArray mentionsArr = jsonComment.getJSONArray("mentions");
+                                JSONArray mentionsArr = new JSONArray();
                                 if (jsonComment.has("mentions")) {
+                                    mentionsArr = jsonComment.getJSONArray("mentions");
                                     // mentions is taken out of the JSON before Gson maps it. It is
                                     // then attached as a plain string list through setMentions.
                                     jsonComment.remove("mentions");
@@ -1008,10 +1008,12 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                     jsonObject.put("replyToName", "");
                 }
                 NODEApiRequest apiRequest = new NODEApiRequest();
-                // Without a network connection nothing is sent. The send button then stays hidden
-                // because no listener callback arrives.
+                // Without a network connection nothing is sent, and the send button is shown
+                // again.
                 if (Utils.isNetworkAvailable(getActivity()))
                     apiRequest.request(getActivity(), jsonObject, saveCommentListener, "svcmts");
+                else
+                    send.setVisibility(View.VISIBLE);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -1412,7 +1414,7 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
         // or height 0, and createBitmap throws.
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The canvas is filled with white first so transparent areas do not come out black in the
