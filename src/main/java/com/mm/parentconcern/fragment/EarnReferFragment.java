@@ -283,9 +283,9 @@ public class EarnReferFragment extends TagsBaseFragment {
             if(invCode!=null){
                 refLink +=invCode;
             }
-            // Sharing only proceeds when storage permission is already granted. Otherwise the
-            // request flow runs and the user has to tap share again.
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // Below Android 13, sharing only proceeds when storage permission is already granted.
+            // Otherwise the request flow runs and the user has to tap share again.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 String msg = getResources().getString(R.string.share_text);
                 final String shareTxt = msg + refLink;
