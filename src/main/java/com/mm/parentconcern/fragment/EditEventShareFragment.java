@@ -243,9 +243,9 @@ public class EditEventShareFragment extends TagsBaseFragment {
                             // for a missing userId, so the next page offset stays in step with the
                             // server rather than with familyList.
                             start++;
-                            // This runs even when item is null, so a null entry in the array
-                            // throws here and the catch below drops the rest of the page.
-                            if (item.getRelation().equalsIgnoreCase("Family")) {
+                            // This runs even when item has no userId; null entries and entries
+                            // without a relation are not added to the family list.
+                            if (item != null && "Family".equalsIgnoreCase(item.getRelation())) {
                                 familyArrayList.add(item);
                             }
                         }
