@@ -142,7 +142,7 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
             PhpApiRequest request = new PhpApiRequest();
             JSONObject userData = new JSONObject();
             userData.put("userId", GlobalDataService.getInstance().getEncUserId());
-            // start counts every user received so far, by this call and by search, so the next
+            // start counts every user received so far by this call, so the next
             // page asks for the rows after them.
             userData.put("start", start);
             userData.put("limit", limit);
@@ -158,12 +158,8 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject result) {
             try {
                 TagsActivity.showLoader(false);
-                // The three shared lists are emptied before the new page is added. A later page
-                // therefore replaces the earlier rows in the adapter instead of adding to them,
-                // while start keeps growing.
-                networkArrayList.clear();
-                connectionArrayList.clear();
-                familyArrayList.clear();
+                // The new page is added after the rows already in the three shared lists, while
+                // start keeps growing.
                 GsonBuilder gsonBuilder = new GsonBuilder().setFieldNamingStrategy(FieldNamingPolicy.IDENTITY);
                 Gson gson = gsonBuilder.create();
                 if (result != null) {
@@ -179,6 +175,9 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
                                     // The offset goes up once for every user received, including
                                     // users who are not added to the family list.
                                     start++;
+                                    if(isListed(user.getUserId())){
+                                        continue;
+                                    }
                                     // A user whose relation is null throws here. The catch stops
                                     // the loop, and the users already added in this response stay.
                                     if(userType.equalsIgnoreCase("Family")){
@@ -200,14 +199,14 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
                 // nothing changes on screen.
                 if(relationType == 1){
                     icMyconnection.setImageResource(R.drawable.ic_close_azul);
-                    myConnectionText.setTextColor(getResources().getColor(R.color.azul));
+                    myConnectionText.setTextColor(myConnectionText.getResources().getColor(R.color.azul));
                     if (networkArrayList != null && networkArrayList.size() > 0) {
                         createPostUserAdapter.setUserList(networkArrayList);
                         createPostUserAdapter.notifyDataSetChanged();
                     }
                 } else {
                     icMyfamily.setImageResource(R.drawable.ic_family_azul);
-                    myFamilyText.setTextColor(getResources().getColor(R.color.azul));
+                    myFamilyText.setTextColor(myFamilyText.getResources().getColor(R.color.azul));
                     if (familyArrayList != null && familyArrayList.size() > 0) {
                         createPostUserAdapter.setUserList(familyArrayList);
                         createPostUserAdapter.notifyDataSetChanged();
@@ -246,6 +245,15 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
         };
     };
 
+    private boolean isListed(String userId) {
+        for(User listed: connectionArrayList){
+            if(listed.getUserId().equalsIgnoreCase(userId)){
+                return true;
+            }
+        }
+        return false;
+    }
+
     private InfiniteScrollListener createInfiniteScrollListener() {
         // The listener is given a threshold of limit - 5, which is 20 with a page size of 25.
         return new InfiniteScrollListener(limit - 5/*number of items*/, linearLayoutManager) {
@@ -276,8 +284,7 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
 
                 // When users are already loaded, the adapter is rebuilt for the current
                 // relationType and then set a second time below. When nothing has loaded yet, all
-                // four lists are recreated first so the fetch callbacks have lists to clear and
-                // fill.
+                // four lists are recreated first so the fetch callbacks have lists to fill.
                 if(connectionArrayList != null && connectionArrayList.size() != 0){
                     if(createPostUserAdapter != null){
                         // The first adapter is only built in the else branch. The null check on
@@ -346,9 +353,9 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
                     }
                 } else {
                     if(createPostUserAdapter != null) {
-                        // selectionType starts at 1, so clearing the search brings back
-                        // networkArrayList unless selectionType has been changed.
-                        if(selectionType == 2){
+                        // Clearing the search brings back the family list when relationType
+                        // is not 1, as the page fetch shows it.
+                        if(relationType != 1){
                             createPostUserAdapter.setUserList(familyArrayList);
                         } else if(selectionType == 1){
                             createPostUserAdapter.setUserList(networkArrayList);
@@ -357,6 +364,8 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
                         }
                         createPostUserAdapter.notifyDataSetChanged();
                     }
+                    connectionListView.removeOnScrollListener(infiniteScrollListener);
+                    connectionListView.addOnScrollListener(infiniteScrollListener);
                     hideSoftKeyBoard();
                 }
             } catch (Exception e){
@@ -372,7 +381,7 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
 
     /**
      * Search always asks for the first 10 matches from offset 0. It does not move the paging
-     * offset it sends, but its results can still raise start.
+     * offset.
      */
     public void searchUserByName(String searchtext) {
         try {
@@ -420,11 +429,9 @@ public class EditPostMemberListFragment extends TagsBaseFragment {
                                         }
                                     }
                                     user.setIsChecked(checked);
-                                    // Users seen for the first time are added to the shared lists
-                                    // and counted in start, so a later page fetch skips that many
-                                    // rows.
+                                    // Users seen for the first time are added to the shared lists;
+                                    // a later page fetch does not add them again.
                                     if (!addUser) {
-                                        start ++;
                                         if(userType.equalsIgnoreCase("Family")){
                                             familyArrayList.add(user);
                                         }
