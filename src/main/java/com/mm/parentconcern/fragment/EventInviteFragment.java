@@ -95,6 +95,7 @@ public class EventInviteFragment extends TagsBaseFragment{
                     // Clearing also empties the instance the adapter still holds until
                     // setEventInviteList swaps it below.
                     eventInvitedList.clear();
+                    eventInviteAdapter.notifyDataSetChanged();
                     eventInvitedList = new ArrayList<>();
                 }
 
@@ -104,7 +105,7 @@ public class EventInviteFragment extends TagsBaseFragment{
                 {
                     JSONArray myArray = new JSONArray();
                     // getJSONArray throws when "events" is missing. The catch then leaves the list
-                    // empty and the adapter not notified.
+                    // empty.
                     myArray = jsonObject.getJSONArray("events");
 
                     if(null != myArray)
