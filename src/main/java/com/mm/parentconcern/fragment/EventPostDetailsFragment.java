@@ -250,7 +250,7 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                 String text = commentText.getText().toString();
                 // Tags are stored as "@Name:userId". A tag whose "@Name" no longer appears in the
                 // text is dropped from both tag lists.
-                for (String name : taggedUserList) {
+                for (String name : new ArrayList<>(taggedUserList)) {
                     String [] array = name.split(":");
 
                     if(array.length == 2) {
@@ -415,7 +415,6 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
 
                     likeImage.setUnlikeDrawableRes(R.drawable.ic_new_like_grey);
                     likeEvent();
-                    likeButton.onClick(likeImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1427,6 +1426,8 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                         privateMsgImage.setImageResource(R.drawable.ic_close_eye);
                         publicText.setTextColor(getResources().getColor(R.color.azul));
                         privateText.setTextColor(getResources().getColor(R.color.cool_grey));
+                        publicCmdBtn.setOnClickListener(publicCmdClickListener);
+                        privateCmdBtn.setOnClickListener(privateCmdClickListener);
                     }
 
                 } else if (isPrivateProfile.equalsIgnoreCase("1")) {
@@ -1455,6 +1456,8 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                     privateMsgImage.setImageResource(R.drawable.ic_close_eye);
                     publicText.setTextColor(getResources().getColor(R.color.azul));
                     privateText.setTextColor(getResources().getColor(R.color.cool_grey));
+                    publicCmdBtn.setOnClickListener(publicCmdClickListener);
+                    privateCmdBtn.setOnClickListener(privateCmdClickListener);
                 }
             }
 
@@ -1638,7 +1641,11 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                 // The comment request is sent only when a network is available.
                 if (Utils.isNetworkAvailable(getActivity())) {
                     request.request(getActivity(), params, saveCommentListener, "svcmts");
+                } else {
+                    send.setVisibility(View.VISIBLE);
                 }
+            } else {
+                send.setVisibility(View.VISIBLE);
             }
 
 
@@ -1836,7 +1843,7 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
         // transparent areas come out white in the JPEG.
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
