@@ -196,10 +196,9 @@ public class EventShareFragment extends TagsBaseFragment{
                             // Counted even when the entry is skipped above, so the next offset
                             // follows the server's list.
                             start++;
-                            // Relation is checked for every entry, including one skipped above. An
-                            // entry with no relation throws here, and the catch below then drops
-                            // the rest of the page without re-adding the scroll listener.
-                            if(user.getRelation().equalsIgnoreCase("Family")){
+                            // Relation is checked for every non-null entry, including one skipped
+                            // above for a missing user id. An entry with no relation is not family.
+                            if(user!=null && "Family".equalsIgnoreCase(user.getRelation())){
                                 familyArrayList.add(user);
                             }
                         }
