@@ -106,6 +106,7 @@ public class ExternalChatFragment extends TagsBaseFragment {
         @Override
         public void onFetchComplete(JSONObject response) {
             try {
+                chatList.clear();
                 if (response != null && response.has("relatives")) {
                     chatList.addAll(Arrays.asList(gson.fromJson(response.getJSONArray("relatives").toString(), User[].class)));
                 }
