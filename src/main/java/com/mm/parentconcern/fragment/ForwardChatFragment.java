@@ -65,6 +65,7 @@ public class ForwardChatFragment extends TagsBaseFragment {
     private int offSet = 0;
     private int limit = 25;
     private int friendStart = 0;
+    private boolean pagingChats = true;
 
 
     public void setMsgText(String msgText) {
@@ -112,6 +113,10 @@ public class ForwardChatFragment extends TagsBaseFragment {
 
         if (myChatListAdapter != null && chatList != null) {
             chatList.setAdapter(myChatListAdapter);
+            if (chatArrayList.size() > 0) {
+                infiniteScrollListener = createInfiniteScrollListener(limit - 1, pagingChats);
+                chatList.addOnScrollListener(infiniteScrollListener);
+            }
         }
 
         // Chats are loaded only on the first creation; when the view is recreated with a non-empty
@@ -421,6 +426,7 @@ public class ForwardChatFragment extends TagsBaseFragment {
         if (totalRecord < 1) {
             totalRecord = 1;
         }
+        pagingChats = isChat;
         return new InfiniteScrollListener(totalRecord, linearLayoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
