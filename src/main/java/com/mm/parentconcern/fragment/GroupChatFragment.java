@@ -335,7 +335,8 @@ public class GroupChatFragment extends TagsBaseFragment {
                 uploadedVideoName = null;
                 videoPreviewBox.setVisibility(View.GONE);
             }
-            send(getActivity(), chatId, members, groupName, text, null, videoUrl, privateReceiver != null);
+            ArrayList<User> receivers = privateReceiver != null ? new ArrayList<User>(Arrays.asList(privateReceiver)) : members;
+            send(getActivity(), chatId, receivers, groupName, text, null, videoUrl, privateReceiver != null);
             msgInput.setText("");
             showMessages();
         } catch (Exception e) {
@@ -444,7 +445,8 @@ public class GroupChatFragment extends TagsBaseFragment {
                     RequestQueueService.showAlert(getString(R.string.upload_error), getActivity());
                     return;
                 }
-                send(getActivity(), chatId, members, groupName, "", path, null, privateReceiver != null);
+                ArrayList<User> receivers = privateReceiver != null ? new ArrayList<User>(Arrays.asList(privateReceiver)) : members;
+                send(getActivity(), chatId, receivers, groupName, "", path, null, privateReceiver != null);
                 showMessages();
             } catch (Exception e) {
                 e.printStackTrace();
