@@ -176,9 +176,8 @@ public class HarrasmentPopupFragment extends TagsBaseFragment {
                 // is swallowed here.
                 if (obj.getString("success").equals("1")) {
                     // reportPost is never assigned in this class. Unless something else sets it,
-                    // this throws a NullPointerException and the catch hides the "blocked" toast,
-                    // even though the block worked.
-                    String userName = reportPost.getCreatedBy().getFirstName();
+                    // a generic name is shown in the "blocked" toast.
+                    String userName = reportPost != null ? reportPost.getCreatedBy().getFirstName() : "User";
                     displayToast(userName + " is blocked now");
                 }
             } catch (Exception e) {
