@@ -624,10 +624,8 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
                 if (isMyLike) {
                     likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                     likeLykLive();
-                    // After sending the unlike, the button is clicked again so its visual state
-                    // stays as it was until fetchLikeListener applies the server result through
-                    // toggleLike.
-                    likeButton.onClick(likeImage);
+                    // The button keeps the unliked state set by its own click until
+                    // fetchLikeListener applies the server result through toggleLike.
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -935,9 +933,9 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
-        // Layout params of MATCH_PARENT or WRAP_CONTENT are negative constants, and those values
-        // are what gets passed to layout here.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // The view is laid out at its current bounds, since layout params of MATCH_PARENT or
+        // WRAP_CONTENT are negative constants and cannot serve as a size.
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
@@ -1179,9 +1177,9 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
         public void onClick(View view) {
             if (validateMessage()) {
                 // The send button is hidden until the save response arrives, then shown again in
-                // the finally block, which limits sending to one comment at a time. If the request
-                // never completes, or sendComment exits without a request (for example, with no
-                // network), it stays hidden.
+                // the finally block, which limits sending to one comment at a time. With no
+                // network sendComment shows it again at once; if the request never completes, it
+                // stays hidden.
                 send.setVisibility(View.GONE);
                 sendComment();
             }
@@ -1209,7 +1207,7 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
     }
 
     private boolean validateMessage() {
-        return !(commentText.getText().toString().isEmpty());
+        return !(commentText.getText().toString().trim().isEmpty());
     }
 
     private void sendComment() {
@@ -1218,8 +1216,8 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
 
             String commentTxt = commentText.getText().toString().trim();
 
-            // The text is trimmed before this check, so input made only of spaces is not sent even
-            // though validateMessage accepted it.
+            // The text is trimmed before this check, so input made only of spaces is not sent, as
+            // validateMessage also rejects it.
             if (currentUser != null && !commentTxt.isEmpty()) {
                 PostComment postComment = new PostComment();
                 postComment.setCommentText(commentTxt);
@@ -1259,6 +1257,8 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
                 NODEApiRequest nodeApiRequest = new NODEApiRequest();
                 if (Utils.isNetworkAvailable(getActivity())) {
                     nodeApiRequest.request(getActivity(), jsonObject, saveCommentListener, "svcmts");
+                } else {
+                    send.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {
@@ -1417,7 +1417,16 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String msg) {
-
+            try {
+                send.setVisibility(View.VISIBLE);
+                toUserId = "";
+                parentCommentId = null;
+                isReply = false;
+                isPrivate = false;
+                RequestQueueService.showAlert(msg, getActivity());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         @Override
@@ -1590,10 +1599,9 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
                                     // parent at 4 with replies at times 10, 5 and 7 gives rows 5,
                                     // 6 and 7 holding times 5, 7 and 10.
                                     for (PostComment comment : sortedList) {
-                                        ++position;
                                         String cmtId = comment.getCommentId();
-                                        if (!postComments.contains(cmtId)) {
-                                            postComments.add(position, comment);
+                                        if (!containsCommentId(cmtId)) {
+                                            postComments.add(++position, comment);
                                         }
                                     }
                                     liveCommentsAdapter.notifyDataSetChanged();
@@ -1623,6 +1631,15 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
             TagsActivity.showLoader(false);
         }
     };
+
+    private boolean containsCommentId(String commentId) {
+        for (PostComment postComment : postComments) {
+            if (commentId != null && commentId.equalsIgnoreCase(postComment.getCommentId())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public void fetchCommentReplies(PostComment postComment, int replyPosition) {
         try {
@@ -2317,7 +2334,7 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
                 title = title.replace(" \n", " ");
                 title = title.replace("\n", " ");
             }
-            if (title.startsWith("")) titleText.setText(title);
+            if (title != null && title.startsWith("")) titleText.setText(title);
             Linkify.addLinks(titleText, Linkify.WEB_URLS);
 
 
