@@ -190,7 +190,7 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
                 // Tags whose "@Name" no longer appears in the text are dropped together with their
                 // user id. Entries have the form "@Name:userId", which splits into exactly two
                 // parts.
-                for (String str : taggedUserList) {
+                for (String str : new ArrayList<>(taggedUserList)) {
                     String[] terms = str.split(":");
                     if (terms.length == 2 && terms[0].startsWith("@")) {
                         int index = commentSend.indexOf(terms[0]);
@@ -774,6 +774,8 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
                 privateMsgImage.setImageResource(R.drawable.ic_close_eye);
                 publicText.setTextColor(getResources().getColor(R.color.azul));
                 privateText.setTextColor(getResources().getColor(R.color.cool_grey));
+                publicCmdBtn.setOnClickListener(publicCmdClickListener);
+                privateCmdBtn.setOnClickListener(privateCmdClickListener);
             }
 
         } catch (Exception e) {
@@ -888,9 +890,11 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
                 }
                 NODEApiRequest nodeApiRequest = new NODEApiRequest();
                 // The save request is made only when a network is available. Otherwise nothing is
-                // sent and no callback runs.
+                // sent and the send button is shown again.
                 if (Utils.isNetworkAvailable(getActivity())) {
                     nodeApiRequest.request(getActivity(), jData, saveCommentListener, "svcmts");
+                } else {
+                    send.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -937,7 +941,7 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
         // white.
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
