@@ -213,12 +213,12 @@ public class LikeListFragment extends TagsBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only the promotion cursor is reset here. start and the loaded users stay as they were,
-		// so coming back keeps the list and its paging position.
-		lastId = "";
+		// The promotion cursor is reset only together with the list. start, lastId and the loaded
+		// users stay as they were, so coming back keeps the list and its paging position.
 		// users is null only on the first resume. Later resumes reattach the existing adapter
 		// instead of fetching again, so the rows are not loaded twice.
 		if (users == null) {
+			lastId = "";
 			users = new ArrayList<User>();
 			likeListAdapter = new LikeListAdapter(this, users);
 			likeList.setAdapter(likeListAdapter);
@@ -878,7 +878,7 @@ public class LikeListFragment extends TagsBaseFragment {
 									}
 									start = start + limit;
 									try {
-										likeList.addOnScrollListener(infiniteScrollListener);
+										likeList.removeOnScrollListener(infiniteScrollListener);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1087,7 +1087,7 @@ public class LikeListFragment extends TagsBaseFragment {
 	}
 
 	/**
-	 * An empty lastId asks for the first page. onResume resets it to that.
+	 * An empty lastId asks for the first page. onResume resets it to that on the first resume.
 	 */
 	private void fetchPromotionLikes() {
 		try {
