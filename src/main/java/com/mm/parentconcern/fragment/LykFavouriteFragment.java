@@ -172,8 +172,10 @@ public class LykFavouriteFragment extends TagsBaseFragment {
         // all three add to it.
         favouriteContactEmailList=new ArrayList<>();
         //call on fetch pending and received requests
-        fetchMyPendingRequests();
-        fetchMyReceivedRequests();
+        if (suggestions == null) {
+            fetchMyPendingRequests();
+            fetchMyReceivedRequests();
+        }
 
         //call on no data found
         showNoData(true);
@@ -389,6 +391,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
                 // adapter is set directly here, without the fade-in wrapper.
                 myFamilyAdapter.setContactList(suggestions);
                 myFamilyList.setAdapter(myFamilyAdapter);
+                myFamilyList.addOnScrollListener(infiniteScrollListener);
                 myFamilyAdapter.notifyDataSetChanged();
 
             } else {
@@ -470,7 +473,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
 
     //Sends an invitation to the suggested contact
     public void inviteSuggested(ContactSuggestion contactSuggestion, int position, int liveStatus, int closeType) {
-        positionChange = position;
+        positionChange = suggestions.indexOf(contactSuggestion);
         String userId = currentUser.getUserId();
         inviteName = contactSuggestion.getName();
         String myName = currentUser.getFirstName();
@@ -570,6 +573,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
                         // positionChange is the index saved by inviteSuggested. The response
                         // assumes suggestions has not been reordered or shortened since the
                         // request was sent.
+                        if(positionChange >= 0) {
                         Object obj=suggestions.get(positionChange);
 
                         if(obj instanceof ContactSuggestion)
@@ -598,6 +602,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
                                 myFamilyAdapter.setContactList(suggestions);
                                 myFamilyAdapter.notifyDataSetChanged();
                             }
+                        }
                         }
                     }
 
@@ -1013,7 +1018,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
                                             String firstName=inviteUser.getFirstName();
                                             // Users whose first name is empty or "anonymous" are
                                             // skipped and never shown.
-                                            if(firstName.isEmpty() || firstName.equalsIgnoreCase("anonymous"))
+                                            if(firstName == null || firstName.isEmpty() || firstName.equalsIgnoreCase("anonymous"))
                                                 continue;
 
                                             inviteUser.setType(PENDING_TYPE);
@@ -1137,7 +1142,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
                                 if(addressBookList != null){
                                     String firstName=inviteUser.getFirstName();
 
-                                    if(firstName.isEmpty() || firstName.equalsIgnoreCase("anonymous"))
+                                    if(firstName == null || firstName.isEmpty() || firstName.equalsIgnoreCase("anonymous"))
                                         continue;
 
                                     inviteUser.setType(RECEIVE_TYPE);
