@@ -205,15 +205,24 @@ public class MemberListFragment extends TagsBaseFragment {
                                 // Every user received advances the paging offset, whether or not
                                 // it also goes into the family list.
                                 start++;
+                                boolean alreadyListed = false;
+                                for (User existingUser: connectionArrayList ) {
+                                    if(existingUser.getUserId().equalsIgnoreCase(user.getUserId())){
+                                        alreadyListed = true;
+                                    }
+                                }
+                                if(alreadyListed){
+                                    continue;
+                                }
                                     // A user whose relation is null throws here; the catch ends
                                     // the loop, the rest of the page is dropped, and the finally
                                     // block still refreshes the view.
                                     if (relation.equalsIgnoreCase("Family")){
                                         familyArrayList.add(user);
                                     }
-                                // Every user goes into both the network and connection lists,
-                                // while familyArrayList holds only the "Family" subset, so the
-                                // family list is never longer than the network list.
+                                // Every user not already listed goes into both the network and
+                                // connection lists, while familyArrayList holds only the "Family"
+                                // subset, so the family list is never longer than the network list.
                                 networkArrayList.add(user);
                                 connectionArrayList.add(user);
                             }
@@ -358,10 +367,12 @@ public class MemberListFragment extends TagsBaseFragment {
                     }
                 }
                 else{
-                    // Clearing the text restores the full list for the current selection; paging
-                    // stays detached until the next page fetch completes.
+                    // Clearing the text restores the full list for the current selection and
+                    // attaches paging again.
+                    connectionListView.removeOnScrollListener(infiniteScrollListener);
+                    connectionListView.addOnScrollListener(infiniteScrollListener);
                     if(createPostUserAdapter!=null){
-                        if(selectionType ==2){
+                        if(relationType !=1){
                             createPostUserAdapter.setUserList(familyArrayList);
                         }else if(selectionType ==1){
                             createPostUserAdapter.setUserList(networkArrayList);
@@ -423,11 +434,10 @@ public class MemberListFragment extends TagsBaseFragment {
                                     }
                                 }
                                 user.setIsChecked(isChecked);
-                                // Only users not seen before are appended to the lists and advance
-                                // start, so the paging offset still counts each distinct user
-                                // once.
+                                // Only users not seen before are appended to the lists; start is
+                                // advanced only by the paged fetch, so the paging offset counts
+                                // each paged user once.
                                 if(!userMatch){
-                                    start++;
                                     if(relation.equalsIgnoreCase("Family")) {
                                         familyArrayList.add(user);
                                     }
