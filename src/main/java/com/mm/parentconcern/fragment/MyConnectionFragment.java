@@ -121,10 +121,10 @@ public class MyConnectionFragment extends TagsBaseFragment {
             myFamilyAdapter = new InviteFamilyAdapter(myConnectionFragment, familyList, currentUser);
             myFamilyAdapter.setFamilyList(familyList);
 
-            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5);
             myFamilyList.removeOnScrollListener(infiniteScrollListener);
+            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5);
 
-            if (myFamilyList.getAdapter() == null) {
+            if (myFamilyList.getAdapter() != myFamilyAdapter) {
                 myFamilyAdapter.setFamilyList(familyList);
                 myFamilyList.setAdapter(myFamilyAdapter);
             }
@@ -175,8 +175,8 @@ public class MyConnectionFragment extends TagsBaseFragment {
                 if (arg0.length() > 0) {
                     // Search runs only at even query lengths (2, 4, 6 … characters), so odd
                     // lengths send no request. Paging is detached first so a scroll cannot append
-                    // a page into the search results; searchListener re-attaches it on success,
-                    // empty result and failure alike.
+                    // a page into the search results; clearing the query re-attaches it, and
+                    // searchListener re-attaches it on failure.
                     if (arg0.length() % 2 == 0 && myFamilyAdapter != null) {
                         myFamilyList.removeOnScrollListener(infiniteScrollListener);
                         // stop further loading
@@ -188,6 +188,8 @@ public class MyConnectionFragment extends TagsBaseFragment {
                         // without refetching.
                         myFamilyAdapter.setFamilyList(familyList);
                         myFamilyAdapter.notifyDataSetChanged();
+                        myFamilyList.removeOnScrollListener(infiniteScrollListener);
+                        myFamilyList.addOnScrollListener(infiniteScrollListener);
                     }
                     hideSoftKeyBoard();
                 }
@@ -261,7 +263,10 @@ public class MyConnectionFragment extends TagsBaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    myFamilyList.addOnScrollListener(infiniteScrollListener);
+                    if (search.getText().length() == 0) {
+                        myFamilyList.removeOnScrollListener(infiniteScrollListener);
+                        myFamilyList.addOnScrollListener(infiniteScrollListener);
+                    }
                     progressBar.setVisibility(View.GONE);
                 }
             } else {
@@ -317,8 +322,8 @@ public class MyConnectionFragment extends TagsBaseFragment {
                         String str;
                         JSONArray results = result.getJSONArray("relations");
 
-                        // An empty relations array detaches paging. Only the next onResume
-                        // attaches it again.
+                        // An empty relations array detaches paging. Only the next onResume, or
+                        // clearing a search, attaches it again.
                         if (results.length() > 0) {
                             // keep only members that have a first name
                             for (int i = 0; i < results.length(); i++) {
@@ -597,6 +602,7 @@ public class MyConnectionFragment extends TagsBaseFragment {
     public void toggleRelationType(User familyMember) {
         try {
             if (currentUser != null) {
+                positionUser = familyList.indexOf(familyMember);
                 String signedInUserId = currentUser.getUserId();
                 String familyMemberUserId = familyMember.getUserId();
                 String relationType = familyMember.getRelation();
@@ -637,8 +643,8 @@ public class MyConnectionFragment extends TagsBaseFragment {
                         if (result.has("type")) {
 
                             String typeChanged = result.getString("type");
-                            // A row is updated only when positionUser is 0 or more. This method
-                            // does not set it itself.
+                            // A row is updated only when positionUser is 0 or more.
+                            // toggleRelationType sets it to the member's row in familyList.
                             if (positionUser >= 0) {
                                 // "Family" (any case) sets Family; any other returned type sets
                                 // Close and closeType "1".
@@ -726,6 +732,8 @@ public class MyConnectionFragment extends TagsBaseFragment {
                     public void onClick(View v) {
                         try {
                             dialog.dismiss();
+                            positionUser = familyList.indexOf(familyMember);
+                            positionChange = positionUser;
                             PhpApiRequest phpApiRequest = new PhpApiRequest();
                             phpApiRequest.request(getActivity(), data, changeCloseTypeListener, "LYKUser/changeCloseFriendType", "cagCoeredye");
                         } catch (Exception e) {
@@ -770,7 +778,7 @@ public class MyConnectionFragment extends TagsBaseFragment {
                 if (result != null && result.has("success") && result.getString("success").equalsIgnoreCase("true")) {
                     // closeType is read from the row at positionChange, while the update below
                     // writes the row at positionUser.
-                    String closeType = familyList.get(positionChange).getCloseType();
+                    String closeType = (positionChange >= 0) ? familyList.get(positionChange).getCloseType() : null;
                     displayToast("Connection status changed");
                     if (closeType != null && positionUser >= 0) {
                         // The flag flips between values: "0" becomes "1", and any other value
