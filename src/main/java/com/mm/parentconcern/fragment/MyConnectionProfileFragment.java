@@ -132,14 +132,12 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
 
             myFamilyAdapter = new MyConnectionProfileAdapter(myConnectionFragment, familyList, currentUser);
             myFamilyAdapter.setFamilyList(familyList);
-            // The old listener reference is replaced here, so the remove call that follows is
-            // given the new instance.
-            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5);
+            // The old listener is removed before its reference is replaced with a new instance.
             myFamilyList.removeOnScrollListener(infiniteScrollListener);
+            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5);
 
-            // The adapter is attached only when the view has none. A view that already has an
-            // adapter keeps its earlier one.
-            if (myFamilyList.getAdapter() == null) {
+            // The new adapter replaces any adapter the view already has.
+            if (myFamilyList.getAdapter() != myFamilyAdapter) {
                 myFamilyAdapter.setFamilyList(familyList);
                 myFamilyList.setAdapter(myFamilyAdapter);
             }
@@ -355,8 +353,8 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
     }
 
     /**
-     * true shows the empty-state box and hides the search field but keeps its space. false removes
-     * both from the layout.
+     * true shows the empty-state box and hides the search field but keeps its space. false shows
+     * the search field and removes the box from the layout.
      */
     private void showNoData(boolean show) {
         try {
@@ -364,7 +362,7 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
                 search.setVisibility(View.INVISIBLE);
                 noDataFoundBox.setVisibility(View.VISIBLE);
             } else {
-                search.setVisibility(View.GONE);
+                search.setVisibility(View.VISIBLE);
                 noDataFoundBox.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -627,6 +625,7 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
                 requestData.put("userId", userId);
                 requestData.put("relativeId", relativeId);
                 requestData.put("isClose", isClose);
+                positionUser = familyList.indexOf(familyMember);
 
                 PhpApiRequest phpApiRequest = new PhpApiRequest();
                 phpApiRequest.request(getActivity(), requestData, relationChangeListener, "LYKUser/changeRelationType", "cagRltoTp");
@@ -738,6 +737,7 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
                     public void onClick(View v) {
                         try {
                             dialog.dismiss();
+                            positionUser = positionChange = familyList.indexOf(friend);
                             PhpApiRequest phpApiRequest = new PhpApiRequest();
                             // The request is sent only after OK. Cancel, or a tap outside,
                             // dismisses the dialog without sending anything.
@@ -782,7 +782,7 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
                         if (isSuccess.equalsIgnoreCase("true")) {
                             // The current value is read from the row at positionChange, while the
                             // new value is written to the row at positionUser.
-                            String closeType = familyList.get(positionChange).getCloseType();
+                            String closeType = positionChange >= 0 ? familyList.get(positionChange).getCloseType() : null;
                             displayToast("Connection status changed");
                             if (closeType != null && positionUser >= 0) {
                                 // The flag is flipped: "0" becomes "1", and anything else becomes
