@@ -167,7 +167,11 @@ public class MyEventsFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String msg) {
-
+            try{
+                TagsActivity.showLoader(false);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
