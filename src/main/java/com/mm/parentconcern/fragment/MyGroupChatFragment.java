@@ -94,6 +94,7 @@ public class MyGroupChatFragment extends TagsBaseFragment {
             // from a pushed fragment reloads from the first page instead of appending duplicates.
             chatList = new ArrayList<>();
             chatOffSet = 0;
+            myGroupChats.removeOnScrollListener(infiniteScrollListener);
             infiniteScrollListener = createInfiniteScrollListener();
             // The listener from onCreateView is never attached; only the one made here is, and
             // getChatsList removes it again before requesting.
