@@ -447,9 +447,9 @@ public class MyOrganizerLandingFragment extends TagsBaseFragment {
             JSONObject jsonObj = new JSONObject();
             if (currentUser != null) {
                 String userId = GlobalDataService.getInstance().getEncUserId();
-                // Month is zero-based here, so one is added before the "0" prefix. For example,
-                // month 2 becomes "03".
-                String monthStr = "0" + (month + 1);
+                // Month is zero-based here, so one is added and single digits get a "0" prefix.
+                // For example, month 2 becomes "03" and month 9 becomes "10".
+                String monthStr = (month + 1) < 10 ? "0" + (month + 1) : String.valueOf(month + 1);
                 String yearStr = String.valueOf(year);
                 jsonObj.put("userId",userId);
                 jsonObj.put("month",monthStr);
