@@ -371,6 +371,7 @@ public class MyPostsFragment extends TagsBaseFragment
 
                         // Each resume with an existing list builds and attaches a new scroll
                         // listener.
+                        feeds.removeOnScrollListener(infiniteScrollListener);
                         infiniteScrollListener = createInfiniteScrollListener();
                         feeds.addOnScrollListener(infiniteScrollListener);
                     }
@@ -490,6 +491,7 @@ public class MyPostsFragment extends TagsBaseFragment
                 }
                 else
                 {
+                    myFeedAdapter.sethomeFeedList(feedList);
                     feeds.setAdapter(myFeedAdapter);
                 }
 
@@ -697,6 +699,7 @@ public class MyPostsFragment extends TagsBaseFragment
                 // A fresh listener is built before each request so its threshold matches the limit
                 // chosen just above. The completion handler attaches this instance, not the one
                 // removed on scroll.
+                feeds.removeOnScrollListener(infiniteScrollListener);
                 infiniteScrollListener = createInfiniteScrollListener();
 
                 JSONObject jsonObject = new JSONObject();
@@ -1462,8 +1465,8 @@ public class MyPostsFragment extends TagsBaseFragment
         // width or height zero, makes createBitmap throw.
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
-        // The view is laid out again at its layout-param size before being drawn into the bitmap.
-        view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+        // The view is laid out again at its current bounds before being drawn into the bitmap.
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The canvas is filled with white first, because JPEG has no alpha and transparent areas
