@@ -358,9 +358,12 @@ public class MyProfileAboutMeFragment extends TagsBaseFragment {
 
                 if (!enteredEmail.isEmpty()) {
                     if (GlobalDataService.isValidEmail(enteredEmail)) {
-                        // The user's own saved address skips the availability lookup. It was
-                        // already marked available when the popup opened.
-                        if (!isCurrentUserMail) {
+                        // The user's own saved address skips the availability lookup and counts
+                        // as available. Any other address waits for its lookup result.
+                        if (isCurrentUserMail && enteredEmail.equalsIgnoreCase(String.valueOf(user.getEmail()).trim())) {
+                            availableEmail = true;
+                        } else {
+                            availableEmail = false;
                             checkAvailability(enteredEmail);
                         }
                     }
