@@ -375,6 +375,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             }
                         }
                     } else {
+                        MyProfileEditFragment.this.foundPhone = false;
                         MyProfileEditFragment.this.textCheckPhone.setVisibility(4);
                         if (!(savedCountryIso == null || savedCountryIso.equalsIgnoreCase(newCountryISO) || savedCountry == null)) {
                             MyProfileEditFragment.this.showTimeLineChangePopUp();
@@ -575,8 +576,12 @@ public class MyProfileEditFragment extends TagsBaseFragment {
 
         public void onFetchComplete(JSONObject response) {
             try {
-                MyProfileEditFragment.this.displayToast("Profile updated");
                 TagsActivity.showLoader(false);
+                if (response == null || (response.has("success") && !response.getBoolean("success"))) {
+                    RequestQueueService.showAlert("Profile could not be saved. Please try again.", MyProfileEditFragment.this.getActivity());
+                    return;
+                }
+                MyProfileEditFragment.this.displayToast("Profile updated");
                 GlobalDataService.getInstance().setCurrentUser(MyProfileEditFragment.this.user);
                 GlobalDataService.getInstance().serializeCurrentUser(MyProfileEditFragment.this.getActivity());
                 MyProfileEditFragment.this.saveDummyUser();
@@ -685,6 +690,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     myNo = myOldNo;
                 }
                 if (myNo.equals(mNo)) {
+                    MyProfileEditFragment.this.foundPhone = false;
                     MyProfileEditFragment.this.textCheckPhone.setVisibility(4);
                     return;
                 }
@@ -755,18 +761,20 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             MyProfileEditFragment.this.textCheckMail.setText("Email already registered");
                             return;
                         }
-                        // foundPhone and foundEmail are set here and never cleared in this class,
-                        // so once a taken value is seen, validateForm keeps refusing saves for
-                        // that field.
+                        // foundPhone and foundEmail are set here and cleared when a later check
+                        // reports the value available (the phone also when the saved number is
+                        // restored); until then validateForm keeps refusing saves for that field.
                         MyProfileEditFragment.this.foundPhone = true;
                         MyProfileEditFragment.this.availablePhone = false;
                         MyProfileEditFragment.this.textCheckPhone.setText("Phone no already registered");
                     } else if (MyProfileEditFragment.this.params.has("email")) {
                         MyProfileEditFragment.this.textCheckMail.setText("Available");
                         MyProfileEditFragment.this.availableEmail = true;
+                        MyProfileEditFragment.this.foundEmail = false;
                     } else {
                         MyProfileEditFragment.this.textCheckPhone.setText("Available");
                         MyProfileEditFragment.this.availablePhone = true;
+                        MyProfileEditFragment.this.foundPhone = false;
                     }
                 }
             } catch (Exception e) {
@@ -1729,10 +1737,10 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                         this.userEmail.setError("Please enter valid Email");
                         this.userEmail.requestFocus();
                         return false;
+                    } else if (this.foundEmail) {
+                        return false;
                     } else if (validateNewEmail()) {
                         sendVerificationCode();
-                        return false;
-                    } else if (this.foundEmail) {
                         return false;
                     }
                 } else if (!mail.isEmpty()) {
@@ -1740,10 +1748,10 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                         this.userEmail.setError("Please enter valid Email");
                         this.userEmail.requestFocus();
                         return false;
+                    } else if (this.foundEmail) {
+                        return false;
                     } else if (validateNewEmail()) {
                         sendVerificationCode();
-                        return false;
-                    } else if (this.foundEmail) {
                         return false;
                     }
                 }
@@ -1927,6 +1935,8 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 } else if (resultCode == 204) {
                     TagsActivity.showLoader(false);
                     result.getError();
+                } else {
+                    TagsActivity.showLoader(false);
                 }
             }
         } catch (Exception e) {
