@@ -640,6 +640,9 @@ public class MyRequestFragment extends TagsBaseFragment {
 			// The row is removed locally before the server answers. A failed request does not put
 			// it back.
 			receivedList.remove(friendRespondPosition);
+			if (startReceived > 0) {
+				startReceived--;
+			}
 			receivedAdapter.notifyDataSetChanged();
 			relativeUserId=user.getUserId();
 			relativeImageUrl=user.getImageUrl();
