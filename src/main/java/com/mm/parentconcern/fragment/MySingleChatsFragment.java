@@ -121,11 +121,8 @@ public class MySingleChatsFragment extends TagsBaseFragment {
             myFamilyList.removeOnScrollListener(infiniteScrollListener);
             infiniteScrollListener = createInfiniteScrollListener(connectionLimit-5);
 
-            // The animation wrapper is set only once; on later resumes the view keeps the adapter
-            // it already has.
-            if (myFamilyList.getAdapter() == null) {
-                myFamilyList.setAdapter(new AlphaInAnimationAdapter(mySingleChatsAdapter));
-            }
+            // The animation wrapper is set on every resume so the view shows the new adapter.
+            myFamilyList.setAdapter(new AlphaInAnimationAdapter(mySingleChatsAdapter));
             myFamilyList.addOnScrollListener(infiniteScrollListener);
             fetchMyFamily();
 
@@ -193,6 +190,7 @@ public class MySingleChatsFragment extends TagsBaseFragment {
                         }
                     }
                     hideSoftKeyBoard();
+                    myFamilyList.removeOnScrollListener(infiniteScrollListener);
                     myFamilyList.addOnScrollListener(infiniteScrollListener);//enabling infinite recycler view
                 }
             } catch (Exception e) {
@@ -321,6 +319,7 @@ public class MySingleChatsFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String errorMsg) {
+            TagsActivity.showLoader(false);
             try {
                 showNoData(familyList.size () == 0);
                 myFamilyList.removeOnScrollListener(infiniteScrollListener);//disbaling infinite recycler view
