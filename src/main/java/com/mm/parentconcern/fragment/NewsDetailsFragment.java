@@ -158,6 +158,8 @@ public class NewsDetailsFragment extends TagsBaseFragment {
 
     String oldData = "";
 
+    private String unsentComment = "";
+
     public void setOpenComment(boolean openComment) {
         this.openComment = openComment;
     }
@@ -395,10 +397,9 @@ public class NewsDetailsFragment extends TagsBaseFragment {
         public void afterTextChanged(Editable s) {
             try {
                 String newData = commentText.getText().toString();
-                // The list is changed inside this for-each loop, so removing a tag while iterating
-                // would throw ConcurrentModificationException; that exception is caught below, and
-                // any tags after the first removed one are left unchecked.
-                for (String indexedWord : taggedUserList) {
+                // The loop runs over a copy of the list, so removing a tag while iterating leaves
+                // the loop intact and every tag is checked.
+                for (String indexedWord : new ArrayList<>(taggedUserList)) {
                     String[] arrTemp = indexedWord.split(":");
                     // Tagged entries have the form "@Name:userId"; any entry not splitting into
                     // exactly two parts is skipped.
@@ -1274,6 +1275,13 @@ public class NewsDetailsFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String msg) {
+            try {
+                send.setVisibility(View.VISIBLE);
+                commentText.setText(unsentComment);
+                commentText.setSelection(commentText.length());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -1292,8 +1300,8 @@ public class NewsDetailsFragment extends TagsBaseFragment {
         @Override
         public void onClick(View view) {
             // validateMessage is checked first so an empty comment never shows the private-profile
-            // "Not Allowed" toast. Both checks must pass before anything is sent.
-            if (validateMessage() && isPrivateProfile()) {
+            // "Not Allowed" toast. All checks must pass before anything is sent.
+            if (validateMessage() && isPrivateProfile() && Utils.isNetworkAvailable(getActivity())) {
                 send.setVisibility(View.GONE);
                 commentBlockBox.setVisibility(View.GONE);
 
@@ -1410,9 +1418,9 @@ public class NewsDetailsFragment extends TagsBaseFragment {
 
     private void shareExternal(String text) {
         try {
-            // The first share with no permission only asks for it; the user has to tap share again
-            // once it is granted.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // Before KitKat, the first share with no permission only asks for it; the user has to
+            // tap share again once it is granted.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 takeScreenshot();
                 shareIntent(text);
             } else {
@@ -2072,7 +2080,7 @@ public class NewsDetailsFragment extends TagsBaseFragment {
     }
 
     private boolean validateMessage() {
-        String message = commentText.getText().toString();
+        String message = commentText.getText().toString().trim();
         if (message.isEmpty()) {
             return false;
         }
@@ -2087,9 +2095,8 @@ public class NewsDetailsFragment extends TagsBaseFragment {
             hideSoftKeyBoard();
 
             String message = commentText.getText().toString().trim();
-            // The message is trimmed here, so text of only spaces passes validateMessage but is
-            // not sent; the send button has already been hidden, and no response will come back to
-            // show it again.
+            // The message is trimmed here; validateMessage has already rejected text of only
+            // spaces.
             if (currentUser != null && !message.isEmpty()) {
                 PostComment postComment = new PostComment();
                 postComment.setCommentText(message);
@@ -2131,6 +2138,7 @@ public class NewsDetailsFragment extends TagsBaseFragment {
                 // With no network the request is skipped completely, so saveCommentListener never
                 // runs and the composer is not reset.
                 if (Utils.isNetworkAvailable(getActivity())) {
+                    unsentComment = message;
                     nodeApiRequest.request(getActivity(), jsonObject, saveCommentListener, "svcmts");
                 }
             }
@@ -2616,7 +2624,7 @@ public class NewsDetailsFragment extends TagsBaseFragment {
         Date now = new Date();
         DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         try {
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String path = "";
                 // HONEYCOMB is API 11, so the app-specific DCIM folder is the path on any current
                 // device.
@@ -2652,15 +2660,15 @@ public class NewsDetailsFragment extends TagsBaseFragment {
     }
 
     /**
-     * The view is redrawn at its layout-param size on a white background; a view with width or
+     * The view is redrawn at its current bounds on a white background; a view with width or
      * height 0 makes createBitmap throw.
      */
     public static Bitmap loadBitmapFromView(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        // MATCH_PARENT and WRAP_CONTENT are negative constants, so a view sized that way gets a
-        // negative layout size here.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // The view is laid out at its current bounds, since layout params of MATCH_PARENT or
+        // WRAP_CONTENT are negative constants and cannot serve as a size.
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
@@ -2711,7 +2719,7 @@ public class NewsDetailsFragment extends TagsBaseFragment {
 
     private void shareIntent(String deeplinkUrl) {
         try {
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 List<Intent> targetedShareIntents = new ArrayList<Intent>();
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
