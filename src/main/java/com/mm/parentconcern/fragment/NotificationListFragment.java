@@ -292,7 +292,9 @@ public class NotificationListFragment extends TagsBaseFragment {
         GlobalDataService.getInstance().setCurrentUser(currentUser);
         GlobalDataService.getInstance().serializeCurrentUser(getActivity());
         GlobalDataService.adapter.notifyDataSetChanged();
-        GlobalDataService.getInstance().hitFireBaseAnalytics(getActivity(), currentUser.getUserId(), "user_notif_list", "Notification List", "General");
+        if (currentUser != null) {
+            GlobalDataService.getInstance().hitFireBaseAnalytics(getActivity(), currentUser.getUserId(), "user_notif_list", "Notification List", "General");
+        }
         return mView;
     }
 
@@ -1669,14 +1671,15 @@ public class NotificationListFragment extends TagsBaseFragment {
                         Log.d("BBBBBBB", notifications.length() + "---/" + notifications);
                         if (notifications != null) {
                             if (notifications.length() > 0) {
+                                list.clear();
                                 for (int i = 0; i < notifications.length(); i++) {
                                     JSONObject json = notifications.getJSONObject(i);
                                     if (json != null) {
                                         Notification notification = gson.fromJson(json.toString(), Notification.class);
                                         if (notification != null) {
-                                            // list is only recreated in onCreateView, so it still
-                                            // holds entries from earlier pages. notificationList
-                                            // is also appended to on every page. The first-wins id
+                                            // list is cleared before each page is read, so it
+                                            // holds only this page. notificationList is still
+                                            // appended to on every page. The first-wins id
                                             // filter below is what keeps repeated entries out of
                                             // the adapter.
                                             list.add(notification);
@@ -1933,7 +1936,14 @@ public class NotificationListFragment extends TagsBaseFragment {
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
                             if (delPosition >= 0) {
-                                notificationFinalList.remove(delPosition);
+                                Notification removed = notificationFinalList.remove(delPosition);
+                                Iterator<Notification> iterator = notificationList.iterator();
+                                while (iterator.hasNext()) {
+                                    Notification item = iterator.next();
+                                    if (item == removed || (removed.getNotificationId() != null && removed.getNotificationId().equals(item.getNotificationId()))) {
+                                        iterator.remove();
+                                    }
+                                }
                                 notificationListAdapter.notifyDataSetChanged();
                                 delPosition = -1;
                             }
@@ -1951,9 +1961,8 @@ public class NotificationListFragment extends TagsBaseFragment {
                             }
                             getActivity().invalidateOptionsMenu();
 
-                            // The empty check looks at notificationList, which this removal does
-                            // not touch. The bell and message follow that list, not the list on
-                            // screen.
+                            // The empty check looks at notificationList, from which the removed
+                            // notification is also taken.
                             if (notificationList.size() == 0) {
                                 bell.setVisibility(View.VISIBLE);
                                 dataNotFoundTextView.setText("No notification");
