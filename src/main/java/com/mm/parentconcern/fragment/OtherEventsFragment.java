@@ -82,6 +82,12 @@ public class OtherEventsFragment extends TagsBaseFragment {
                         // lastId is the paging cursor sent with the next request; it keeps its old
                         // value when the response has no lastId.
                         lastId =result.getString("lastId");
+                        // A non-empty lastId means another page can follow, so the scroll listener
+                        // is attached again; an empty one ends paging.
+                        if (!lastId.isEmpty()) {
+                            otherEventsRv.removeOnScrollListener(infiniteScrollListener);
+                            otherEventsRv.addOnScrollListener(infiniteScrollListener);
+                        }
                     }
                     previousOtherStartEventDate=null;
                     Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
@@ -143,8 +149,9 @@ public class OtherEventsFragment extends TagsBaseFragment {
         otherEventsFragment = this;
         // An empty lastId asks for the first page.
         lastId ="";
-        // Only the shown list is emptied here; otherEventListTemp keeps whatever it already holds.
+        // Both the shown list and otherEventListTemp are emptied here, since the first page is fetched again.
         clearData();
+        otherEventListTemp.clear();
         // EVENT_TYPE_SELECTED is static and shared by every instance, so it is reset to "all" here
         // or the first page would be ignored by onFetchComplete.
         EVENT_TYPE_SELECTED=EVENT_ALL;
@@ -155,6 +162,7 @@ public class OtherEventsFragment extends TagsBaseFragment {
         otherEventsRv.setAdapter(otherEventsAdapter);
         // With limit 10 this passes 5, the value the scroll listener is given to decide when the
         // list end has been reached.
+        // It is attached once a page arrives with a non-empty lastId.
         infiniteScrollListener = createInfiniteScrollListener(limit-5);
         return mView;
     }
@@ -177,7 +185,8 @@ public class OtherEventsFragment extends TagsBaseFragment {
                     if(EVENT_TYPE_SELECTED.equalsIgnoreCase(EVENT_ALL)) {
                         getOtherEventList();
                         // otherEventList is assigned at construction and never set to null, so
-                        // this listener is always removed after it asks for the next page.
+                        // this listener is always removed after it asks for the next page, until
+                        // that page brings a non-empty lastId.
                         if (otherEventList != null) {
                             otherEventsRv.removeOnScrollListener(infiniteScrollListener);
                         }
