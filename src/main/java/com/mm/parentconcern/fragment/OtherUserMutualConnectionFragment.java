@@ -165,7 +165,7 @@ public class OtherUserMutualConnectionFragment extends TagsBaseFragment {
 
                 if (data != null && data.has("mutualConnections")) {
                     JSONArray connectionArray = data.getJSONArray("mutualConnections");
-                    friendCount = connectionArray.length();
+                    friendCount += connectionArray.length();
                     if(friendCount<=0){
                         showNoConnections();
                     }
