@@ -594,6 +594,7 @@ public class OutsideMyConnectionFragment extends TagsBaseFragment {
                 // isClose describes the relation before the change, taken from the user's current
                 // "relation" value, and is sent so the server can switch it.
                 params.put("isClose", isClose);
+                positionUser = connectionList.indexOf(otherUserObj);
                 PhpApiRequest apiRequest = new PhpApiRequest();
                 apiRequest.request(getActivity(), params, relationChangeListener, "LYKUser/changeRelationType", "cagRltoTp");
             }
@@ -709,6 +710,7 @@ public class OutsideMyConnectionFragment extends TagsBaseFragment {
                     public void onClick(View view) {
                         try {
                             myDialog.dismiss();
+                            positionUser = connectionList.indexOf(otherUserObj);
                             PhpApiRequest apiRequest = new PhpApiRequest();
                             apiRequest.request(getActivity(), params, changeCloseTypeListener, "LYKUser/changeCloseFriendType", "cagCoeredye");
                         } catch (Exception e) {
@@ -742,9 +744,9 @@ public class OutsideMyConnectionFragment extends TagsBaseFragment {
                     // For this call, success is read as text and compared with "true", not as a
                     // boolean or as "1".
                     if (returnObj.has("success") && returnObj.getString("success").equalsIgnoreCase("true")) {
-                        // The current close type is read from the row at positionChange, while the
-                        // toggled value is written to the row at positionUser.
-                        String currentState = connectionList.get(positionChange).getCloseType();
+                        // The current close type is read from, and the toggled value is written
+                        // to, the row at positionUser.
+                        String currentState = positionUser >= 0 ? connectionList.get(positionUser).getCloseType() : null;
                         displayToast("Connection status changed");
                         if (currentState != null && positionUser >= 0) {
                             // A current value of "0" becomes "1", and any other non-null value
