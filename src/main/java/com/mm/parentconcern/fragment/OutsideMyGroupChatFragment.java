@@ -577,7 +577,7 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment implements Chat
                     SnappyUtil.getInstance().updateChatNotification(getActivity(), chatId, msgId, true);
                 }
 
-                if (chatList != null && chatList.size() > 0) {
+                if (chatList != null) {
                     int index = -1;
                     GroupChat chat = null;
                     for (int i = 0, len = chatList.size(); i < len; i++) {
@@ -663,6 +663,7 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment implements Chat
                             }
                             chatList.add(0, chat);
                             chatsAdapter.notifyDataSetChanged();
+                            noDataFound.setVisibility(View.GONE);
                         }
 
                     }
