@@ -185,8 +185,9 @@ public class PasswordResetFragment extends Fragment {
                 public void onSuccess(Void aVoid) {
                     try {
                         // A fresh receiver is created and registered on every successful start.
-                        // The field then refers only to the latest one, and that is the only one
-                        // unregisterSmsRetriever can remove.
+                        // The earlier one is unregistered first, so the field always refers to
+                        // the only registered receiver.
+                        unregisterSmsRetriever();
                         mySMSBroadcastReceiver = new MySMSBroadcastReceiver();
                         // Registering with SmsRetriever.SEND_PERMISSION means only a sender
                         // holding that permission can deliver SMS_RETRIEVED_ACTION to this
