@@ -374,11 +374,9 @@ public class PostDetailsFragment extends TagsBaseFragment {
 
                 try {
                     String newData = PostDetailsFragment.this.commentText.getText().toString();
-                    // taggedUserList entries have the form "@name:userId". Removing from the list
-                    // while iterating it with for-each throws ConcurrentModificationException if
-                    // another entry follows; the exception is caught and the remaining entries are
-                    // left unchecked.
-                    for (String item : taggedUserList) {
+                    // taggedUserList entries have the form "@name:userId". The loop runs over a
+                    // copy of the list, so removing an entry leaves the remaining entries checked.
+                    for (String item : new ArrayList<>(taggedUserList)) {
                         String[] elements = item.split(":");
                         if (elements.length == 2 && elements[0].startsWith("@") && newData.indexOf(elements[0]) < 0) {
                             taggedUserList.remove(item);
@@ -2844,11 +2842,16 @@ public class PostDetailsFragment extends TagsBaseFragment {
                 // field is not cleared here.
                 if (Utils.isNetworkAvailable(getActivity())) {
                     nodeApiRequest.request(getActivity(), params, saveCommentListener, "svcmts");
+                } else {
+                    send.setVisibility(View.VISIBLE);
                 }
 
+            } else {
+                send.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            send.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3216,14 +3219,14 @@ public class PostDetailsFragment extends TagsBaseFragment {
 
     /**
      * Renders a view onto a white background at its current measured size. It re-lays out the view
-     * using its LayoutParams width and height. For MATCH_PARENT or WRAP_CONTENT those are negative
-     * values, giving a zero-sized layout. A view that has not been measured has width 0, and
-     * createBitmap throws.
+     * at its current bounds, since LayoutParams of MATCH_PARENT or WRAP_CONTENT are negative values
+     * and cannot serve as a size. A view that has not been measured has width 0, and createBitmap
+     * throws.
      */
     public static Bitmap loadBitmapFromView(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
@@ -4366,6 +4369,9 @@ public class PostDetailsFragment extends TagsBaseFragment {
             // assigned here.
             DefaultTrackSelector selector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
+            if (player != null) {
+                player.release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(getActivity(), selector);
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             exoPlayerView.setPlayer(player);
@@ -5337,7 +5343,7 @@ public class PostDetailsFragment extends TagsBaseFragment {
                             jsonObject.put("feedId", post.getPostId());
                             jsonObject.put("feedType", "post");
                             jsonObject.put("reason", reportStr);
-                            jsonObject.put("block", false);
+                            jsonObject.put("block", isBlocked);
                             jsonObject.put("deviceId", GlobalDataService.getInstance().deviceId);
                             jsonObject.put("deviceType", "android");
                             jsonObject.put("title", post.getTitle());
