@@ -297,9 +297,10 @@ public class RadioAudioFragment extends Fragment {
             releasePlayer();
         }
 
-        // The visualizer is released on every pause, and again in onStop. A later resume reuses
-        // the same instance until initializeRadioPlayer looks it up again.
-        if (mVisualizer != null) {
+        // The visualizer is released on pause only where the player is released there too, and
+        // otherwise in onStop. A later start or resume reuses the same instance until
+        // initializeRadioPlayer looks it up again.
+        if (Util.SDK_INT <= 23 && mVisualizer != null) {
             mVisualizer.release();
         }
     }
