@@ -310,6 +310,7 @@ public class ReceivedFragment extends TagsBaseFragment {
             // The row is removed at once, before the server answers, because the request has no
             // listener. If the call fails, the row is not put back.
             receivedList.remove(position);
+            startReceived = Math.max(0, startReceived - 1);
             receivedAdapter.notifyDataSetChanged();
 
             relativeUserId = user.getUserId();
