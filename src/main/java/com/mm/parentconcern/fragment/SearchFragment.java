@@ -48,6 +48,7 @@ public class SearchFragment extends TagsBaseFragment {
     private SearchViewAdapter searchViewAdapter;
     private final ArrayList<Search> searches = new ArrayList<>();
     private User currentUser;
+    private int searchRequestId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,6 +82,8 @@ public class SearchFragment extends TagsBaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString().trim();
                 if (text.isEmpty()) {
+                    searchRequestId++;
+                    progressBar.setVisibility(View.GONE);
                     searches.clear();
                     searchViewAdapter.notifyDataSetChanged();
                     noResultFound.setVisibility(View.GONE);
@@ -106,7 +109,28 @@ public class SearchFragment extends TagsBaseFragment {
             jsonObject.put("searchType", "all");
             progressBar.setVisibility(View.VISIBLE);
             PhpApiRequest phpApiRequest = new PhpApiRequest();
-            phpApiRequest.request(getActivity(), jsonObject, searchListener, "LS_sa/AS_V2", "txsrh");
+            final int requestId = ++searchRequestId;
+            phpApiRequest.request(getActivity(), jsonObject, new FetchObjectListener() {
+                @Override
+                public void onFetchStart() {
+                    searchListener.onFetchStart();
+                }
+
+                @Override
+                public void onFetchComplete(JSONObject reply) {
+                    if (requestId == searchRequestId) searchListener.onFetchComplete(reply);
+                }
+
+                @Override
+                public void onFetchFailure(String msg) {
+                    if (requestId == searchRequestId) searchListener.onFetchFailure(msg);
+                }
+
+                @Override
+                public void onCompleteNetworkInteraction(Map<String, ?> header) {
+                    searchListener.onCompleteNetworkInteraction(header);
+                }
+            }, "LS_sa/AS_V2", "txsrh");
         } catch (Exception e) {
             e.printStackTrace();
         }
