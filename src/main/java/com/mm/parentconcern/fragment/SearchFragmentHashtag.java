@@ -239,6 +239,7 @@ public class SearchFragmentHashtag extends TagsBaseFragment {
                 searchHastagAdapter.notifyDataSetChanged();
                 // The scroll listener removes itself when the end of the list is reached, so it
                 // has to be attached again for each new search.
+                searchRv.removeOnScrollListener(infiniteScrollListener);
                 searchRv.addOnScrollListener(infiniteScrollListener);
                 searchByType();
             } catch (Exception e) {
@@ -355,6 +356,10 @@ public class SearchFragmentHashtag extends TagsBaseFragment {
                             searchRv.setAdapter(searchHastagAdapter);
                             searchHastagAdapter.notifyDataSetChanged();
                         }
+                    }
+                    if (arrayLength > 0) {
+                        searchRv.removeOnScrollListener(infiniteScrollListener);
+                        searchRv.addOnScrollListener(infiniteScrollListener);
                     }
                 }
                 showHideNoData();
@@ -490,6 +495,7 @@ public class SearchFragmentHashtag extends TagsBaseFragment {
                     searches.clear();
                     offset = 0;
                     searchHastagAdapter.notifyDataSetChanged();
+                    searchRv.removeOnScrollListener(infiniteScrollListener);
                     searchRv.addOnScrollListener(infiniteScrollListener);
                     searchByType();
                 }
@@ -971,8 +977,8 @@ public class SearchFragmentHashtag extends TagsBaseFragment {
                 try {
                     if (searchRv != null) {
                         // The listener is removed before the next page is requested, so continued
-                        // scrolling cannot send duplicate requests. It is attached again only when
-                        // a new search starts.
+                        // scrolling cannot send duplicate requests. It is attached again when a
+                        // page arrives or a new search starts.
                         searchRv.removeOnScrollListener(infiniteScrollListener);
                     }
                     searchByType();
