@@ -264,6 +264,7 @@ public class SearchNewFragment extends TagsBaseFragment {
 
                 searchNewViewAdapter.notifyDataSetChanged();
                 newsViewHolderAdapter.notifyDataSetChanged();
+                peopleViewHolderAdapter.notifyDataSetChanged();
 
                 searchType = "all";
 
@@ -613,8 +614,13 @@ public class SearchNewFragment extends TagsBaseFragment {
                         }
                     } else {
                         crossIcon.setVisibility(View.GONE);
+                        searchText = "";
                         searches.clear();
+                        news.clear();
+                        peoples.clear();
                         searchNewViewAdapter.notifyDataSetChanged();
+                        newsViewHolderAdapter.notifyDataSetChanged();
+                        peopleViewHolderAdapter.notifyDataSetChanged();
                         showHideNoData();
                     }
                 }
@@ -679,7 +685,7 @@ public class SearchNewFragment extends TagsBaseFragment {
             try {
                 // All three lists are cleared before parsing, so each response fully replaces the
                 // previous results. A null response leaves the lists empty and the adapters are
-                // not notified.
+                // notified.
                 searches.clear();
                 news.clear();
                 peoples.clear();
@@ -788,6 +794,10 @@ public class SearchNewFragment extends TagsBaseFragment {
                     peopleViewHolderAdapter.notifyDataSetChanged();
 
                     showHideNoData();
+                } else {
+                    searchNewViewAdapter.notifyDataSetChanged();
+                    newsViewHolderAdapter.notifyDataSetChanged();
+                    peopleViewHolderAdapter.notifyDataSetChanged();
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -1347,9 +1357,9 @@ public class SearchNewFragment extends TagsBaseFragment {
             // and null is returned, so no file is written.
             b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
-            // The view is laid out using its layout-param size before drawing. A white fill is
+            // The view is laid out at its current bounds before drawing. A white fill is
             // painted first so transparent areas come out white in the JPEG.
-            v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
