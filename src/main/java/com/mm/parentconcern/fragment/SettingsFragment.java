@@ -227,8 +227,11 @@ public class SettingsFragment extends TagMemberFragment {
 				});
 				footer.setText("Are you sure you want to \nsign out?");
 				// A non-numeric user id throws NumberFormatException, which skips the confirm
-				// dialog and logs out at once. A null currentUser goes to the generic catch and
-				// does nothing.
+				// dialog and logs out at once. A null currentUser also logs out at once.
+				if (currentUser == null) {
+					callLogOut();
+					return;
+				}
 				int imageId = Integer.parseInt(currentUser.getUserId());
 				String imagePath = currentUser.getImageUrl();
 				// Only http(s) URLs are loaded remotely. Anything else gets a local placeholder
