@@ -49,10 +49,6 @@ public class EventPostCommentsAdapter extends RecyclerView.Adapter<EventPostComm
 
     private ArrayList<PostComment> postComments = null, fakeList;
     private EventPostDetailsFragment mContext;
-    /**
-     * A single crawler is shared by all holders. Each new ViewHolder replaces it, so it always
-     * refers to the instance created last.
-     */
     private TextCrawler textCrawler;
     private String currentUserId;
 
@@ -95,8 +91,8 @@ public class EventPostCommentsAdapter extends RecyclerView.Adapter<EventPostComm
     public int getItemViewType(int position) {
         // Returning the position as the view type gives every row its own type, so a recycled
         // holder is never reused for a different position. This is why the bind code does not
-        // reset every view it touches, for example preview visibility when a later comment has no
-        // link. If this is changed to a shared type, those views must be reset in showComment.
+        // reset every view it touches. If this is changed to a shared type, those views must be
+        // reset in showComment.
         return position;
     }
 
@@ -111,6 +107,7 @@ public class EventPostCommentsAdapter extends RecyclerView.Adapter<EventPostComm
         private ImageView previewImage;
         private ProgressBar previewLoader;
         private LikeButton likeImage;
+        private TextCrawler textCrawler;
 
         public ViewHolder(View view) {
             super(view);
@@ -483,11 +480,14 @@ public class EventPostCommentsAdapter extends RecyclerView.Adapter<EventPostComm
 
 
                 // A link preview is requested only when the text contains a link extracted by
-                // Utils.extractLink. Empty text hides the preview area instead.
+                // Utils.extractLink. Empty text, or text with no link, hides the preview area
+                // instead.
                 if (commentText != null && commentText.length() > 0) {
                     String link = Utils.extractLink(commentText);
                     if (link != null)
                         textCrawler.makePreview(lpc, link);
+                    else
+                        preview.setVisibility(View.GONE);
                 } else {
                     preview.setVisibility(View.GONE);
                 }
