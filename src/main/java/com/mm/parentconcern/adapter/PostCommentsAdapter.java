@@ -112,6 +112,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<PostCommentsAdapte
         private final TextView previewDesc;
         private final TextView previewUrl;
         private final ProgressBar previewLoader;
+        private final TextCrawler textCrawler;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
@@ -140,9 +141,8 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<PostCommentsAdapte
             publicText = (TextView)itemLayoutView.findViewById(R.id.publicText);
             viewComment = (TextView)itemLayoutView.findViewById(R.id.viewComment);
 
-            // This replaces the adapter-wide crawler on every holder created, so all holders share
-            // whichever instance was made last. A preview request therefore runs on that shared
-            // crawler, not on one owned by this row.
+            // Each holder keeps its own crawler, so a preview request only replaces an earlier
+            // request made by the same holder.
             textCrawler = new TextCrawler();
         }
 
@@ -475,13 +475,14 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<PostCommentsAdapte
                     }
                 };
 
-                // A comment with text but no extractable link leaves the preview's visibility
-                // unchanged, so a recycled row can still show an earlier comment's preview.
+                // A comment with text but no extractable link hides the preview.
                 if (commentText != null && commentText.length() > 0) {
                     String url = Utils.extractLink(commentText);
 
                     if (url != null) {
                         textCrawler.makePreview(callback, url);
+                    } else {
+                        preview.setVisibility(View.GONE);
                     }
                 } else {
                     preview.setVisibility(View.GONE);
