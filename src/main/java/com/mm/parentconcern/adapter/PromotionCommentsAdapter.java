@@ -52,10 +52,6 @@ public class PromotionCommentsAdapter extends RecyclerView.Adapter<PromotionComm
      */
     private ArrayList<PostComment> postComments, fakeList;
     private String currentUserId;
-    /**
-     * One crawler is shared by the whole adapter, and each new holder replaces it with a fresh
-     * one. So any holder's preview request goes through the most recently created crawler.
-     */
     private TextCrawler textCrawler;
 
     /**
@@ -114,6 +110,7 @@ public class PromotionCommentsAdapter extends RecyclerView.Adapter<PromotionComm
         private RelativeLayout privateMsgBox, preview;
         private ProgressBar previewLoader;
         private TextView previewTitle, previewDesc, previewUrl;
+        private TextCrawler textCrawler;
 
         public ViewHolder(View view) {
             super(view);
@@ -546,10 +543,12 @@ public class PromotionCommentsAdapter extends RecyclerView.Adapter<PromotionComm
                 if(commentTextStr != null && commentTextStr.length() > 0)
                 {
                     // Only the first link extracted from the text is previewed. Text with no link
-                    // leaves the preview views as they were.
+                    // hides the preview.
                     String previewLink = Utils.extractLink(commentTextStr);
                     if(previewLink != null)
                         textCrawler.makePreview(callback, previewLink);
+                    else
+                        preview.setVisibility(View.GONE);
                 }
                 else
                 {
