@@ -47,10 +47,6 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
     private final ArrayList<PostComment> postComments;
     private final NewsDetailsFragment mContext;
     private final String currentUserId;
-    /**
-     * One crawler is shared by all holders; each holder constructor replaces it, so previews
-     * always run on the most recently created instance.
-     */
     private TextCrawler textCrawler;
     private ArrayList<PostComment> fakeList;
 
@@ -119,6 +115,7 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
         private final ProgressBar previewLoader;
         private final RelativeLayout privateMsgBox;
         private final TextView viewComment;
+        private final TextCrawler textCrawler;
 
         public ViewHolder(View view) {
             super(view);
@@ -144,8 +141,8 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
             previewLoader = view.findViewById(R.id.previewLoader);
             privateMsgBox = view.findViewById(R.id.privateMsgBox);
             viewComment = view.findViewById(R.id.viewComment);
-            // Assigned to the adapter field, not the holder. Holders created later replace the
-            // crawler that earlier holders use.
+            // Each holder keeps its own crawler, so a preview request only replaces an earlier
+            // request made by the same holder.
             textCrawler = new TextCrawler();
 
 
@@ -499,8 +496,7 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
                         }
                     }
                 };
-                // Empty text hides the preview. A non-empty comment with no link leaves the
-                // preview as the recycled view had it.
+                // Empty text, or a comment with no link, hides the preview.
                 if (commentText == null || commentText.length() <= 0) {
                     preview.setVisibility(View.GONE);
                 } else {
@@ -510,6 +506,8 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
                         // Asynchronous. The callback writes into this holder, which by then may be
                         // bound to another comment.
                         textCrawler.makePreview(linkPreviewCallback, url);
+                    } else {
+                        preview.setVisibility(View.GONE);
                     }
 
                 }
