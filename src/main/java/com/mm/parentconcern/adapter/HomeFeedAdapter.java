@@ -803,6 +803,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
+            photoURI = null;
 
             // image naming and path  to include sd card  appending name you choose for file
             if (ContextCompat.checkSelfPermission(context.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -830,9 +831,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                 Canvas canvas = new Canvas(bitmap);
 
-                // Layout uses the layout params, so a view with MATCH_PARENT or WRAP_CONTENT gets
-                // a negative width or height here.
-                view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+                // The view is laid out at its current bounds, since layout params of MATCH_PARENT
+                // or WRAP_CONTENT are negative constants and cannot serve as a size.
+                view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 //white background color
@@ -851,8 +852,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 view.setDrawingCacheEnabled(true);
 
                 // photoURI is set only when the file was written without an exception; on failure
-                // or when permission is missing it keeps the value from the previous screenshot,
-                // or stays null.
+                // or when permission is missing it stays null.
                 photoURI = FileProvider.getUriForFile(context.getActivity(), "com.mm.parentconcern.provider", imageFile);
                 // The stream is closed only on the success path; if compress or getUriForFile
                 // throws, the stream stays open.
@@ -877,8 +877,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
-            // Like the screenshot path, this resizes the view to its layout params before drawing.
-            v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+            // Like the screenshot path, this lays the view out at its current bounds before drawing.
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 
             Paint paint = new Paint();
             paint.setAntiAlias(false);
@@ -2898,8 +2898,6 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
                                 // Server Side
                                 context.likeNews(getAdapterPosition(), news.getNewsId());
-
-                                likeButton.onClick(likeImage);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3306,8 +3304,6 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                         if (like) {
                             likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                             context.likeBirthday(getAdapterPosition(), birthday.getBirthdayId());
-                            // Calls onClick on the button again after reporting the unlike.
-                            likeButton.onClick(likeImage);
                         }
                     }
                 });
@@ -3638,6 +3634,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         private int likeCount;
         ViewGroup.LayoutParams layoutParams;
         private User sharedBy;
+        private Post boundPost;
 
         public PostViewHolder(View itemView) {
             super(itemView);
@@ -3740,6 +3737,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         // Binds a post to the feed row: media, link preview, location, comments, likes and sharing.
         public void showData(Post post) {
             try {
+                boundPost = post;
                 // Post image
                 String imagePath = post.getImageUrl();
                 // Only relative paths with the "postimg" prefix are shown; full URLs and null hide
@@ -4680,6 +4678,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                             post.setPreviewDesc(descPreview);
                             post.setFinalUrl(finalUrl1);
                             post.setPreviewTitle(title);
+                            if (boundPost != post) {
+                                return;
+                            }
 
                             if (images != null && images.size() > 0) {
                                 previewImgUrl = images.get(0);
@@ -4785,9 +4786,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
                         if (!post.isloadedUrlImage()) {
 
-                            // title may be null when the url came from post.getUrl(); trim() would
-                            // then throw and abort the rest of the bind through the outer catch.
-                            String primtext = title.trim();
+                            // title may be null when the url came from post.getUrl(); it then
+                            // counts as empty.
+                            String primtext = title == null ? "" : title.trim();
                             String secText = url.trim();
                             // When the title is nothing but the link, the title line is hidden and
                             // the preview card stands in for it.
@@ -5979,6 +5980,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout dotsBox;
         private User sharedBy;
+        private CompanyPost boundPost;
         private ImageView coverImage;
         private ImageView contentImageView;
         private ImageView companyLogo;
@@ -6075,6 +6077,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
 
                 try {
+                    boundPost = companyPost;
                     String shareType = null;
                     // The feature image name is appended to a base URL from resources. Because the
                     // URL is built by string concatenation, imageURL is never null.
@@ -6312,7 +6315,6 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                             if (liked) {
                                 likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                                 context.likeCompanyPost(getAdapterPosition(), companyPost);
-                                likeButton.onClick(likeImage);
                             }
                         }
                     });
@@ -6448,6 +6450,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                                     companyPost.setPreviewDesc(previewDesc);
                                     companyPost.setFinalUrl(finalUrl);
                                     companyPost.setPreviewTitle(previewTitle);
+                                    if (boundPost != companyPost) {
+                                        return;
+                                    }
 
                                     // The isLoadedUrlImage check makes the preview apply at most
                                     // once per post. A crawl that finishes after the post was
@@ -6537,9 +6542,8 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                                     titleText.setVisibility(View.VISIBLE);
                                 }
                                 // The crawl result arrives later through linkPreviewCallback,
-                                // which writes into this holder's views. If the row has been
-                                // rebound by then, the result lands in whichever post now occupies
-                                // it.
+                                // which stores it on the post and skips this holder's views if
+                                // the row has since been bound to another post.
                                 textCrawler.makePreview(linkPreviewCallback, urlLink);
                                 previewBox.setVisibility(View.VISIBLE);
                             } else {
@@ -7099,7 +7103,6 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                                 if (liked) {
                                     likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                                     context.likeWalletShare(getAdapterPosition(), walletPointIntroCard.get_id());
-                                    likeButton.onClick(likeImage);
                                 }
                             }
                         });
@@ -7396,7 +7399,8 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                                 }
                             }
                         });
-                    }
+                    } else
+                        enterPromotionBtn.setOnClickListener(null);
 
                     shareBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -7846,6 +7850,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         private final ImageView userOneDp;
         private final ImageView userTwoDp;
         private User sharedBy;
+        private BusinessPost boundPost;
 
         long SEEK_POSITION = 0;
 
@@ -7969,6 +7974,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 		 */
 		private void showData(BusinessPost businessPost) {
 			try {
+				boundPost = businessPost;
 				final int display_width = displayWidth;
 
 				String imgpath = businessPost.getImageUrl();
@@ -8518,6 +8524,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 								businessPost.setPreviewDesc(sitedescription);
 								businessPost.setFinalUrl(finalUrl);
 								businessPost.setPreviewTitle(siteTitle);
+								if (boundPost != businessPost) {
+									return;
+								}
 								if (imgList != null && imgList.size() > 0) {
 									imgurl = imgList.get(0);
 								}
@@ -8594,7 +8603,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 						if (!businessPost.isloadedUrlImage()) {
 							// When the title is nothing but the URL, it is hidden so the link does
 							// not appear twice above its own preview.
-							if(title.trim().equalsIgnoreCase(url_new.trim())){
+							if(title != null && title.trim().equalsIgnoreCase(url_new.trim())){
 								titleText.setVisibility(View.GONE);
 							}else{
 								titleText.setVisibility(View.VISIBLE);
