@@ -692,6 +692,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private RelativeLayout userCommentBox;
     private ImageView userDp;
     private User sharedBy;
+    private CompanyPost boundPost;
 
     public CompanyPostViewHolder(View view) {
       super(view);
@@ -761,6 +762,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
 
                 final CompanyPost companyPost = companyPostVal;
+                boundPost = companyPost;
 
                 String imageUrl = companyPost.getPost_featureimg();
                 String compLogoUrl = companyPost.getCompLogo();
@@ -1027,7 +1029,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 // The callback may run after this holder is rebound, so results are also stored on
-                // the captured post and reused on the next bind.
+                // the captured post and reused on the next bind; the views are skipped if this
+                // holder has since been bound to another post.
                 LinkPreviewCallback linkPreviewcallback = new LinkPreviewCallback() {
                     @Override
                     public void onPos(SourceContent sourceContent, boolean isNull) {
@@ -1053,6 +1056,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             companyPost.setPreviewDesc(description);
                             companyPost.setFinalUrl(finalUrl);
                             companyPost.setPreviewTitle(title);
+                            if (boundPost != companyPost) {
+                                return;
+                            }
 
                             // With no title, or a preview already stored, the crawl result is only
                             // cached on the post and the preview views are left as they are.
@@ -2023,6 +2029,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 MediaSource mediaSource = Utils.getMediaSource(context.getActivity(), pathUrl);
                 BandwidthMeter bandWidthMeter = new DefaultBandwidthMeter();
                 DefaultTrackSelector trackSelectionFactory = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandWidthMeter));
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.release();
+                }
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelectionFactory);
                 // The player is registered with the fragment under this holder's adapter position
                 // so the fragment can reach it by position; getAdapterPosition() is
@@ -3296,6 +3305,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private int likeCount = 0;
         public RelativeLayout userCommentBox;
         private User sharedBy;
+        private Post boundPost;
 
         /**
          * Every view is looked up once here by id and held for reuse while the holder is recycled.
@@ -3418,6 +3428,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Integer.parseInt on a non-numeric user id, the rest of the row keeps whatever the
             // recycled view last showed.
             try {
+                boundPost = dataItem;
                 final String contentUrl = dataItem.getImageUrl();
                 // Only image names with the "postimg" prefix are treated as post images. Any other
                 // value, or null, hides the image view.
@@ -4094,7 +4105,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 // The crawler calls this back with the scraped page data. The results are written
-                // into the post, so they survive the row being rebound.
+                // into the post, so they survive the row being rebound; the views are skipped if
+                // this holder has since been bound to another post.
                 LinkPreviewCallback linkPreviewCallback = new LinkPreviewCallback() {
                     @Override
                     public void onPos(final SourceContent sourceContent, boolean b) {
@@ -4109,6 +4121,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             dataItem.setPreviewDesc(sourceDescription);
                             dataItem.setFinalUrl(finalUsrTxt);
                             dataItem.setPreviewTitle(sourceTitle);
+                            if (boundPost != dataItem) {
+                                return;
+                            }
                             if (images != null && images.size() > 0) {
                                 imgurl = images.get(0);
                             }
@@ -4177,7 +4192,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (!dataItem.isloadedUrlImage()) {
                             // The title is hidden when it is just the link itself, because the
                             // preview card already shows that link.
-                            boolean sameUrl=title.trim().equalsIgnoreCase(url.trim());
+                            boolean sameUrl=title != null && title.trim().equalsIgnoreCase(url.trim());
                             if (sameUrl) {
                                 titleText.setVisibility(View.GONE);
                             } else {
@@ -4275,8 +4290,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Builds a new player for dashUrl on each call without releasing an earlier one held in
-         * simpleExoPlayer; deg is not read here.
+         * Builds a new player for dashUrl on each call; deg is not read here.
          */
         private void initializeDashPlayer(String dashUrl, Long deg, int changePosition) {
             try {
@@ -4285,6 +4299,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.release();
+                }
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelector);
                 // The player is registered with the fragment under this adapter position right
                 // after creation, before any URL match or prepare, so the fragment can reach it
@@ -5979,6 +5996,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         long SEEK_POSITION = 0;
         private User sharedBy;
+        private BusinessPost boundPost;
         boolean liked = false;
         private int likeCount = 0;
         public SimpleExoPlayer simpleExoPlayer = null;
@@ -6145,6 +6163,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		 */
 		private void showData(BusinessPost businessPost) {
 			try {
+				boundPost = businessPost;
 				String contentImage = businessPost.getImageUrl();
 				if (contentImage != null) {
 					contentImageView.setVisibility(View.VISIBLE);
@@ -6573,7 +6592,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				});
 
 				// The callback stores the crawled preview fields on the post. A later rebind then
-				// takes the isloadedUrlImage branch and skips the network crawl.
+				// takes the isloadedUrlImage branch and skips the network crawl. The views are
+				// skipped if this holder has since been bound to another post.
 				LinkPreviewCallback linkPreviewCallback = new LinkPreviewCallback() {
 					@Override
 					public void onPre() {
@@ -6593,6 +6613,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 								businessPost.setPreviewDesc(description);
 								businessPost.setFinalUrl(finalUrl);
 								businessPost.setPreviewTitle(title);
+								if (boundPost != businessPost) {
+									return;
+								}
 
 								if (images != null && images.size() > 0) {
 									image = images.get(0);
@@ -6673,7 +6696,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						if(!businessPost.isloadedUrlImage()) {
 							// If the title is nothing but the link, the text is hidden and the
 							// preview card stands in for it.
-							if(title.trim().equalsIgnoreCase(previewUrl.trim())){
+							if(title != null && title.trim().equalsIgnoreCase(previewUrl.trim())){
 								titleText.setVisibility(View.GONE);
 							}else {
 								titleText.setVisibility(View.VISIBLE);
@@ -6929,6 +6952,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter));
 
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.release();
+                }
                 simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelector);
                 // The fragment keeps the player under the current adapter position. The same call
                 // is repeated on play, because a cell's position can change between binding and
@@ -8142,7 +8168,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // the save.
                         Bitmap viewBitmap = Bitmap.createBitmap(view.getDrawingCache());
                         Canvas canvas = new Canvas(viewBitmap);
-                        view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+                        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
                         paint.setColor(Color.WHITE);
@@ -8190,9 +8216,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(viewBitmap);
-            // Lays the view out at its LayoutParams size before drawing. If those params are
-            // MATCH_PARENT or WRAP_CONTENT, they are negative constants, not pixel sizes.
-            view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+            // The view is laid out at its current bounds, since layout params of MATCH_PARENT or
+            // WRAP_CONTENT are negative constants and cannot serve as a size.
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             Paint paint = new Paint();
             paint.setAntiAlias(false);
             paint.setColor(Color.WHITE);
