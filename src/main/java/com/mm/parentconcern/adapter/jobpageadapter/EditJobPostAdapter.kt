@@ -107,8 +107,8 @@ class EditJobPostAdapter(
                     businessStatus.isChecked = false
                 }
                 try {
-                    // Only links starting with "http" are loaded; other values leave the image
-                    // view as it was, which on a recycled row may be the previous page's picture.
+                    // Only links starting with "http" are loaded; other values clear the image
+                    // view, so a recycled row does not keep the previous page's picture.
                     if (link != null && link.startsWith("http")) {
                         Glide.with(mContext)
                             .load(link)
@@ -121,6 +121,9 @@ class EditJobPostAdapter(
                             )
                             .transition(DrawableTransitionOptions.withCrossFade(500))
                             .into(businessImage!!)
+                    } else {
+                        Glide.with(mContext).clear(businessImage)
+                        businessImage.setImageDrawable(null)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
