@@ -182,8 +182,6 @@ public class NODEApiRequest {
                             VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
                             String errorMsg = "";
                             try {
-                                // The listener may get onFetchFailure more than once for one
-                                // error, because the call below also runs after this branch.
                                 JSONObject jsonObject = new JSONObject(volleyError.getMessage());
                                 if (jsonObject.has("error")){
                                     errorMsg = jsonObject.getString("error");
@@ -201,11 +199,6 @@ public class NODEApiRequest {
 
                             if (errorMsg.isEmpty())
                                 errorMsg = volleyError.getMessage();
-
-                            if (listener != null)
-                                if (listener != null) {
-                                    listener.onFetchFailure(null);
-                                }
 
                         }else if(ApiURL.equalsIgnoreCase("user/register")){
                             if (listener != null)
