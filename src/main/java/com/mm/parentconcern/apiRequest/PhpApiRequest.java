@@ -44,7 +44,7 @@ public class PhpApiRequest {
         if (listener != null) listener.onFetchStart();
         String url = context.getString(R.string.base_url) + ApiURL;
 
-        Log.d("1PPPPPPAPI=", ApiURL + "-" + data.toString());
+        Log.d("1PPPPPPAPI=", ApiURL + "-" + data.length());
 
         // likes made without a network connection are stored offline instead of being sent
         if (ApiURL.equals("HomeFeed/likeFeed") || ApiURL.equals("Postchat/likePost")) {
