@@ -49,7 +49,7 @@ public class SkipPhpApiRequest {
 
         String url = context.getString(R.string.base_url) + ApiURL;
 
-        Log.d("PPPPPPAPI=", ApiURL + "-" + params.toString());
+        Log.d("PPPPPPAPI=", ApiURL + "-" + params.length());
 
         // Overwrites the shared static start time, so a later request replaces the value set by an
         // earlier one.
