@@ -40,7 +40,7 @@ public class SimpleJSONSevenApiRequest {
                             if (listener != null) {
 
                                 if (response.has("response")) {
-                                    JSONObject objRes = response.getJSONObject("response");
+                                    JSONObject objRes = response.optJSONObject("response");
                                     listener.onFetchComplete(objRes);
                                 } else if (response.has("error")) {
                                     listener.onFetchFailure(response.getString("error"));
