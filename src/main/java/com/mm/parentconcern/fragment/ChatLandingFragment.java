@@ -557,7 +557,7 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 					SnappyUtil.getInstance().updateChatNotification(
 							getActivity(), chatId, msgId, true);
 				}
-				if (chatList == null || chatList.size() <= 0) {
+				if (chatList == null) {
 					return;
 				}
 				int position = -1;
@@ -658,6 +658,7 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 						}
 						chatList.add(0, chat);
 						chatsAdapter.notifyDataSetChanged();
+						noDataFound.setVisibility(View.GONE);
 					}
 				}
 			}
