@@ -650,7 +650,7 @@ public class OutsideChatLandingFragment extends TagsBaseFragment implements Chat
 				if (TagsActivity.isInChatLanding) {
 					SnappyUtil.getInstance().updateChatNotification(getActivity(), chatId, msgId, true);
 				}
-				if (chatList != null && chatList.size() > 0) {
+				if (chatList != null) {
 					GroupChat chat = null;
 					int position = -1;
 					for (int i = 0; i < chatList.size(); i++) {
@@ -733,6 +733,7 @@ public class OutsideChatLandingFragment extends TagsBaseFragment implements Chat
 							}
 							chatList.add(0, chat);
 							chatsAdapter.notifyDataSetChanged();
+							noDataFound.setVisibility(View.GONE);
 						}
 					}
 				}
