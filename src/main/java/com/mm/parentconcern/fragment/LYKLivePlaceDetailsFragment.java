@@ -721,9 +721,8 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
                 if (isMyLike) {
                     likeImage.setUnlikeDrawableRes(R.drawable.ic_unlike);
                     likeLykLive();
-                    // Re-click the button after sending the unlike request. The button's state is
-                    // then corrected from the server response in toggleLike.
-                    likeButton.onClick(likeImage);
+                    // The button keeps the unliked state set by its own click. Its state is then
+                    // corrected from the server response in toggleLike.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1028,7 +1027,7 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
         // The view must already be laid out. A zero width or height makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         // White background under the drawn view
         Paint paint = new Paint();
         paint.setAntiAlias(true);
