@@ -1102,9 +1102,8 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
                 if (isMyLike) {
                     likeImage!!.setUnlikeDrawableRes(R.drawable.ic_new_like_grey)
                     likePost()
-                    // Calls onClick on the button again after unlike, so the button stays in its
-                    // liked visual state until the server response updates it through toggleLike.
-                    likeButton.onClick(likeImage)
+                    // The button keeps the unliked state set by its own click until the server
+                    // response updates it through toggleLike.
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -3379,11 +3378,10 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
         public fun loadBitmapFromView(v: View): Bitmap {
             val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            // Lays the view out using its layout params, which must be concrete pixel sizes;
-            // MATCH_PARENT (-1) or WRAP_CONTENT (-2) would give a negative or empty layout here.
-            // The bitmap size still comes from the earlier width and height, so the two can
-            // differ.
-            v.layout(0, 0, v.layoutParams.width, v.layoutParams.height)
+            // Lays the view out at its current bounds, since layout params of MATCH_PARENT (-1) or
+            // WRAP_CONTENT (-2) are not pixel sizes. The bitmap size comes from the same width and
+            // height, so the two match.
+            v.layout(v.left, v.top, v.right, v.bottom)
             val paint = Paint()
             paint.isAntiAlias = true
             // -0x1 is 0xFFFFFFFF, opaque white. Painting the whole canvas first gives transparent
