@@ -335,7 +335,7 @@ public class MyReferralFragment extends TagsBaseFragment {
 
     private void shareIntent() {
         try {
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 String image = "LYK is a Social Network that lets you keep your Close & LYKMinded connections invisible, where you can comment privately on public posts or group chats. Join LYK today at " + codeLink;
                 List<Intent> targetedShareIntents = new ArrayList<Intent>();
 
