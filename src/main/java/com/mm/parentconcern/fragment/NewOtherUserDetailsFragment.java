@@ -4263,9 +4263,9 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
     public static Bitmap loadBitmapFromView(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        // The view is laid out again using its LayoutParams, so a view whose params are
-        // MATCH_PARENT or WRAP_CONTENT gets negative bounds for that axis.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // The view is laid out again at its current bounds, since LayoutParams of MATCH_PARENT or
+        // WRAP_CONTENT are negative constants and cannot serve as a size.
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
