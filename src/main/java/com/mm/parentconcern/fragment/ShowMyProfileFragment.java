@@ -2203,9 +2203,9 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
     public static Bitmap loadBitmapFromView(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        // Lays the view out at its layout-param size. WRAP_CONTENT or MATCH_PARENT are negative
-        // values, and getWidth or getHeight of zero make createBitmap throw.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // Lays the view out at its current bounds, since WRAP_CONTENT or MATCH_PARENT layout params
+        // are negative values. getWidth or getHeight of zero make createBitmap throw.
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint whitePaint = new Paint();
         whitePaint.setAntiAlias(true);
         whitePaint.setColor(Color.WHITE);
