@@ -1340,9 +1340,9 @@ public class UserActivityFragment extends TagsBaseFragment
         // (width or height 0) makes createBitmap throw.
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        // The view is laid out at the width and height from its layout params before drawing.
-        // Negative values such as MATCH_PARENT or WRAP_CONTENT do not give a real size here.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // The view is laid out at its current bounds before drawing, since layout params such as
+        // MATCH_PARENT or WRAP_CONTENT are negative values and do not give a real size.
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
