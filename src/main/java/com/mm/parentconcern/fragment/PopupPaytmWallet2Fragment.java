@@ -236,10 +236,6 @@ public class PopupPaytmWallet2Fragment extends TagsBaseFragment {
                 // is not returned to with back.
                 manager.popBackStack();
                 transaction.remove(new PopupPaytmWallet2Fragment());
-                // The same transaction is committed twice. The second commit throws
-                // IllegalStateException, which the catch below swallows after the first commit has
-                // already gone through.
-                transaction.commit();
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {
                 // Clears the whole back stack before replacing the content.
