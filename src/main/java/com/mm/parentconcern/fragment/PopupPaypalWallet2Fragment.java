@@ -210,7 +210,6 @@ public class PopupPaypalWallet2Fragment extends TagsBaseFragment {
             if (shouldAdd) {
                 manager.popBackStack();
                 ft.remove(new PopupPaypalWallet2Fragment());
-                ft.commit();
                 ft.addToBackStack("tagActivityStack").commit();
             } else {
                 manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
