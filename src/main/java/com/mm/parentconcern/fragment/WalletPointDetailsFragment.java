@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -221,9 +222,9 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
         try {
             PhpApiRequest apiRequest = new PhpApiRequest();
             JSONObject param = new JSONObject();
-            // The date uses the device's default time zone and locale, for example "2024-03-07",
-            // so the server sees the local calendar day.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            // The date uses the device's default time zone with ASCII digits, for example
+            // "2024-03-07", so the server sees the local calendar day.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date currentDate = Calendar.getInstance().getTime();
             String date = format.format(currentDate);
             param.put("userId",GlobalDataService.getInstance().getEncUserId());
