@@ -456,6 +456,7 @@ public class VerifyMyEmailPhoneFragment extends TagsBaseFragment {
                         // SEND_PERMISSION limits which senders can deliver the broadcast. This
                         // replaces the receiver built in onCreateView, so that one is never
                         // registered.
+                        unregisterSmsRetriever();
                         mySMSBroadcastReceiver = new MySMSBroadcastReceiver();
                         getActivity().registerReceiver(mySMSBroadcastReceiver,new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     } catch (Exception e) {
