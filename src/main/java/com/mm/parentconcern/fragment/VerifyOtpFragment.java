@@ -576,11 +576,13 @@ public class VerifyOtpFragment extends Fragment {
             SmsRetrieverClient client = SmsRetriever.getClient(getActivity());
             task = client.startSmsRetriever();
             // The receiver is registered only after the retriever has started, and each success
-            // replaces the stored field, so only the newest receiver is unregistered in onStop.
+            // first unregisters the earlier receiver, so the field always holds the only
+            // registered one.
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     try {
+                        unregisterSmsRetriever();
                         mySMSBroadcastReceiver = new MySMSBroadcastReceiver();
                         getActivity().registerReceiver(mySMSBroadcastReceiver, new IntentFilter(
                                 SmsRetriever.SMS_RETRIEVED_ACTION));
