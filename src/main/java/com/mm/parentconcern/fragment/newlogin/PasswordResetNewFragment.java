@@ -345,6 +345,7 @@ public class PasswordResetNewFragment extends Fragment {
                 @Override
                 public void onSuccess(Void aVoid) {
                     try {
+                        unregisterSmsRetriever();
                         mySMSBroadcastReceiver = new MySMSBroadcastReceiver();
 
                         // The receiver is registered on the activity and limited to senders
