@@ -175,7 +175,7 @@ public class PromotionDetailsFragment extends TagsBaseFragment {
         public void afterTextChanged(Editable editable) {
             try {
                 String commentMsg = commentText.getText().toString();
-                for(String mention: taggedUserList) {
+                for(String mention: new ArrayList<>(taggedUserList)) {
                     String[] ment = mention.split(":");
                     // if @ is before user name
                     if(ment.length == 2 && ment[0].startsWith("@")) {
@@ -687,12 +687,16 @@ public class PromotionDetailsFragment extends TagsBaseFragment {
                 }
 
                 NODEApiRequest apiRequest = new NODEApiRequest();
-                // With no network the request is not made.
+                // With no network the request is not made and the send button is shown again.
                 if(Utils.isNetworkAvailable(getActivity())) {
                     apiRequest.request(getActivity(),postCommentJson,
                             saveCommentListener, "svcmts");
+                } else {
+                    send.setVisibility(View.VISIBLE);
                 }
 
+            } else {
+                send.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1501,6 +1505,8 @@ public class PromotionDetailsFragment extends TagsBaseFragment {
                         privateMsgImage.setImageResource(R.drawable.ic_close_eye);
                         publicText.setTextColor(getResources().getColor(R.color.azul));
                         privateText.setTextColor(getResources().getColor(R.color.cool_grey));
+                        publicCmdBtn.setOnClickListener(publicCmdClickListener);
+                        privateCmdBtn.setOnClickListener(privateCmdClickListener);
                     }
                 } else if (isPrivateProfile.equalsIgnoreCase("1")) {
                     // A private profile always forces private mode and disables the private
@@ -1527,6 +1533,8 @@ public class PromotionDetailsFragment extends TagsBaseFragment {
                     privateMsgImage.setImageResource(R.drawable.ic_close_eye);
                     publicText.setTextColor(getResources().getColor(R.color.azul));
                     privateText.setTextColor(getResources().getColor(R.color.cool_grey));
+                    publicCmdBtn.setOnClickListener(publicCmdClickListener);
+                    privateCmdBtn.setOnClickListener(privateCmdClickListener);
                 }
             }
 
