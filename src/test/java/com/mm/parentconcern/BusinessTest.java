@@ -3,6 +3,7 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,6 +349,10 @@ public class BusinessTest {
         waitUntil(() -> row(laidOut(again), "Tailor's assistant") != null
                 && "Applied".equals(((TextView) row(again, "Tailor's assistant").findViewById(R.id.applyText)).getText().toString()));
         assertEquals(null, row(again, "Cutter"));
+        // an applied job can't be ignored
+        row(again, "Tailor's assistant").findViewById(R.id.ignoreBox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row(laidOut(again), "Tailor's assistant"));
     }
 
     /** The owner's page screen, its create button, Job, the form filled, the page ticked, Post. */

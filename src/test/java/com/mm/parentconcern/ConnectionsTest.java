@@ -37,6 +37,8 @@ import com.mm.parentconcern.fragment.InviteFragment;
 import com.mm.parentconcern.fragment.InviteOptionsFragment;
 import com.mm.parentconcern.fragment.LykFavouriteFragment;
 import com.mm.parentconcern.fragment.MyConnectionFragment;
+import com.mm.parentconcern.fragment.MyConnectionProfileFragment;
+import com.mm.parentconcern.fragment.ShowMyProfileFragment;
 import com.mm.parentconcern.service.SyncContacts;
 import com.mm.parentconcern.fragment.MyReferralFragment;
 import com.mm.parentconcern.fragment.MyRequestFragment;
@@ -158,6 +160,13 @@ public class ConnectionsTest {
         waitUntil(() -> mine.searchUserList != null && view(mine, R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(1, laidOut(found).getChildCount());
         assertEquals("Gita Menon", ((TextView) found.getChildAt(0).findViewById(R.id.userName)).getText().toString());
+
+        // the profile's See all lists them too, under its search box
+        click(fromDrawer(hari, "Profile", ShowMyProfileFragment.class), R.id.seeAllConnection);
+        MyConnectionProfileFragment all = shownAs(hari, MyConnectionProfileFragment.class);
+        RecyclerView listed = view(all, R.id.myNetworkRecyclerView);
+        waitUntil(() -> listed.getAdapter() != null && row(listed, R.id.userName, "Gita Menon") != null);
+        assertTrue(seen(view(all, R.id.search)));
     }
 
     @Test

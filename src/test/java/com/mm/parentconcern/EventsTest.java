@@ -338,6 +338,25 @@ public class EventsTest {
                 ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    public void coHostSearchFindsAConnectionTypedWithCapitals() throws Exception {
+        signUp("9811500043", "Xavi Roy", "xavi-pass");
+        signUp("9811500044", "Yamini Das", "yamini-pass");
+        String xavi = server.user("+919811500043").getString("userId");
+        String yamini = server.user("+919811500044").getString("userId");
+        GroupsTest.send(home(), "LYKUser/inviteUserNew", new JSONObject().put("relativeId", GroupsTest.enc(xavi))
+                .put("relationCode", 2).put("closeType", 1));
+        TagsActivity tags = signIn("9811500043", "xavi-pass");
+        GroupsTest.send(tags, "LYKUser/acceptRelationRequest", new JSONObject().put("relativeId", GroupsTest.enc(yamini)).put("accept", "1"));
+        click(fromDrawer(tags, "Event Calendar", MyOrganizerLandingFragment.class), R.id.createEventBtn);
+        CreateEventFragment create = shownAs(tags, CreateEventFragment.class);
+        RecyclerView coHosts = view(create, R.id.coHostRecyclerView);
+        waitUntil(() -> coHosts.getAdapter() != null && coHosts.getAdapter().getItemCount() == 1);
+        type(create, R.id.coHostSearch, "Ya");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, coHosts.getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the drawer's Event Calendar: create button, the event's fields, Next, then Create. */

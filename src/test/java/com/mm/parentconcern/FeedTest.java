@@ -144,6 +144,10 @@ public class FeedTest {
         assertEquals("You", ((TextView) likers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
         tags.onBackPressed();
         PostDetailsFragment details = shownAs(tags, PostDetailsFragment.class);
+        // a comment of spaces is not sent, and Send stays for the next one
+        type(details, R.id.commentText, "   ");
+        click(details, R.id.send);
+        assertEquals(View.VISIBLE, view(details, R.id.send).getVisibility());
         type(details, R.id.commentText, "Count me in");
         click(details, R.id.send);
         RecyclerView comments = view(details, R.id.commentList);

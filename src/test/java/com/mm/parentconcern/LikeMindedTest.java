@@ -84,6 +84,17 @@ public class LikeMindedTest {
     }
 
     @Test
+    public void closingReturnsThePlaceTheCallerIsAtSouthOfTheEquator() throws Exception {
+        signUp("9811300106", "Noor Ali", "noor-pass");
+        home();
+        GetLocationActivity picker = picker(-33.8688, 151.2093);
+        picker.findViewById(R.id.close).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(9005, shadowOf(picker).getResultCode());
+        assertEquals(-33.8688, shadowOf(picker).getResultIntent().getDoubleExtra("placeLat", 0), 1e-6);
+    }
+
+    @Test
     public void findLikeMindedPeopleAndInvite() throws Exception {
         signUp("9811300103", "Arun Pal", "arun-pass");
         // Arun looks for friendship (the filter's first purpose)
