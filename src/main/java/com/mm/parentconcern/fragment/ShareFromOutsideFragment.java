@@ -152,9 +152,7 @@ public class ShareFromOutsideFragment extends TagsBaseFragment {
     private void showData() {
         try {
             if (sharedImageUri != null) {
-                // The Glide loads below use this path, not the URI. If the lookup throws, the
-                // catch at the end of showData skips every later step, including the user name and
-                // avatar.
+                // The Glide loads below use this path, or the URI string when no path is found.
                 imageUrl = getRealPathFromURI(getActivity(), sharedImageUri);
                 Glide.with(getActivity()).load(imageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -402,23 +400,32 @@ public class ShareFromOutsideFragment extends TagsBaseFragment {
 
 
     /**
-     * Resolves a content URI to the file path in the MediaStore DATA column. A null cursor throws
-     * NullPointerException. An empty cursor makes moveToFirst fail, and getString then throws.
-     * Callers catch both. The cursor is always closed, even when a throw happens.
+     * Resolves a content URI to the file path in the MediaStore DATA column. When the query fails,
+     * the cursor is null or empty, or the column is missing or empty, the URI string is returned.
+     * The cursor is always closed.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    String path = cursor.getString(column_index);
+                    if (path != null && !path.isEmpty()) {
+                        return path;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
+        return contentUri.toString();
     }
 
 }
