@@ -471,9 +471,8 @@ public class ShareGroupChatFragment extends TagsBaseFragment {
                     String relation = user.getRelation();
 
                     if (selectionType == 2) {
-                        // A user with a null relation throws here and stops the loop, leaving the
-                        // later rows unchecked.
-                        if (relation.equalsIgnoreCase("Family")) {
+                        // A user with a null relation counts as not Family and is left unchecked.
+                        if ("Family".equalsIgnoreCase(relation)) {
                             user.setIsChecked(true);
                         } else {
                             user.setIsChecked(false);
@@ -544,12 +543,13 @@ public class ShareGroupChatFragment extends TagsBaseFragment {
                                         familyArrayList.add(user);
                                     }
 
-                                    // Paging is re-armed only when this page held at least one
-                                    // user; an empty page leaves canLoad false and the listener
-                                    // removed, so scrolling stops requesting more.
-                                    canLoad = true;
-                                    scrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
                                 }
+
+                                // Paging is re-armed only when this page held at least one
+                                // user; an empty page leaves canLoad false and the listener
+                                // removed, so scrolling stops requesting more.
+                                canLoad = true;
+                                scrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
 
                                 for (User user : familyArrayList) {
                                     Log.d("UARUAR", user.getUserId() + "-" + user.getFirstName());
