@@ -179,7 +179,8 @@ public class ShareListFragment extends TagsBaseFragment {
 
         // An empty lastId makes the first group page request start from the beginning of that
         // list.
-        lastId = "";
+        if (users == null)
+            lastId = "";
         // With limit at 10 the threshold is 5, so the next page is requested once the user comes
         // within 5 items of the bottom.
         infiniteScrollListener = createInfiniteScrollListener(limit - 5);
