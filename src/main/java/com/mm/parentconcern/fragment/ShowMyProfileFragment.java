@@ -791,8 +791,8 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
 
     /**
      * Loads one page of the user's own posts. isApiCalled blocks overlapping requests and is set
-     * before the call is sent; it is cleared on a non-empty page, in showData, or never if the
-     * page is empty or the request fails. A null activity or a null current user returns with no
+     * before the call is sent; it is cleared on a non-empty page, in showData, or when the
+     * request fails, and never if the page is empty. A null activity or a null current user returns with no
      * request sent.
      */
     private void getUserFeed() {
@@ -912,7 +912,8 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
                             }
 
                             // The listener built in getUserFeed is attached only after the page is
-                            // in, so a scroll to the end cannot fire before the data exists.
+                            // in (or the request fails), so a scroll to the end cannot fire before
+                            // the data exists.
                             feeds.addOnScrollListener(infiniteScrollListener);
                             isApiCalled = false;
                         } else {
@@ -932,9 +933,10 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
 
         public void onFetchFailure(String msg) {
             try {
-
+                isApiCalled = false;
                 TagsActivity.showLoader(false);
                 RequestQueueService.showAlert(msg, getActivity());
+                feeds.addOnScrollListener(infiniteScrollListener);
                 showNoData();
             } catch (Exception ex) {
                 ex.printStackTrace();
