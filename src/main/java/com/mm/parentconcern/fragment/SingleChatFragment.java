@@ -306,14 +306,20 @@ public class SingleChatFragment extends TagsBaseFragment {
     }
 
     /**
-     * Sends the typed text (with the uploaded video, if any): kept unsent in the store and shown
-     * until the server confirms it.
+     * Sends the forwarded message's text, if any, then the typed text (with the uploaded video, if
+     * any): each kept unsent in the store and shown until the server confirms it.
      */
     private void sendMessage() {
         try {
             String text = msgInput.getText().toString().trim();
-            if ((text.isEmpty() && uploadedVideoName == null) || otherUser == null) {
+            String forwardText = forwardMessage != null ? forwardMessage.getMsgText() : null;
+            if ((text.isEmpty() && uploadedVideoName == null && forwardText == null) || otherUser == null) {
                 return;
+            }
+            if (forwardText != null) {
+                send(getActivity(), chatId, otherUser.getUserId(), forwardText, null, null);
+                forwardMessage = null;
+                mView.findViewById(R.id.forwardMessageText).setVisibility(View.GONE);
             }
             String videoUrl = null;
             if (uploadedVideoName != null) {
@@ -321,7 +327,9 @@ public class SingleChatFragment extends TagsBaseFragment {
                 uploadedVideoName = null;
                 videoPreviewBox.setVisibility(View.GONE);
             }
-            send(getActivity(), chatId, otherUser.getUserId(), text, null, videoUrl);
+            if (!text.isEmpty() || videoUrl != null) {
+                send(getActivity(), chatId, otherUser.getUserId(), text, null, videoUrl);
+            }
             msgInput.setText("");
             showMessages();
         } catch (Exception e) {
