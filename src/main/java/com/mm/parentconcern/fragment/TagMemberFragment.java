@@ -171,6 +171,7 @@ public class TagMemberFragment extends TagsBaseFragment {
         if (news != null) return new Object[]{"news", news.getNewsId()};
         if (birthday != null) return new Object[]{"birthday", birthday.getBirthdayId()};
         if (lykLive != null) return new Object[]{"golive", lykLive.get_id()};
+        if (event != null) return new Object[]{"event", event.getEventId()};
         if (eventList != null) return new Object[]{"event", eventList.getEventId()};
         if (company != null) return new Object[]{"companypost", company.getPostId()};
         if (businessPost != null) return new Object[]{"businesspagepost", businessPost.getBusinessPagePostId()};
