@@ -475,8 +475,8 @@ public class UserActivityFragment extends TagsBaseFragment
             }
             else
             {
-                // An empty or missing list triggers a fresh load. The first page is requested only
-                // when the adapter is new; otherwise the existing adapter is just re-attached.
+                // An empty or missing list triggers a fresh load. An existing adapter is given the
+                // new list and re-attached before the first page is requested again.
                 feedList = new ArrayList<Object>();
                 if (userFeedAdapter == null)
                 {
@@ -490,7 +490,9 @@ public class UserActivityFragment extends TagsBaseFragment
                 }
                 else
                 {
+                    userFeedAdapter.sethomeFeedList(feedList);
                     feeds.setAdapter(userFeedAdapter);
+                    getUserFeed();
                 }
                 userFeedAdapter.notifyDataSetChanged();
             }
@@ -661,6 +663,10 @@ public class UserActivityFragment extends TagsBaseFragment
                             feeds.removeOnScrollListener(infiniteScrollListener);
                         }
                     }
+                    else
+                    {
+                        feeds.addOnScrollListener(infiniteScrollListener);
+                    }
                 }
                 catch(Exception e)
                 {
@@ -680,6 +686,7 @@ public class UserActivityFragment extends TagsBaseFragment
             {
                 TagsActivity.showLoader(false);
                 RequestQueueService.showAlert(msg,getActivity());
+                feeds.addOnScrollListener(infiniteScrollListener);
                 showData();
             }
             catch(Exception e)
@@ -781,7 +788,8 @@ public class UserActivityFragment extends TagsBaseFragment
                     {
                         // The listener detaches itself before requesting the next page so that
                         // further scrolling cannot fire a second request for the same offset. It
-                        // is re-added only after a page arrives with at least one item.
+                        // is re-added when a page arrives with at least one item, when the response
+                        // has no feeds, or when the request fails.
                         feeds.removeOnScrollListener(infiniteScrollListener);
                     }
                     getUserFeed();
