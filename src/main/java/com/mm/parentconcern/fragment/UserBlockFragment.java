@@ -74,21 +74,19 @@ public class UserBlockFragment extends TagsBaseFragment {
         try {
             offset = 0;
             blockList = new ArrayList<>();
-            // The adapter here is always a new one, but it is installed only if the view has no
-            // adapter yet. On a later resume the view keeps showing the previous adapter while
-            // blockUserAdapter and blockList point to new objects.
+            // The adapter here is always a new one, and it is installed whenever the view is not
+            // already showing it, so the view always shows blockUserAdapter and blockList.
             blockUserAdapter = new BlockUserAdapter(userBlockFragment, blockList);
             blockUserAdapter.setBlockList(blockList);
 
+            // The listener from an earlier resume, if any, is detached before a new one is made.
+            userListView.removeOnScrollListener(infiniteScrollListener);
             // The threshold of limit - 5 (20 with the default limit of 25) is handed to
             // InfiniteScrollListener along with the layout manager, which decides when
             // onScrolledToEnd fires.
             infiniteScrollListener = createInfiniteScrollListener(limit - 5);
-            // A freshly created listener was never attached, so this removal does nothing. Any
-            // listener left over from an earlier resume stays on the view.
-            userListView.removeOnScrollListener(infiniteScrollListener);
 
-            if (userListView.getAdapter() == null) {
+            if (userListView.getAdapter() != blockUserAdapter) {
                 blockUserAdapter.setBlockList(blockList);
                 userListView.setAdapter(blockUserAdapter);
             }
@@ -308,8 +306,8 @@ public class UserBlockFragment extends TagsBaseFragment {
                         } else {
                             // An empty or missing "blocked" array marks the end of the list.
                             // Pagination stops because the scroll listener is not attached again,
-                            // and the no-data view is shown even if earlier pages had rows.
-                            showNoData(true);
+                            // and the no-data view is shown only if no rows were loaded at all.
+                            showNoData(blockList.isEmpty());
                             userListView.removeOnScrollListener(infiniteScrollListener);
                         }
                     } else {
