@@ -309,7 +309,7 @@ public class VerifyEmailPhoneFragment extends TagsBaseFragment {
         params.put("verifyCode", verificationCode);
         params.put("token", GlobalDataService.getInstance().getAuthToken());
 
-        if (emailVerify) {
+        if (emailVerify && !phoneVerify) {
             params.put("type", "email");
             params.put("email", user.getEmail());
         } else if (phoneVerify) {
