@@ -375,9 +375,9 @@ public class VerifyMyEmailPhoneFragment extends TagsBaseFragment {
             params.put("userId",  GlobalDataService.getInstance().getEncUserId());
             params.put("verifyCode", otpCode);
             params.put("token", GlobalDataService.getInstance().getAuthToken());
-            // email takes precedence over phone, and the type must match what the server expects
-            // for verifyEmailPhone.
-            if (emailVerify) {
+            // phone takes precedence over email, as on the screen, and the type must match what
+            // the server expects for verifyEmailPhone.
+            if (emailVerify && !phoneVerify) {
                 params.put("type", "email");
                 params.put("email", user.getEmail());
             } else if (phoneVerify) {
@@ -431,9 +431,9 @@ public class VerifyMyEmailPhoneFragment extends TagsBaseFragment {
                             if(Utils.isInteger(str)){
                                 otp.setText(str);
                                 // The retriever is restarted after each filled code so that a
-                                // later resent SMS can also be caught. Each success registers a
-                                // new receiver in the field, and onStop unregisters only the
-                                // latest one.
+                                // later resent SMS can also be caught. startSMSRetriever unregisters
+                                // the current receiver before it registers a new one, so only the
+                                // newest one stays registered.
                                 startSMSRetriever();
                             }
 
