@@ -118,7 +118,7 @@ public class VerifyOtpFragment extends Fragment {
         // A null mobile is replaced with a placeholder label so the number view is never blank.
         if (mobile == null) mobile = "Your Mobile No.";
         phoneNumber.setText(mobile);
-        // Syncing is started only when READ_CONTACTS has not been granted; startSyncing also
+        // Syncing is started only when READ_CONTACTS has been granted; startSyncing also
         // returns early without an activity or a userId.
         checkContactPermission();
         // This instance is only a placeholder for onStop; it is never registered, and
@@ -150,7 +150,7 @@ public class VerifyOtpFragment extends Fragment {
     private void checkContactPermission() {
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
-                    != PackageManager.PERMISSION_GRANTED) {
+                    == PackageManager.PERMISSION_GRANTED) {
                 startSyncing();
             }
         } catch (Exception e) {
