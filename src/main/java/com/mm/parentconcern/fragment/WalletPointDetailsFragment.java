@@ -335,6 +335,7 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
     FetchObjectListener getPointListener = new FetchObjectListener() {
         public void onFetchComplete(JSONObject obj) {
             try {
+                TagsActivity.showLoader(false);
                 if(monthList !=null) {
                     monthList.clear();
                     monthList = new ArrayList<MonthModel>();
@@ -411,6 +412,7 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
     FetchObjectListener getWalletDetailsListener = new FetchObjectListener() {
         public void onFetchComplete(JSONObject obj) {
             try {
+                TagsActivity.showLoader(false);
                 // obj.toString() runs before the null check, so a null response throws here and is
                 // handled only by the catch below.
                 Log.d("WALLET_DATA", "onFetchComplete: "+obj.toString());
