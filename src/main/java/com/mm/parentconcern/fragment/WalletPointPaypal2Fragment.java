@@ -262,6 +262,14 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
 
                         if (totalBalance != null) {
                             totalPointText.setText(totalBalance + " LYK Coins Earned");
+                            // Recomputes shortages made before the balance arrived; amountList
+                            // holds each option's point cost, 50 points per unit.
+                            if (paypalAmountViewAdapter != null) {
+                                for (int i = 0; i < amountList.size(); i++) {
+                                    shortageList.set(i, redeemCoupons2(String.valueOf(Integer.parseInt(amountList.get(i)) / 50)));
+                                }
+                                paypalAmountViewAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         totalPointText.setText("0 LYK Coins Earned");
@@ -280,6 +288,7 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
         @Override
         public void onFetchFailure(String error) {
             try {
+                RequestQueueService.cancelProgressDialog();
                 TagsActivity.showLoader(false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -617,7 +626,12 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String error) {
-
+            try {
+                RequestQueueService.cancelProgressDialog();
+                RequestQueueService.showAlert(error, getActivity());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
@@ -667,7 +681,12 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String error) {
-
+            try {
+                RequestQueueService.cancelProgressDialog();
+                RequestQueueService.showAlert(error, getActivity());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
