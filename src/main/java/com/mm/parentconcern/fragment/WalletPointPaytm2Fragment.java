@@ -152,7 +152,7 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
                       amountList.add(100+"");
                       // Each shortage is computed from totalBalance as it stands when this
                       // response arrives. If the wallet details response has not landed yet, each
-                      // entry becomes -1.
+                      // entry becomes -1 until the balance arrives and the list is recomputed.
                       shortageList.add(redeemCoupons2(100+""));
                         amountList.add(200+"");
                         shortageList.add(redeemCoupons2(200+""));
@@ -213,6 +213,12 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
                         totalBalance = data.getString("TotalBalance");
                         if (totalBalance != null) {
                             totalPointText.setText(totalBalance+" LYK Coins Earned");
+                            if (paytmAmountViewAdapter != null) {
+                                for (int i = 0; i < amountList.size(); i++) {
+                                    shortageList.set(i, redeemCoupons2(amountList.get(i)));
+                                }
+                                paytmAmountViewAdapter.notifyDataSetChanged();
+                            }
                         }
                     }else
                     {
@@ -224,9 +230,10 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
             }
         }
 
-        // On failure only the loader is hidden; no alert is shown.
+        // On failure the progress dialog and loader are hidden; no alert is shown.
         public void onFetchFailure(String msg) {
             try {
+                RequestQueueService.cancelProgressDialog();
                 TagsActivity.showLoader(false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -605,6 +612,12 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
         }
         @Override
         public void onFetchFailure(String msg) {
+            try {
+                RequestQueueService.cancelProgressDialog();
+                RequestQueueService.showAlert(msg, getActivity());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -659,7 +672,12 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String msg) {
-
+            try {
+                RequestQueueService.cancelProgressDialog();
+                RequestQueueService.showAlert(msg, getActivity());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
