@@ -28,9 +28,15 @@ class BusinessFollowListener internal constructor() : FetchObjectListener {
     }
 
     /**
-     * Failure does nothing here, so the loader stays as it was.
+     * Failure hides the loader.
      */
-    override fun onFetchFailure(msg: String?) {}
+    override fun onFetchFailure(msg: String?) {
+        try {
+            TagsActivity.showLoader(false)
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
 
     override fun onCompleteNetworkInteraction(networkResponse: Map<String, *>?) {}
 }
