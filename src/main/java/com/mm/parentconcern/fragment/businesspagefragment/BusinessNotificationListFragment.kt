@@ -141,7 +141,7 @@ class BusinessNotificationListFragment : TagsBaseFragment() {
                         businessNotificationAdapter!!.setNotificationList(notificationList!!)
 
                         // Unreachable as zero, since this branch only runs with at least one new
-                        // item; an empty first page leaves the text hidden.
+                        // item; an empty first page is handled in the else branch.
                         if(notificationList!!.size == 0) {
                             dataNotFoundTextView!!.visibility=View.VISIBLE
                             dataNotFoundTextView!!.text=resources.getString(R.string.no_records_found_message)
@@ -153,8 +153,12 @@ class BusinessNotificationListFragment : TagsBaseFragment() {
                         offset = data.getInt("offset")
                     } else {
                         // An empty page ends paging: no listener stays, so no more fetches start.
-                        // Throws if no page ever arrived, since the listener is then null.
-                        notificationListView!!.removeOnScrollListener(infiniteScrollListener!!)
+                        // Nothing to remove if no page ever arrived.
+                        infiniteScrollListener?.let { notificationListView!!.removeOnScrollListener(it) }
+                        if(notificationList!!.size == 0) {
+                            dataNotFoundTextView!!.visibility=View.VISIBLE
+                            dataNotFoundTextView!!.text=resources.getString(R.string.no_records_found_message)
+                        }
                     }
 
                     // Data change is posted to the UI thread because this callback may not run on
@@ -175,7 +179,7 @@ class BusinessNotificationListFragment : TagsBaseFragment() {
         override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
-
+                infiniteScrollListener?.let { notificationListView?.addOnScrollListener(it) }
             }catch(err:Exception) {
                 err.printStackTrace()
             }
