@@ -124,13 +124,12 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
             inviteAdapter!!.setFamilyList(familyList!!)
             // A fresh listener instance is created here, and the one created in onCreateView is
             // replaced. 25 - 5 gives 20 as the listener's constructor value.
-            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5)
-            // Removing before adding keeps this instance registered at most once, even when
-            // onResume runs repeatedly.
+            // Removing the previous instance before adding keeps one listener registered, even
+            // when onResume runs repeatedly.
             friendListRv!!.removeOnScrollListener((infiniteScrollListener as RecyclerView.OnScrollListener)!!)
-            // The new adapter is attached only when the list has none. On the first resume the
-            // adapter set in onCreateView is still null, so this branch runs.
-            if (friendListRv!!.adapter == null) {
+            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5)
+            // The new adapter is attached whenever the list is not already showing it.
+            if (friendListRv!!.adapter != inviteAdapter) {
                 inviteAdapter!!.setFamilyList(familyList!!)
                 friendListRv!!.adapter = inviteAdapter
             }
@@ -203,8 +202,8 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
                     if (charSequence.length % 2 == 0) {
                         if (inviteAdapter != null) {
                             // Paging is suspended during a search so scrolling the results cannot
-                            // append connection pages to them. searchListener re-attaches the
-                            // listener on both completion and failure.
+                            // append connection pages to them. The listener is re-attached once
+                            // the search field is cleared.
                             friendListRv!!.removeOnScrollListener((infiniteScrollListener as RecyclerView.OnScrollListener)!!)
                             // Locale.ENGLISH keeps the lowercasing the same whatever the device
                             // locale is.
@@ -213,10 +212,12 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
                     }
                 } else {
                     // Clearing the field restores the paged connection list in place of the search
-                    // results.
+                    // results and resumes paging.
                     if(inviteAdapter!=null) {
                         inviteAdapter!!.setFamilyList(familyList!!);
                         inviteAdapter!!.notifyDataSetChanged();
+                        friendListRv!!.removeOnScrollListener((infiniteScrollListener as RecyclerView.OnScrollListener)!!)
+                        friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
                     }
                     hideSoftKeyBoard()
                 }
@@ -267,14 +268,12 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
             }
         }
 
         override fun onFetchFailure(msg: String?) {
             try {
-                friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -426,11 +425,11 @@ class BusinessOwnerInviteFragment : TagsBaseFragment() {
             }
         }
 
-        // After a failure paging stays off until the next onResume rebuilds the listener.
+        // After a failure paging is attached again, so the next scroll to the end retries.
         override fun onFetchFailure(msg: String?) {
             try {
                 showNoData(familyList!!.size == 0)
-                friendListRv!!.removeOnScrollListener((infiniteScrollListener as RecyclerView.OnScrollListener)!!)
+                friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
