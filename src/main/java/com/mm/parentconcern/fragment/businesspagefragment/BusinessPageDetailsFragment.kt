@@ -212,7 +212,14 @@ class BusinessPageDetailsFragment : TagsBaseFragment(), PostCommentsHost {
             params.put("feedId", postId)
             params.put("feedType", "businesspagepost")
             params.put("commentId", commentParentId)
-            NODEApiRequest().request(activity, params, repliesListener, "gtfdcmtrpls")
+            val parentId = commentParentId
+            NODEApiRequest().request(activity, params, object : FetchObjectListener by repliesListener {
+                override fun onFetchComplete(data: JSONObject) {
+                    commentParentId = parentId
+                    replyPosition = postComments.indexOfFirst { it.commentId == parentId }
+                    if (replyPosition >= 0) repliesListener.onFetchComplete(data)
+                }
+            }, "gtfdcmtrpls")
         } catch (e: Exception) {
             e.printStackTrace()
         }
