@@ -200,6 +200,7 @@ class BusinessPagesFragment : TagsBaseFragment() {
         override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
+                infiniteScrollListener?.let { companyPageListView?.addOnScrollListener(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
