@@ -855,7 +855,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                         // buttons set from their own state.
                         val isOwner = jsonObject.getBoolean("isOwner")
                         if (isOwner) {
-                            jsonObject.getString("pageLikeCount")
+                            val pageLikeCount = jsonObject.getString("pageLikeCount")
                             val pageFollowerCount = jsonObject.getString("pageFollowerCount")
                             val pageSubscribeCount = jsonObject.getString("pageSubscribeCount")
 
@@ -871,6 +871,7 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                                     likesCount!!.text = followers + " Like & Follow"
                                     likeCountStr!!.text = "Like & Follow"
                                 }
+                                followersCount!!.text = Utils.getCountString(Integer.parseInt(pageFollowerCount))
                             }
 
                             if (pageSubscribeCount != null) {
@@ -884,6 +885,9 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                                     subscribedCountStr!!.text = "Subscribed"
                                 }
                             }
+                            pageLikeInt = Integer.parseInt(pageLikeCount)
+                            pageFollowInt = Integer.parseInt(pageFollowerCount)
+                            pageSubscribeInt = Integer.parseInt(pageSubscribeCount)
                         } else {
                             verifyBusinessEmailBox!!.visibility = View.GONE
                             if (jsonObject.has("myfollow")) {
@@ -918,8 +922,8 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                             val pageSubscribeCount = jsonObject.getString("pageSubscribeCount")
 
                             // These counts decide whether tapping the like, follower and
-                            // subscriber boxes opens a list. They are set only for visitors, so
-                            // for owners they stay at 0.
+                            // subscriber boxes opens a list. They are set for owners and visitors
+                            // alike.
                             pageLikeInt = Integer.parseInt(pageLikeCount)
                             pageFollowInt = Integer.parseInt(pageFollowerCount)
                             pageSubscribeInt = Integer.parseInt(pageSubscribeCount)
@@ -1143,8 +1147,8 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
 
     /**
      * Requests the next page after lastId. While isApiCalled is true, further calls are ignored.
-     * It is cleared only when a non-empty page arrives, so a failed request or an empty page
-     * leaves loading blocked until the fragment is created again.
+     * It is cleared when a non-empty page arrives, when the request fails or the reply has no
+     * feeds; an empty page leaves loading blocked until the fragment is created again.
      */
     private fun getUserFeed() {
         try {
@@ -1213,8 +1217,9 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                         if (data.has("lastId"))
                             lastId = data.getString("lastId")
 
-                        // Re-arms paging only after a non-empty page. An empty page (in the else
-                        // branch) removes the listener, so paging stops for good.
+                        // Re-arms paging after a non-empty page, as onFetchFailure does after a
+                        // failed one. An empty page (in the else branch) removes the listener, so
+                        // paging stops for good.
                         feeds!!.addOnScrollListener(infiniteScrollListener as InfiniteScrollListener)
 
 
@@ -1229,6 +1234,8 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                         }
                         feeds!!.removeOnScrollListener(infiniteScrollListener as InfiniteScrollListener)
                     }
+                } else {
+                    isApiCalled = false
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1237,8 +1244,10 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
         }
 
         override fun onFetchFailure(msg: String?) {
+            isApiCalled = false
             try {
                 TagsActivity.showLoader(false)
+                feeds?.addOnScrollListener(infiniteScrollListener as InfiniteScrollListener)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
