@@ -79,6 +79,7 @@ class AdminMembersFragment : TagsBaseFragment() {
     fun setGroupPageId(groupPageId: String?) {
         try {
             this.groupPageId = groupPageId
+            (arguments ?: Bundle().also { arguments = it }).putString("groupPageId", groupPageId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -129,6 +130,7 @@ class AdminMembersFragment : TagsBaseFragment() {
         // is requested once 5 items from the end are reached.
         infiniteScrollListener = createInfiniteScrollListener(memberLimit - 5)
         memberListRv?.setAdapter(adminMembersListAdapter)
+        if (groupPageId == null) groupPageId = arguments?.getString("groupPageId")
         fetchAdminMember()
         return mView
     }
@@ -168,6 +170,7 @@ class AdminMembersFragment : TagsBaseFragment() {
                             // would mix with the search results the adapter is showing.
                             memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                             isSearching = true
+                            searchUserByName(s.toString())
                         }
                     }
                 } else {
@@ -175,6 +178,8 @@ class AdminMembersFragment : TagsBaseFragment() {
                     // leaves search mode. Removals then act on memberList by position again.
                     isSearching = false
                     if (adminMembersListAdapter != null) {
+                        memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                        memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
                         adminMembersListAdapter!!.setFamilyList(memberList!!)
                         adminMembersListAdapter!!.notifyDataSetChanged()
                     }
@@ -214,7 +219,12 @@ class AdminMembersFragment : TagsBaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }finally {
-                memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                // Paging comes back only once search mode has ended, so paged rows do not replace
+                // the search results.
+                if (!isSearching) {
+                    memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                    memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                }
                 progressBar!!.visibility = View.GONE
             }
         }
@@ -596,8 +606,9 @@ class AdminMembersFragment : TagsBaseFragment() {
     /**
      * This removes the row at removePosition from whichever list the adapter is showing. In search
      * mode it removes by index from searchMemberList, and removes user from memberList by
-     * equality, so the member also disappears after the search is cleared. It then leaves search
-     * mode. Outside search mode it removes by index from memberList.
+     * equality, so the member also disappears after the search is cleared. Search mode stays on,
+     * so the next removal still indexes searchMemberList. Outside search mode it removes by index
+     * from memberList.
      */
     private fun removePosition(){
         try {
@@ -605,7 +616,6 @@ class AdminMembersFragment : TagsBaseFragment() {
             // showMoreOptions selects another row.
             if (removePosition > -1) {
                 if (isSearching){
-                    isSearching = false
                     // The index comes from the row tapped in the list currently shown. It is only
                     // valid for searchMemberList if the adapter was showing search results at that
                     // time.
@@ -666,11 +676,12 @@ class AdminMembersFragment : TagsBaseFragment() {
     }
 
     /**
-     * Confirming closes the popup and hides the keyboard.
+     * Confirming closes the popup, sends the block request and hides the keyboard.
      */
     private val blockBtnListener = View.OnClickListener {
         try {
             blockPopup!!.visibility = View.GONE
+            blockMember()
             hideSoftKeyBoard()
         } catch (e: Exception) {
             e.printStackTrace()
