@@ -81,6 +81,7 @@ class AllMembersFragment : TagsBaseFragment() {
     fun setGroupPageId(groupPageId: String?) {
         try {
             this.groupPageId = groupPageId
+            (arguments ?: Bundle().also { arguments = it }).putString("groupPageId", groupPageId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -145,6 +146,7 @@ class AllMembersFragment : TagsBaseFragment() {
         // allMembersListAdapter is normally still null here; the adapter is built on the first
         // non-empty page in fetchMemberListener.
         memberListRv?.adapter = allMembersListAdapter
+        if (groupPageId == null) groupPageId = arguments?.getString("groupPageId")
         fetchAllMember()
         return mView
     }
@@ -565,6 +567,7 @@ class AllMembersFragment : TagsBaseFragment() {
                     // Outside search mode the user is removed by equality, not by index, so an
                     // index shifted by filtering cannot remove the wrong row.
                     user?.let { memberList!!.remove(it) }
+                    allMembersListAdapter?.notifyDataSetChanged()
                     if (memberList!!.size > 0) {
                         showNoData(false)
                     } else {
