@@ -74,6 +74,7 @@ class BlockMembersFragment : TagsBaseFragment() {
 
     fun setGroupPageId(groupPageId: String?) {
         this.groupPageId = groupPageId
+        (arguments ?: Bundle().also { arguments = it }).putString("groupPageId", groupPageId)
     }
 
 
@@ -139,6 +140,7 @@ class BlockMembersFragment : TagsBaseFragment() {
         // page of blocked members arrives.
         memberListRv?.adapter = blockMembersAdapter
 
+        if (groupPageId == null) groupPageId = arguments?.getString("groupPageId")
         fetchBlockMembers()
 
         return mView
@@ -214,11 +216,14 @@ class BlockMembersFragment : TagsBaseFragment() {
                         if (blockMembersAdapter != null) {
                             memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                             isSearching = true
+                            searchUserByName(s.toString())
                         }
                     }
                 } else {
                     isSearching = false
                     if (blockMembersAdapter != null) {
+                        memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                        memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
                         blockMembersAdapter!!.setFamilyList(memberList!!)
                         blockMembersAdapter!!.notifyDataSetChanged()
                     }
@@ -257,7 +262,12 @@ class BlockMembersFragment : TagsBaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                // Paging comes back only once search mode has ended, so paged rows do not replace
+                // the search results.
+                if (!isSearching) {
+                    memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                    memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                }
                 progressBar!!.visibility = View.GONE
             }
         }
@@ -651,10 +661,8 @@ class BlockMembersFragment : TagsBaseFragment() {
                 // it is removed from searchMemberList by position and from memberList by object
                 // equality.
                 if (isSearching) {
-                    isSearching = false
-
-                    // Only one removal per search: the flag is cleared here, so the next removal
-                    // indexes memberList until the search text again reaches an even length.
+                    // Search mode stays on after a removal, so the next removal still indexes
+                    // searchMemberList.
                     searchMemberList!!.removeAt(removePosition)
                     if (memberList!!.size > 0) {
                         try {
