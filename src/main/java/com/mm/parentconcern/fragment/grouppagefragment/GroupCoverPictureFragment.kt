@@ -277,7 +277,7 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
 
         try {
             // 7777 is the camera capture. The loader turned on here stays visible through cropping
-            // and is hidden when the upload finishes or when the crop fails.
+            // and is hidden when the upload finishes or when the crop fails or is cancelled.
             if (requestCode == 7777 && resultCode == Activity.RESULT_OK) {
                 TagsActivity.showLoader(true)
                 try {
@@ -308,6 +308,9 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
                                 uploadImage.execute()
                             }
                         }
+                    }
+                    Activity.RESULT_CANCELED -> {
+                        TagsActivity.showLoader(false)
                     }
                     CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
                         TagsActivity.showLoader(false)
