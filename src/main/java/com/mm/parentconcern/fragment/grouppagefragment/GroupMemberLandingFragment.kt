@@ -103,6 +103,7 @@ class GroupMemberLandingFragment : TagsBaseFragment() {
     fun setGroupPageId(groupPageId: String?) {
         try {
             this.groupPageId = groupPageId
+            (arguments ?: Bundle().also { arguments = it }).putString("groupPageId", groupPageId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -113,7 +114,8 @@ class GroupMemberLandingFragment : TagsBaseFragment() {
 
         try {
             // Every member tab gets the group id held at this point, so setGroupPageId must be
-            // called before the view is created or the tabs receive null.
+            // called before the view is created; the id is kept in the arguments when recreated.
+            if (groupPageId == null) groupPageId = arguments?.getString("groupPageId")
             val adapter = GroupLandingAdapter(childFragmentManager, 0)
             val allMembersFragment= AllMembersFragment()
             allMembersFragment.setGroupPageId(groupPageId)
