@@ -100,15 +100,15 @@ class GroupPageInviteFragment : TagsBaseFragment() {
             offset = 0
             familyList = ArrayList()
             // Each resume starts with a new empty list and a new adapter at offset 0, so paging
-            // starts again from the first page. This adapter is only attached below when the view
-            // has none yet.
+            // starts again from the first page. This adapter is attached below in place of any
+            // earlier one.
             inviteAdapter = GroupPageInviteAdapter(mContext!!, familyList!!, currentUser!!)
             inviteAdapter!!.setFamilyList(familyList!!)
-            // A new listener replaces the stored one, so the remove call below cannot reach a
-            // listener added on an earlier resume.
-            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5)
+            // The stored listener is removed before a new one replaces it, so a listener added on
+            // an earlier resume does not stay attached.
             friendListRv!!.removeOnScrollListener(infiniteScrollListener!!)
-            if (friendListRv!!.adapter == null) {
+            infiniteScrollListener = createInfiniteScrollListener(connectionLimit - 5)
+            if (friendListRv!!.adapter !== inviteAdapter) {
                 inviteAdapter!!.setFamilyList(familyList!!)
                 friendListRv!!.adapter = inviteAdapter
             }
@@ -169,8 +169,8 @@ class GroupPageInviteFragment : TagsBaseFragment() {
                     // Search is only sent on every second typed character
                     if (s.length % 2 == 0) {
                         if (inviteAdapter != null) {
-                            // Paging is detached while search results are shown; searchListener
-                            // adds the scroll listener back whether the search succeeds or fails.
+                            // Paging is detached while search results are shown; the scroll
+                            // listener comes back on a failed search or when the search is cleared.
                             friendListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                             // The text is lowercased with the English locale, so the query does
                             // not change with the device's language settings.
@@ -180,9 +180,11 @@ class GroupPageInviteFragment : TagsBaseFragment() {
                 } else {
                     if (inviteAdapter != null) {
                         // Clearing the search puts the full paged list back into the adapter
-                        // without fetching again.
+                        // without fetching again, and restores paging.
                         inviteAdapter!!.setFamilyList(familyList!!)
                         inviteAdapter!!.notifyDataSetChanged()
+                        friendListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                        friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
                     }
                     hideSoftKeyBoard()
                 }
@@ -222,15 +224,19 @@ class GroupPageInviteFragment : TagsBaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // Paging is restored and the progress bar hidden in all cases, including when
-                // parsing fails.
-                friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                // Paging is restored only while the search box is empty; the progress bar is
+                // hidden in all cases, including when parsing fails.
+                if (search?.text.isNullOrEmpty()) {
+                    friendListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                    friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                }
                 progressBar!!.visibility = View.GONE
             }
         }
 
         override fun onFetchFailure(msg: String?) {
             try {
+                friendListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                 friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
                 progressBar!!.visibility = View.GONE
             } catch (e: Exception) {
@@ -410,10 +416,9 @@ class GroupPageInviteFragment : TagsBaseFragment() {
 
         override fun onFetchFailure(msg: String?) {
             try {
-                // On failure the scroll listener is removed, so more pages load only after
-                // onResume rebuilds the list and fetches again.
+                // After a failure paging is attached again, so the next scroll to the end retries.
                 showNoData(familyList!!.size == 0)
-                friendListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                friendListRv!!.addOnScrollListener(infiniteScrollListener!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
