@@ -212,6 +212,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
                 if (data.has("details")) {
                     val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
                     val posts = gson.fromJson(data.getJSONArray("details").toString(), Array<GroupPagePost>::class.java)
+                    postList.clear()
                     postList.addAll(posts)
                     postAdapter!!.sethomeFeedList(postList)
                 }
@@ -291,6 +292,7 @@ class GroupPageOwnerActivityFragment : TagsBaseFragment() {
                 if (data.has("relations")) {
                     val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
                     val users = gson.fromJson(data.getJSONArray("relations").toString(), Array<User>::class.java)
+                    friendList.clear()
                     friendList.addAll(users)
                     inviteFriendAdapter!!.notifyDataSetChanged()
                 }
