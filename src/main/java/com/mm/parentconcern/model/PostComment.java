@@ -2,7 +2,11 @@ package com.mm.parentconcern.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,5 +209,39 @@ public class PostComment implements Serializable {
             e.printStackTrace();
         }
         return params;
+    }
+
+    /**
+     * Sorts comments by the time of their thread's top comment, oldest first. The sort is stable,
+     * so a reply placed under its parent stays there. A pair with a null compares as 0.
+     */
+    public static void sortByThread(List<PostComment> comments) {
+        final Map<String, PostComment> byId = new HashMap<>();
+        for (PostComment comment : comments) {
+            if (comment != null && comment.commentId != null) {
+                byId.put(comment.commentId, comment);
+            }
+        }
+        Collections.sort(comments, new Comparator<PostComment>() {
+            @Override
+            public int compare(PostComment first, PostComment second) {
+                if (first == null || second == null) {
+                    return 0;
+                }
+                return Long.compare(threadTime(first, byId), threadTime(second, byId));
+            }
+        });
+    }
+
+    /**
+     * The comment time of the top comment of this comment's thread, following parents found in
+     * byId; the walk takes at most byId's size steps.
+     */
+    private static long threadTime(PostComment comment, Map<String, PostComment> byId) {
+        PostComment root = comment;
+        for (int i = 0; i < byId.size() && root.parentId != null && byId.containsKey(root.parentId); i++) {
+            root = byId.get(root.parentId);
+        }
+        return root.commentTime;
     }
 }

@@ -443,22 +443,9 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
                             }
                         }
 
-                        // Re-sorts the whole list by commentTime after each page is appended. This
-                        // means any replies that were spliced in after their parent get moved to
-                        // their time position.
-                        Collections.sort(postComments) { post1, post2 ->
-                            if (post1 != null && post2 != null) {
-                                val p1Time = post1.commentTime
-                                val p2Time = post2.commentTime
-                                if (p1Time > p2Time) {
-                                    1
-                                } else {
-                                    -1
-                                }
-                            } else {
-                                0
-                            }
-                        }
+                        // The whole list is sorted by thread time, so pages merge into one
+                        // oldest-first order and each reply stays under its parent.
+                        PostComment.sortByThread(postComments!!)
                         postCommentsAdapter!!.notifyDataSetChanged()
                         canLoad = true
                         // The scroll listener is attached again only after a non-empty page has
@@ -912,9 +899,9 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
             try {
                 val msg = commentText!!.text.toString()
                 // Each tag has the form "@name:id". A tag whose "@name" no longer appears in the
-                // text is dropped from both lists. Removing items while iterating with for-in can
-                // throw ConcurrentModificationException, and the catch below swallows it.
-                for (str in taggedUserList) {
+                // text is dropped from both lists. The loop walks a copy, so removing items does
+                // not disturb the iteration.
+                for (str in ArrayList(taggedUserList)) {
                     val splitStr = str.split(":".toRegex(), 0).toTypedArray()
                     if (splitStr.size == 2 && splitStr[0].startsWith("@") &&
                             msg.indexOf(splitStr[0]) < 0
@@ -2354,9 +2341,9 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
                 .setCancelable(false)
                 .setPositiveButton("Yes") { dialog, id ->
                     if (Utils.isNetworkAvailable(activity)) {
-                        // loadingBox is shown before the task starts. Hiding it is left to
-                        // fetchObjectListener, which gets the result.
-                        loadingBox!!.visibility = View.VISIBLE
+                        // loadingBox, when present, is shown before the task starts. The result
+                        // goes to deletePostListener.
+                        loadingBox?.visibility = View.VISIBLE
                         try {
                             deleteGroupPagePost().execute()
                         } catch (e: java.lang.Exception) {
@@ -2382,7 +2369,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
         }
         nodeApiRequest.getRequestParams(actionName, requestParams)
         // The request is built here but only sent when the caller calls execute().
-        return MMAsyncTask(activity, requestParams, fetchObjectListener, actionName)
+        return MMAsyncTask(activity, requestParams, deletePostListener, actionName)
     }
 
     private fun takeScreenshot() {
@@ -3063,8 +3050,8 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
                 if (urlData != null && urlData.startsWith("http")) {
                     previewBox!!.visibility = View.VISIBLE
                     // When the url came from the post field, title can be null here, and the
-                    // non-null assertion throws into the outer catch.
-                    val desp = title!!.trim { it <= ' ' }
+                    // post is then treated as link only.
+                    val desp = title?.trim { it <= ' ' } ?: urlData.trim { it <= ' ' }
                     val urlStart = urlData.trim { it <= ' ' }
                     // A title that is only the link is hidden, so the link appears once, in the
                     // preview.
