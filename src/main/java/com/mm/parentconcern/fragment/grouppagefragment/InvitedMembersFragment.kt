@@ -70,6 +70,7 @@ class InvitedMembersFragment : TagsBaseFragment() {
 
     fun setGroupPageId(groupPageId: String?) {
         this.groupPageId = groupPageId
+        (arguments ?: Bundle().also { arguments = it }).putString("groupPageId", groupPageId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,6 +132,7 @@ class InvitedMembersFragment : TagsBaseFragment() {
         // The adapter is still null on first creation. The fetch listener builds it and attaches
         // it once the first page arrives.
         memberListRv?.adapter = invitedMembersAdapter
+        if (groupPageId == null) groupPageId = arguments?.getString("groupPageId")
         fetchInvitedMembers()
 
         return mView
@@ -294,11 +296,14 @@ class InvitedMembersFragment : TagsBaseFragment() {
                         if (invitedMembersAdapter != null) {
                             memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                             isSearching = true
+                            searchUserByName(charSequence.toString())
                         }
                     }
                 } else {
                     isSearching = false
                     if (invitedMembersAdapter != null) {
+                        memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                        memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
                         invitedMembersAdapter!!.setFamilyList(memberList!!)
                         invitedMembersAdapter!!.notifyDataSetChanged()
                     }
@@ -362,9 +367,12 @@ class InvitedMembersFragment : TagsBaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // The scroll listener is attached again whatever the parse outcome was. If this
-                // ran while it was already attached, it would be added a second time.
-                memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                // The scroll listener is attached again only once search mode has ended, so paged
+                // rows do not replace the search results.
+                if (!isSearching) {
+                    memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
+                    memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
+                }
                 progressBar!!.visibility = View.GONE
             }
         }
@@ -778,8 +786,7 @@ class InvitedMembersFragment : TagsBaseFragment() {
             if (removePosition > -1) {
 
                 if (isSearching) {
-                    // Search mode ends after a removal, so the next removal indexes memberList.
-                    isSearching = false
+                    // Search mode stays on after a removal, so the next removal still indexes searchMemberList.
                     searchMemberList!!.removeAt(removePosition)
 
                     if (memberList!!.size > 0) {
