@@ -84,8 +84,9 @@ class ReportIssueAlert : TagsBaseFragment() {
         override fun onFetchComplete(data: JSONObject) {
             TagsActivity.showLoader(false)
             if (data.optBoolean("success")) {
-                Toast.makeText(activity, R.string.report_sent, Toast.LENGTH_SHORT).show()
-                activity?.onBackPressed()
+                val act = activity ?: return
+                Toast.makeText(act, R.string.report_sent, Toast.LENGTH_SHORT).show()
+                act.onBackPressed()
             }
         }
 
