@@ -82,11 +82,12 @@ class JobPostListFragment : TagsBaseFragment() {
     override fun onResume() {
         super.onResume()
         try {
-            // Both cursors are cleared on every resume, so the next request made after this starts
-            // from the first page, while jobPageList keeps its items and new results are appended
-            // to it.
-            lastJobPostId = ""
-            lastBusinessPageId = ""
+            // Both cursors are cleared on resume only while jobPageList is empty, so a resume after
+            // pages have loaded continues from the stored cursors and new results are appended.
+            if (jobPageList.isNullOrEmpty()) {
+                lastJobPostId = ""
+                lastBusinessPageId = ""
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -175,6 +176,7 @@ class JobPostListFragment : TagsBaseFragment() {
                         })
             } catch (e: Exception) {
                 e.printStackTrace()
+                reattachScrollListener()
             }
         }
 
@@ -185,6 +187,7 @@ class JobPostListFragment : TagsBaseFragment() {
         override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
+                reattachScrollListener()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -209,6 +212,13 @@ class JobPostListFragment : TagsBaseFragment() {
 
     }
 
+    private fun reattachScrollListener() {
+        infiniteScrollListener?.let {
+            jobListRv?.removeOnScrollListener(it)
+            jobListRv?.addOnScrollListener(it)
+        }
+    }
+
     /**
      * scrollVal is passed to InfiniteScrollListener as its per-page item count.
      */
@@ -224,7 +234,7 @@ class JobPostListFragment : TagsBaseFragment() {
                     if (jobListRv != null) {
                         // Detach before requesting the next page so further scrolling to the end
                         // cannot fire duplicate requests while this one is in flight; the listener
-                        // is re-added when the response holds at least one job.
+                        // is re-added when the response holds at least one job or the request fails.
                         jobListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                     }
                     getJobPageList()
