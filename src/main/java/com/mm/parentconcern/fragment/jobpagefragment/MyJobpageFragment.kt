@@ -90,9 +90,11 @@ class MyJobpageFragment : TagsBaseFragment() {
     override fun onResume() {
         super.onResume()
         try {
-            // Clears the paging cursor each time the fragment resumes, so the next request made
-            // starts from the beginning.
-            lastJobPostId = ""
+            // Clears the paging cursor when the fragment resumes with no rows loaded, so the next
+            // request made starts from the beginning.
+            if (jobPageList.isNullOrEmpty()) {
+                lastJobPostId = ""
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -172,12 +174,14 @@ class MyJobpageFragment : TagsBaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                reattachScrollListener()
             }
         }
 
         override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
+                reattachScrollListener()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -211,6 +215,13 @@ class MyJobpageFragment : TagsBaseFragment() {
         }
     }
 
+    private fun reattachScrollListener() {
+        infiniteScrollListener?.let {
+            jobListRv?.removeOnScrollListener(it)
+            jobListRv?.addOnScrollListener(it)
+        }
+    }
+
     private fun createInfiniteScrollListener(scrollVal: Int): InfiniteScrollListener {
         return object : InfiniteScrollListener(scrollVal, layoutManager) {
             override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
@@ -219,7 +230,8 @@ class MyJobpageFragment : TagsBaseFragment() {
 
             /**
              * Drops this listener before requesting the next page, so one scroll to the end sends
-             * one request; onFetchComplete attaches a fresh listener only when that page has rows.
+             * one request; onFetchComplete attaches a fresh listener only when that page has rows,
+             * and a failed request attaches this one again.
              */
             override fun onScrolledToEnd(firstVisibleItemPosition: Int) {
                 try {
