@@ -108,7 +108,7 @@ public class NewLandingFragment extends Fragment {
             // PopupWindow needs a non-null background to handle touch and back events properly. A
             // transparent drawable meets that need without drawing anything over the layout.
             disclosurePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            disclosurePopup.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, 0);
+            disclosurePopup.showAtLocation(mView, Gravity.NO_GRAVITY, 0, 0);
             understandBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
