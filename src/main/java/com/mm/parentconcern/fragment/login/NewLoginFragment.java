@@ -279,7 +279,7 @@ public class NewLoginFragment extends TagsBaseFragment {
                         GlobalDataService.getInstance().serializeCurrentUser(getActivity());
                         if (dummyUser != null) {
                             dummyUser.setLoginType("phone");
-                            dummyUser.setPassword(passwordEt.getText().toString());
+                            dummyUser.setPassword(showRememberPassword.isChecked() ? passwordEt.getText().toString() : null);
                             dummyUser.setRememberMeCheck(showRememberPassword.isChecked());
                             dummyUser.setCountryIso(ccp.getSelectedCountryNameCode());
                             GlobalDataService.getInstance().saveUserId(getActivity(), dummyUser, "phone");
