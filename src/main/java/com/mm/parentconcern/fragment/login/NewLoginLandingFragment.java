@@ -114,7 +114,7 @@ public class NewLoginLandingFragment extends Fragment {
             disclosurePopup.setFocusable(true);
             disclosurePopup.setOutsideTouchable(false);
             disclosurePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            disclosurePopup.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, 0);
+            disclosurePopup.showAtLocation(mView, Gravity.NO_GRAVITY, 0, 0);
             understandBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
