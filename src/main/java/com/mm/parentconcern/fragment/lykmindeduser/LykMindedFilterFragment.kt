@@ -765,7 +765,7 @@ class LykMindedFilterFragment : TagsBaseFragment() {
         return try {
             // Validation applies only when "Other" is the selected status; every other status
             // passes with no checks.
-            if (otherInTitleTextStr.equals(status, ignoreCase = true)) {
+            if (otherInTitleTextStr.equals(rowItems?.getOrNull(spinner!!.selectedItemPosition)?.title, ignoreCase = true)) {
                 val suggestionText = suggestion!!.text.toString().trim()
                 // The text is trimmed first, so input made only of spaces counts as empty and
                 // shows the error instead of being sent.
