@@ -111,6 +111,13 @@ class ChannelsContentFragment : TagsBaseFragment() {
         }
     }
 
+    private fun reattachScrollListener() {
+        infiniteScrollListener?.let {
+            contentView?.removeOnScrollListener(it)
+            contentView?.addOnScrollListener(it)
+        }
+    }
+
     var backArrowClickListener = View.OnClickListener {
         try {
             hideSoftKeyBoard()
@@ -226,7 +233,7 @@ class ChannelsContentFragment : TagsBaseFragment() {
                                     }
                                 }
                             }
-                            // The scroll listener is re-attached only when this page returned at
+                            // On success the scroll listener is re-attached only when this page returned at
                             // least one item; an empty page leaves it removed, which stops further
                             // paging.
                             contentView!!.addOnScrollListener(infiniteScrollListener!!)
@@ -239,9 +246,12 @@ class ChannelsContentFragment : TagsBaseFragment() {
                     if (data.has("lastId") && data.getString("lastId") != "") {
                         lastId = data.getString("lastId")
                     }
+                } else {
+                    reattachScrollListener()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                reattachScrollListener()
             } finally {
                 try {
                     channelsContentAdapter!!.setContentList(contentList!!)
@@ -270,6 +280,7 @@ class ChannelsContentFragment : TagsBaseFragment() {
         override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
+                reattachScrollListener()
                 RequestQueueService.showAlert(msg, activity)
             } catch (ex: Exception) {
                 ex.printStackTrace()
