@@ -295,6 +295,10 @@ public class ChannelsFragment extends TagsBaseFragment {
 
 
             try {
+                // A filter was applied while sections were still loading, so this section is dropped.
+                if (typePosition >= type.length)
+                    return;
+
                 // Stops scroll paging of filter results while the unfiltered sections are loading.
                 isFilterable = false;
 
@@ -1821,6 +1825,8 @@ public class ChannelsFragment extends TagsBaseFragment {
                         // Reset before the request so the empty-result view reflects only this
                         // filter.
                         isAnyFilteredChannelPresent = false;
+                        // Ends the sequential section load so no later section mixes into the results.
+                        typePosition = type.length;
                         filterChannel();
                     }catch (Exception e){
                         e.printStackTrace();
