@@ -43,8 +43,8 @@ import com.mm.parentconcern.model.Channel;
 
 /**
  * Screen that plays a single channel's stream above a tabbed panel of trailers, episodes and info.
- * setChannel must be called before the view is created, because onCreateView reads the channel
- * name without a null check.
+ * setChannel should be called before the view is created; without a channel the name is left
+ * empty and nothing plays.
  */
 public class ChannelsVideoFragment extends TagsBaseFragment {
 
@@ -105,6 +105,7 @@ public class ChannelsVideoFragment extends TagsBaseFragment {
         videoBottom = mView.findViewById(R.id.videoBottom);
         exo_fullscreen_icon = mView.findViewById(R.id.exo_fullscreen_icon);
         channelName = mView.findViewById(R.id.channelName);
+        simpleExoPlayerView = mView.findViewById(R.id.player_view);
 
         trailersBtn.setOnClickListener(trailersBtnListener);
         episodesBtn.setOnClickListener(episodesBtnListener);
@@ -124,7 +125,8 @@ public class ChannelsVideoFragment extends TagsBaseFragment {
         // and DASH paths each make their own.
         mediaDataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "LYKTheater"), bandwidthMeter.getTransferListener());
 
-        channelName.setText(channel.getName());
+        if (channel != null)
+            channelName.setText(channel.getName());
 
 
         trailerLayoutManager = new LinearLayoutManager(getActivity());
@@ -310,9 +312,8 @@ public class ChannelsVideoFragment extends TagsBaseFragment {
     {
         try
         {
-            // The view lookup is repeated each time a player is built, because simpleExoPlayerView
-            // is not set in onCreateView. Fullscreen toggling before the first build therefore
-            // fails inside the try block.
+            // The view lookup is repeated each time a player is built; onCreateView also sets
+            // simpleExoPlayerView, so fullscreen toggling works before the first build.
             simpleExoPlayerView = mView.findViewById(R.id.player_view);
 
             simpleExoPlayerView.requestFocus();
