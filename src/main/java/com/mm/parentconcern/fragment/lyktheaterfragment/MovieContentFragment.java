@@ -152,7 +152,7 @@ public class MovieContentFragment extends TagsBaseFragment {
 			try {
 				TagsActivity.showLoader(true);
 				// Paging is serialised by detaching the scroll listener here and re-attaching it
-				// only after a non-empty page.
+				// after a non-empty page or a failed request.
 				contentView.removeOnScrollListener(infiniteScrollListener);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -216,9 +216,14 @@ public class MovieContentFragment extends TagsBaseFragment {
 							if (!json.getString("lastId").equals(""))
 								lastId = json.getString("lastId");
 						}
+					} else {
+						contentView
+								.addOnScrollListener(infiniteScrollListener);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					contentView.removeOnScrollListener(infiniteScrollListener);
+					contentView.addOnScrollListener(infiniteScrollListener);
 				} finally {
 					try {
 						movieContentAdapter.setMovieList(contentList);
@@ -234,6 +239,8 @@ public class MovieContentFragment extends TagsBaseFragment {
 		public void onFetchFailure(String msg) {
 			try {
 				TagsActivity.showLoader(false);
+				contentView.removeOnScrollListener(infiniteScrollListener);
+				contentView.addOnScrollListener(infiniteScrollListener);
 				RequestQueueService.showAlert(msg, getActivity());
 			} catch (Exception e) {
 				e.printStackTrace();
