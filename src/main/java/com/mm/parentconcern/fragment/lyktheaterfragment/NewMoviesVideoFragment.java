@@ -303,6 +303,8 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
 
         timeBar = (DefaultTimeBar) mView.findViewById(R.id.exo_progress);
 
+        simpleExoPlayerView = findPlayerView(videoDetails);
+
         progress = (SeekBar) mView.findViewById(R.id.progress);
 
         likeBtn = (LikeButton) mView.findViewById(R.id.likeBtn);
@@ -985,6 +987,16 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
     };
 
 
+
+    // The layout gives the player view no id; it is the SimpleExoPlayerView child of videoDetails.
+    private SimpleExoPlayerView findPlayerView(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof SimpleExoPlayerView) {
+                return (SimpleExoPlayerView) parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /**
      * Half mode: a fixed player height of 240 dp, the details panel visible, and portrait forced.
