@@ -446,7 +446,7 @@ public class TheaterLikeListFragment extends TagsBaseFragment {
             try {
                 // The scroll listener is detached while a page is in flight, so a second
                 // onScrolledToEnd cannot fire a duplicate request for the same start offset. It is
-                // reattached only after a non-empty page.
+                // reattached after a non-empty page or a failed request.
                 likeList.removeOnScrollListener(infiniteScrollListener);
 
             } catch (Exception e) {
@@ -461,9 +461,9 @@ public class TheaterLikeListFragment extends TagsBaseFragment {
                 TagsActivity.showLoader(false);
                 RequestQueueService.showAlert(msg, getActivity());
 
-                // After a failure the listener stays detached, so scrolling no longer requests
-                // pages until a later fetch succeeds with data.
-                likeList.removeOnScrollListener(infiniteScrollListener);
+                // After a failure the listener is reattached, so scrolling can request the same
+                // page again.
+                likeList.addOnScrollListener(infiniteScrollListener);
 
             } catch (Exception e) {
                 e.printStackTrace();
