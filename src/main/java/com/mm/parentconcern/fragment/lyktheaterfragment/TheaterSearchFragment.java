@@ -186,8 +186,8 @@ public class TheaterSearchFragment extends TagsBaseFragment {
             try {
                 TagsActivity.showLoader(true);
                 // The scroll listener is detached while a request is in flight, so reaching the
-                // end again cannot start a second overlapping page fetch. Only a non-empty page
-                // re-attaches it.
+                // end again cannot start a second overlapping page fetch. A non-empty page or a
+                // failed request re-attaches it.
                 searchGridView.removeOnScrollListener(infiniteScrollListener);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -246,7 +246,7 @@ public class TheaterSearchFragment extends TagsBaseFragment {
                                             }
                                         }
                                         // A non-empty page means more may follow, so paging
-                                        // resumes. Every other outcome leaves the listener
+                                        // resumes. An empty or missing page leaves the listener
                                         // detached and ends paging until the text changes.
                                         searchGridView.addOnScrollListener(infiniteScrollListener);
                                     } else {
@@ -259,12 +259,14 @@ public class TheaterSearchFragment extends TagsBaseFragment {
                                 searchGridView.removeOnScrollListener(infiniteScrollListener);
                             }
                         } else {
-                            searchGridView.removeOnScrollListener(infiniteScrollListener);
+                            searchGridView.addOnScrollListener(infiniteScrollListener);
                         }
                     }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    searchGridView.removeOnScrollListener(infiniteScrollListener);
+                    searchGridView.addOnScrollListener(infiniteScrollListener);
                 } finally {
                     // This block runs even when parsing threw or success was false, so the adapter
                     // and the empty-state box always reflect whatever searchList holds now.
@@ -301,6 +303,7 @@ public class TheaterSearchFragment extends TagsBaseFragment {
         public void onFetchFailure(String msg) {
             try {
                 TagsActivity.showLoader(false);
+                searchGridView.addOnScrollListener(infiniteScrollListener);
                 RequestQueueService.showAlert(msg, getActivity());
             } catch (Exception ex) {
                 ex.printStackTrace();
