@@ -67,6 +67,7 @@ public class CountryChooseFragment extends TagsBaseFragment {
     private final boolean firebaseConfirmPassword = false;
     private final boolean fireBaseSignUpBtn = false;
     private ImageView backArrow;
+    private boolean countryPicked = false;
     private String userNameText;
     private User currentUser;
 
@@ -92,8 +93,8 @@ public class CountryChooseFragment extends TagsBaseFragment {
         backArrow.setOnClickListener(backArrowClickListener);
         nextBtn.setOnClickListener(nextBtnListener);
         countryBox.setOnClickListener(countryBoxListener);
-        // Asynchronous: maxListener may fire after the user has picked a country and overwrite
-        // country and countryISO with the server values.
+        // Asynchronous: maxListener may fire after the user has picked a country; the picked
+        // country and countryISO are then kept.
         getMaxMind();
         // Synchronous, so the picker and the three country fields hold a device-based value before
         // any server reply.
@@ -142,8 +143,8 @@ public class CountryChooseFragment extends TagsBaseFragment {
         }
     };
     /**
-     * Passes whatever country fields are held at tap time: device, picker or server values,
-     * whichever was written last.
+     * Passes whatever country fields are held at tap time: device, picker or server values; a
+     * picker choice is not replaced by server values.
      */
     View.OnClickListener nextBtnListener = new View.OnClickListener() {
         @Override
@@ -287,7 +288,7 @@ public class CountryChooseFragment extends TagsBaseFragment {
         {
             e.printStackTrace();
         }
-
+        countryPicked = false;
     }
 
     //**********************CCP Country change listener**************************************
@@ -299,6 +300,7 @@ public class CountryChooseFragment extends TagsBaseFragment {
                 country = ccp.getSelectedCountryName();
                 countryCode = ccp.getSelectedCountryCodeWithPlus();
                 countryISO = ccp.getSelectedCountryNameCode();
+                countryPicked = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,8 +482,8 @@ public class CountryChooseFragment extends TagsBaseFragment {
 
     /**
      * Each row is read by position: 0 ISO code, 1 country name, 2 state, 3 city. Rows are applied
-     * in order, so the last row wins; each value is kept here and also stored in
-     * GlobalDataService.
+     * in order, so the last row wins; each value is stored in GlobalDataService and kept here,
+     * except ISO code and country name once the user has picked a country.
      */
     FetchArrayListener maxListener = new FetchArrayListener() {
 
@@ -503,13 +505,18 @@ public class CountryChooseFragment extends TagsBaseFragment {
                         // the loop; values already written from earlier entries stay.
                         JSONArray array = jsonArray.getJSONArray(i);
                         if (array.getString(0) != null) {
-                            countryISO = array.getString(0);
-                            GlobalDataService.getInstance().setCountryISO(countryISO);
+                            if (!countryPicked) {
+                                countryISO = array.getString(0);
+                            }
+                            GlobalDataService.getInstance().setCountryISO(array.getString(0));
                         }
                         if (array.getString(1) != null) {
-                            country = array.getString(1);
-                            if (country != null) {
-                                GlobalDataService.getInstance().setCountry(country);
+                            String serverCountry = array.getString(1);
+                            if (!countryPicked) {
+                                country = serverCountry;
+                            }
+                            if (serverCountry != null) {
+                                GlobalDataService.getInstance().setCountry(serverCountry);
                             }
                         }
                         if (array.getString(2) != null) {
