@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.FieldNamingPolicy;
@@ -205,6 +206,8 @@ public class CreateAccountPasswordFragment extends TagsBaseFragment {
                             dummyUser.setCountryIso(user.getCountryISO());
                             GlobalDataService.getInstance().saveUserId(getActivity(), dummyUser, "phone");
                         }
+                        getActivity().getSupportFragmentManager().popBackStack("LoginStack",
+                                FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         pushFragments(new CountryChooseFragment(), false, false, null);
                     }
                 } else if (response != null && response.has("error")) {
