@@ -473,7 +473,7 @@ public class PasswordResetNewFragment extends Fragment {
     };
 
     private void checkAndResetPassword() {
-        // The request is sent only when validateForm returns true; it also returns true when an
+        // The request is sent only when validateForm returns true; it returns false when an
         // exception is caught.
         if (validateForm()) {
             try {
@@ -542,7 +542,7 @@ public class PasswordResetNewFragment extends Fragment {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
