@@ -85,12 +85,12 @@ public class AvilListFragment extends TagsBaseFragment{
     public void onResume() {
         super.onResume();
 
-        // The cursor is reset on every resume, but a fetch only happens when the list is first
-        // created, so coming back to this screen reuses the loaded users without refetching.
-        lastId = "";
+        // The cursor is reset only when the list is first created, so coming back to this screen
+        // reuses the loaded users and keeps paging from where it stopped.
         // users stays non-null across view recreation, so a returning fragment attaches the
         // existing adapter to the new RecyclerView instead of starting over.
         if (users == null) {
+            lastId = "";
             users = new ArrayList<User>();
             avilListAdapter = new AvilListAdapter(this, users);
             avilList.setAdapter(avilListAdapter);
@@ -102,6 +102,11 @@ public class AvilListFragment extends TagsBaseFragment{
             }
         } else {
             avilList.setAdapter(avilListAdapter);
+            if (infiniteScrollListener != null) {
+                avilList.removeOnScrollListener(infiniteScrollListener);
+                infiniteScrollListener = createInfiniteScrollListener(limit);
+                avilList.addOnScrollListener(infiniteScrollListener);
+            }
         }
     }
 
@@ -162,6 +167,7 @@ public class AvilListFragment extends TagsBaseFragment{
                                 } else {
                                     try {
                                         avilList.removeOnScrollListener(infiniteScrollListener);
+                                        infiniteScrollListener = null;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -207,6 +213,10 @@ public class AvilListFragment extends TagsBaseFragment{
         public void onFetchFailure(String msg) {
             try {
                 TagsActivity.showLoader(false);
+                if (avilList != null && infiniteScrollListener != null) {
+                    avilList.removeOnScrollListener(infiniteScrollListener);
+                    avilList.addOnScrollListener(infiniteScrollListener);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
