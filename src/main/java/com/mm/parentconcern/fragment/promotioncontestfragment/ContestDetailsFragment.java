@@ -312,6 +312,7 @@ public class ContestDetailsFragment extends TagsBaseFragment {
             ArrayList<String> answerValue = contest.getAnswerValue();
             if(answerValue != null && answerValue.size() > 0)
             {
+                optionList.clear();
                 for(int i=0; i < answerValue.size(); i++)
                 {
                     ContestOption option = new ContestOption();
@@ -502,18 +503,18 @@ public class ContestDetailsFragment extends TagsBaseFragment {
             // Participants load into the friend image views chosen by the switch below.
             if(contest.getParticipateList() != null && contest.getParticipateList().size() > 0)
             {
-                for(int i=0; i < contest.getParticipateList().size(); i++)
+                for(int i=0; i < contest.getParticipateList().size() && i < 3; i++)
                 {
                     ImageView participatedUserImage = friendImage1;
                     switch (i)
                     {
-                        case 1:
+                        case 0:
                             participatedUserImage = friendImage1;
                             break;
-                        case 2:
+                        case 1:
                             participatedUserImage = friendImage2;
                             break;
-                        case 3:
+                        case 2:
                             participatedUserImage = friendImage3;
                             break;
                     }
@@ -685,9 +686,9 @@ public class ContestDetailsFragment extends TagsBaseFragment {
 
     /**
      * Checks the answer before showing the confirmation popup. For free text, the trimmed text
-     * must not be empty. For multiple choice, the first chosen option becomes the answer. If
-     * either check fails, the user sees an error and no popup opens. Nothing happens until the
-     * contest has loaded.
+     * must not be empty. For multiple choice, the first chosen option becomes the answer. The
+     * terms box must be ticked. If a check fails, the user sees an error and no popup opens.
+     * Nothing happens until the contest has loaded.
      */
     private View.OnClickListener submitBtnListener = new View.OnClickListener() {
         @Override
@@ -727,6 +728,11 @@ public class ContestDetailsFragment extends TagsBaseFragment {
                             Utils.displayToast(getActivity(), "Please select correct option.");
                             return;
                         }
+                    }
+                    if(!termConditionBox.isChecked())
+                    {
+                        Utils.displayToast(getActivity(), "Please agree to the terms and conditions");
+                        return;
                     }
 
                     // open submit popup
