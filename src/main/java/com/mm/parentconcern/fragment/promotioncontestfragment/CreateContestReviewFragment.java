@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -353,8 +354,9 @@ public class CreateContestReviewFragment extends TagsBaseFragment {
         @Override
         public void onClick(View v) {
             try{
-                // With no contest set, tapping does nothing and gives no feedback.
-                if(contest != null){
+                // With no contest set, tapping does nothing; with the terms not agreed to, a toast
+                // asks for them.
+                if(contest != null && termConditionBox.isChecked()){
                     PhpApiRequest phpApiRequest = new PhpApiRequest();
                     JSONArray prizeListJArr = null;
                     JSONArray answerValueObjs = null;
@@ -407,6 +409,8 @@ public class CreateContestReviewFragment extends TagsBaseFragment {
                     // result arrives in createContestListener.
                     phpApiRequest.request(getActivity(), postObject, createContestListener, "LYKContest/createContest","crtCntst");
 
+                } else if (contest != null) {
+                    Toast.makeText(getActivity(), "Please agree to the terms and conditions", Toast.LENGTH_SHORT).show();
                 }
             }catch(Exception e){
                 e.printStackTrace();
