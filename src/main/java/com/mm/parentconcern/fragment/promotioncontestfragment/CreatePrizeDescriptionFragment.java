@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 /**
  * Third step of contest creation: collects a winning condition and 1 to MAX_PRIZE prize rows, then
- * hands the Contest on to the review screen. Starts with two blank rows each time the view is
- * created.
+ * hands the Contest on to the review screen. Starts with two blank rows the first time the view
+ * is created.
  */
 public class CreatePrizeDescriptionFragment extends TagsBaseFragment implements PrizeListHost {
 
@@ -160,10 +160,13 @@ public class CreatePrizeDescriptionFragment extends TagsBaseFragment implements 
         mainLogo.setOnClickListener(mainLogoClickListener);
         nextBtn.setOnClickListener(nextBtnListener);
         addMoreBtn.setOnClickListener(addMoreBtnListener);
-        // A new list on every view creation, so rows typed before the view was destroyed are not
+        // The list is created only once, so rows typed before the view was destroyed are
         // kept.
-        prizeList = new ArrayList<PrizeDescription>();
-        addStaticPrizeList();
+        if (prizeList == null) {
+            prizeList = new ArrayList<PrizeDescription>();
+            addStaticPrizeList();
+        }
+        showHideAddMoreOption();
         return mView;
     }
 
