@@ -76,15 +76,16 @@ public class CreatePromotionBannerFragment extends TagsBaseFragment {
             final Uri uri = data.getData();
             bannerImage.setImageURI(uri);
             TagsActivity.showLoader(true);
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final String url = upload(uri);
-                    if (getActivity() == null) return;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             TagsActivity.showLoader(false);
+                            if (getActivity() == null) return;
                             imageUrl = url;
                             if (url == null) {
                                 errorText.setText(R.string.upload_error);
