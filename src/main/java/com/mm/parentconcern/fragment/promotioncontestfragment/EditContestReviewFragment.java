@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -423,8 +424,9 @@ public class EditContestReviewFragment extends TagsBaseFragment
         {
             try
             {
-                // With no contest set, a tap sends nothing and gives no feedback.
-                if(contest != null)
+                // With no contest set a tap sends nothing; with the terms not agreed to, a toast
+                // asks for them.
+                if(contest != null && termConditionBox != null && termConditionBox.isChecked())
                 {
                     PhpApiRequest phpApiRequest = new PhpApiRequest();
                     Gson gsonPrize;
@@ -492,6 +494,10 @@ public class EditContestReviewFragment extends TagsBaseFragment
                     // request. The last two arguments are passed through unchanged as the endpoint
                     // path and a request tag.
                     phpApiRequest.request(getActivity(), jsonBody, editContestListener,"LYKContest/editContest","dtCtst");
+                }
+                else if(contest != null)
+                {
+                    Toast.makeText(getActivity(), "Please agree to the terms and conditions", Toast.LENGTH_SHORT).show();
                 }
             }
             catch (Exception e)
