@@ -39,7 +39,7 @@ public class EditOpenEndedQuestionFragment extends TagsBaseFragment {
     private CheckBox limitCheck;
     /**
      * Saved to the contest on Next. Defaults to "100" and takes the last non-blank text typed into
-     * limit, untrimmed. Clearing the box or unchecking the limit does not reset it.
+     * limit, untrimmed. Clearing the box or unchecking the limit resets it to "100".
      */
     private String textLimit = "100";
     private Contest contest;
@@ -158,7 +158,7 @@ public class EditOpenEndedQuestionFragment extends TagsBaseFragment {
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             try {
                 // Unchecking clears the field. The watcher then restores the 100-character filter,
-                // but textLimit keeps its old value.
+                // and resets textLimit to "100".
                 if (isChecked) {
                     limit.setEnabled(true);
                 } else {
@@ -193,6 +193,7 @@ public class EditOpenEndedQuestionFragment extends TagsBaseFragment {
                     FilterArray[0] = new InputFilter.LengthFilter(limit);
                     questionInfo.setFilters(FilterArray);
                 } else {
+                    textLimit = "100";
                     questionInfo.setHint("Anything else that you would like to inform to the participants. Like maximum number of characters should not exceed 100.");
                     InputFilter[] FilterArray = new InputFilter[1];
                     FilterArray[0] = new InputFilter.LengthFilter(100);
