@@ -137,7 +137,8 @@ public class EditPromotionTargetFragment extends TagsBaseFragment {
     }
 
     /**
-     * Restores the saved audience type onto the radio buttons. Any type other than "1" or "2"
+     * Restores the saved audience type onto the radio buttons, and for custom targeting the saved
+     * country, interest and gender. Any type other than "1" or "2"
      * leaves both unchecked and the overlay in its layout default.
      */
     private void showPromotionDetails() {
@@ -153,9 +154,29 @@ public class EditPromotionTargetFragment extends TagsBaseFragment {
                 myFollowersBtn.setChecked(false);
                 customBtn.setChecked(true);
                 transParentView.setVisibility(View.GONE);
+                selectSpinnerValue(countryNameSpn, countryNameList, promotion.getCountry());
+                selectSpinnerValue(interestNameSpn, interestNameList, promotion.getInterest());
+                if ("m".equals(promotion.getGender())) {
+                    maleBtn.setChecked(true);
+                } else if ("f".equals(promotion.getGender())) {
+                    femaleBtn.setChecked(true);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // A saved value this screen does not list (e.g. the create screen's "All" or "News") is
+    // added to the choices, so it is kept when Next is pressed.
+    private void selectSpinnerValue(Spinner spinner, ArrayList<String> list, String value) {
+        if (value != null && !list.contains(value)) {
+            list.add(value);
+            ((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
+        }
+        int index = list.indexOf(value);
+        if (index >= 0) {
+            spinner.setSelection(index);
         }
     }
 
