@@ -121,6 +121,10 @@ public class MyPromotionListFragment extends TagsBaseFragment {
         public void onFetchFailure(String msg) {
             try {
                 TagsActivity.showLoader(false);
+                if (promotionListRv != null && infiniteScrollListener != null) {
+                    promotionListRv.removeOnScrollListener(infiniteScrollListener);
+                    promotionListRv.addOnScrollListener(infiniteScrollListener);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
