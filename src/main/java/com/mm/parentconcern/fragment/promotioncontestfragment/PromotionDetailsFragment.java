@@ -999,7 +999,11 @@ public class PromotionDetailsFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchComplete(JSONObject data) {
-
+            try {
+                TagsActivity.showLoader(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -1842,20 +1846,9 @@ public class PromotionDetailsFragment extends TagsBaseFragment {
                                 }
                             }
 
-                            // sort the list on commentTime
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                @Override
-                                public int compare(PostComment obj1, PostComment obj2) {
-                                    if(obj1 == null || obj2 == null)
-                                        return 0;
-
-                                    if(obj1.getCommentTime() > obj2.getCommentTime()){
-                                        return 1;
-                                    } else {
-                                        return -1;
-                                    }
-                                }
-                            });
+                            // sort the threads on their top comment's commentTime; the stable sort keeps
+                            // replies under their parents
+                            PostComment.sortByThread(postComments);
                             promotionCommentsAdapter.notifyDataSetChanged();
 
                             // Paging is armed again only after a page that held comments. The
