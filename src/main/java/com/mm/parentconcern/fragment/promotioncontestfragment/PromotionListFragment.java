@@ -197,6 +197,11 @@ public class PromotionListFragment extends TagsBaseFragment {
         public void onFetchFailure(String errorMsg) {
             try {
                 TagsActivity.showLoader(false);
+                // Re-arm scrolling so the same cursor can be requested again.
+                if (infiniteScrollListener != null && promotionListRv != null) {
+                    promotionListRv.removeOnScrollListener(infiniteScrollListener);
+                    promotionListRv.addOnScrollListener(infiniteScrollListener);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
