@@ -92,9 +92,9 @@ public class UsVisaCardCouponListFragment extends TagsBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Same rule as the coupon list screen: a non-empty list is reused, otherwise it is cleared
-        // and fetched again. couponListAdapter is null until the first successful fetch.
-        if (couponList != null && couponList.size() > 0) {
+        // Same rule as the coupon list screen: a non-empty list with an adapter is reused, otherwise
+        // it is cleared and fetched again. couponListAdapter is null until the first successful fetch.
+        if (couponList != null && couponList.size() > 0 && couponListAdapter != null) {
             couponListView.setAdapter(couponListAdapter);
             couponListAdapter.notifyDataSetChanged();
         } else {
@@ -158,7 +158,7 @@ public class UsVisaCardCouponListFragment extends TagsBaseFragment {
                                 couponList.add(coupon);
                                 if (currentResponse.has("imageUrls")) {
                                     JSONObject jsonObjectImageUrls = currentResponse.getJSONObject("imageUrls");
-                                    String imageUrl = jsonObjectImageUrls.getString("278w-326ppi");
+                                    String imageUrl = jsonObjectImageUrls.optString("278w-326ppi", null);
                                     // get(i) is correct only when couponList was empty before the
                                     // loop, which onResume ensures on a fresh fetch.
                                     couponList.get(i).setImageUrl(imageUrl);
@@ -172,12 +172,11 @@ public class UsVisaCardCouponListFragment extends TagsBaseFragment {
                                     String brandName2 = item2.getBrandName();
                                     if (brandName1 != null && brandName2 != null) {
                                         return brandName1.compareTo(brandName2);
+                                    } else if (brandName1 == null && brandName2 == null) {
+                                        return 0;
                                     } else {
-                                        // When either name is null, -1 is returned in both
-                                        // directions, which breaks the comparator contract; the
-                                        // sort may then throw, and the catch would skip the
-                                        // adapter setup.
-                                        return -1;
+                                        // Coupons without a brand name sort first.
+                                        return brandName1 == null ? -1 : 1;
                                     }
                                 }
                             });
