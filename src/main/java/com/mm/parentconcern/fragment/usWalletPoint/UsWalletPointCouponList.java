@@ -95,7 +95,7 @@ public class UsWalletPointCouponList extends TagsBaseFragment {
 
         // A filled list means the fragment is coming back with data it already has, so the
         // existing adapter is rebound instead of fetching again.
-        if (couponList != null && couponList.size() > 0) {
+        if (couponList != null && couponList.size() > 0 && couponListAdapter != null) {
             couponListView.setAdapter(couponListAdapter);
             couponListAdapter.notifyDataSetChanged();
         } else {
@@ -200,11 +200,12 @@ public class UsWalletPointCouponList extends TagsBaseFragment {
                                 //json data image
                                 if (tempResult.has("imageUrls")) {
                                     JSONObject imageData = tempResult.getJSONObject("imageUrls");
-                                    // Only this one image size key is read. getString throws if
-                                    // the key is missing, which stops the loop for the remaining
-                                    // items.
-                                    imagePath = imageData.getString("278w-326ppi");
-                                    couponList.get(i).setImageUrl(imagePath);
+                                    // Only this one image size key is read. An item without it
+                                    // gets no image URL, and the loop goes on.
+                                    if (imageData.has("278w-326ppi")) {
+                                        imagePath = imageData.getString("278w-326ppi");
+                                        couponList.get(i).setImageUrl(imagePath);
+                                    }
                                 }
                             }
 
@@ -216,10 +217,10 @@ public class UsWalletPointCouponList extends TagsBaseFragment {
                                     String m2 = rhs.getBrandName();
 
                                     // Names are compared case-sensitively, so "Zed" sorts before
-                                    // "apple". If either name is null, the result is -1.
+                                    // "apple". Coupons without a brand name sort first.
                                     return m1 != null && m2 != null ?
                                             m1.compareTo(m2)
-                                            : -1;
+                                            : (m1 == null ? (m2 == null ? 0 : -1) : 1);
                                 }
                             });
 
