@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -530,10 +531,9 @@ public class Utils {
                 Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(yyyyMMdd);
                 Calendar mCalendar = Calendar.getInstance();
                 TimeZone timezone = mCalendar.getTimeZone();
-                // The local offset is added to the parsed local midnight before formatting. In
-                // zones east of UTC the shown day can therefore still be the same date, because
-                // the time only moves later within the day.
-                long timeInMillis = date.getTime() + timezone.getOffset(date.getTime());
+                // The parsed local midnight is formatted as is, so the shown day is the same date
+                // in every zone.
+                long timeInMillis = date.getTime();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
                 return dateFormat.format(Long.valueOf(timeInMillis));
             } catch (ParseException e) {
@@ -549,7 +549,7 @@ public class Utils {
                 Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(yyyyMMdd);
                 Calendar mCalendar = Calendar.getInstance();
                 TimeZone timezone = mCalendar.getTimeZone();
-                long timeInMillis = date.getTime() + timezone.getOffset(date.getTime());
+                long timeInMillis = date.getTime();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
                 return dateFormat.format(Long.valueOf(timeInMillis));
             } catch (ParseException e) {
@@ -1529,8 +1529,8 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // No source bitmap is ever loaded, so this always ends in the catch and returns null
-        Bitmap bMap = null;
+        // The source bitmap is decoded from the file and then rotated by the EXIF angle
+        Bitmap bMap = BitmapFactory.decodeFile(filePath);
         try {
             Matrix mat = new Matrix();
             mat.postRotate(angle);
