@@ -356,8 +356,8 @@ public class VideoUtils {
                 uploadResponse = new JSONObject(response);
                 // A response without "success", or with it false, skips transcoding and goes
                 // straight to the UI with a null transcodeResponse. An empty string from
-                // uploadFile() fails to parse here, and the exception is only logged, so the popup
-                // stays open.
+                // uploadFile() fails to parse here, and an empty response is passed to the UI
+                // instead.
                 if (uploadResponse.has("success") && uploadResponse.getBoolean("success")) {
                     sourceType = Utils.getSourceType(uploadResponse.getString("file_name"));
                     // A type of 0 means the name matched nothing known yet. The source list is
@@ -373,6 +373,8 @@ public class VideoUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadResponse = new JSONObject();
+                updateResultToUi();
             }
         }
 
