@@ -1,9 +1,13 @@
 package com.mm.parentconcern.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +23,7 @@ public class BusinessPost implements Serializable {
             imageUrl, videoUrl, currentLat, currentLng, postLat, postLng, categoryName, feedTime, externalLink,
             url, categoryIcon, continent, country, city, state, previewDesc, previewUrl, previewTitle, finalUrl, businessPageId,businessPagePostId;
     private String time;
-    private JSONArray userList;
+    private transient JSONArray userList;
     private User createdBy, sharedBy, sharedByUser;
     /**
      * Boxed Long, so getLastActivity can return null when never set.
@@ -500,5 +504,22 @@ public class BusinessPost implements Serializable {
 
     public void setCommentList(ArrayList<AllComment> commentList) {
         this.commentList = commentList;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(userList == null ? null : userList.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String list = (String) in.readObject();
+        if (list != null) {
+            try {
+                userList = new JSONArray(list);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }
