@@ -1,8 +1,12 @@
 package com.mm.parentconcern.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,9 +23,9 @@ public class GroupMessage implements Serializable{
     private Double lat, lng;
     private Long msgTime;
     private String urlImage;
-    private JSONArray toUsers;
-    private JSONArray deliveredTo;
-    private JSONArray seenBy;
+    private transient JSONArray toUsers;
+    private transient JSONArray deliveredTo;
+    private transient JSONArray seenBy;
     private boolean delivered;
     private boolean sent;
     /**
@@ -252,6 +256,31 @@ public class GroupMessage implements Serializable{
 
     public void setEnc(boolean enc) {
         this.enc = enc;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toUsers == null ? null : toUsers.toString());
+        out.writeObject(deliveredTo == null ? null : deliveredTo.toString());
+        out.writeObject(seenBy == null ? null : seenBy.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        toUsers = toJsonArray((String) in.readObject());
+        deliveredTo = toJsonArray((String) in.readObject());
+        seenBy = toJsonArray((String) in.readObject());
+    }
+
+    private static JSONArray toJsonArray(String s) throws IOException {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(s);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
