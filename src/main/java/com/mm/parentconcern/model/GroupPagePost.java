@@ -1,15 +1,20 @@
 package com.mm.parentconcern.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A feed post on a group page, serializable so it can be passed whole between screens. The
- * JSONArray and JSONObject members are not Serializable, so a non-null userList or lastMessage
- * contents may fail Java serialization.
+ * userList JSONArray is written as its JSON text; JSON members inside lastMessage are not
+ * Serializable, so non-null lastMessage contents may fail Java serialization.
  */
 public class GroupPagePost implements Serializable {
 
@@ -46,7 +51,7 @@ public class GroupPagePost implements Serializable {
      * Kept as a raw JSONArray so toParamsCreate can put it into the request body without
      * conversion.
      */
-    private JSONArray userList;
+    private transient JSONArray userList;
     private boolean myLike;
     private Long lastActivity;
     private LastMessage lastMessage;
@@ -529,6 +534,21 @@ public class GroupPagePost implements Serializable {
 
     public void setCommentList(ArrayList<AllComment> commentList) {
         this.commentList = commentList;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(userList == null ? null : userList.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String list = (String) in.readObject();
+        try {
+            userList = list == null ? null : new JSONArray(list);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 }
