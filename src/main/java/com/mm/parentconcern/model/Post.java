@@ -5,10 +5,15 @@ import android.util.Log;
 
 import com.mm.parentconcern.R;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,7 +36,7 @@ public class Post implements Serializable {
      * set throws NullPointerException on unboxing.
      */
     private Integer unseenCount;
-    private JSONArray userList;
+    private transient JSONArray userList;
     private String externalLink;
     private String address;
     private String categoryIcon;
@@ -422,6 +427,21 @@ public class Post implements Serializable {
 
     public void setUserList(JSONArray userList) {
         this.userList = userList;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(userList != null ? userList.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String list = (String) in.readObject();
+        try {
+            userList = list != null ? new JSONArray(list) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     public int getSelectionType() {
