@@ -1595,9 +1595,9 @@ public class GlobalDataService  {
                     usersIdn.add(cred);
                 }
 
-                // The list is stored as usersIdn.toString(), not through Gson. The readers parse
+                // The list is stored as JSON through Gson. The readers parse
                 // this with Gson as a String[].
-                editor.putString(key, stringXORer.encode(usersIdn.toString(), "p6LoMq1Bh"));
+                editor.putString(key, stringXORer.encode(new Gson().toJson(usersIdn), "p6LoMq1Bh"));
                 editor.apply();
 
             } else {
@@ -1699,7 +1699,7 @@ public class GlobalDataService  {
                     usersIdn.add(cred);
                 }
 
-                editor.putString(key, stringXORer.encode(usersIdn.toString(), "p6LoMq1Bh"));
+                editor.putString(key, stringXORer.encode(new Gson().toJson(usersIdn), "p6LoMq1Bh"));
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1737,7 +1737,7 @@ public class GlobalDataService  {
                         usersIdn.add(cred);
                     }
 
-                    editor.putString(key, stringXORer.encode(usersIdn.toString(), "p6LoMq1Bh"));
+                    editor.putString(key, stringXORer.encode(new Gson().toJson(usersIdn), "p6LoMq1Bh"));
                     editor.apply();
 
                 } else {
@@ -2105,7 +2105,7 @@ public class GlobalDataService  {
                 String contactId = user.getContactNumber();
                 for (ContactSuggestion userIn : users) {
                     String userInCont = userIn.getContactNumber();
-                    if (userInCont.equalsIgnoreCase(contactId)) {
+                    if (userInCont != null && userInCont.equalsIgnoreCase(contactId)) {
                         {
                             isExists = true;
                         }
@@ -2579,6 +2579,8 @@ public class GlobalDataService  {
             SharedPreferences myPrefs = context.getSharedPreferences("NewContactInfoForSyncLYK", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = myPrefs.edit();
             editor.remove("savedNewContactSync");
+            StringXORer stringXORer = new StringXORer();
+            editor.remove(stringXORer.encode("prmA8A5vq2", "bdA7Mo925"));
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
