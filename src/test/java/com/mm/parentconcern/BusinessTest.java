@@ -213,6 +213,12 @@ public class BusinessTest {
     public void pageNotificationsListWhatOthersDid() throws Exception {
         signUp("9815500001", "Lata Rao", "lata-pass");
         String pageId = pageId(createPage(home(), "Lata Fabrics"));
+        // with nothing done yet, the list says so
+        TagsActivity first = openPage(pageId);
+        click(shownAs(first, BusinessUserActivityFragment.class), R.id.notificationBtn);
+        BusinessNotificationListFragment none = shownAs(first, BusinessNotificationListFragment.class);
+        waitUntil(() -> first.getString(R.string.no_records_found_message).equals(text(none, R.id.dataNotFoundTextView)));
+        assertTrue(view(none, R.id.dataNotFoundTextView).isShown());
         signUp("9815500002", "Mohan Lal", "mohan-pass");
         TagsActivity visitor = openPage(pageId);
         BusinessUserActivityFragment page = shownAs(visitor, BusinessUserActivityFragment.class);
@@ -238,6 +244,12 @@ public class BusinessTest {
         assertTrue(row(list, "Mohan Lal likes Lata Fabrics") != null);
         assertTrue(row(list, "Mohan Lal rated Lata Fabrics 3.0/5").getHeight() > 0);
         waitUntil(() -> owner.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        // the owner's page counts its follower, and the count opens the list
+        owner.onBackPressed();
+        BusinessUserActivityFragment back = shownAs(owner, BusinessUserActivityFragment.class);
+        waitUntil(() -> "1".equals(text(back, R.id.followersCount)));
+        click(back, R.id.followerBox);
+        assertEquals("Followers", text(shownAs(owner, BusinessOwnerListFragment.class), R.id.headerText));
     }
 
     @Test

@@ -370,6 +370,24 @@ public class FeedTest {
     }
 
     @Test
+    public void imageSharedFromAnotherAppShowsWhoPosts() throws Exception {
+        signUp("9811100023", "Tara Sen", "tara-pass");
+        home();
+        File pic = new File(app().getCacheDir(), "shared.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(app(), "com.mm.parentconcern.provider", pic);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri);
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, send).setup().get();
+        try {
+            assertEquals("Posting as Tara", text(shownAs(tags, ShareFromOutsideFragment.class), R.id.userName));
+        } finally {
+            GlobalDataService.getInstance().setSharedFromOutside(false);
+        }
+    }
+
+    @Test
     public void hashtagAndMentionTaps() throws Exception {
         signUp("9811100017", "Quentin Lobo", "quentin-pass");
         createPost(home(), "Picnic plans #picnic");

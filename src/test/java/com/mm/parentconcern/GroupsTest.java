@@ -141,16 +141,25 @@ public class GroupsTest {
         // the camera writes its photo at the address the app gave, in a folder this account never made
         GroupCoverPictureFragment cover = shownAs(tags, GroupCoverPictureFragment.class);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(cover, R.id.uploadCoverPictureBtn);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(tags).getNextStartedActivityForResult();
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = app().getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        // the first photo's crop screen is cancelled, which takes the loader down; the second is cropped
+        Intent crop = null;
+        for (int photos = 0; photos < 2; photos++) {
+            click(cover, R.id.uploadCoverPictureBtn);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowActivity.IntentForResult camera = shadowOf(tags).getNextStartedActivityForResult();
+            Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app().getContentResolver().openOutputStream(photo)) {
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(tags).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            crop = shadowOf(tags).getNextStartedActivityForResult().intent;
+            if (photos == 0) {
+                shadowOf(tags).receiveResult(crop, Activity.RESULT_CANCELED, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(View.GONE, tags.findViewById(R.id.tagsLoader).getVisibility());
+            }
         }
-        shadowOf(tags).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(tags).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
@@ -187,6 +196,12 @@ public class GroupsTest {
         tags.onBackPressed();
         GroupPageOwnerActivityFragment second = shownAs(tags, GroupPageOwnerActivityFragment.class);
         AdminMembersFragment admins = members(tags, second, AdminMembersFragment.class, 1);
+        RecyclerView adminRows = view(admins, R.id.memberListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(adminRows), "Eshan Gill") != null && adminRows.getAdapter().getItemCount() == 2);
+        type(admins, R.id.search, "Es");
+        waitUntil(() -> adminRows.getAdapter().getItemCount() == 1);
+        type(admins, R.id.search, "");
+        waitUntil(() -> adminRows.getAdapter().getItemCount() == 2);
         memberRow(admins, "Eshan Gill").findViewById(R.id.moreBtn).performClick();
         click(admins, R.id.removeAsAdminBtn);
         waitUntil(() -> "Eshan Gill is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
@@ -259,6 +274,13 @@ public class GroupsTest {
         BusinessTest.row(posts, "Next meet on Friday").findViewById(R.id.likeImage).performClick();
         waitUntil(() -> "1 Like".equals(((TextView) BusinessTest.row(laidOut(posts), "Next meet on Friday")
                 .findViewById(R.id.likes)).getText().toString()));
+        // back from the members, the group's post is listed once
+        click(shownAs(tags, GroupPageOwnerActivityFragment.class), R.id.groupMember);
+        shownAs(tags, GroupMemberLandingFragment.class);
+        tags.onBackPressed();
+        RecyclerView back = view(shownAs(tags, GroupPageOwnerActivityFragment.class), R.id.postListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(back), "Next meet on Friday") != null);
+        assertEquals(1, back.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ helpers

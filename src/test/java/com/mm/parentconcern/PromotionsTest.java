@@ -113,6 +113,7 @@ public class PromotionsTest {
         bannerShows(view(details, R.id.promotionImage));
         click(details, R.id.interestBtn);
         waitUntil(() -> promotions().interested("+919811700102", "Diwali sale"));
+        waitUntil(() -> other.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
         click(details, R.id.likeImage);
         waitUntil(() -> promotions().likes("Diwali sale") == 1);
         assertEquals("1 Like", text(details, R.id.likes));
@@ -143,6 +144,13 @@ public class PromotionsTest {
         click(shownAs(tags, CreatePromotionReviewFragment.class), R.id.nextBtn);
         waitUntil(() -> promotions().created("+919811713201", false).length() == 1);
         assertEquals("News", promotions().created("+919811713201", false).getJSONObject(0).getString("interest"));
+        // the edit's audience step keeps the saved interest
+        TagsActivity mine = home();
+        click(myPromotion(mine, "Book week"), R.id.editBtn);
+        click(shownAs(mine, EditPromotionDateFragment.class), R.id.nextBtn);
+        click(shownAs(mine, EditPromotionCodeFragment.class), R.id.nextBtn);
+        EditPromotionTargetFragment audience = shownAs(mine, EditPromotionTargetFragment.class);
+        assertEquals("News", ((android.widget.Spinner) view(audience, R.id.interestNameSpn)).getSelectedItem());
 
         // Lata chose Dance, Music and Politics at sign-up, not News
         signUp("9811713202", "Lata Iyer", "lata-pass");
@@ -195,6 +203,7 @@ public class PromotionsTest {
         click(details, R.id.submitBtn);
         assertEquals("Please select correct option.", ShadowToast.getTextOfLatestToast());
         laidOut(answers).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.answer).performClick();
+        click(details, R.id.termConditionBox);
         click(details, R.id.submitBtn);
         PopupWindow confirm = popupWith(R.id.submitBtn);
         confirm.getContentView().findViewById(R.id.submitBtn).performClick();
@@ -234,7 +243,9 @@ public class PromotionsTest {
         assertEquals(2, laidOut(view(question, R.id.optionRv)).getAdapter().getItemCount());
         click(question, R.id.nextBtn);
         click(shownAs(tags, EditPrizeDescriptionFragment.class), R.id.nextBtn);
-        click(shownAs(tags, EditContestReviewFragment.class), R.id.submitBtn);
+        EditContestReviewFragment review = shownAs(tags, EditContestReviewFragment.class);
+        click(review, R.id.termConditionBox);
+        click(review, R.id.submitBtn);
         shownAs(tags, EditContestCompleteFragment.class);
         waitUntil(() -> "Spelling bee final".equals(promotions().created("+919811700106", true).getJSONObject(0).getString("contestName")));
         assertEquals("Blue", promotions().created("+919811700106", true).getJSONObject(0).getString("answer"));
@@ -387,7 +398,16 @@ public class PromotionsTest {
         ((TextView) prizeRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value)).setText("500");
         click(prizes, R.id.nextBtn);
         CreateContestReviewFragment review = shownAs(tags, CreateContestReviewFragment.class);
+        // back on the prizes step, the prize typed is still there
+        tags.onBackPressed();
+        RecyclerView kept = laidOut(view(shownAs(tags, CreatePrizeDescriptionFragment.class), R.id.prizeRv));
+        assertEquals("500", ((TextView) kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value)).getText().toString());
+        click(prizes, R.id.nextBtn);
+        review = shownAs(tags, CreateContestReviewFragment.class);
         assertFalse(view(review, R.id.editBtn).isShown() || view(review, R.id.deleteBtn).isShown());
+        click(review, R.id.submitBtn);
+        assertEquals("Please agree to the terms and conditions", ShadowToast.getTextOfLatestToast());
+        click(review, R.id.termConditionBox);
         click(review, R.id.submitBtn);
         shownAs(tags, CreateContestCompleteFragment.class);
     }

@@ -25,6 +25,7 @@ import com.mm.parentconcern.fragment.newlogin.PasswordResetNewFragment;
 import com.mm.parentconcern.fragment.newlogin.ResetPasswordFirstStepFragment;
 import com.mm.parentconcern.fragment.newlogin.ResetPasswordSecondStepFragment;
 import com.mm.parentconcern.fragment.newlogin.ResetPasswordSuccessfulFragment;
+import com.mm.parentconcern.model.DummyUser;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
 import org.json.JSONArray;
@@ -92,6 +93,11 @@ public class SignUpSignInTest {
         waitUntil(() -> peekStarted() != null);
         assertStarted(TagsActivity.class);
         assertEquals("Ravi Kumar", GlobalDataService.getInstance().getCurrentUser().getFirstName());
+        // "Remember password" was left unticked, so the accounts list keeps no password
+        String id = GlobalDataService.getInstance().getCurrentUser().getUserId();
+        for (DummyUser kept : GlobalDataService.getInstance().getLoggedUserDetails(login)) {
+            assertFalse(id.equals(kept.getUserId()) && kept.getPassword() != null);
+        }
     }
 
     @Test

@@ -160,6 +160,11 @@ public class TheaterTest {
         click(details, R.id.watchBtn);
         NewMoviesVideoFragment player = shownAs(tags, NewMoviesVideoFragment.class);
         waitUntil(() -> "4.7".equals(text(player, R.id.averageRating)));
+        // The fullscreen icon hides the details below the player; a second tap shows them again.
+        click(player, R.id.exo_fullscreen_icon);
+        assertEquals(View.GONE, view(player, R.id.videoBottom).getVisibility());
+        click(player, R.id.exo_fullscreen_icon);
+        assertEquals(View.VISIBLE, view(player, R.id.videoBottom).getVisibility());
 
         click(player, R.id.ratingBtn);
         android.widget.PopupWindow popup = popupWith(R.id.submitBtn);
