@@ -327,22 +327,19 @@ public class MyContestDetailsFragment extends TagsBaseFragment {
                 answerRv.setVisibility(View.VISIBLE);
                 setAnswerAdapter();
             }
-            // Each participant is mapped by index to one of the three friend image views. Indexes
-            // past 3 all fall to friendImage1, so the loop never runs out of views.
+            // Each of the first three participants is mapped by index to one of the three friend
+            // image views.
             if(contest.getParticipateList() != null && contest.getParticipateList().size() > 0){
-                for(int i = 0;i < contest.getParticipateList().size();i++){
+                for(int i = 0;i < contest.getParticipateList().size() && i < 3;i++){
                     ImageView friendImageView = null;
                     switch (i){
                         case 0:
                             friendImageView = friendImage1;
                             break;
                         case 1:
-                            friendImageView = friendImage1;
-                            break;
-                        case 2:
                             friendImageView = friendImage2;
                             break;
-                        case 3:
+                        case 2:
                             friendImageView = friendImage3;
                             break;
                         default:
