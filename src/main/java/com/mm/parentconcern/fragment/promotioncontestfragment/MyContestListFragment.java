@@ -414,6 +414,10 @@ public class MyContestListFragment extends TagsBaseFragment
 		public void onFetchFailure(String msg) {
 			try {
 				TagsActivity.showLoader(false);
+				if (contestListRv != null && infiniteScrollListener != null) {
+					contestListRv.removeOnScrollListener(infiniteScrollListener);
+					contestListRv.addOnScrollListener(infiniteScrollListener);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
