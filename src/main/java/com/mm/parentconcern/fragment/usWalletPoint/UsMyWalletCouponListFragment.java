@@ -96,7 +96,7 @@ public class UsMyWalletCouponListFragment extends TagsBaseFragment {
         // A non-empty list means data survived a return from the back stack, so the adapter is
         // reattached and no request is sent. An empty or null list starts a fresh list and a new
         // fetch.
-        if (couponList != null && couponList.size() > 0) {
+        if (couponList != null && couponList.size() > 0 && myCouponListAdapter != null) {
             couponListView.setAdapter(myCouponListAdapter);
             myCouponListAdapter.notifyDataSetChanged();
         } else {
@@ -164,10 +164,9 @@ public class UsMyWalletCouponListFragment extends TagsBaseFragment {
                                 couponList.add(myCoupon);
                                 if (currentResponse.has("imageUrls")) {
                                     JSONObject jsonObjectImageUrls = currentResponse.getJSONObject("imageUrls");
-                                    // getString throws when imageUrls lacks this key, and the
-                                    // catch then abandons every remaining item and the adapter
-                                    // setup.
-                                    String imageUrls = jsonObjectImageUrls.getString("278w-326ppi");
+                                    // An item without this key gets no image URL, and the loop
+                                    // goes on.
+                                    String imageUrls = jsonObjectImageUrls.optString("278w-326ppi", null);
                                     // get(i) matches the item just added only while couponList was
                                     // empty when the loop began; with earlier entries it would
                                     // update the wrong coupon.
