@@ -838,12 +838,12 @@ public class VerifyEmailIdFragment extends TagsBaseFragment
             }
         }
 
-        // Unlike the Paytm listener, a failure here hides the activity loader but does not cancel
-        // the progress dialog opened in onFetchStart.
+        // A failure cancels the progress dialog opened in onFetchStart, as in the Paytm listener.
         @Override
         public void onFetchFailure(String msg) {
             try {
                 TagsActivity.showLoader(false);
+                RequestQueueService.cancelProgressDialog();
                 RequestQueueService.showAlert(msg, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
