@@ -153,6 +153,7 @@ public class PopupPaypalWallet2Fragment extends TagsBaseFragment {
         public void onFetchFailure(String msg) {
             try {
                 TagsActivity.showLoader(false);
+                RequestQueueService.cancelProgressDialog();
                 RequestQueueService.showAlert(msg, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
