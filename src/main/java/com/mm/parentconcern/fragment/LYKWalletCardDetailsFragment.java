@@ -1620,22 +1620,9 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
                                 }
                             }
 
-                            // The whole list is re-sorted by commentTime after each page merge, so
-                            // older pages and locally added comments end up in time order.
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                @Override
-                                public int compare(PostComment o1, PostComment o2) {
-                                    if (o1 == null || o2 == null) {
-                                        return 0;
-                                    } else {
-                                        if (o1.getCommentTime() > o2.getCommentTime()) {
-                                            return 1;
-                                        } else {
-                                            return -1;
-                                        }
-                                    }
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
 
                             postCommentsAdapter.notifyDataSetChanged();
 
