@@ -2772,19 +2772,9 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                                 }
                             }
 
-                            // The whole list is sorted by ascending comment time after each page,
-                            // so the oldest comment is first.
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                @Override
-                                public int compare(PostComment lhs, PostComment rhs) {
-                                    // Oldest comments first
-                                    if (lhs != null && rhs != null) {
-                                        return lhs.getCommentTime() > rhs.getCommentTime() ? 1 : -1;
-                                    } else {
-                                        return 0;
-                                    }
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
 
                             postCommentsAdapter.notifyDataSetChanged();
                             // Paging is turned back on only after a page that had comments. An
