@@ -2052,23 +2052,9 @@ public class BirthdayFragment extends TagsBaseFragment {
                                     start = start + 1;
                                 }
                             }
-                            // The whole list is re-sorted by comment time after each page, so
-                            // comments from every page merge into one oldest-first order.
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                @Override
-                                public int compare(PostComment lhs, PostComment rhs) {
-                                    if (lhs != null && rhs != null) {
-                                        Long pctm1 = lhs.getCommentTime();
-                                        Long pctm2 = rhs.getCommentTime();
-                                        if (pctm1 > pctm2) {
-                                            return 1;
-                                        } else {
-                                            return -1;
-                                        }
-                                    }
-                                    return 0;
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
                             birthDayCommentsAdapter.notifyDataSetChanged();
                             // Paging is only re-armed when this page had comments. An empty page
                             // leaves canLoad false and the scroll listener removed, so no further
