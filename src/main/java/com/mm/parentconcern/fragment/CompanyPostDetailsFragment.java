@@ -2043,24 +2043,9 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                                 }
                             }
 
-                            // The whole list is re-sorted by comment time after each page, so new
-                            // pages and locally added comments merge into one time-ordered list.
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                @Override
-                                public int compare(PostComment left, PostComment right) {
-                                    if (left != null && (right != null)) {
-                                        Long l = left.getCommentTime();
-                                        Long r = right.getCommentTime();
-                                        if (l > r) {
-                                            return 1;
-                                        } else {
-                                            return -1;
-                                        }
-                                    } else {
-                                        return 0;
-                                    }
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
                             postCommentsAdapter.notifyDataSetChanged();
                             // Paging is re-enabled, and the scroll listener re-attached, only
                             // after a non-empty page. Each fetch therefore runs at most once per
