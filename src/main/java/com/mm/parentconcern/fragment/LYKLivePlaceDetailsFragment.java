@@ -1684,22 +1684,9 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
                                     start++;
                                 }
                             }
-                            // The whole comment list is re-sorted after every page, ascending by
-                            // commentTime. A pair with a null element compares as 0.
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                public int compare(PostComment first, PostComment second) {
-                                    if (first != null && second != null) {
-
-                                        if (first.getCommentTime() > second.getCommentTime()) {
-                                            return 1;
-                                        } else {
-                                            return -1;
-                                        }
-
-                                    } else
-                                        return 0;
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
                             newsCommentsAdapter.notifyDataSetChanged();
                             // Paging is re-armed only after a non-empty page. An empty page leaves
                             // canLoad false and the scroll listener detached, which ends paging.
