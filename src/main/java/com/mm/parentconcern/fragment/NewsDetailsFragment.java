@@ -2229,21 +2229,9 @@ public class NewsDetailsFragment extends TagsBaseFragment {
                                 }
                             }
 
-                            // This comparator never returns 0 for two non-null comments, even when
-                            // both have the same comment time.
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                public int compare(PostComment v1, PostComment v2) {
-                                    if (v1 != null && v2 != null) {
-                                        if (v1.getCommentTime() > v2.getCommentTime()) {
-                                            return 1;
-                                        } else {
-                                            return -1;
-                                        }
-                                    } else {
-                                        return 0;
-                                    }
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
 
                             newsCommentsAdapter.notifyDataSetChanged();
 
