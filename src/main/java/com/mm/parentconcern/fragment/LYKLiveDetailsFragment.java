@@ -1874,21 +1874,9 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
                                     start++;
                                 }
                             }
-                            // Sort comments by time
-                            Collections.sort(postComments, new Comparator<PostComment>() {
-                                @Override
-                                public int compare(PostComment o1, PostComment o2) {
-                                    if (o1 != null && o2 != null) {
-                                        if (o1.getCommentTime() > o2.getCommentTime()) return 1;
-                                        else {
-                                            return -1;
-                                        }
-                                    } else {
-                                        return 0;
-                                    }
-
-                                }
-                            });
+                            // The whole list is sorted by thread time, so pages merge into one oldest-first
+                            // order and each reply stays under its parent.
+                            PostComment.sortByThread(postComments);
                             liveCommentsAdapter.notifyDataSetChanged();
                             // Paging is re-armed only when a page returned at least one comment.
                             // An empty page turns it off for good (canLoad false, listener
