@@ -1775,24 +1775,9 @@ public class PostDetailsFragment extends TagsBaseFragment {
                                         start = start + 1;
                                     }
                                 }
-                                // The comparator never returns 0 for two non-null comments: equal
-                                // times give -1 in both directions, which breaks the comparator
-                                // contract, and the sort may throw IllegalArgumentException, which
-                                // the outer catch would swallow.
-                                Collections.sort(postComments, new Comparator<PostComment>() {
-                                    @Override
-                                    public int compare(PostComment post1, PostComment post2) {
-                                        int value = 0;
-                                        if (post1 != null && post2 != null) {
-                                            if (post1.getCommentTime() > post2.getCommentTime()) {
-                                                value = 1;
-                                            } else {
-                                                value = -1;
-                                            }
-                                        }
-                                        return value;
-                                    }
-                                });
+                                // The whole list is sorted by thread time, so pages merge into one oldest-first
+                                // order and each reply stays under its parent.
+                                PostComment.sortByThread(postComments);
                                 postCommentsAdapter.notifyDataSetChanged();
                                 // canLoad and the scroll listener are restored only when this page
                                 // contained comments; an empty page leaves paging switched off for
@@ -4003,15 +3988,14 @@ public class PostDetailsFragment extends TagsBaseFragment {
 
             if ((title != null && title.length() > 0) || linkUrl != null) {
                 // When the post has no explicit URL, the first link found in the title is used for
-                // the preview. title is dereferenced further down, so a post with a URL but a null
-                // title ends in the outer catch.
+                // the preview. A post with a URL but no title is treated as link only.
                 if (linkUrl == null || linkUrl.trim().equalsIgnoreCase("")) {
                     linkUrl = Utils.extractLink(title);
                 }
                 if (linkUrl != null && linkUrl.startsWith("http")) {
                     // A title that is nothing but the link is hidden, since the preview card shows
                     // the same URL.
-                    if (title.trim().equalsIgnoreCase(linkUrl.trim())) {
+                    if ((title == null ? linkUrl : title).trim().equalsIgnoreCase(linkUrl.trim())) {
                         titleText.setVisibility(View.GONE);
                     } else {
                         titleText.setVisibility(View.VISIBLE);
