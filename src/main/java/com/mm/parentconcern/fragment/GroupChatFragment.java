@@ -320,14 +320,21 @@ public class GroupChatFragment extends TagsBaseFragment {
     }
 
     /**
-     * Sends the typed text (with the uploaded video, if any): kept unsent in the store and shown
-     * until the server confirms it.
+     * Sends the forwarded message's text, if any, then the typed text (with the uploaded video, if
+     * any): each kept unsent in the store and shown until the server confirms it.
      */
     private void sendMessage() {
         try {
             String text = msgInput.getText().toString().trim();
-            if ((text.isEmpty() && uploadedVideoName == null) || msgAdapter == null) {
+            String forwardText = forwardMessage != null ? forwardMessage.getMsgText() : null;
+            if ((text.isEmpty() && uploadedVideoName == null && forwardText == null) || msgAdapter == null) {
                 return;
+            }
+            ArrayList<User> receivers = privateReceiver != null ? new ArrayList<User>(Arrays.asList(privateReceiver)) : members;
+            if (forwardText != null) {
+                send(getActivity(), chatId, receivers, groupName, forwardText, null, null, privateReceiver != null);
+                forwardMessage = null;
+                mView.findViewById(R.id.forwardMessageText).setVisibility(View.GONE);
             }
             String videoUrl = null;
             if (uploadedVideoName != null) {
@@ -335,8 +342,9 @@ public class GroupChatFragment extends TagsBaseFragment {
                 uploadedVideoName = null;
                 videoPreviewBox.setVisibility(View.GONE);
             }
-            ArrayList<User> receivers = privateReceiver != null ? new ArrayList<User>(Arrays.asList(privateReceiver)) : members;
-            send(getActivity(), chatId, receivers, groupName, text, null, videoUrl, privateReceiver != null);
+            if (!text.isEmpty() || videoUrl != null) {
+                send(getActivity(), chatId, receivers, groupName, text, null, videoUrl, privateReceiver != null);
+            }
             msgInput.setText("");
             showMessages();
         } catch (Exception e) {
