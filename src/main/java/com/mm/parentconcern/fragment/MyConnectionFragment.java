@@ -270,6 +270,7 @@ public class MyConnectionFragment extends TagsBaseFragment {
                     progressBar.setVisibility(View.GONE);
                 }
             } else {
+                myFamilyList.removeOnScrollListener(infiniteScrollListener);
                 myFamilyList.addOnScrollListener(infiniteScrollListener);
                 progressBar.setVisibility(View.GONE);
             }
@@ -278,6 +279,7 @@ public class MyConnectionFragment extends TagsBaseFragment {
         @Override
         public void onFetchFailure(String msg) {
             try {
+                myFamilyList.removeOnScrollListener(infiniteScrollListener);
                 myFamilyList.addOnScrollListener(infiniteScrollListener);
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
