@@ -1162,6 +1162,8 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
               feeds.removeOnScrollListener(infiniteScrollListener);
 
             }
+          } else {
+            feeds.addOnScrollListener(infiniteScrollListener);
           } // end checking feeds
         } catch (Exception e) {
           e.printStackTrace();
@@ -1184,6 +1186,7 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
 
 
           RequestQueueService.showAlert(msg, getActivity());
+          feeds.addOnScrollListener(infiniteScrollListener);
           showData();
 
       } catch (Exception e) {
@@ -2744,7 +2747,9 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
                         feeds.setAdapter(userFeedAdapter);
                         getUserFeed();
                     } else {
+                        userFeedAdapter.sethomeFeedList(feedList);
                         feeds.setAdapter(userFeedAdapter);
+                        getUserFeed();
                     }
                     userFeedAdapter.notifyDataSetChanged();
                 }
