@@ -173,11 +173,12 @@ class FollowedBusinessPageFragment : TagsBaseFragment() {
 
         }
 
-        // On failure only the loader is hidden; lastId and the list stay as they were, so the same
-        // page can be requested again.
+        // On failure the loader is hidden and paging is attached again; lastId and the list stay as
+        // they were, so the next scroll to the end requests the same page again.
         override fun onFetchFailure(msg: String?) {
             try {
                 TagsActivity.showLoader(false)
+                infiniteScrollListener?.let { companyPageListView?.addOnScrollListener(it) }
 
             } catch (e: Exception) {
                 e.printStackTrace()
