@@ -148,8 +148,9 @@ public class LiveRadioListFragment extends TagsBaseFragment {
 		public void onFetchStart() {
 			try {
 				TagsActivity.showLoader(true);
-				// The scroll listener is removed for the whole request and re-added only when a
-				// non-empty page arrives, which is what keeps paging to one request at a time.
+				// The scroll listener is removed for the whole request and re-added when a
+				// non-empty page arrives or the request fails, which is what keeps paging to one
+				// request at a time.
 				contentView.removeOnScrollListener(infiniteScrollListener);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -210,9 +211,14 @@ public class LiveRadioListFragment extends TagsBaseFragment {
 							if (!json.getString("lastId").equals(""))
 								lastId = json.getString("lastId");
 						}
+					} else {
+						contentView
+								.addOnScrollListener(infiniteScrollListener);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					contentView.removeOnScrollListener(infiniteScrollListener);
+					contentView.addOnScrollListener(infiniteScrollListener);
 				} finally {
 					try {
 						liveRadioListAdapter.setRadioList(contentList);
@@ -228,6 +234,8 @@ public class LiveRadioListFragment extends TagsBaseFragment {
 		public void onFetchFailure(String msg) {
 			try {
 				TagsActivity.showLoader(false);
+				contentView.removeOnScrollListener(infiniteScrollListener);
+				contentView.addOnScrollListener(infiniteScrollListener);
 				RequestQueueService.showAlert(msg, getActivity());
 			} catch (Exception e) {
 				e.printStackTrace();
