@@ -412,8 +412,8 @@ public class TheaterShareListFragment extends TagsBaseFragment {
             TagsActivity.showLoader(true);
             try {
                 // The scroll listener is detached while a page is loading so that scrolling cannot
-                // start a second request for the same offset. It is attached again only when the
-                // page comes back with rows.
+                // start a second request for the same offset. It is attached again when the page
+                // comes back with rows or the request fails.
                 likeList.removeOnScrollListener(infiniteScrollListener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -489,8 +489,9 @@ public class TheaterShareListFragment extends TagsBaseFragment {
             try {
                 TagsActivity.showLoader(false);
                 RequestQueueService.showAlert(msg, getActivity());
-                //remove infinite scroll listener
-                likeList.removeOnScrollListener(infiniteScrollListener);
+                // After a failure the listener is reattached, so scrolling can request the same
+                // page again.
+                likeList.addOnScrollListener(infiniteScrollListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
