@@ -342,7 +342,7 @@ public class CreateAccountAlreadyExistPopupFragment extends Fragment {
                                                 GlobalDataService.getInstance().serializeCurrentUser(getActivity());
 
                                                 dummyUser.setLoginType("phone");
-                                                dummyUser.setPassword( passwordEt.getText().toString() );
+                                                dummyUser.setPassword( showRememberPassword.isChecked() ? passwordEt.getText().toString() : null );
                                                 dummyUser.setRememberMeCheck( showRememberPassword.isChecked() );
                                                 dummyUser.setCountryIso( countryISOStr );
                                                 GlobalDataService.getInstance().saveUserId(getActivity(), dummyUser, "phone");
@@ -504,7 +504,7 @@ public class CreateAccountAlreadyExistPopupFragment extends Fragment {
                                     GlobalDataService.getInstance().serializeCurrentUser(getActivity());
 
                                     dummyUser.setLoginType("phone");
-                                    dummyUser.setPassword( passwordEt.getText().toString() );
+                                    dummyUser.setPassword( showRememberPassword.isChecked() ? passwordEt.getText().toString() : null );
                                     dummyUser.setRememberMeCheck( showRememberPassword.isChecked() );
                                     GlobalDataService.getInstance().saveUserId( getActivity(), dummyUser, "phone");
                                     enterMainFlow();
