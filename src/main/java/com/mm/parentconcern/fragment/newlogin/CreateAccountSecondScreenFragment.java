@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -754,6 +755,8 @@ public class CreateAccountSecondScreenFragment extends Fragment {
                                 GlobalDataService.getInstance().saveUserId(getActivity(), dummyUser, "social");
                             }
                             CountryChooseFragment sf = new CountryChooseFragment();
+                            getActivity().getSupportFragmentManager().popBackStack("LoginStack",
+                                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             pushFragments(sf, false, false, null);
                         }
                     }
