@@ -547,9 +547,8 @@ public class ResetPasswordSecondStepFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Reached only when the try block throws, so an exception during validation lets the
-        // request go ahead.
-        return true;
+        // Reached only when the try block throws; the request is not sent.
+        return false;
     }
 
     /**
