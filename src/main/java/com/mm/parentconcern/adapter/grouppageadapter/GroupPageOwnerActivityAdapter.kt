@@ -319,12 +319,12 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
                 // the cover.
                 val previewUrl = videoUrl.replace("_dash.mpd", ".jpg")
                 // This replaces the click listener set a few lines above, so for http video URLs
-                // only ShowData3 handles taps on playBtn.
-                playBtn.setOnClickListener(ShowData3(this))
+                // only VideoPlayClickListener handles taps on playBtn.
+                playBtn.setOnClickListener(VideoPlayClickListener(this))
                 Glide.with(mContext!!)
                     .load(previewUrl)
                     .transition(withCrossFade(200))
-                    .listener(ShowData4(this))
+                    .listener(CoverLoadListener(this))
                     .into(coverImg)
             } else {
                 videoPreviewBox!!.visibility = View.GONE
@@ -375,7 +375,7 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
             }
             // This callback is created but never used in this method.
             val showDataCallback1 =
-                ShowDataCallback1(groupPagePost, this, this@GroupPageOwnerActivityAdapter)
+                PreviewCallback(groupPagePost, this, this@GroupPageOwnerActivityAdapter)
             // With no creator, the name and avatar keep whatever a recycled holder last showed.
             if (user != null) {
                 val userNameTxt = user.firstName
@@ -400,37 +400,37 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
                     userImage.setImageResource(randomImgPos)
                 }
             }
-            itemView.setOnClickListener(ShowData5())
+            itemView.setOnClickListener(CellClickListener())
             likeImage.setOnLikeListener(
-                ShowData6(
+                LikeListener(
                     this@GroupPageOwnerActivityAdapter,
                     this,
                     groupPagePost
                 )
             )
             likes!!.setOnClickListener(
-                ShowData7(
+                LikesClickListener(
                     this,
                     this@GroupPageOwnerActivityAdapter,
                     groupPagePost
                 )
             )
             shareBox.setOnClickListener(
-                ShowData8(
+                ShareClickListener(
                     this,
                     this@GroupPageOwnerActivityAdapter,
                     groupPagePost
                 )
             )
             shares!!.setOnClickListener(
-                ShowData9(
+                SharesClickListener(
                     shareCount,
                     this@GroupPageOwnerActivityAdapter,
                     groupPagePost
                 )
             )
             dotsBox!!.setOnClickListener(
-                ShowData10(
+                OptionsClickListener(
                     this@GroupPageOwnerActivityAdapter,
                     groupPagePost,
                     this
@@ -493,7 +493,7 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
                 }
                 // The control dispatcher gets the adapter position from bind time, so it may not
                 // match if items move later.
-                videoExoPlayerView.setControlDispatcher(InitializeDashPlayer1(cellPostition))
+                videoExoPlayerView.setControlDispatcher(ControlDispatcherImpl(cellPostition))
             } // end of try block
             catch (e: Exception) {
                 e.printStackTrace()
@@ -508,14 +508,14 @@ class GroupPageOwnerActivityAdapter(private val displayWidth: Int, val mContext:
                 val fullScreenButton = itemView.findViewById<ImageView>(R.id.exo_fullscreen_icon)
                 val playBtn = itemView.findViewById<View>(R.id.exo_play)
                 fullScreenButton.setOnClickListener(
-                    InitFullscreenButton1(
+                    FullscreenClickListener(
                         hdurl,
                         this,
                         this@GroupPageOwnerActivityAdapter
                     )
                 )
                 playBtn.setOnClickListener(
-                    InitFullscreenButton2(
+                    PlayClickListener(
                         this@GroupPageOwnerActivityAdapter,
                         this
                     )

@@ -9,7 +9,7 @@ import com.mm.parentconcern.service.GlobalDataService
  * Control dispatcher of a post cell's player: starting playback from the controls records the cell
  * and its player as the app's current video.
  */
-class InitializeDashPlayer1(private val cellPosition: Int) : DefaultControlDispatcher() {
+class ControlDispatcherImpl(private val cellPosition: Int) : DefaultControlDispatcher() {
     override fun dispatchSetPlayWhenReady(player: Player, playWhenReady: Boolean): Boolean {
         if (playWhenReady) {
             GlobalDataService.getInstance().videoPosition = cellPosition.toLong()

@@ -5,7 +5,7 @@ import com.like.OnLikeListener
 import com.mm.parentconcern.model.GroupPagePost
 
 /** Like button of a post: liking and unliking both send the toggle to the owner screen. */
-class ShowData6(
+class LikeListener(
     private val adapter: GroupPageOwnerActivityAdapter,
     private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder,
     private val groupPagePost: GroupPagePost

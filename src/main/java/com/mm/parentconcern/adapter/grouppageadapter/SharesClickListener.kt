@@ -3,13 +3,13 @@ package com.mm.parentconcern.adapter.grouppageadapter
 import android.view.View
 import com.mm.parentconcern.model.GroupPagePost
 
-/** Share button of a post: shares it again in the group. */
-class ShowData8(
-    private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder,
+/** Share count of a post: opens the list of people who shared it, when there is anyone. */
+class SharesClickListener(
+    private val shareCount: Int,
     private val adapter: GroupPageOwnerActivityAdapter,
     private val groupPagePost: GroupPagePost
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        adapter.mContext?.sharePost(holder.adapterPosition, groupPagePost)
+        if (shareCount > 0) adapter.mContext?.showShares(groupPagePost)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.mm.parentconcern.model.GroupPagePost
 
 /** Three-dots button of a post: opens its options (delete) on the owner screen. */
-class ShowData10(
+class OptionsClickListener(
     private val adapter: GroupPageOwnerActivityAdapter,
     private val groupPagePost: GroupPagePost,
     private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder

@@ -4,7 +4,7 @@ import android.view.View
 import com.mm.parentconcern.service.GlobalDataService
 
 /** Play control of a post's player: pauses the video playing elsewhere in the list and plays this one. */
-class InitFullscreenButton2(
+class PlayClickListener(
     private val adapter: GroupPageOwnerActivityAdapter,
     private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder
 ) : View.OnClickListener {

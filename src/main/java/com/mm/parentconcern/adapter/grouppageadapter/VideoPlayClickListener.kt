@@ -4,7 +4,7 @@ import android.view.View
 import com.mm.parentconcern.service.GlobalDataService
 
 /** Play button over a video post's cover: starts the cell's player and hides the cover. */
-class ShowData3(private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder) : View.OnClickListener {
+class VideoPlayClickListener(private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         val player = holder.simpleExoPlayer ?: return
         GlobalDataService.getInstance().videoPlayer = player

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /** Load of a video post's cover image: the cover with its play button shows once the image is in. */
-class ShowData4(private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder) : RequestListener<Drawable> {
+class CoverLoadListener(private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         return false
     }

@@ -7,7 +7,7 @@ import com.leocardz.link.preview.library.SourceContent
 import com.mm.parentconcern.model.GroupPagePost
 
 /** Link preview of a post's URL: fills the cell's preview box with the page's title, site and image. */
-class ShowDataCallback1(
+class PreviewCallback(
     private val groupPagePost: GroupPagePost,
     private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder,
     private val adapter: GroupPageOwnerActivityAdapter

@@ -6,7 +6,7 @@ import com.mm.parentconcern.activity.FullScreenVideoActivity
 import com.mm.parentconcern.service.GlobalDataService
 
 /** Fullscreen icon of a post's player: opens the video full screen from where it is. */
-class InitFullscreenButton1(
+class FullscreenClickListener(
     private val hdurl: String,
     private val holder: GroupPageOwnerActivityAdapter.GroupPageActivityViewHolder,
     private val adapter: GroupPageOwnerActivityAdapter
