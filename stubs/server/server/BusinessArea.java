@@ -1,4 +1,4 @@
-// Stand-in server, business pages and job posts (issue 18): the endpoints of this area, answered from the state the server
+// Stand-in server, business pages and job posts: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the pages accounts create (LYKBusiness/createBusinessPage), who follows, likes and

@@ -1,4 +1,4 @@
-// Stand-in server, chat and calls (issue 14): the endpoints of this area, answered from the state the server
+// Stand-in server, chat and calls: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // Chats (one-to-one "solo" and "group") and their messages are kept here; the socket.io server

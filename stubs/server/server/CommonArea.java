@@ -1,4 +1,4 @@
-// Stand-in server, the calls that many jobs make on the way: the screen log (Task/screenActivity)
+// Stand-in server, the calls that many screens make on the way: the screen log (Task/screenActivity)
 // and the analytics' saveAppData. It keeps what they send. It also serves the pictures that its own data
 // names (news, company posts, the theatre's names and the app's res/raw lists): a plain placeholder of
 // each kind (placeholder_*.png beside this file). Not part of the app.

@@ -1,4 +1,4 @@
-// Stand-in server, connections, other users, invites and referrals (issue 13): the endpoints of this area, answered from the state the server
+// Stand-in server, connections, other users, invites and referrals: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 package server;
 

@@ -1,4 +1,4 @@
-// Stand-in server, home feed, posts and comments (issue 11): the endpoints of this area, answered from the state the server
+// Stand-in server, home feed, posts and comments: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the posts the accounts create (Postchat/createNewPost), the shares of posts

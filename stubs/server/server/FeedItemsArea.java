@@ -1,4 +1,4 @@
-// Stand-in server, the home feed's items that the backend supplies (issue 28): news, company
+// Stand-in server, the home feed's items that the backend supplies: news, company
 // posts, surveys and promotion cards. Registered in StandInServer's areas. Not part of the app.
 //
 // News, company posts and surveys are the backend's own content, read at start from

@@ -1,4 +1,4 @@
-// Stand-in server, group pages (issue 19): the endpoints of this area, answered from the state the server
+// Stand-in server, group pages: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // It keeps the group pages accounts create (LYKGroupPage/createGroupPage), the accounts their

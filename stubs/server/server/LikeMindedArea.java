@@ -1,4 +1,4 @@
-// Stand-in server, like-minded people and the location picker (issue 22): the endpoints of this area, answered from the state the server
+// Stand-in server, like-minded people and the location picker: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // The venue search (root "foursquare", Foursquare's v2 venues/search in its shape) answers from the

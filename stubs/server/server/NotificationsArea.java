@@ -1,4 +1,4 @@
-// Stand-in server, events, notifications and push (issue 15): the endpoints of this area, answered from the state the server
+// Stand-in server, events, notifications and push: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // A user's notifications are what the state holds for that user: the connection requests others

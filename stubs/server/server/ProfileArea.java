@@ -1,4 +1,4 @@
-// Stand-in server, own profile, settings and account (issue 12): the endpoints of this area, answered from the state the server
+// Stand-in server, own profile, settings and account: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 package server;
 

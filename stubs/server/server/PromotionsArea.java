@@ -1,4 +1,4 @@
-// Stand-in server, promotions, contests, polls and surveys (issue 20): the endpoints of this area, answered from the state the server
+// Stand-in server, promotions, contests, polls and surveys: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // Promotions and contests are kept as their creators sent them (LYKPromotion/createPromotion,

@@ -1,4 +1,4 @@
-// Stand-in server, search and hashtags (issue 16): the endpoints of this area, answered from the state the server
+// Stand-in server, search and hashtags: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // LS_sa/AS_V2 finds, by the text typed ("st", lower case), the people (accounts by name, not those blocked), the posts

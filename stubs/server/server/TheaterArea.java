@@ -1,4 +1,4 @@
-// Stand-in server, theater, radio, movies, web series and live (issue 21): the endpoints of this area, answered from the state the server
+// Stand-in server, theater, radio, movies, web series and live: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // The catalogue (movies, channels, radio stations, lives: names, placeholder picture names, stream

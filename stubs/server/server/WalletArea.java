@@ -1,4 +1,4 @@
-// Stand-in server, wallet, redeem and gift cards (issue 17): the endpoints of this area, answered from the state the server
+// Stand-in server, wallet, redeem and gift cards: the endpoints of this area, answered from the state the server
 // keeps. Registered in StandInServer's areas. Not part of the app.
 //
 // Points: a ledger per account. The server credits what its endpoints report an account did, at
