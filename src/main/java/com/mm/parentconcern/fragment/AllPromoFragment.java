@@ -625,12 +625,12 @@ public class AllPromoFragment extends TagsBaseFragment {
      * Only the promotion type leads to a share. Without storage permission the request is made
      * with code 3, and the share is not retried here after the user grants it.
      */
-    private void shareExternal(View subView, String copyLink, String deepLink, View buttonView) {
+    private void shareExternal(View subView, String copyLink, String shareType, View buttonView) {
         try {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
 
-                if (deepLink.equalsIgnoreCase(TYPE_PROMOTION)) {
+                if (shareType.equalsIgnoreCase(TYPE_PROMOTION)) {
                     shareIntent(copyLink);
                 }
 
@@ -1051,12 +1051,11 @@ public class AllPromoFragment extends TagsBaseFragment {
                 } else {
                     if (object.has("status")) {
                         String status = object.getString("status");
-                        String nameM = invitationName;
                         if (status.equalsIgnoreCase("DONE")) {
                             String msg = "Invitation sent to " + invitationName;
                             displayToast(msg);
                         } else if (status.equalsIgnoreCase("ALREADY_FRIENDS")) {
-                            displayToast(nameM + " already belongs to your LYK family.");
+                            displayToast(invitationName + " already belongs to your LYK family.");
                         } else if (status.equalsIgnoreCase("EMAIL_ONLY")) {
                             displayToast("No LYK user found. Invitation sent via email.");
                         } else if (status.equalsIgnoreCase("SMS_ONLY")) {

@@ -1495,16 +1495,16 @@ public class BirthdayFragment extends TagsBaseFragment {
     }
 
     /**
-     * When bl is true the new screen is added to the back stack under one shared tag, so Back
+     * When shouldAdd is true the new screen is added to the back stack under one shared tag, so Back
      * returns here. Otherwise the whole back stack is cleared first. Every caller in this class
-     * passes true. The tr argument is not read.
+     * passes true. The shouldAnimate argument is not read.
      */
-    public void pushFragments(TagsBaseFragment newFragment, boolean tr, boolean bl, String tag) {
+    public void pushFragments(TagsBaseFragment newFragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         String BACK_STACK_ROOT_TAG = "tagActivityStack";
         final FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.realtabcontent, newFragment, tag);
-        if (bl) {
+        if (shouldAdd) {
             transaction.addToBackStack(BACK_STACK_ROOT_TAG).commit();
         } else {
             fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1627,7 +1627,7 @@ public class BirthdayFragment extends TagsBaseFragment {
      * Ids are sent in encoded form. inviteName is kept in a field so the reply toast can name the
      * person.
      */
-    public void inviteUser(User user, int frndId, int consentId) {
+    public void inviteUser(User user, int relationCode, int closeType) {
         try {
             if (user != null && getActivity() != null) {
                 inviteName = user.getFirstName();
@@ -1640,8 +1640,8 @@ public class BirthdayFragment extends TagsBaseFragment {
                 String myName = currentUser.getFirstName();
                 jsonObject.put("myName", myName);
                 jsonObject.put("relativeId", relativeId);
-                jsonObject.put("relationCode", frndId);
-                jsonObject.put("closeType", consentId);
+                jsonObject.put("relationCode", relationCode);
+                jsonObject.put("closeType", closeType);
                 PhpApiRequest dataRequest = new PhpApiRequest();
                 dataRequest.request(getActivity(), jsonObject, addFamilyListener,
                         "LYKUser/inviteUserNew", "ivtUe");

@@ -118,9 +118,9 @@ public class BusinessLoginLandingFragment extends Fragment {
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         try {
-            Class<?> tabLayout = tabs.getClass();
+            Class<?> tabLayoutClass = tabs.getClass();
             Field tabStrip = null;
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
             if (tabStrip != null) {
                 tabStrip.setAccessible(true);
             }

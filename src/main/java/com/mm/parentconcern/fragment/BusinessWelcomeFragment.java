@@ -49,12 +49,12 @@ public class BusinessWelcomeFragment extends Fragment {
             int leanLength = tvt.length();
             tvt.append(" ,Sample Business Company");
             Log.d("DDDDDDDDDDDDD",leanLength+"-------"+25);
-            Typeface typefaceSemiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Heavy.otf");
-            Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Medium.otf");
-            tvt.setSpan(new CustomTypefaceSpan("", typefaceRegular), 0, leanLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            Typeface typefaceHeavy = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Heavy.otf");
+            Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Medium.otf");
+            tvt.setSpan(new CustomTypefaceSpan("", typefaceMedium), 0, leanLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // The end offset is taken from tvt.length(), so the span covers
             // the rest of the text.
-            tvt.setSpan(new CustomTypefaceSpan("", typefaceSemiBold), leanLength, tvt.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            tvt.setSpan(new CustomTypefaceSpan("", typefaceHeavy), leanLength, tvt.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             welcomeText.setMovementMethod(LinkMovementMethod.getInstance());
             welcomeText.setText(tvt);
         } catch (Exception e) {

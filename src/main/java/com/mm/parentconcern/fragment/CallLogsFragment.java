@@ -465,7 +465,7 @@ public class CallLogsFragment extends TagsBaseFragment {
             } else {
                 // Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name, this pops the whole back
                 // stack before the replace is committed without being added to it.
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft.commit();
             }
         } catch (Exception e) {

@@ -1373,10 +1373,10 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 							if (singleChat != null
 									&& singleChat.getLastActivity() > 0) {
 								for (User user : userList) {
-									String chatId = user.getUserId();
+									String memberId = user.getUserId();
 									// A solo chat shows as online if any member other than the
 									// current user is in userOnlineList.
-									if (!chatId.equalsIgnoreCase(currentUserId) && userOnlineList.contains(chatId)) {
+									if (!memberId.equalsIgnoreCase(currentUserId) && userOnlineList.contains(memberId)) {
 										singleChat.setOnline(true);
 									}
 								}
@@ -1705,9 +1705,9 @@ public class ChatLandingFragment extends TagsBaseFragment implements ChatsHost {
 	public void showGroupChat(GroupChat chat) {
 		if (chat != null) {
 			try {
-				GroupChatFragment single = new GroupChatFragment();
-				single.setChatId(chat.get_id());
-				pushFragments(single, false, true, null);
+				GroupChatFragment groupChatFragment = new GroupChatFragment();
+				groupChatFragment.setChatId(chat.get_id());
+				pushFragments(groupChatFragment, false, true, null);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -357,8 +357,8 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
     private void gotoGroupChat() {
         try{
 
-            MyGroupChatFragment createNewGroupFragment = new MyGroupChatFragment();
-            pushFragments(createNewGroupFragment, false,true,null);
+            MyGroupChatFragment myGroupChatFragment = new MyGroupChatFragment();
+            pushFragments(myGroupChatFragment, false,true,null);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -964,7 +964,7 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
                                         boolean isIn = false;
                                         Iterator<Object>  chatIterator =   chatList.iterator();
                                         while (chatIterator.hasNext()){
-                                            Object singleObject = (Object) chatIterator.next();
+                                            Object singleObject = chatIterator.next();
                                             if(singleObject instanceof SingleChat){
                                                 SingleChat singleChat = (SingleChat) singleObject;
                                                 if(singleChat != null){

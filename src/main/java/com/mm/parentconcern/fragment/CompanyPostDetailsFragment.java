@@ -813,8 +813,8 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                                         if (parentId != null) {
                                             for (PostComment iteratingComment : postComments) {
                                                 newIndex = newIndex + 1;
-                                                String itcdId = iteratingComment.getCommentId();
-                                                if (parentId.equalsIgnoreCase(itcdId)) {
+                                                String iteratingCommentId = iteratingComment.getCommentId();
+                                                if (parentId.equalsIgnoreCase(iteratingCommentId)) {
                                                     int ccount = iteratingComment.getCommentCount() + 1;
                                                     iteratingComment.setCommentCount(ccount);
                                                     break;
@@ -994,8 +994,8 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                 // are sent as empty strings, and a missing first name is sent as "Someone".
                 if (isReply) {
                     if (replyPostComment != null) {
-                        String replyId = replyPostComment.getCommentor().getUserId();
-                        String encId = GlobalDataService.getInstance().encUserId(replyId);
+                        String replyToUserId = replyPostComment.getCommentor().getUserId();
+                        String encId = GlobalDataService.getInstance().encUserId(replyToUserId);
                         String replyToName = replyPostComment.getCommentor().getFirstName();
                         jsonObject.put("replyToName", replyToName == null ? "Someone" : replyToName);
                         jsonObject.put("replyTo", encId);
@@ -1467,8 +1467,8 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
                 inviteName = user.getFirstName();
                 JSONObject jsonObject = new JSONObject();
                 String myId = GlobalDataService.getInstance().getEncUserId();
-                String eUserId = user.getUserId();
-                String encId = GlobalDataService.getInstance().encUserId(eUserId);
+                String invitedUserId = user.getUserId();
+                String encId = GlobalDataService.getInstance().encUserId(invitedUserId);
                 jsonObject.put("userId", myId);
                 jsonObject.put("inviteName", inviteName);
                 jsonObject.put("myName", currentUser.getFirstName());
@@ -1842,8 +1842,8 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
             if (postId != null){
                 // Drafts are keyed per post with the "COMPPOST::" prefix, so each post keeps its
                 // own unsent text.
-                String nostId = "COMPPOST::" + postId;
-                GlobalDataService.getInstance().saveLastMessageText(getActivity(), nostId, msg);
+                String draftKey = "COMPPOST::" + postId;
+                GlobalDataService.getInstance().saveLastMessageText(getActivity(), draftKey, msg);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -1853,8 +1853,8 @@ public class CompanyPostDetailsFragment extends TagsBaseFragment {
     private void getLastMsgComment(){
         try {
             if (postId != null){
-                String nostId = "COMPPOST::" + postId;
-                String msg = GlobalDataService.getInstance().getLastMessageText(getActivity(), nostId);
+                String draftKey = "COMPPOST::" + postId;
+                String msg = GlobalDataService.getInstance().getLastMessageText(getActivity(), draftKey);
                 // An empty stored draft does not overwrite the field.
                 if (msg != null && !msg.isEmpty())
                     commentText.setText(msg);

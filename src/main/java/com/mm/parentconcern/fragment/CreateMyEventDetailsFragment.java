@@ -191,8 +191,8 @@ public class CreateMyEventDetailsFragment extends TagsBaseFragment {
                     // startDate must match "MMM d, yyyy" with English month names. Otherwise parse
                     // throws, the catch below swallows it, and none of the texts after this point
                     // are set.
-                    DateFormat date = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
-                    Date date1 = date.parse(startDate);
+                    DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
+                    Date date1 = dateFormat.parse(startDate);
                     long longDate = date1.getTime();
 
                     // These two formats take the parsed start date apart, so a date whose day is 5
@@ -206,8 +206,8 @@ public class CreateMyEventDetailsFragment extends TagsBaseFragment {
                     eventStartDate.setText(justDate);
                     eventStartMonth.setText(justMonth);
 
-                    DateFormat date2 = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
-                    Date date3 = date2.parse(startDate);
+                    DateFormat dateFormat2 = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
+                    Date date3 = dateFormat2.parse(startDate);
                     long longDate2 = date3.getTime();
 
                     // This gives the start date as month and day without the year. endDate is
@@ -390,11 +390,11 @@ public class CreateMyEventDetailsFragment extends TagsBaseFragment {
                 String encUserId = GlobalDataService.getInstance().getEncUserId();
 
 
-                DateFormat date = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
+                DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
                 // Both dates are read in the display format and sent as "yyyy-MM-dd". A missing or
                 // unparsable date throws here and nothing is sent.
-                Date date1 = date.parse(createEvent.getStartDate());
-                Date date2 = date.parse(createEvent.getEndDate());
+                Date date1 = dateFormat.parse(createEvent.getStartDate());
+                Date date2 = dateFormat.parse(createEvent.getEndDate());
                 long longStartDate = date1.getTime();
                 long longEndDate = date2.getTime();
                 SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
@@ -429,7 +429,7 @@ public class CreateMyEventDetailsFragment extends TagsBaseFragment {
                 }
 
                 PhpApiRequest phpApiRequest = new PhpApiRequest();
-                phpApiRequest.request(getActivity(),jsonObject, getInviteListener, "LYKEvent/createEvent", "cetevnt");
+                phpApiRequest.request(getActivity(),jsonObject, createEventListener, "LYKEvent/createEvent", "cetevnt");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -442,7 +442,7 @@ public class CreateMyEventDetailsFragment extends TagsBaseFragment {
         super.onResume();
     }
 
-    FetchObjectListener getInviteListener = new FetchObjectListener() {
+    FetchObjectListener createEventListener = new FetchObjectListener() {
         @Override
         public void onFetchStart() {
             try {

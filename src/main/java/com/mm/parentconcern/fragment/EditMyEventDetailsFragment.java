@@ -473,7 +473,7 @@ public class EditMyEventDetailsFragment extends TagsBaseFragment {
                 new PhpApiRequest().request(
                         getActivity(),
                         eventData,
-                        getInviteListener,
+                        updateEventListener,
                         "LYKEvent/updateEvent",
                         "udtEet"
                 );
@@ -483,7 +483,7 @@ public class EditMyEventDetailsFragment extends TagsBaseFragment {
         }
     };
 
-    FetchObjectListener getInviteListener = new FetchObjectListener() {
+    FetchObjectListener updateEventListener = new FetchObjectListener() {
 
         @Override
         public void onFetchStart() {
@@ -539,7 +539,7 @@ public class EditMyEventDetailsFragment extends TagsBaseFragment {
             if (addToBackStack) {
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {
-                manager.popBackStack(null, 1);
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                 transaction.commit();
             }
@@ -561,7 +561,7 @@ public class EditMyEventDetailsFragment extends TagsBaseFragment {
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {
                 // Clears every back-stack entry before committing when addToBackStack is false.
-                manager.popBackStack(null, 1);
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                 transaction.commit();
             }

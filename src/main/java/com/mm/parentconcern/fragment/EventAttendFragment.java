@@ -53,7 +53,7 @@ public class EventAttendFragment extends TagsBaseFragment {
 		attendingRecyclerView.setLayoutManager(linearLayoutManager);
 		
 		eventAttendList=new ArrayList<Event>();	 
- 		getInviteList();
+ 		getAttendingList();
 		eventAttendAdapter = new EventAttendAdapter(this,eventAttendList);
 		attendingRecyclerView.setAdapter(eventAttendAdapter);
 		
@@ -64,7 +64,7 @@ public class EventAttendFragment extends TagsBaseFragment {
  
  
 	
-	private void getInviteList(){		 
+	private void getAttendingList(){		 
 		 		try {
 		 		  	 JSONObject postObject=new JSONObject();
 		    		 if(currentUser!=null){
@@ -74,7 +74,7 @@ public class EventAttendFragment extends TagsBaseFragment {
 		    			postObject.put("limit", 15); 
 		    			postObject.put("token", GlobalDataService.getInstance().getAuthToken()); 
 		    			PhpApiRequest request=new PhpApiRequest();
-		    			request.request(getActivity(), postObject, getInviteListener,"LYKEvents/getEventsIamAttending","gtvnsaAtnig");
+		    			request.request(getActivity(), postObject, getAttendingListListener,"LYKEvents/getEventsIamAttending","gtvnsaAtnig");
 		    		}		
 		 		 
 				} catch (Exception e) {
@@ -84,7 +84,7 @@ public class EventAttendFragment extends TagsBaseFragment {
  
 	
 	
-	FetchObjectListener getInviteListener = new FetchObjectListener () {
+	FetchObjectListener getAttendingListListener = new FetchObjectListener () {
 		
 		@Override
 		public void onFetchStart() {

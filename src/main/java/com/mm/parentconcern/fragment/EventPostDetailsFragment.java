@@ -1608,9 +1608,9 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                 JSONObject params = postComment.toSendParams();
                 params.put("myName", currentUser.getFirstName());
 
-                String eventOwnerIdId = eventList.getUserId();
+                String eventOwnerId = eventList.getUserId();
 
-                String encEventOwnerId = GlobalDataService.getInstance().encUserId(eventOwnerIdId);
+                String encEventOwnerId = GlobalDataService.getInstance().encUserId(eventOwnerId);
                 params.put("creatorId", encEventOwnerId);
 
                 // A reply names the owner of the parent comment. Anything else sends empty replyTo
@@ -1903,9 +1903,8 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
             } else {
                 // Display Toast
                 String whatsapp_is_not_instel_mess = "WhatsApp is not installed in this device";
-                int length = Toast.LENGTH_LONG;
                 Toast.makeText(FacebookSdk
-                        .getApplicationContext(), whatsapp_is_not_instel_mess, length).show();
+                        .getApplicationContext(), whatsapp_is_not_instel_mess, Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {
@@ -2947,9 +2946,8 @@ public class EventPostDetailsFragment extends TagsBaseFragment {
                         // The image height comes from the display width, so the view is sized
                         // before the image loads.
                         int heightPixels = (int) Utils.getResoloutionHeight(displayWidth, imageUrl);
-                        int screenWidth = displayWidth;
 
-                        contentImageView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, heightPixels));
+                        contentImageView.setLayoutParams(new RelativeLayout.LayoutParams(displayWidth, heightPixels));
                         String imageUrlWithBase = getString(R.string.image_base_url) + imageUrl;
                         // A "blur_" version of the same file is loaded as the placeholder
                         // thumbnail.

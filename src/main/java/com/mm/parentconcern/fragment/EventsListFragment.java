@@ -101,7 +101,7 @@ public class EventsListFragment extends TagsBaseFragment {
                 String userToken=GlobalDataService.getInstance().getAuthToken();
                 jsonObject.put("token",userToken);
                 PhpApiRequest phpApiRequest= new PhpApiRequest();
-                phpApiRequest.request(getActivity(), jsonObject, getInviteListListener, "LYKEvents/getEventsByDay", "gtvnsya");
+                phpApiRequest.request(getActivity(), jsonObject, getEventListListener, "LYKEvents/getEventsByDay", "gtvnsya");
             }
 
         }
@@ -111,7 +111,7 @@ public class EventsListFragment extends TagsBaseFragment {
         }
     }
 
-    FetchObjectListener getInviteListListener = new FetchObjectListener() {
+    FetchObjectListener getEventListListener = new FetchObjectListener() {
         @Override
         public void onFetchStart() {
             TagsActivity.showLoader(true);

@@ -385,7 +385,7 @@ public class ForgotPasswordNewFragment extends Fragment {
                     Activity.INPUT_METHOD_SERVICE);
             // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. If nothing has focus,
             // getCurrentFocus is null and the catch swallows the error.
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }

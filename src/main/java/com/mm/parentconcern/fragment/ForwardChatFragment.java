@@ -422,12 +422,12 @@ public class ForwardChatFragment extends TagsBaseFragment {
      * The threshold is raised to at least 1, so a page of one item (size - 1 = 0) or an empty page
      * still gives a listener that can fire.
      */
-    private InfiniteScrollListener createInfiniteScrollListener(int totalRecord, final boolean isChat) {
-        if (totalRecord < 1) {
-            totalRecord = 1;
+    private InfiniteScrollListener createInfiniteScrollListener(int threshold, final boolean isChat) {
+        if (threshold < 1) {
+            threshold = 1;
         }
         pagingChats = isChat;
-        return new InfiniteScrollListener(totalRecord, linearLayoutManager) {
+        return new InfiniteScrollListener(threshold, linearLayoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
                 try {
