@@ -92,10 +92,10 @@ public class GoingUserListFragment extends TagsBaseFragment {
         try {
             JSONObject json = new JSONObject();
             String userId = GlobalDataService.getInstance().getEncUserId();
-            String userId2 = user.getUserId();
-            userId2 = GlobalDataService.getInstance().encUserId(userId2);
+            String relativeId = user.getUserId();
+            relativeId = GlobalDataService.getInstance().encUserId(relativeId);
             json.put("userId", userId);
-            json.put("relativeId", userId2);
+            json.put("relativeId", relativeId);
             new NODEApiRequest().request(getActivity(), json, getSingleChatListener, "gtsngcht");
         } catch (Exception e) {
             e.printStackTrace();

@@ -755,11 +755,11 @@ public class InviteFragment extends TagsBaseFragment {
                     cursorNotes.close();
                     // The birthday selection inlines the contact id, which comes from the contacts
                     // cursor, instead of passing it as an argument.
-                    String dsni = "data2=" + ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY + " and " +
+                    String birthdaySelection = "data2=" + ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY + " and " +
                             ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE +
                             "' and " + ContactsContract.Data.CONTACT_ID + " = " + id;
 
-                    Cursor mCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, dsni, null, null);
+                    Cursor mCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, birthdaySelection, null, null);
                     String birthdayStr = null;
                     if (mCursor.moveToFirst()) {
                         birthdayStr = mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));

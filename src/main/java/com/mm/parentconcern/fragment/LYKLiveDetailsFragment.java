@@ -1063,7 +1063,7 @@ public class LYKLiveDetailsFragment extends TagsBaseFragment {
                         // filtered targets added as extra initial intents. Below 30 the first
                         // filtered target becomes the chooser's base intent and is removed from
                         // the list, so it is not offered twice.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             Log.d("FFF", "shareIntent: oooooo");
                             String message = getResources().getString(R.string.social_share_head);
                             chooserIntent = Intent.createChooser(shareIntent, message);

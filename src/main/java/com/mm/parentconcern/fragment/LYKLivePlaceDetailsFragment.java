@@ -845,10 +845,10 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
                 // The share text is built only when both the referral code and the link exist.
                 // Otherwise an empty text is shared.
                 if (myrefferel != null && externalLink != null) {
-                    String text1 = "https://www.social.example/ref/" + myrefferel;
+                    String referralLink = "https://www.social.example/ref/" + myrefferel;
                     externalLink = externalLink + "/" + myrefferel;
                     text = "Check it out: " + externalLink + ". With 400,000+ active users, LYK is a social " +
-                            "network that lets you keep close and lykminded connections invisible and comment privately on public posts or group chats. Join LYK now! " + text1;
+                            "network that lets you keep close and lykminded connections invisible and comment privately on public posts or group chats. Join LYK now! " + referralLink;
                 }
 
                 // Non-http links fall back to sharing inside the app through the tag-member
@@ -1318,17 +1318,17 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
                                     Collections.sort(replyListItems, new Comparator<PostComment>() {
                                         @Override
                                         public int compare(PostComment o1, PostComment o2) {
-                                            Long x1 = 0L;
-                                            Long x2 = 0L;
-                                            x1 = o1.getCommentTime();
-                                            x2 = o2.getCommentTime();
+                                            Long commentTime1 = 0L;
+                                            Long commentTime2 = 0L;
+                                            commentTime1 = o1.getCommentTime();
+                                            commentTime2 = o2.getCommentTime();
                                             // The two values are boxed Longs, so == compares
                                             // references, not values. Only the > branch reliably
                                             // orders them.
-                                            if (x1 == x2) {
+                                            if (commentTime1 == commentTime2) {
                                                 return 0;
                                             }
-                                            return x1 > x2 ? 1 : -1;
+                                            return commentTime1 > commentTime2 ? 1 : -1;
                                         }
                                     });
                                     // Drop the replies already shown under the parent comment
@@ -1874,7 +1874,7 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
 
             User createdBy = lykLive.getCreatedBy();
             String firstName = createdBy.getFirstName();
-            String who = createdBy.getImageUrl();
+            String creatorImageUrl = createdBy.getImageUrl();
 
             Spannable wordToSpan = null;
             int startPos = 0;
@@ -1916,9 +1916,9 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
             }
 
 
-            if (who != null && who.startsWith("http")) {
+            if (creatorImageUrl != null && creatorImageUrl.startsWith("http")) {
                 try {
-                    Glide.with(getActivity()).load(who).transition(DrawableTransitionOptions.withCrossFade(500)).apply(RequestOptions.circleCropTransform()).thumbnail(0.5f).into(userImage);
+                    Glide.with(getActivity()).load(creatorImageUrl).transition(DrawableTransitionOptions.withCrossFade(500)).apply(RequestOptions.circleCropTransform()).thumbnail(0.5f).into(userImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

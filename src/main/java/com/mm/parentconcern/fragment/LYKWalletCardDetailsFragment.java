@@ -1111,8 +1111,6 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
                                     Collections.sort(replyComments, new Comparator<PostComment>() {
                                         @Override
                                         public int compare(PostComment o1, PostComment o2) {
-                                            Long x1 = 0L;
-                                            Long x2 = 0L;
                                             Long commentTime1 = o1.getCommentTime();
                                             Long commentTime2 = o2.getCommentTime();
                                             if (commentTime1 == commentTime2) {

@@ -481,9 +481,9 @@ public class LykFavouriteFragment extends TagsBaseFragment {
         String emailId = contactSuggestion.getEmail();
         // The invite identity prefers the phone number and falls back to the email when the phone
         // is null or blank.
-        String iidentity=mobileNumber;
+        String identity=mobileNumber;
         if(mobileNumber==null || mobileNumber.trim().equalsIgnoreCase(""))
-            iidentity=emailId;
+            identity=emailId;
 
         PhpApiRequest request = new PhpApiRequest();
         try
@@ -492,7 +492,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
             params.put("userId", GlobalDataService.getInstance().getEncUserId());
             params.put("inviteName", inviteName);
             params.put("myName", myName);
-            params.put("identity", iidentity);
+            params.put("identity", identity);
             params.put("relationCode", liveStatus);
             params.put("closeType", closeType);
 
@@ -516,9 +516,9 @@ public class LykFavouriteFragment extends TagsBaseFragment {
 
         String mobileNo=user.getContactNo();
         String emailId=user.getEmail();
-        String iidentity=mobileNo;
+        String identity=mobileNo;
         if(mobileNo==null || mobileNo.trim().equalsIgnoreCase(""))
-            iidentity=emailId;
+            identity=emailId;
 
         PhpApiRequest request = new PhpApiRequest();
         try
@@ -527,7 +527,7 @@ public class LykFavouriteFragment extends TagsBaseFragment {
             params.put("userId", GlobalDataService.getInstance().getEncUserId());
             params.put("inviteName", inviteName);
             params.put("myName", myName);
-            params.put("identity", iidentity);
+            params.put("identity", identity);
             params.put("relationCode", liveStatus);
             params.put("closeType", closeType);
 

@@ -472,8 +472,7 @@ public class MovieVideoFragment extends Fragment{
             }
         }
 
-        String jsonString = writer.toString();
-        return jsonString;
+        return writer.toString();
     }
 
 }

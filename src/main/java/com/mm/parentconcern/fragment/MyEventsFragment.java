@@ -331,9 +331,9 @@ public class MyEventsFragment extends TagsBaseFragment {
 
     public void getEventDetails(String eventId) {
         try {
-            MyEventsDetailsFragment cugf = new MyEventsDetailsFragment();
-            cugf.setEventId(eventId);
-            pushFragments(cugf, false, true, null);
+            MyEventsDetailsFragment eventDetailsFragment = new MyEventsDetailsFragment();
+            eventDetailsFragment.setEventId(eventId);
+            pushFragments(eventDetailsFragment, false, true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,9 +341,9 @@ public class MyEventsFragment extends TagsBaseFragment {
 
     public void editEventDetails(EventList existingEvent, String operation) {
         try {
-            EditEventFragment cugf = new EditEventFragment();
-            cugf.setEventDetails(existingEvent, operation);
-            pushFragments(cugf, false, true, null);
+            EditEventFragment editEventFragment = new EditEventFragment();
+            editEventFragment.setEventDetails(existingEvent, operation);
+            pushFragments(editEventFragment, false, true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

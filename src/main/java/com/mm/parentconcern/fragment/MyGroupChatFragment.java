@@ -351,7 +351,7 @@ public class MyGroupChatFragment extends TagsBaseFragment {
                 // to this fragment.
                 ft.addToBackStack("tagActivityStack").commit();
             } else {
-                ((FragmentManager) manager).popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft.commit();
             }
         }catch (Exception e){

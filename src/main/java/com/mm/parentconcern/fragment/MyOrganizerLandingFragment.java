@@ -56,7 +56,7 @@ public class MyOrganizerLandingFragment extends TagsBaseFragment {
      * Static, so the last chosen tab is shared by every instance of this fragment and survives
      * recreating it.
      */
-    private static int SELECTED_SCREEN = 1;
+    private static int SELECTED_SCREEN = TYPE_MY_EVENT;
     private View mView;
     private MyEventsFragment myEventsFragment;
     private OtherEventsFragment otherEventsFragment;

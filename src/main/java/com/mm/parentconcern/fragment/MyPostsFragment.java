@@ -248,7 +248,7 @@ public class MyPostsFragment extends TagsBaseFragment
     private int getScreenWidth()
     {
         int columnWidth;
-        WindowManager wm = (WindowManager)getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         Display display = wm.getDefaultDisplay();
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);

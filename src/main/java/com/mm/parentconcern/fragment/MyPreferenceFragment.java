@@ -283,11 +283,11 @@ public class MyPreferenceFragment extends TagsBaseFragment {
     View.OnClickListener saveBtnListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            saveInterestListener();
+            saveInterests();
         }
     };
 
-    private void saveInterestListener() {
+    private void saveInterests() {
         try {
             PhpApiRequest apiRequest = new PhpApiRequest();
             JSONObject postData = new JSONObject();

@@ -1164,7 +1164,7 @@ public class MyProfileAboutMeFragment extends TagsBaseFragment {
                 // holds the year. If fewer than seven characters come back, the birthday field is
                 // set to an empty string.
                 if (birthDateDay != null && birthDateDay.length() > 6) {
-                    String ddMMyyyy = birthDateDay.substring(0, 6);
+                    String dayAndMonth = birthDateDay.substring(0, 6);
                     yearOfBirth = birthDateDay.substring(6).trim();
 
                     // A non-numeric year throws here, which skips every remaining field in
@@ -1177,7 +1177,7 @@ public class MyProfileAboutMeFragment extends TagsBaseFragment {
                         if (isDobPrivate != null && isDobPrivate.equalsIgnoreCase("1")) {
                             yearOfBirth = "Private";
                         } else {
-                            yearOfBirth = ddMMyyyy + " " + yearOfBirth;
+                            yearOfBirth = dayAndMonth + " " + yearOfBirth;
                         }
                     } else {
                         yearOfBirth = "";

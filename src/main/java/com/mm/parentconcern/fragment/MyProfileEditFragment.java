@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.DatePicker;
@@ -276,7 +278,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             try {
                 Gson gson = new GsonBuilder().setFieldNamingStrategy(FieldNamingPolicy.IDENTITY).create();
                 if (response != null) {
-                    MyProfileEditFragment.this.user = (User) gson.fromJson(response.toString(), User.class);
+                    MyProfileEditFragment.this.user = gson.fromJson(response.toString(), User.class);
                     if (MyProfileEditFragment.this.user != null) {
                         GlobalDataService.getInstance().setCurrentUser(MyProfileEditFragment.this.user);
                         GlobalDataService.getInstance().serializeCurrentUser(MyProfileEditFragment.this.getActivity());
@@ -335,7 +337,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 // in progress at a time.
                 MyProfileEditFragment.this.userEmail.setEnabled(false);
                 MyProfileEditFragment.this.textCheckMail.setText("");
-                MyProfileEditFragment.this.textCheckMail.setVisibility(4);
+                MyProfileEditFragment.this.textCheckMail.setVisibility(View.INVISIBLE);
                 String phno = MyProfileEditFragment.this.userPhoneNumber.getText().toString();
                 String savedCCode = MyProfileEditFragment.this.ccp.getSelectedCountryCodeWithPlus();
                 String savedCountryCode = MyProfileEditFragment.this.user.getCountryCode();
@@ -360,13 +362,13 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             if (!(savedCountryIso == null || savedCountryIso.equalsIgnoreCase(newCountryISO) || savedCountry == null)) {
                                 MyProfileEditFragment.this.showTimeLineChangePopUp();
                             }
-                            MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                            MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                             MyProfileEditFragment.this.textCheckPhone.setText("");
                         } else {
                             MyProfileEditFragment.this.availablePhone = false;
-                            MyProfileEditFragment.this.loaderCheckPhone.setVisibility(0);
+                            MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.VISIBLE);
                             MyProfileEditFragment.this.textCheckPhone.setText("Checking availability...");
-                            MyProfileEditFragment.this.checkAvailability(0);
+                            MyProfileEditFragment.this.checkAvailability(TYPEMOBILE);
                             // This branch asks about the timeline only when both the calling code
                             // and the country name differ, unlike the others, which compare the
                             // ISO code.
@@ -376,7 +378,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                         }
                     } else {
                         MyProfileEditFragment.this.foundPhone = false;
-                        MyProfileEditFragment.this.textCheckPhone.setVisibility(4);
+                        MyProfileEditFragment.this.textCheckPhone.setVisibility(View.INVISIBLE);
                         if (!(savedCountryIso == null || savedCountryIso.equalsIgnoreCase(newCountryISO) || savedCountry == null)) {
                             MyProfileEditFragment.this.showTimeLineChangePopUp();
                         }
@@ -388,13 +390,13 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                         if (!(savedCountryIso == null || savedCountryIso.equalsIgnoreCase(newCountryISO) || savedCountry == null)) {
                             MyProfileEditFragment.this.showTimeLineChangePopUp();
                         }
-                        MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                        MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                         MyProfileEditFragment.this.textCheckPhone.setText("");
                     } else {
                         MyProfileEditFragment.this.availablePhone = false;
-                        MyProfileEditFragment.this.loaderCheckPhone.setVisibility(0);
+                        MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.VISIBLE);
                         MyProfileEditFragment.this.textCheckPhone.setText("Checking availability...");
-                        MyProfileEditFragment.this.checkAvailability(0);
+                        MyProfileEditFragment.this.checkAvailability(TYPEMOBILE);
                         if (!(savedCountryIso == null || savedCountryIso.equalsIgnoreCase(newCountryISO) || savedCountry == null)) {
                             MyProfileEditFragment.this.showTimeLineChangePopUp();
                         }
@@ -503,8 +505,8 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     String myEmail = MyProfileEditFragment.this.userEmail.getText().toString();
                     String phNo = MyProfileEditFragment.this.userPhoneNumber.getText().toString();
                     String myCCode = MyProfileEditFragment.this.ccp.getSelectedCountryCodeWithPlus();
-                    String country1 = MyProfileEditFragment.this.ccp.getSelectedCountryName();
-                    String myCCodeIso1 = MyProfileEditFragment.this.ccp.getSelectedCountryNameCode().toUpperCase();
+                    String country = MyProfileEditFragment.this.ccp.getSelectedCountryName();
+                    String countryIso = MyProfileEditFragment.this.ccp.getSelectedCountryNameCode().toUpperCase();
                     String myCCodeIso = MyProfileEditFragment.this.ccp.getSelectedCountryNameCode().toUpperCase();
                     MyProfileEditFragment.this.user.setOrgISO(myCCodeIso);
                     // Guards against a code without "+" so the stored number is always in "+code"
@@ -525,11 +527,11 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     // timeline prompt chose the picker's country; orgISO always follows the
                     // picker.
                     if (!MyProfileEditFragment.this.changeTimeLine) {
-                        country1 = MyProfileEditFragment.this.user.getCountry();
-                        myCCodeIso1 = MyProfileEditFragment.this.user.getCountryISO();
+                        country = MyProfileEditFragment.this.user.getCountry();
+                        countryIso = MyProfileEditFragment.this.user.getCountryISO();
                     }
-                    MyProfileEditFragment.this.user.setCountryISO(myCCodeIso1);
-                    MyProfileEditFragment.this.user.setCountry(country1);
+                    MyProfileEditFragment.this.user.setCountryISO(countryIso);
+                    MyProfileEditFragment.this.user.setCountry(country);
                     MyProfileEditFragment.this.user.setOrgISO(myCCodeIso);
                     PhpApiRequest phpApiRequest = new PhpApiRequest();
                     JSONObject params = new JSONObject();
@@ -606,7 +608,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 MyProfileEditFragment.this.ccp.setCcpClickable(false);
                 MyProfileEditFragment.this.userPhoneNumber.setEnabled(false);
                 MyProfileEditFragment.this.textCheckPhone.setText("");
-                MyProfileEditFragment.this.textCheckPhone.setVisibility(4);
+                MyProfileEditFragment.this.textCheckPhone.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -623,26 +625,26 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     MyProfileEditFragment.this.changesMade = true;
                     MyProfileEditFragment.this.checkForChanges();
                     if (mail.isEmpty() || !GlobalDataService.isValidEmail(mail)) {
-                        MyProfileEditFragment.this.loaderCheckMail.setVisibility(8);
+                        MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.GONE);
                         MyProfileEditFragment.this.textCheckMail.setText("");
                         return;
                     }
-                    MyProfileEditFragment.this.loaderCheckMail.setVisibility(0);
+                    MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.VISIBLE);
                     MyProfileEditFragment.this.textCheckMail.setText("Checking availability...");
-                    MyProfileEditFragment.this.checkAvailability(1);
+                    MyProfileEditFragment.this.checkAvailability(TYPEEMAIL);
                 } else if (myEmail.equals(mail)) {
-                    MyProfileEditFragment.this.textCheckMail.setVisibility(4);
+                    MyProfileEditFragment.this.textCheckMail.setVisibility(View.INVISIBLE);
                 } else {
                     MyProfileEditFragment.this.changesMade = true;
                     MyProfileEditFragment.this.checkForChanges();
                     if (mail.isEmpty() || !GlobalDataService.isValidEmail(mail)) {
-                        MyProfileEditFragment.this.loaderCheckMail.setVisibility(8);
+                        MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.GONE);
                         MyProfileEditFragment.this.textCheckMail.setText("");
                         return;
                     }
-                    MyProfileEditFragment.this.loaderCheckMail.setVisibility(0);
+                    MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.VISIBLE);
                     MyProfileEditFragment.this.textCheckMail.setText("Checking availability...");
-                    MyProfileEditFragment.this.checkAvailability(1);
+                    MyProfileEditFragment.this.checkAvailability(TYPEEMAIL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -657,7 +659,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             try {
                 MyProfileEditFragment.this.userEmail.setEnabled(false);
                 MyProfileEditFragment.this.textCheckMail.setText("");
-                MyProfileEditFragment.this.textCheckMail.setVisibility(4);
+                MyProfileEditFragment.this.textCheckMail.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -672,14 +674,14 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     MyProfileEditFragment.this.changesMade = true;
                     MyProfileEditFragment.this.checkForChanges();
                     if (mNo.isEmpty() || mNo.length() < 7) {
-                        MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                        MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                         MyProfileEditFragment.this.textCheckPhone.setText("");
                         return;
                     }
                     MyProfileEditFragment.this.availablePhone = false;
-                    MyProfileEditFragment.this.loaderCheckPhone.setVisibility(0);
+                    MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.VISIBLE);
                     MyProfileEditFragment.this.textCheckPhone.setText("Checking availability...");
-                    MyProfileEditFragment.this.checkAvailability(0);
+                    MyProfileEditFragment.this.checkAvailability(TYPEMOBILE);
                     return;
                 }
                 String myNo = "";
@@ -691,20 +693,20 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 }
                 if (myNo.equals(mNo)) {
                     MyProfileEditFragment.this.foundPhone = false;
-                    MyProfileEditFragment.this.textCheckPhone.setVisibility(4);
+                    MyProfileEditFragment.this.textCheckPhone.setVisibility(View.INVISIBLE);
                     return;
                 }
                 MyProfileEditFragment.this.changesMade = true;
                 MyProfileEditFragment.this.checkForChanges();
                 if (mNo.isEmpty() || mNo.length() < 7) {
-                    MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                    MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                     MyProfileEditFragment.this.textCheckPhone.setText("");
                     return;
                 }
                 MyProfileEditFragment.this.availablePhone = false;
-                MyProfileEditFragment.this.loaderCheckPhone.setVisibility(0);
+                MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.VISIBLE);
                 MyProfileEditFragment.this.textCheckPhone.setText("Checking availability...");
-                MyProfileEditFragment.this.checkAvailability(0);
+                MyProfileEditFragment.this.checkAvailability(TYPEMOBILE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -715,12 +717,12 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             // The listener tells an email check from a phone check by whether the shared params
             // hold "email", so checkAvailability must replace params before each request.
             if (MyProfileEditFragment.this.params.has("email")) {
-                MyProfileEditFragment.this.loaderCheckMail.setVisibility(0);
-                MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.VISIBLE);
+                MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                 return;
             }
-            MyProfileEditFragment.this.loaderCheckPhone.setVisibility(0);
-            MyProfileEditFragment.this.loaderCheckMail.setVisibility(8);
+            MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.VISIBLE);
+            MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.GONE);
         }
 
         public void onCompleteNetworkInteraction(Map<String, ?> map) {
@@ -729,9 +731,9 @@ public class MyProfileEditFragment extends TagsBaseFragment {
         public void onFetchFailure(String errorMessage) {
             try {
                 if (MyProfileEditFragment.this.params.has("email")) {
-                    MyProfileEditFragment.this.loaderCheckMail.setVisibility(8);
+                    MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.GONE);
                 } else {
-                    MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                    MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                 }
                 RequestQueueService.showAlert(errorMessage, MyProfileEditFragment.this.getActivity());
             } catch (Exception e) {
@@ -741,8 +743,8 @@ public class MyProfileEditFragment extends TagsBaseFragment {
 
         public void onFetchComplete(JSONObject response) {
             try {
-                MyProfileEditFragment.this.loaderCheckMail.setVisibility(8);
-                MyProfileEditFragment.this.loaderCheckPhone.setVisibility(8);
+                MyProfileEditFragment.this.loaderCheckMail.setVisibility(View.GONE);
+                MyProfileEditFragment.this.loaderCheckPhone.setVisibility(View.GONE);
                 if (response == null) {
                     if (MyProfileEditFragment.this.params.has("email")) {
                         MyProfileEditFragment.this.textCheckMail.setText("");
@@ -926,11 +928,11 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             int progressValue = response.getInt("profileComplete");
                             // The bar animates from 0 up to the server's percentage over 2 seconds
                             // each time completeness is refreshed.
-                            ObjectAnimator obj = ObjectAnimator.ofInt(MyProfileEditFragment.this.completeness, "progress", new int[]{0, progressValue});
+                            ObjectAnimator progressAnimator = ObjectAnimator.ofInt(MyProfileEditFragment.this.completeness, "progress", new int[]{0, progressValue});
                             MyProfileEditFragment.this.progressBarInsideText.setText("Profile completeness : " + progressValue + "%");
-                            obj.setDuration(2000);
-                            obj.setInterpolator(new DecelerateInterpolator());
-                            obj.start();
+                            progressAnimator.setDuration(2000);
+                            progressAnimator.setInterpolator(new DecelerateInterpolator());
+                            progressAnimator.start();
                         }
                     }
                 } catch (Exception e) {
@@ -1013,11 +1015,11 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     private void showEmailPrivacyPopUp() {
         try {
             final Dialog dialog = new Dialog(this.getActivity());
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.email_privacy_popup, null);
             WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-            wmlp.width = -1;
-            wmlp.height = -2;
+            wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             wmlp.verticalMargin = 100.0f;
             wmlp.horizontalMargin = 100.0f;
             dialog.setContentView(view, wmlp);
@@ -1060,11 +1062,11 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     private void showMobilePrivacyPopUp() {
         try {
             final Dialog dialog = new Dialog(this.getActivity());
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.mobile_privacy_popup, null);
             WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-            wmlp.width = -1;
-            wmlp.height = -2;
+            wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             wmlp.verticalMargin = 100.0f;
             wmlp.horizontalMargin = 100.0f;
             dialog.setContentView(view, wmlp);
@@ -1103,11 +1105,11 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     private void showBirthdayYearPrivacyPopUp() {
         try {
             final Dialog dialog = new Dialog(this.getActivity());
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.birthday_year_privacy_popup, null);
             WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-            wmlp.width = -1;
-            wmlp.height = -2;
+            wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             wmlp.verticalMargin = 100.0f;
             wmlp.horizontalMargin = 100.0f;
             dialog.setContentView(view, wmlp);
@@ -1169,7 +1171,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             // The toast fires only when the folder is missing and mkdir fails; an existing folder
             // never shows it.
             if (!folder.exists() ? !folder.mkdir() : false) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.no_folder), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.no_folder), Toast.LENGTH_LONG).show();
             }
             MediaScannerConnection.scanFile(getActivity(), new String[]{folder.toString()}, null, null);
         } catch (Exception e) {
@@ -1537,12 +1539,12 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             }
             // profileShown guards against showing status text before fetched data is on screen.
             if (this.changesMade) {
-                this.textCheckMail.setVisibility(0);
-                this.textCheckPhone.setVisibility(0);
+                this.textCheckMail.setVisibility(View.VISIBLE);
+                this.textCheckPhone.setVisibility(View.VISIBLE);
                 return;
             }
-            this.textCheckMail.setVisibility(4);
-            this.textCheckPhone.setVisibility(4);
+            this.textCheckMail.setVisibility(View.INVISIBLE);
+            this.textCheckPhone.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1792,7 +1794,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     public void askWriteExternalStoragePermission() {
         try {
             // A result of 0 is PERMISSION_GRANTED; request code 105 marks this storage request.
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 105);
                 } else {
@@ -1808,7 +1810,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
         try {
             // Storage permission is checked before anything else; without it the dialog never
             // appears and only the permission request runs.
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 
                 final CharSequence[] items = new CharSequence[]{"Open Camera", "Choose Image from Gallery", "Cancel"};
                 Builder builder = new Builder(getActivity());
@@ -1819,7 +1821,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             // Item 2 is "Cancel"; index 3 never occurs, so Cancel relies on the
                             // dialog closing itself.
                             if (item == 0) {
-                                if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.CAMERA") == 0) {
+                                if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                     // The photo goes in the app folder set up by setFolder, named
                                     // from the user id and a timestamp to keep names unique.
@@ -1861,7 +1863,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             // Profile flow: camera 11 or gallery 22 leads to the crop screen, whose result uploads
             // via UploadDPToServer. Cover flow: camera 111 uploads via UploadFileToServer, gallery
             // 222 via UploadImageRequest.
-            if (requestCode == 11 && resultCode == -1) {
+            if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
                 TagsActivity.showLoader(true);
                 try {
                     if (this.imageUri != null && getActivity() != null) {
@@ -1887,11 +1889,11 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     }
                     if (imgUri != null) {
                         this.rawfile = new File(getRealPathFromURI(imgUri));
-                        this.userImage.setVisibility(0);
+                        this.userImage.setVisibility(View.VISIBLE);
                         TagsActivity.showLoader(true);
                         CropImage.activity(imgUri).setAspectRatio(1, 1).setOutputCompressQuality(15).setGuidelines(CropImageView.Guidelines.ON).start(getActivity(), myProfileEditFragment);
                     } else {
-                        this.userImage.setVisibility(8);
+                        this.userImage.setVisibility(View.GONE);
                     }
                 } else if (requestCode == 111) {
                     TagsActivity.showLoader(true);
@@ -1915,16 +1917,16 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     }
                     if (imgUri != null) {
                         this.file = new File(getRealPathFromURI(imgUri));
-                        this.coverImage.setVisibility(0);
+                        this.coverImage.setVisibility(View.VISIBLE);
                         TagsActivity.showLoader(true);
                         new UploadImageRequest(getActivity(), this.file, this.uploadCoverImageListener).execute(new Void[0]);
                     } else {
-                        this.coverImage.setVisibility(8);
+                        this.coverImage.setVisibility(View.GONE);
                     }
                 }
             } else {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri resultUri = result.getUri();
                     if (resultUri != null) {
                         this.rawfile = new File(getRealPathFromURI(resultUri));
@@ -1932,7 +1934,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             new UploadDPToServer().execute(new Void[0]);
                         }
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     TagsActivity.showLoader(false);
                     result.getError();
                 } else {
@@ -1973,19 +1975,19 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     private void updateUser() {
         try {
             String myCCode = this.user.getCountryCode();
-            String country1 = this.user.getCountry();
-            String myCCodeIso1 = this.user.getCountryISO();
+            String country = this.user.getCountry();
+            String countryIso = this.user.getCountryISO();
             String myCCodeIso = this.user.getOrgISO();
             // The guarded branch reassigns the same values, so updateUser always sends the saved
             // country fields.
             if (!this.changeTimeLine) {
-                country1 = this.user.getCountry();
-                myCCodeIso1 = this.user.getCountryISO();
+                country = this.user.getCountry();
+                countryIso = this.user.getCountryISO();
             }
             this.user.setOrgISO(myCCodeIso);
-            this.user.setCountryISO(myCCodeIso1);
+            this.user.setCountryISO(countryIso);
             this.user.setCountryCode(myCCode);
-            this.user.setCountry(country1);
+            this.user.setCountry(country);
             RequestQueueService.getInstance(getActivity()).hideSoftKeyBoard(getActivity());
             PhpApiRequest phpApiRequest = new PhpApiRequest();
             String userId = GlobalDataService.getInstance().getEncUserId();
@@ -2018,10 +2020,10 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 String url = this.user.getImageUrl();
                 if (url != null) {
                     if (url.equalsIgnoreCase("")) {
-                        this.userImage.setVisibility(8);
+                        this.userImage.setVisibility(View.GONE);
                         return;
                     }
-                    this.userImage.setVisibility(0);
+                    this.userImage.setVisibility(View.VISIBLE);
                     try {
                         Glide.with(getActivity()).load(url).transition(DrawableTransitionOptions.withCrossFade(500)).apply(RequestOptions.circleCropTransform()).thumbnail(0.5f).into(this.userImage);
                     } catch (Exception e) {
@@ -2040,10 +2042,10 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 String url = this.user.getCoverUrl();
                 if (url != null) {
                     if (url.equalsIgnoreCase("")) {
-                        this.coverImage.setVisibility(8);
+                        this.coverImage.setVisibility(View.GONE);
                         return;
                     }
-                    this.coverImage.setVisibility(0);
+                    this.coverImage.setVisibility(View.VISIBLE);
                     try {
                         Glide.with(getActivity()).load(url).transition(DrawableTransitionOptions.withCrossFade(500)).thumbnail(0.5f).into(this.coverImage);
                     } catch (Exception e) {
@@ -2071,7 +2073,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
         try {
             File file = new File(imagepath);
             // A missing orientation tag reads as 1, which rotateBitmap leaves unchanged.
-            Bitmap rotateImage = rotateBitmap(bitmap, new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1));
+            Bitmap rotateImage = rotateBitmap(bitmap, new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL));
             if (rotateImage != null) {
                 return rotateImage;
             }
@@ -2091,27 +2093,27 @@ public class MyProfileEditFragment extends TagsBaseFragment {
         try {
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1.0f, 1.0f);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180.0f);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180.0f);
                     matrix.postScale(-1.0f, 1.0f);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90.0f);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90.0f);
                     matrix.postScale(-1.0f, 1.0f);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90.0f);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.setRotate(90.0f);
                     matrix.postScale(-1.0f, 1.0f);
                     break;
@@ -2155,7 +2157,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
     public void displayToast(String message) {
         try {
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), message, 0).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2173,7 +2175,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
             }
             // Without shouldAdd the whole back stack is popped (flag 1 is
             // POP_BACK_STACK_INCLUSIVE) before replacing.
-            manager.popBackStack(null, 1);
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2191,9 +2193,9 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                         if (item == 0) {
                             MyProfileEditFragment.this.coverImageurl = null;
                             // Without storage permission the permission is asked for first.
-                            if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 MyProfileEditFragment.this.showStoragePermissionAlert();
-                            } else if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.CAMERA") == 0) {
+                            } else if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                 MyProfileEditFragment.this.rawfile = new File(Environment.getExternalStorageDirectory() + File.separator + MyProfileEditFragment.this.getString(R.string.app_name) + "/lyk" + MyProfileEditFragment.this.user.getUserId() + timeStamp + ".jpg");
                                 MyProfileEditFragment.this.rawfile.setReadable(true);
@@ -2208,7 +2210,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                             }
                         } else if (item == 1) {
                             MyProfileEditFragment.this.coverImageurl = null;
-                            if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if (ContextCompat.checkSelfPermission(MyProfileEditFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 MyProfileEditFragment.this.showStoragePermissionAlert();
                             } else {
                                 Intent photoPickerIntent = new Intent("android.intent.action.PICK", Media.EXTERNAL_CONTENT_URI);

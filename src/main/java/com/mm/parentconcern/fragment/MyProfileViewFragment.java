@@ -280,15 +280,15 @@ public class MyProfileViewFragment extends TagsBaseFragment {
                 birthYear.setText("");
             }
 
-            String IsEmailPrivate, isContactPrivate;
-            IsEmailPrivate = user.getIsEmailPrivate();
+            String isEmailPrivate, isContactPrivate;
+            isEmailPrivate = user.getIsEmailPrivate();
 
             isContactPrivate = user.getIsMobilePrivate();
 
             text1 = user.getEmail();
 
             if (text1 != null && !text1.isEmpty()) {
-                if (IsEmailPrivate != null && IsEmailPrivate.equalsIgnoreCase("1")) {
+                if (isEmailPrivate != null && isEmailPrivate.equalsIgnoreCase("1")) {
                     userEmail.setText(text1 + " (Private)");
 
                 } else {
@@ -325,13 +325,13 @@ public class MyProfileViewFragment extends TagsBaseFragment {
                 userGender.setText("");
             }
 
-            String profileUrl1 = user.getCoverUrl();
+            String coverUrl = user.getCoverUrl();
             // With no cover URL, coverImage keeps whatever the layout or an earlier load put
             // there.
-            if (profileUrl1 == null || profileUrl1.equalsIgnoreCase("")) {
+            if (coverUrl == null || coverUrl.equalsIgnoreCase("")) {
             } else {
                 try {
-                    Glide.with(getActivity()).load(profileUrl1)
+                    Glide.with(getActivity()).load(coverUrl)
                             .transition(DrawableTransitionOptions.withCrossFade(500))
                             .thumbnail(0.5f)
                             .into(coverImage);

@@ -407,7 +407,7 @@ public class MyReferralFragment extends TagsBaseFragment {
                     }
 
                     if (!targetedShareIntents.isEmpty()) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             Log.d("FFF", "shareIntent: oooooo");
                             Intent chooserIntent = Intent.createChooser(share, getResources().getString(R.string.social_share_head));
 

@@ -201,8 +201,8 @@ public class MyRequestFragment extends TagsBaseFragment {
 	OnClickListener findFriendBtnListener=new OnClickListener() {
 		public void onClick(View v) {
 			try{
-				TagsBaseFragment mcf = new InviteOptionsFragment();
-				pushFragments(mcf, false, true, null);
+				TagsBaseFragment inviteOptionsFragment = new InviteOptionsFragment();
+				pushFragments(inviteOptionsFragment, false, true, null);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -375,9 +375,9 @@ public class MyRequestFragment extends TagsBaseFragment {
 
 	public void showUserDetails(String userId) {
 		try {
-			NewOtherUserDetailsFragment otd = new NewOtherUserDetailsFragment();
-			otd.setOtherUserId(userId);
-			pushFragments(otd, false, true, null);
+			NewOtherUserDetailsFragment otherUserDetailsFragment = new NewOtherUserDetailsFragment();
+			otherUserDetailsFragment.setOtherUserId(userId);
+			pushFragments(otherUserDetailsFragment, false, true, null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -385,10 +385,10 @@ public class MyRequestFragment extends TagsBaseFragment {
 
 	public void showPendingUserDetails(String userId) {
 		try {
-			NewOtherUserDetailsFragment otd = new NewOtherUserDetailsFragment();
-			otd.setOtherUserId(userId);
-			otd.setPending("1");
-			pushFragments(otd, false, true, null);
+			NewOtherUserDetailsFragment otherUserDetailsFragment = new NewOtherUserDetailsFragment();
+			otherUserDetailsFragment.setOtherUserId(userId);
+			otherUserDetailsFragment.setPending("1");
+			pushFragments(otherUserDetailsFragment, false, true, null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
