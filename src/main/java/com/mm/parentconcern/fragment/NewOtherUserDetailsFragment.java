@@ -1608,19 +1608,19 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
         try {
           if (json.has("success") && json.getBoolean("success")) {
             if (json.has("liked")) {
-              int likeCount = json.getInt("liked");
+              int liked = json.getInt("liked");
               if (feedPosition >= 0) {
                 // The loop stops at feedPosition, so a stale index beyond the list size changes
                 // nothing.
                 for (int i = 0; i < feedList.size(); i++) {
                   if (i == feedPosition) {
-                    int temp = ((Post) feedList.get(feedPosition)).getLikeCount();
+                    int likeCount = ((Post) feedList.get(feedPosition)).getLikeCount();
                     // Example: a count of 4 becomes 5 when "liked" is 1, and 3 when it is 0.
-                    if (likeCount > 0) temp += 1;
-                    else temp -= 1;
-                    ((Post) feedList.get(feedPosition)).setLikeCount(temp);
+                    if (liked > 0) likeCount += 1;
+                    else likeCount -= 1;
+                    ((Post) feedList.get(feedPosition)).setLikeCount(likeCount);
                       boolean myLike = false;
-                      if (likeCount > 0){
+                      if (liked > 0){
                           myLike = true;
                       }
                       ((Post) feedList.get(feedPosition)).setMyLike(myLike);
@@ -3730,7 +3730,7 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
         }
     }
 
-    public void addFriend(User user, int userType, int category) {
+    public void addFriend(User user, int relationCode, int closeType) {
         if (user != null) {
             PhpApiRequest phpApiRequest = new PhpApiRequest();
             try {
@@ -3749,8 +3749,8 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
                 jsonObject.put("inviteName", invitationName);
                 jsonObject.put("myName", currentUserName);
                 jsonObject.put("relativeId", relativeIdEnc);
-                jsonObject.put("relationCode", userType);
-                jsonObject.put("closeType", category);
+                jsonObject.put("relationCode", relationCode);
+                jsonObject.put("closeType", closeType);
                 phpApiRequest.request(getActivity(), jsonObject, addFamilyListener, "LYKUser/inviteUserNew", "ivtUe");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3858,7 +3858,7 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
         }
     }
 
-    private void shareExternal(View mainView, String link, String post, View copyLinkVW) {
+    private void shareExternal(View mainView, String link, String type, View copyLinkVW) {
         try {
 
             // Sharing goes ahead only if storage write permission is already granted. Otherwise
@@ -3869,12 +3869,12 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
 
                 // Only the post type is handled, so other type strings do nothing even when
                 // permission is granted.
-                if (post.equalsIgnoreCase(TYPE_POST)) {
+                if (type.equalsIgnoreCase(TYPE_POST)) {
                     shareIntent(link);
                 }
 
             } else {
-                requestPermissions(new String[]{(Manifest.permission.WRITE_EXTERNAL_STORAGE)}, 3);
+                requestPermissions(new String[]{(Manifest.permission.WRITE_EXTERNAL_STORAGE)}, WRITE_EXTERNAL_STORAGE);
             }
 
         } catch (Exception e) {
@@ -4571,50 +4571,50 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
             if (rType != toType) {
 
                 String createTo = null;
-                String MF111, MF211, MF311, MF411;
+                String familyToClose, familyToClosePrivate, familyToLikeminded, familyToLikemindedPrivate;
 
-                MF111 = "family to close?";
-                MF211 = "family to close & private?";
-                MF311 = "family to likeminded?";
-                MF411 = "family to likeminded private?";
+                familyToClose = "family to close?";
+                familyToClosePrivate = "family to close & private?";
+                familyToLikeminded = "family to likeminded?";
+                familyToLikemindedPrivate = "family to likeminded private?";
 
-                String MF121, MF221, MF321, MF421;
-                MF121 = "close to family?";
-                MF221 = "close to close & private?";
-                MF321 = "close to likeminded?";
-                MF421 = "close to likeminded private?";
+                String closeToFamily, closeToClosePrivate, closeToLikeminded, closeToLikemindedPrivate;
+                closeToFamily = "close to family?";
+                closeToClosePrivate = "close to close & private?";
+                closeToLikeminded = "close to likeminded?";
+                closeToLikemindedPrivate = "close to likeminded private?";
 
 
-                String MF131, MF231, MF331, MF431;
-                MF131 = "close & private to family?";
-                MF231 = "close & private to close?";
-                MF331 = "close & private to likeminded?";
-                MF431 = "close & private to likeminded private?";
+                String closePrivateToFamily, closePrivateToClose, closePrivateToLikeminded, closePrivateToLikemindedPrivate;
+                closePrivateToFamily = "close & private to family?";
+                closePrivateToClose = "close & private to close?";
+                closePrivateToLikeminded = "close & private to likeminded?";
+                closePrivateToLikemindedPrivate = "close & private to likeminded private?";
                 // Relation types: 1 family, 2 close, 3 close & private, 4 likeminded, 5 likeminded private
                 if (rType == 1 && toType == 2) {
-                    createTo = MF111;
+                    createTo = familyToClose;
                 } else if (rType == 1 && toType == 3) {
-                    createTo = MF211;
+                    createTo = familyToClosePrivate;
                 } else if (rType == 1 && toType == 4) {
-                    createTo = MF311;
+                    createTo = familyToLikeminded;
                 } else if (rType == 1 && toType == 5) {
-                    createTo = MF411;
+                    createTo = familyToLikemindedPrivate;
                 } else if (rType == 2 && toType == 1) {
-                    createTo = MF121;
+                    createTo = closeToFamily;
                 } else if (rType == 2 && toType == 3) {
-                    createTo = MF221;
+                    createTo = closeToClosePrivate;
                 } else if (rType == 2 && toType == 4) {
-                    createTo = MF321;
+                    createTo = closeToLikeminded;
                 } else if (rType == 2 && toType == 5) {
-                    createTo = MF421;
+                    createTo = closeToLikemindedPrivate;
                 } else if (rType == 3 && toType == 1) {
-                    createTo = MF131;
+                    createTo = closePrivateToFamily;
                 } else if (rType == 3 && toType == 2) {
-                    createTo = MF231;
+                    createTo = closePrivateToClose;
                 } else if (rType == 3 && toType == 4) {
-                    createTo = MF331;
+                    createTo = closePrivateToLikeminded;
                 } else if (rType == 3 && toType == 5) {
-                    createTo = MF431;
+                    createTo = closePrivateToLikemindedPrivate;
                 } else if (rType == 4 && toType == 1) {
                     createTo = "likeminded to family?";
                 } else if (rType == 4 && toType == 2) {

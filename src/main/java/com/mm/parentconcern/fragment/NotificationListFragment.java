@@ -1524,16 +1524,16 @@ public class NotificationListFragment extends TagsBaseFragment {
                             request.request(getActivity(), jsonObject, businessPagerequestListener, "LYKBusiness/acceptOrRejectFollowRequest", "acpORjcFloRqet");
 
 
-                            PhpApiRequest request12 = new PhpApiRequest();
-                            JSONObject jsonObject12 = new JSONObject();
-                            jsonObject12.put("userId", userId);
-                            jsonObject12.put("deviceType", "android");
-                            jsonObject12.put("type", "like");
-                            jsonObject12.put("businessPageId", businessPageId);
-                            jsonObject12.put("deviceId", GlobalDataService.getInstance().deviceId);
-                            jsonObject12.put("myName", currentUser.getFirstName());
+                            PhpApiRequest followRequest = new PhpApiRequest();
+                            JSONObject followParams = new JSONObject();
+                            followParams.put("userId", userId);
+                            followParams.put("deviceType", "android");
+                            followParams.put("type", "like");
+                            followParams.put("businessPageId", businessPageId);
+                            followParams.put("deviceId", GlobalDataService.getInstance().deviceId);
+                            followParams.put("myName", currentUser.getFirstName());
 
-                            request12.request(getActivity(), jsonObject12, businessPageLikeReqListener, "LYKBusiness/businessPageFollow", "bsnsPgFolw");
+                            followRequest.request(getActivity(), followParams, businessPageLikeReqListener, "LYKBusiness/businessPageFollow", "bsnsPgFolw");
                         }
                     }
                 }

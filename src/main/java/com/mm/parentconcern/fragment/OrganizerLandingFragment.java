@@ -190,8 +190,8 @@ public class OrganizerLandingFragment extends TagsBaseFragment
                             month1 = 0;
                         }
                         //show month name and year
-                        String abc = getMonth(month1);
-                        monthNameView.setText(abc + " " + year1);
+                        String monthName = getMonth(month1);
+                        monthNameView.setText(monthName + " " + year1);
                         calendarView.setCurrentDate(CalendarDay.from(year1, month1, day1));
                         // The increment comes after the page move, so month1 again points one past
                         // the month just shown.
@@ -228,8 +228,8 @@ public class OrganizerLandingFragment extends TagsBaseFragment
                     {
                         month1 = month1 - 1;
                         //show month name and year
-                        String abc = getMonth(month1);
-                        monthNameView.setText(abc + " " + year1);
+                        String monthName = getMonth(month1);
+                        monthNameView.setText(monthName + " " + year1);
                         calendarView.setCurrentDate(CalendarDay.from(year1, month1, day1));
                     }
                     else if (month1 == -1)

@@ -865,8 +865,7 @@ public class OtherEventsDetailsFragment extends TagsBaseFragment {
                 ticketsUrlBox.setVisibility(View.VISIBLE);
                 ticketUrlBtn.setLinksClickable(true);
                 ticketUrlBtn.setMovementMethod(LinkMovementMethod.getInstance());
-                String str = ticketUrl;
-                ticketUrlBtn.setText(Html.fromHtml(str));
+                ticketUrlBtn.setText(Html.fromHtml(ticketUrl));
 
                 Linkify.addLinks(ticketUrlBtn, Linkify.ALL);
             }else{

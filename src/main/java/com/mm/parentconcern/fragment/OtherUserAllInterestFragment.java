@@ -158,12 +158,12 @@ public class OtherUserAllInterestFragment extends TagsBaseFragment{
         };
 
 
-        public void pushFragments(TagsBaseFragment newFragment, boolean animFlag, boolean replace, String tag) {
+        public void pushFragments(TagsBaseFragment newFragment, boolean animFlag, boolean shouldAdd, String tag) {
                 try{
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.realtabcontent, newFragment, tag);
-                        if (replace) {
+                        if (shouldAdd) {
                                 ft.addToBackStack("tagActivityStack").commit();
                         } else {
                                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -1305,16 +1305,16 @@ public class OtherUserDetailsFragment extends TagsBaseFragment {
         Toast.makeText(getActivity(),toast, Toast.LENGTH_SHORT).show();
     }
     /**
-     * With shouldAnimate true, the fragment is pushed onto the back stack so Back returns here.
+     * With shouldAdd true, the fragment is pushed onto the back stack so Back returns here.
      * With false, the whole back stack is cleared first and the new fragment becomes the root.
      */
-    public void pushFragments(TagsBaseFragment fragment, boolean isTagsActivity,boolean shouldAnimate, String fragmentName) {
+    public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate,boolean shouldAdd, String fragmentName) {
 
         FragmentManager fragmentManager = getActivity()
                 .getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.realtabcontent, fragment, fragmentName);
-        if(shouldAnimate){
+        if(shouldAdd){
             ft.addToBackStack("tagActivityStack").commit();
         }
         else{
@@ -1326,13 +1326,13 @@ public class OtherUserDetailsFragment extends TagsBaseFragment {
      * Same as pushFragments, except the fragment is added over the container instead of replacing
      * its content.
      */
-    public void pushAddFragments(TagsBaseFragment fragment, boolean isTagsActivity,boolean shouldAnimate, String fragmentName) {
+    public void pushAddFragments(TagsBaseFragment fragment, boolean shouldAnimate,boolean shouldAdd, String fragmentName) {
 
         FragmentManager fragmentManager = getActivity()
                 .getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.realtabcontent, fragment, fragmentName);
-        if(shouldAnimate){
+        if(shouldAdd){
             ft.addToBackStack("tagActivityStack").commit();
         }
         else{

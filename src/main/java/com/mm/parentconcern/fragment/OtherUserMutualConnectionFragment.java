@@ -461,11 +461,11 @@ public class OtherUserMutualConnectionFragment extends TagsBaseFragment {
         }
     }
 
-    public void pushFragments(Fragment fragment, boolean unusedFlag, boolean addToBackStack, String titleText) {
+    public void pushFragments(Fragment fragment, boolean unusedFlag, boolean addToBackStack, String tag) {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
 
-        ft.replace(R.id.realtabcontent, fragment,titleText);
+        ft.replace(R.id.realtabcontent, fragment,tag);
 
         if (addToBackStack) {
             ft.addToBackStack("tagActivityStack").commit();

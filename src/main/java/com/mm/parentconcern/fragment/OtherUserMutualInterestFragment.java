@@ -167,12 +167,12 @@ public class OtherUserMutualInterestFragment extends TagsBaseFragment {
         }
     };
 
-    public void pushFragments(TagsBaseFragment fragment, boolean unusedFlag, boolean addToBackStack, String titleText) {
+    public void pushFragments(TagsBaseFragment fragment, boolean unusedFlag, boolean addToBackStack, String tag) {
         try {
             FragmentManager manager = getFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
 
-            ft.replace(R.id.realtabcontent, fragment,titleText);
+            ft.replace(R.id.realtabcontent, fragment,tag);
 
             if (addToBackStack) {
                 ft.addToBackStack("tagActivityStack").commit();

@@ -1593,15 +1593,15 @@ public class OutsideChatLandingFragment extends TagsBaseFragment implements Chat
 	};
 
 	/**
-	 * With notify true, the replacement goes on the back stack. Otherwise the whole back stack is
+	 * With shouldAdd true, the replacement goes on the back stack. Otherwise the whole back stack is
 	 * popped first, and then the replacement is committed.
 	 */
-	public void pushFragments(TagsBaseFragment fragment, boolean clearBackStack, boolean notify, String tabSpec) {
+	public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
 		try {
 			FragmentManager manager = getActivity().getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.replace(R.id.realtabcontent, fragment, tabSpec);
-			if (notify) {
+			transaction.replace(R.id.realtabcontent, fragment, tag);
+			if (shouldAdd) {
 				transaction.addToBackStack("tagActivityStack").commit();
 			} else {
 				manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1718,11 +1718,11 @@ public class OutsideChatLandingFragment extends TagsBaseFragment implements Chat
 	/**
 	 * Unlike pushFragments, the back stack is not popped when notify is false.
 	 */
-	public void fragmentPush(Fragment fragment, boolean clearBackStack, boolean notify, String tabSpec) {
+	public void fragmentPush(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
 		FragmentManager manager = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(R.id.realtabcontent, fragment, tabSpec);
-		if (notify) {
+		transaction.replace(R.id.realtabcontent, fragment, tag);
+		if (shouldAdd) {
 			transaction.addToBackStack("tagActivityStack").commit();
 		} else {
 			transaction.commit();

@@ -1434,8 +1434,8 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment implements Chat
                                             if (item instanceof SingleChat) {
                                                 ArrayList<User> users1 = ((SingleChat) item).getUserDetails();
                                                 if (users1 != null && users1.size() == 2) {
-                                                    friend1 = ((User) users1.get(0));
-                                                    User userFriend = ((User) users1.get(1));
+                                                    friend1 = users1.get(0);
+                                                    User userFriend = users1.get(1);
 
                                                     String userId1 = friend1.getUserId();
                                                     String userId2 = userFriend.getUserId();
@@ -1577,16 +1577,16 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment implements Chat
         }
     }
 
-    public void pushFragments(TagsBaseFragment tgFrag, boolean shouldAdd, boolean animation, String TAG) {
+    public void pushFragments(TagsBaseFragment tgFrag, boolean shouldAnimate, boolean shouldAdd, String TAG) {
         try {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
             ft.replace(R.id.realtabcontent, tgFrag, TAG);
-            if (animation) {
+            if (shouldAdd) {
                 ft.addToBackStack("tagActivityStack");
                 ft.commit();
             } else {
-                // Without animation the whole back stack is cleared, so the new fragment becomes
+                // Without shouldAdd the whole back stack is cleared, so the new fragment becomes
                 // the root.
                 manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft.commit();
@@ -1678,13 +1678,13 @@ public class OutsideMyGroupChatFragment extends TagsBaseFragment implements Chat
 
     }
 
-    public void fragmentPush(Fragment nFragment, boolean addToStack, boolean allowStateLoss, String TAG) {
+    public void fragmentPush(Fragment nFragment, boolean shouldAnimate, boolean shouldAdd, String TAG) {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.realtabcontent, nFragment, TAG);
-        // Despite its name, allowStateLoss only decides whether the transaction goes on the back
+        // shouldAdd only decides whether the transaction goes on the back
         // stack; both paths use a plain commit.
-        if (allowStateLoss) {
+        if (shouldAdd) {
             ft.addToBackStack("tagActivityStack");
             ft.commit();
         } else {

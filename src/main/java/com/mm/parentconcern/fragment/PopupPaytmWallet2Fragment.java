@@ -226,11 +226,11 @@ public class PopupPaytmWallet2Fragment extends TagsBaseFragment {
     /**
      * Every caller passes shouldAdd as true, so the first branch is the one used here.
      */
-    public void pushFragments(TagsBaseFragment tag, boolean shouldAnimate, boolean shouldAdd, String ignoreTag) {
+    public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.realtabcontent, tag, ignoreTag);
+            transaction.replace(R.id.realtabcontent, fragment, tag);
             if (shouldAdd) {
                 // The current back stack entry is popped before the transaction runs, so the popup
                 // is not returned to with back.

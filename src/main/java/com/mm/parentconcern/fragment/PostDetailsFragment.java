@@ -1329,8 +1329,8 @@ public class PostDetailsFragment extends TagsBaseFragment {
                                         Collections.sort(changeCommentArray, new Comparator<PostComment>() {
                                             @Override
                                             public int compare(PostComment obj1, PostComment obj2) {
-                                                Long num1 = (long) 0;
-                                                Long num2 = (long) 0;
+                                                Long num1 = 0L;
+                                                Long num2 = 0L;
                                                 num1 = obj1.getCommentTime();
                                                 num2 = obj2.getCommentTime();
                                                 //ascending order
@@ -2901,16 +2901,16 @@ public class PostDetailsFragment extends TagsBaseFragment {
     }
 
     /**
-     * Replaces the tab content. When animated, the transaction goes on the back stack. Otherwise
-     * the whole back stack is popped first, so back cannot return here. clearTop is not read.
+     * Replaces the tab content. When shouldAdd is set, the transaction goes on the back stack. Otherwise
+     * the whole back stack is popped first, so back cannot return here. shouldAnimate is not read.
      */
-    public void pushFragments(TagsBaseFragment targetFragment, boolean clearTop, boolean animated, String actionBarText) {
+    public void pushFragments(TagsBaseFragment targetFragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.replace(R.id.realtabcontent, targetFragment, actionBarText);
+        ft.replace(R.id.realtabcontent, targetFragment, tag);
 
-        if (animated) {
+        if (shouldAdd) {
             ft.addToBackStack("tagActivityStack").commit();
         } else {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -2923,13 +2923,13 @@ public class PostDetailsFragment extends TagsBaseFragment {
      * Same as pushFragments, but adds over this fragment instead of replacing it, so this view
      * stays underneath.
      */
-    public void pushFragmentsAdd(TagsBaseFragment targetFragment, boolean clearTop, boolean animated, String actionBarText) {
+    public void pushFragmentsAdd(TagsBaseFragment targetFragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.add(R.id.realtabcontent, targetFragment, actionBarText);
+        ft.add(R.id.realtabcontent, targetFragment, tag);
 
-        if (animated) {
+        if (shouldAdd) {
             ft.addToBackStack("tagActivityStack").commit();
         } else {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -3003,7 +3003,7 @@ public class PostDetailsFragment extends TagsBaseFragment {
                 Log.d("TTTTLLL", "shareExternal: " + SHARE_URL);
             } else {
                 //not granted
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
             }
 
 
@@ -3289,8 +3289,7 @@ public class PostDetailsFragment extends TagsBaseFragment {
 
                 share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                String shareMsg = link;
-                share.putExtra(Intent.EXTRA_TEXT, shareMsg);
+                share.putExtra(Intent.EXTRA_TEXT, link);
                 share.putExtra(Intent.EXTRA_STREAM, photoURI);
                 share.setType("image/*");
                 List<ResolveInfo> resInfo = getActivity().getPackageManager().queryIntentActivities(share, 0);
@@ -3467,12 +3466,12 @@ public class PostDetailsFragment extends TagsBaseFragment {
                 inviteName = user.getFirstName();
                 JSONObject param = new JSONObject();
                 String uid = GlobalDataService.getInstance().getEncUserId();
-                String encUid = user.getUserId();
-                String myAUID = GlobalDataService.getInstance().encUserId(encUid);
+                String relativeId = user.getUserId();
+                String encRelativeId = GlobalDataService.getInstance().encUserId(relativeId);
                 param.put("userId", uid);
                 param.put("inviteName", inviteName);
                 param.put("myName", currentUser.getFirstName());
-                param.put("relativeId", myAUID);
+                param.put("relativeId", encRelativeId);
                 param.put("relationCode", relationCode);
                 param.put("closeType", closeType);
                 PhpApiRequest request = new PhpApiRequest();
@@ -4134,17 +4133,17 @@ public class PostDetailsFragment extends TagsBaseFragment {
                 if (place != null && !place.isEmpty()) {
                     SpannableStringBuilder str = new SpannableStringBuilder();
 
-                    SpannableString str1 = new SpannableString(firstName);
-                    str1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.charcoal_grey)), 0, str1.length(), 0);
-                    str.append(str1);
+                    SpannableString nameSpan = new SpannableString(firstName);
+                    nameSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.charcoal_grey)), 0, nameSpan.length(), 0);
+                    str.append(nameSpan);
 
-                    SpannableString str2 = new SpannableString(" - at ");
-                    str2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.steel)), 0, str2.length(), 0);
-                    str.append(str2);
+                    SpannableString atSpan = new SpannableString(" - at ");
+                    atSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.steel)), 0, atSpan.length(), 0);
+                    str.append(atSpan);
 
-                    SpannableString str3 = new SpannableString(place);
-                    str3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.charcoal_grey)), 0, str3.length(), 0);
-                    str.append(str3);
+                    SpannableString placeSpan = new SpannableString(place);
+                    placeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.charcoal_grey)), 0, placeSpan.length(), 0);
+                    str.append(placeSpan);
 
 
                     ClickableSpan clickableSpan = new ClickableSpan() {
@@ -4183,7 +4182,7 @@ public class PostDetailsFragment extends TagsBaseFragment {
                     // The clickable span starts where the place name first appears in the combined
                     // text and runs to the end. If the first name contains the place text, indexOf
                     // finds that earlier match and the link covers more than the place.
-                    final int startIndexOfLink = value.indexOf(String.valueOf(str3));
+                    final int startIndexOfLink = value.indexOf(String.valueOf(placeSpan));
                     // LinkMovementMethod is required for the ClickableSpan to receive taps;
                     // without it the span renders but never fires.
                     userName.setMovementMethod(LinkMovementMethod.getInstance());
@@ -4529,7 +4528,7 @@ public class PostDetailsFragment extends TagsBaseFragment {
             TextView hideBtn = customView.findViewById(R.id.hideBtn);
             TextView cancelBtn = customView.findViewById(R.id.cancelBtn);
             TextView blockBtn = customView.findViewById(R.id.blockBtn);
-            View view1 = customView.findViewById(R.id.view2);
+            View blockDivider = customView.findViewById(R.id.view2);
             TextView reportUserBtn = customView.findViewById(R.id.reportUserBtn);
             View view3 = customView.findViewById(R.id.view3);
             RelativeLayout reportPopupView = customView.findViewById(R.id.reportPopupView);
@@ -4538,7 +4537,7 @@ public class PostDetailsFragment extends TagsBaseFragment {
             // caught, so no popup controls get wired.
             if (post.getCreatedBy().getUserId().equalsIgnoreCase(currentUserId)) {
                 blockBtn.setVisibility(View.GONE);
-                view1.setVisibility(View.GONE);
+                blockDivider.setVisibility(View.GONE);
             }
 
             // Each action dismisses the popup before moving on, so the next popup does not open on

@@ -332,11 +332,11 @@ public class RadioAudioFragment extends Fragment {
         }
     }
 
-    public void pushFragments(Fragment tag, boolean shouldAnimate, boolean shouldAdd, String ignoreTag) {
+    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.realtabcontent, tag, ignoreTag);
+            transaction.replace(R.id.realtabcontent, fragment, tag);
             if (shouldAdd) {
                 // Every caller passes shouldAdd as true, so the branch that clears the back stack
                 // is not reached here.

@@ -907,9 +907,9 @@ public class SearchFragmentHashtag extends TagsBaseFragment {
      * Flips the like locally, without waiting for the server. For example, a liked row with a
      * count of 5 becomes unliked with a count of 4. An unliked row with 5 becomes liked with 6.
      */
-    public void likePostOffline(int position1) {
+    public void likePostOffline(int position) {
         try {
-            Search search = searches.get(position1);
+            Search search = searches.get(position);
             int myLikeCount = search.getLikeCount();
             boolean myLike = search.isMyLike();
             if (myLike) {
@@ -917,9 +917,9 @@ public class SearchFragmentHashtag extends TagsBaseFragment {
             } else {
                 myLikeCount++;
             }
-            searches.get(position1).setLikeCount(myLikeCount);
-            searches.get(position1).setMyLike(!myLike);
-            searchHastagAdapter.notifyItemChanged(position1);
+            searches.get(position).setLikeCount(myLikeCount);
+            searches.get(position).setMyLike(!myLike);
+            searchHastagAdapter.notifyItemChanged(position);
             searchHastagAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

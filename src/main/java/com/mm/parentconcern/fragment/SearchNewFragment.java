@@ -955,9 +955,9 @@ public class SearchNewFragment extends TagsBaseFragment {
             JSONObject header = new JSONObject();
             // The other user's id is encoded through GlobalDataService before it is sent, in the
             // same way as the current user's id.
-            String user1 = GlobalDataService.getInstance().getEncUserId(), user2 = GlobalDataService.getInstance().encUserId(suggest.getTypeId());
-            header.put("userId", user1);
-            header.put("relativeId", user2);
+            String userId = GlobalDataService.getInstance().getEncUserId(), relativeId = GlobalDataService.getInstance().encUserId(suggest.getTypeId());
+            header.put("userId", userId);
+            header.put("relativeId", relativeId);
             header.put("relationCode", relCode);
             header.put("myName", currentUser.getFirstName());
             header.put("inviteName", suggest.getTypeTitle());
@@ -1018,9 +1018,9 @@ public class SearchNewFragment extends TagsBaseFragment {
     public void startChatWithFriend(User user) {
         try {
             JSONObject jsonObject = new JSONObject();
-            String user1 = GlobalDataService.getInstance().getEncUserId(), user2 = GlobalDataService.getInstance().encUserId(user.getUserId());
-            jsonObject.put("userId", user1);
-            jsonObject.put("relativeId", user2);
+            String userId = GlobalDataService.getInstance().getEncUserId(), relativeId = GlobalDataService.getInstance().encUserId(user.getUserId());
+            jsonObject.put("userId", userId);
+            jsonObject.put("relativeId", relativeId);
             NODEApiRequest request = new NODEApiRequest();
             request.request(getActivity(), jsonObject, getSingleChatListener, "gtsngcht");
         } catch (Exception e) {
@@ -1087,16 +1087,16 @@ public class SearchNewFragment extends TagsBaseFragment {
         }
     }
 
-    public void pushFragments(TagsBaseFragment fragment, boolean clearTop,
-                              boolean shouldAnimate, String tag) {
+    public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate,
+                              boolean shouldAdd, String tag) {
         try {
-            // When animation is requested the replacement is added to the named back stack.
+            // When shouldAdd is set the replacement is added to the named back stack.
             // Otherwise the whole back stack is popped first, so the new fragment becomes the only
             // entry.
             FragmentManager manager = getFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
             ft.replace(R.id.realtabcontent, fragment, tag);
-            if (shouldAnimate) {
+            if (shouldAdd) {
                 ft.addToBackStack("tagActivityStack").commit();
 
             } else {
@@ -1118,18 +1118,18 @@ public class SearchNewFragment extends TagsBaseFragment {
         }
     }
 
-    public void likePost(int pos, Search typeMapToString) {
+    public void likePost(int pos, Search search) {
         try {
             feedPosition = pos;
             PhpApiRequest phpApiRequest = new PhpApiRequest();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("postId", typeMapToString.getTypeId());
+            jsonObject.put("postId", search.getTypeId());
             // The creator must have been attached when the search results were parsed. Otherwise
             // getCreator() is null and the like request is never sent.
-            String user1 = GlobalDataService.getInstance().getEncUserId(), user2 = GlobalDataService.getInstance().encUserId(typeMapToString.getCreator().getUserId());
-            jsonObject.put("userId", user1);
+            String userId = GlobalDataService.getInstance().getEncUserId(), creatorId = GlobalDataService.getInstance().encUserId(search.getCreator().getUserId());
+            jsonObject.put("userId", userId);
             jsonObject.put("likerName", currentUser.getFirstName());
-            jsonObject.put("creatorId", user2);
+            jsonObject.put("creatorId", creatorId);
             phpApiRequest.request(getActivity(), jsonObject, fetchLikeListener, "Postchat/likePost", "lkPs");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1225,11 +1225,11 @@ public class SearchNewFragment extends TagsBaseFragment {
         }
     }
 
-    public void sharePost(final Search typeMapToString, View postView, View successView) {
+    public void sharePost(final Search search, View postView, View successView) {
         try {
-            if (typeMapToString != null && currentUser != null) {
-                this.sharePost = typeMapToString;
-                String social_link = typeMapToString.getExternalLink();
+            if (search != null && currentUser != null) {
+                this.sharePost = search;
+                String social_link = search.getExternalLink();
                 // Only the share string is looked up here. The tag member screen opens in every
                 // case where both the post and the user are present.
                 if (currentUser.getMyrefferel() != null && social_link != null) {
@@ -1267,14 +1267,14 @@ public class SearchNewFragment extends TagsBaseFragment {
         }
     }
 
-    public void shareExternalLinkPost(final Search typeMapToString, final View postView, View successView, Uri uri) {
+    public void shareExternalLinkPost(final Search search, final View postView, View successView, Uri uri) {
         try {
-            if (typeMapToString != null && currentUser != null) {
-                this.sharePost = typeMapToString;
+            if (search != null && currentUser != null) {
+                this.sharePost = search;
                 // The URI passed in is stored before any screenshot is taken. A new capture
                 // replaces it only when it succeeds.
                 this.photoURI = uri;
-                String social_link = typeMapToString.getExternalLink();
+                String social_link = search.getExternalLink();
                 String myRef = currentUser.getMyrefferel();
                 String newLink = "";
                 // The link is built as the external link, then "/", then the referral code, and

@@ -168,7 +168,7 @@ public class ShareGroupChatFragment extends TagsBaseFragment {
                 if (canLoad) {
                     // Assumes the ScrollView's single child holds all of the content, as a
                     // ScrollView allows only one.
-                    View view = (View) scrollView.getChildAt(0);
+                    View view = scrollView.getChildAt(0);
                     // diff is how far the content's bottom lies below the visible area, e.g. child
                     // bottom 2000, height 800 and scrollY 1200 gives 0, so the end has been
                     // reached.

@@ -468,22 +468,22 @@ public class ShareListFragment extends TagsBaseFragment {
         }
     }
 
-    public void pushFragments(TagsBaseFragment pushFragment, boolean containLikedUser, boolean isReplace, String stackName) {
+    public void pushFragments(TagsBaseFragment pushFragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-        // The fragment is always placed into realtabcontent, with stackName as its tag.
-        fragmentTransaction.replace(R.id.realtabcontent, pushFragment, stackName);
+        // The fragment is always placed into realtabcontent, under the given tag.
+        fragmentTransaction.replace(R.id.realtabcontent, pushFragment, tag);
 
-        // When isReplace is true the new screen is pushed onto tagActivityStack, so Back returns
+        // When shouldAdd is true the new screen is pushed onto tagActivityStack, so Back returns
         // here. Otherwise the whole back stack is popped first, and the new screen becomes the
         // root.
-        if (isReplace) {
+        if (shouldAdd) {
             fragmentTransaction.addToBackStack("tagActivityStack").commit();
         } else {
             // Passing null with POP_BACK_STACK_INCLUSIVE removes every entry on the back stack.
-            fm.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentTransaction.commit();
         }
     }

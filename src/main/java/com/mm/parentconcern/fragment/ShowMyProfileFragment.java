@@ -1925,7 +1925,7 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
         }
     };
 
-    public void sharePost(Post post, View view1, View view2) {
+    public void sharePost(Post post, View topBox, View topBoxImage) {
         if (post != null) {
             try {
                 sharePost = post;
@@ -1961,7 +1961,7 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
      * referral code, the text is empty but the share still runs. Links without http go to in-app
      * tagging instead.
      */
-    public void shareExternalLinkPost(Post post, View view1, View view2, Uri imageUri) {
+    public void shareExternalLinkPost(Post post, View topBox, View topBoxImage, Uri imageUri) {
         try {
             if (post != null && currentUser != null) {
                 sharePost = post;
@@ -1974,7 +1974,7 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
                     shareText = getResources().getString(R.string.post_external_copy) + " " + qStr;
                 }
                 if (moreLik != null && moreLik.startsWith("http")) {
-                    shareExternal(view1, shareText, TYPE_POST, view2);
+                    shareExternal(topBox, shareText, TYPE_POST, topBoxImage);
                 } else {
                     TagMemberFragment tagMemberFragment = new TagMemberFragment();
                     tagMemberFragment.setPost(sharePost);
@@ -1996,8 +1996,7 @@ public class ShowMyProfileFragment extends TagsBaseFragment {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (type.equalsIgnoreCase(TYPE_POST)) {
-                    String text = shareText;
-                    shareIntent(text);
+                    shareIntent(shareText);
                 }
 
             } else {

@@ -34,8 +34,8 @@ public class UpdateProfileFragment extends TagsBaseFragment {
     Button saveProfile;
     RecyclerView myInterestsList;
     RecyclerView LYKMindedList;
-    AdapterMyInterests myadapter;
-    AdapterLYKMinded myadapter1;
+    AdapterMyInterests myInterestsAdapter;
+    AdapterLYKMinded lykMindedAdapter;
     ImageView addcollegeIcon;
     RelativeLayout addCollegeBox;
     CollegeInfo collegeInfo;
@@ -67,13 +67,13 @@ public class UpdateProfileFragment extends TagsBaseFragment {
         // The third argument true reverses the layout, so the first item appears at the right end.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
         myInterestsList.setLayoutManager(linearLayoutManager);
-        myadapter = new AdapterMyInterests();
-        myInterestsList.setAdapter(myadapter);
+        myInterestsAdapter = new AdapterMyInterests();
+        myInterestsList.setAdapter(myInterestsAdapter);
 
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
         LYKMindedList.setLayoutManager(linearLayoutManager1);
-        myadapter1 = new AdapterLYKMinded();
-        LYKMindedList.setAdapter(myadapter1);
+        lykMindedAdapter = new AdapterLYKMinded();
+        LYKMindedList.setAdapter(lykMindedAdapter);
         personalInfoLayout = view.findViewById(R.id.personalInfoLayout);
         personalInfoArrow = view.findViewById(R.id.personalInfoArrow);
         setLanguageSpinner();

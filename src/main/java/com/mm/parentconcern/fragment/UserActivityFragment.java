@@ -741,9 +741,9 @@ public class UserActivityFragment extends TagsBaseFragment
                     {
                         toolsPopUp.setVisibility(View.GONE);
                         JSONObject jsonObject = new JSONObject();
-                        String creatorId = GlobalDataService.getInstance().getEncUserId();
+                        String userId = GlobalDataService.getInstance().getEncUserId();
                         jsonObject.put("itemId", postId);
-                        jsonObject.put("userId", creatorId);
+                        jsonObject.put("userId", userId);
                         jsonObject.put("itemType", "post");
                         jsonObject.put("title", post.getTitle());
                         jsonObject.put("imageUrl", post.getImageUrl());
@@ -861,9 +861,9 @@ public class UserActivityFragment extends TagsBaseFragment
                     String currentId=GlobalDataService.getInstance().getEncUserId();
                     // The profile owner's id is sent in encoded form as relativeId, while userId
                     // carries the encoded id of the signed-in user.
-                    String userId =GlobalDataService.getInstance().encUserId(sUserId);
+                    String relativeId =GlobalDataService.getInstance().encUserId(sUserId);
                     json.put("userId", currentId);
-                    json.put("relativeId", userId);
+                    json.put("relativeId", relativeId);
                     json.put("offset", offset);
                     json.put("limit", limit);
                     PhpApiRequest phpApiRequest = new PhpApiRequest();

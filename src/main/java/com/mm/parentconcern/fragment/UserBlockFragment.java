@@ -254,8 +254,7 @@ public class UserBlockFragment extends TagsBaseFragment {
             try {
                 if (object != null) {
                     if (object.has("nextOffset")) {
-                        int lastId = object.getInt("nextOffset");
-                        offset = lastId;
+                        offset = object.getInt("nextOffset");
                     }
                     if (object.has("blocked")) {
                         GsonBuilder gsonBuilder = new GsonBuilder();

@@ -177,10 +177,10 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
     /**
      * Replaces the tab content with the given fragment.
      */
-    public void fragmentPush(Fragment fragment, boolean ignoreIfCurrent, boolean addToBackStack, String modalTag) {
+    public void fragmentPush(Fragment fragment, boolean shouldAnimate, boolean addToBackStack, String tag) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.realtabcontent, fragment, modalTag);
+        transaction.replace(R.id.realtabcontent, fragment, tag);
         if(addToBackStack == true) {
             transaction.addToBackStack("tagActivityStack").commit();
         } else {
@@ -502,11 +502,11 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
      * Replaces the tab content with the given fragment; without a back stack entry
      * the whole back stack is cleared first.
      */
-    public void pushFragments(Fragment fragment, boolean ignoreIfCurrent, boolean addToBackStack, String modalTag) {
+    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean addToBackStack, String tag) {
         try {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.realtabcontent, fragment, modalTag);
+            transaction.replace(R.id.realtabcontent, fragment, tag);
             if (addToBackStack) {
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {

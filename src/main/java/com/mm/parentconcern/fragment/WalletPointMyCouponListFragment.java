@@ -225,7 +225,7 @@ public class WalletPointMyCouponListFragment extends TagsBaseFragment {
             if (shouldAdd) {
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {
-                fragmentManager.popBackStack((String) null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 transaction.commit();
             }
         } catch (Exception e) {

@@ -246,12 +246,12 @@ public class WalletPointPaypalMyRedeemFragment extends TagsBaseFragment {
         }
     }
 
-    public void pushFragments(Fragment fragment1, boolean shouldAnimate, boolean shouldAdd,
+    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd,
                               String tag) {
         try {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
-            ft.replace(R.id.realtabcontent, fragment1, tag);
+            ft.replace(R.id.realtabcontent, fragment, tag);
             // Adding to the back stack lets the back arrow return here; otherwise the whole stack
             // is cleared first, making the new fragment the only entry.
             if (shouldAdd) {

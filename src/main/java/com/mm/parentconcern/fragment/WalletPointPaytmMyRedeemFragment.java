@@ -259,20 +259,20 @@ public class WalletPointPaytmMyRedeemFragment extends TagsBaseFragment {
     }
 
     /**
-     * pop is unused; anim alone picks the mode. With anim the new fragment is pushed on
+     * shouldAnimate is unused; shouldAdd alone picks the mode. With it the new fragment is pushed on
      * "tagActivityStack"; without it the whole back stack is cleared first (flag 1 is
      * POP_BACK_STACK_INCLUSIVE with a null name).
      */
-    public void pushFragments(Fragment f, boolean pop, boolean anim, String tag) {
+    public void pushFragments(Fragment f, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.realtabcontent, f, tag);
 
-            if (anim) {
+            if (shouldAdd) {
                 ft.addToBackStack("tagActivityStack").commit();
             } else {
-                fm.popBackStack(null, 1);
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft.commit();
             }
         } catch (Exception e) {

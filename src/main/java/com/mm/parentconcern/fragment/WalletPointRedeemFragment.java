@@ -344,19 +344,19 @@ public class WalletPointRedeemFragment extends TagsBaseFragment {
     }
 
     /**
-     * Same behaviour as WalletPointPaytmMyRedeemFragment.pushFragments. All callers here pass anim
+     * Same behaviour as WalletPointPaytmMyRedeemFragment.pushFragments. All callers here pass shouldAdd
      * true, so screens are pushed and back returns to this one.
      */
-    public void pushFragments(Fragment f, boolean pop, boolean anim, String tag) {
+    public void pushFragments(Fragment f, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.realtabcontent, f, tag);
 
-            if (anim) {
+            if (shouldAdd) {
                 ft.addToBackStack("tagActivityStack").commit();
             } else {
-                fm.popBackStack(null, 1);
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft.commit();
             }
         } catch (Exception e) {
