@@ -1,6 +1,5 @@
 package com.mm.parentconcern.adapter
 
-import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -145,16 +144,16 @@ class CommentUserSearchAdapter(private val tagsBaseFragment: TagsBaseFragment, f
                     var endIndex = imageUrl.length - 1
                     var startIndexFound = false
                     while (startIndex <= endIndex) {
-                        val startIndexChar = if (!startIndexFound) imageUrl[startIndex].toInt() else imageUrl[endIndex].toInt()
-                        val endIndexChar = startIndexChar <= ' '.toInt()
+                        val charCode = if (!startIndexFound) imageUrl[startIndex].toInt() else imageUrl[endIndex].toInt()
+                        val isWhitespace = charCode <= ' '.toInt()
                         if (!startIndexFound) {
-                            if (!endIndexChar) {
+                            if (!isWhitespace) {
                                 startIndexFound = true
                             } else {
                                 startIndex++
                             }
                         } else {
-                            if (!endIndexChar) {
+                            if (!isWhitespace) {
                                 break
                             } else {
                                 endIndex--
@@ -194,7 +193,7 @@ class CommentUserSearchAdapter(private val tagsBaseFragment: TagsBaseFragment, f
 
                         // Non-"@all" ids must be numeric; any other id throws here, and the row is
                         // left unbound.
-                        val imageRes = Utils.getRandomProfileImage(tagsBaseFragment.activity as Context?, userId.toInt())
+                        val imageRes = Utils.getRandomProfileImage(tagsBaseFragment.activity, userId.toInt())
 
                         feedDpImageView!!.setImageResource(imageRes)
                     }

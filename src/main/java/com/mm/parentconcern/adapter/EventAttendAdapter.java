@@ -188,10 +188,10 @@ public class EventAttendAdapter extends RecyclerView.Adapter<EventAttendAdapter.
 
                     // These counts are shown as raw ints, for example 3 going and 1 declined gives
                     // "3 Going" and "1 No".
-                    int eventGoingText    = event.getGoing();
-                    int eventDeclineText  = event.getDeclined();
-                    this.eventGoing.setText(eventGoingText+" Going");
-                    this.eventDecline.setText(eventDeclineText+" No");
+                    int goingCount     = event.getGoing();
+                    int declinedCount  = event.getDeclined();
+                    this.eventGoing.setText(goingCount+" Going");
+                    this.eventDecline.setText(declinedCount+" No");
 
 					int allowShare=event.getAllowShare();
 					// The creator always sees the share box; other users see it only when

@@ -320,8 +320,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         decMsg = stringXORer.decode(encMsg, encKey);
                         String[] decMsgArr = decMsg.split("<->");
                         if (decMsgArr.length == 2) {
-                            String pc = decMsgArr[0];
-                            if (pc != null && pc.equals(chatId)) {
+                            String msgChatId = decMsgArr[0];
+                            if (msgChatId != null && msgChatId.equals(chatId)) {
                                 decMsg = decMsgArr[1];
                             } else {
                                 decMsg = null;

@@ -455,24 +455,24 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // creation. Search logcat for it with that in mind.
             Log.d("LLL", "onBindViewHolder: " + viewType);
 
-            // Every number here must match what getItemViewType returns for the same model class.
+            // Every type here must match what getItemViewType returns for the same model class.
             // Changing one side without the other sends items to the wrong layout or to no holder
             // at all.
             switch (viewType) {
 
-                case 1:  // Feed new and update
+                case NEWS_TYPE:  // Feed new and update
 
                     View news = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_news, parent, false);
                     holder = new NewsViewHolder(news);
                     break;
 
-                case 2:  // ::::::::::::  LYK Live ::::::::::::::
+                case LYKLIVE_TYPE:  // ::::::::::::  LYK Live ::::::::::::::
 
                     View lykLive = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_cell_lyklive, parent, false);
                     holder = new LYKLiveViewHolder(lykLive);
                     break;
 
-                case 3: // ::::::::::::::::::::  Birth Day ::::::::::::::::::::::::
+                case BIRTHDAY_TYPE: // ::::::::::::::::::::  Birth Day ::::::::::::::::::::::::
 
                     View birthDay = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_birthday_cell, parent, false);
                     holder = new BirthDayViewHolder(birthDay);
@@ -480,19 +480,19 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Case 12 is listed out of numeric order. The order does not matter in a switch,
                 // but it makes gaps harder to spot.
-                case 12: // :::::::::::::::::: Multi Birthday :::::::::::::::: ::::::
+                case MULTI_BIRTHDAY_TYPE: // :::::::::::::::::: Multi Birthday :::::::::::::::: ::::::
 
                     View birthDayMulti = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_multi_birthday_cell, parent, false);
                     holder = new MultiBirthDayViewHolder(birthDayMulti);
                     break;
 
-                case 4:   // :::::::::::::::::::: Feed Post :::::::::::::::: ::::::
+                case POST_TYPE:   // :::::::::::::::::::: Feed Post :::::::::::::::: ::::::
 
                     View feedPost = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_post, parent, false);
                     holder = new PostViewHolder(feedPost);
                     break;
 
-                case 21:   // :::::::::::::::::::: Feed Event :::::::::::::::: ::::::
+                case EVENT_TYPE:   // :::::::::::::::::::: Feed Event :::::::::::::::: ::::::
 
                     View event = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_event, parent, false);
                     holder = new EventViewHolder(event);
@@ -500,123 +500,123 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Cases 5 and 6 inflate the same survey layout and differ only in the holder class
                 // that binds it.
-                case 5:  // :::::::::::::::::::: Single Survey ::::::::::::::::: :::::::
+                case SINGLE_SURVEY_TYPE:  // :::::::::::::::::::: Single Survey ::::::::::::::::: :::::::
 
                     View survey = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_survey, parent, false);
                     holder = new SingleSurveyViewHolder(survey);
                     break;
 
-                case 6:  // ::::::::::::::::: Multi Survey ::::::::::::::::::::: :::::::
+                case MULTI_SURVEY_TYPE:  // ::::::::::::::::: Multi Survey ::::::::::::::::::::: :::::::
 
                     View surveyMulti = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_survey, parent, false);
                     holder = new MultiSurveyViewHolder(surveyMulti);
                     break;
 
-                case 7:  // ::::::::::::::::: Less Friends Card ::::::::::::::::::::: :::::::
+                case LESS_FRIEND_TYPE:  // ::::::::::::::::: Less Friends Card ::::::::::::::::::::: :::::::
 
                     View lessFriendCard = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_less_friend_card, parent, false);
                     holder = new LessFriendViewHolder(lessFriendCard);
                     break;
 
-                case 8:  // ::::::::::::::::: Less Post Card ::::::::::::::::::::: :::::::
+                case LESS_POST_TYPE:  // ::::::::::::::::: Less Post Card ::::::::::::::::::::: :::::::
 
                     View lessPostCard = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_less_posts, parent, false);
                     holder = new LessPostsViewHolder(lessPostCard);
                     break;
 
-                case 9:  // ::::::::::::::::: Less Private connection Card ::::::::::::::::::::: :::::::
+                case LESS_PRIVATE_CONNECTION_TYPE:  // ::::::::::::::::: Less Private connection Card ::::::::::::::::::::: :::::::
 
                     View lessPrivateConnectionCard = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_less_private_connection, parent, false);
                     holder = new LessPrivateConnectionViewHolder(lessPrivateConnectionCard);
                     break;
 
-                case 10:  // ::::::::::::::::: No Private comment Card ::::::::::::::::::::: :::::::
+                case NO_PRIVATE_COMMENT_TYPE:  // ::::::::::::::::: No Private comment Card ::::::::::::::::::::: :::::::
 
                     View noPrivateCommentCard = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_no_private_comment, parent, false);
                     holder = new NoPrivateCommentViewHolder(noPrivateCommentCard);
                     break;
 
-                case 11: // ::::::::::::::::::::  Company Post ::::::::::::::::::::::::
+                case COMPANY_POST_TYPE: // ::::::::::::::::::::  Company Post ::::::::::::::::::::::::
 
                     View companyPost = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_company, parent, false);
                     holder = new CompanyPostViewHolder(companyPost);
                     break;
 
-                case 13:  // ::::::::::::::::: Comment Private Card ::::::::::::::::::::: :::::::
+                case PRIVATE_COMMENT_TYPE:  // ::::::::::::::::: Comment Private Card ::::::::::::::::::::: :::::::
 
                     View privateComment = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_comment_private, parent, false);
                     holder = new PrivateCommentViewHolder(privateComment);
                     break;
 
-                case 14:  // ::::::::::::::::: Share Post Card ::::::::::::::::::::: :::::::
+                case SHARE_POST_TYPE:  // ::::::::::::::::: Share Post Card ::::::::::::::::::::: :::::::
 
                     View sharePost = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_share_post, parent, false);
                     holder = new SharePostViewHolder(sharePost);
                     break;
 
-                case 15:  // ::::::::::::::::: Unlimited Call ::::::::::::::::::::: :::::::
+                case UNLIMITED_CALL_TYPE:  // ::::::::::::::::: Unlimited Call ::::::::::::::::::::: :::::::
 
                     View unlimitedCall = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_unlimited_call, parent, false);
                     holder = new CallUnlimitedViewHolder(unlimitedCall);
                     break;
 
-                case 16:  // ::::::::::::::::: Disappearing Message ::::::::::::::::::::: :::::::
+                case DISAPPEARING_MSG_TYPE:  // ::::::::::::::::: Disappearing Message ::::::::::::::::::::: :::::::
 
                     View disappearingMsg = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_disappearing_chat, parent, false);
                     holder = new DisappearingMsgViewHolder(disappearingMsg);
                     break;
 
-                case 17:  // ::::::::::::::::: Phone Number Update ::::::::::::::::::::: :::::::
+                case UPDATE_PHONE_NUMBER_TYPE:  // ::::::::::::::::: Phone Number Update ::::::::::::::::::::: :::::::
 
                     View phoneNumerUpdate = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_phonenumber_update, parent, false);
                     holder = new PhonenumberUpdateViewHolder(phoneNumerUpdate);
                     break;
 
-                case 18:  // ::::::::::::::::: Wallet Point ::::::::::::::::::::: :::::::
+                case WALLET_POINT_INTRO:  // ::::::::::::::::: Wallet Point ::::::::::::::::::::: :::::::
 
                     View walletPoint = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_wallet_point, parent, false);
                     holder = new WalletPointViewHolder(walletPoint);
                     break;
 
-                case 19:  // ::::::::::::::::: Cpl ::::::::::::::::::::: :::::::
+                case LYK_CPL:  // ::::::::::::::::: Cpl ::::::::::::::::::::: :::::::
 
                     View cpl = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_promotion_card, parent, false);
                     holder = new CplViewHolder(cpl);
                     break;
 
-                case 20:  // ::::::::::::::::: version ::::::::::::::::::::: :::::::
+                case VERSION_CODE:  // ::::::::::::::::: version ::::::::::::::::::::: :::::::
 
                     View version = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_version_update, parent, false);
                     holder = new LykVersionViewHolder(version);
                     break;
 
-                case 22:  // ::::::::::::::::: All Promo Card ::::::::::::::::::::: ::::::::
+                case ALL_PROMOTION_CARD:  // ::::::::::::::::: All Promo Card ::::::::::::::::::::: ::::::::
 
                     View allPromo = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_all_promo_card, parent, false);
                     holder = new AllPromoViewHolder(allPromo);
                     break;
 
-                case 23:  // ::::::::::::::::: Company/business card ::::::::::::::::::::: ::::::::
+                case BUSINESS_CARD_TYPE:  // ::::::::::::::::: Company/business card ::::::::::::::::::::: ::::::::
 
                     View business = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_business, parent, false);
                     holder = new BusinessViewHolder(business);
                     break;
 
-                case 24:  // ::::::::::::::::: Theater card ::::::::::::::::::::: ::::::::
+                case THEATER_POST_TYPE:  // ::::::::::::::::: Theater card ::::::::::::::::::::: ::::::::
 
                     View theatPost = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_home_cell_theater_post, parent, false);
                     holder = new TheaterPostViewHolder(theatPost);
 
                     break;
 
-                case 25:  // ::::::::::::::::: Advertise card ::::::::::::::::::::: ::::::::
+                case ADVERTISEMENT_TYPE:  // ::::::::::::::::: Advertise card ::::::::::::::::::::: ::::::::
 
                     View advertiseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_advertise_card, parent, false);
                     holder = new AdvertiseViewHolder(advertiseView);
 
                     break;
 
-                case 26:  // ::::::::::::::::: Private User ::: :::::::
+                case PRIVATE_USER_TYPE:  // ::::::::::::::::: Private User ::: :::::::
 
                     View privateUser = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_private_user_card, parent, false);
                     holder = new PrivateUserViewHolder(privateUser);
@@ -641,57 +641,57 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // types takes the earlier branch. An item matching none of them maps to -1, for which
         // onCreateViewHolder has no case.
         if (homeFeedList.get(position) instanceof LYKLive) {
-            return 2;
+            return LYKLIVE_TYPE;
         } else if (homeFeedList.get(position) instanceof AllPromoCard) {
-            return 22;
+            return ALL_PROMOTION_CARD;
         } else if (homeFeedList.get(position) instanceof News) {
-            return 1;
+            return NEWS_TYPE;
         } else if (homeFeedList.get(position) instanceof Birthday) {
-            return 3;
+            return BIRTHDAY_TYPE;
         } else if (homeFeedList.get(position) instanceof MultiBirthday) {
-            return 12;
+            return MULTI_BIRTHDAY_TYPE;
         } else if (homeFeedList.get(position) instanceof Post) {
-            return 4;
+            return POST_TYPE;
         } else if (homeFeedList.get(position) instanceof EventList) {
-            return 21;
+            return EVENT_TYPE;
         } else if (homeFeedList.get(position) instanceof SingleSurvey) {
-            return 5;
+            return SINGLE_SURVEY_TYPE;
         } else if (homeFeedList.get(position) instanceof MultiSurvey) {
-            return 6;
+            return MULTI_SURVEY_TYPE;
         } else if (homeFeedList.get(position) instanceof LessFriendCard) {
-            return 7;
+            return LESS_FRIEND_TYPE;
         } else if (homeFeedList.get(position) instanceof LessPostsCard) {
-            return 8;
+            return LESS_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof LessPrivateConnectionCard) {
-            return 9;
+            return LESS_PRIVATE_CONNECTION_TYPE;
         } else if (homeFeedList.get(position) instanceof NoPrivateCommentCard) {
-            return 10;
+            return NO_PRIVATE_COMMENT_TYPE;
         } else if (homeFeedList.get(position) instanceof CompanyPost) {
-            return 11;
+            return COMPANY_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof PrivateCommentCard) {
-            return 13;
+            return PRIVATE_COMMENT_TYPE;
         } else if (homeFeedList.get(position) instanceof SharePostCard) {
-            return 14;
+            return SHARE_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof CallUnlimitedCard) {
-            return 15;
+            return UNLIMITED_CALL_TYPE;
         } else if (homeFeedList.get(position) instanceof DisappearingMsgCard) {
-            return 16;
+            return DISAPPEARING_MSG_TYPE;
         } else if (homeFeedList.get(position) instanceof PhonenumberUpdateCard) {
-            return 17;
+            return UPDATE_PHONE_NUMBER_TYPE;
         } else if (homeFeedList.get(position) instanceof WalletPointIntroCard) {
-            return 18;
+            return WALLET_POINT_INTRO;
         } else if (homeFeedList.get(position) instanceof LykCpl) {
-            return 19;
+            return LYK_CPL;
         } else if (homeFeedList.get(position) instanceof LykVersion) {
-            return 20;
+            return VERSION_CODE;
         } else if (homeFeedList.get(position) instanceof BusinessPost) {
-            return 23;
+            return BUSINESS_CARD_TYPE;
         } else if (homeFeedList.get(position) instanceof TheaterPost) {
-            return 24;
+            return THEATER_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof AdvertiseModel) {
-            return 25;
+            return ADVERTISEMENT_TYPE;
         } else if (homeFeedList.get(position) instanceof PrivateUser) {
-            return 26;
+            return PRIVATE_USER_TYPE;
         } else {
             return -1;
         }
@@ -4102,14 +4102,14 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                                 ds.setUnderlineText(false); // set to false to remove underline
                             }
                         };
-                        String firstWord = String.valueOf(spanTxt);
+                        String fullText = String.valueOf(spanTxt);
                         // The clickable range starts at the place name and runs to the end.
                         // indexOf finds the first match, so a place name that also occurs inside
                         // uname makes the link start early.
-                        int start = firstWord.indexOf(String.valueOf(spannableString2));
+                        int start = fullText.indexOf(String.valueOf(spannableString2));
 
                         userName.setMovementMethod(LinkMovementMethod.getInstance());
-                        spanTxt.setSpan(clickableSpan, start, firstWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanTxt.setSpan(clickableSpan, start, fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userName.setText(spanTxt, TextView.BufferType.SPANNABLE);
 
 
@@ -4589,7 +4589,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                             // Without a creator name, length stays 0 and no colour is applied.
                             // With one, only the sharer's name, the first shareNameLen chars, is
                             // coloured.
-                            int length = (int) 0;
+                            int length = 0;
                             if (uname != null && uname.length() > 0) {
                                 int shareNameLen = sharedBy.getFirstNameEllipsize().length();
                                 int nameLen = uname.length();
@@ -6335,7 +6335,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                         public void onClick(View view) {
                            // shareCount is captured at bind time in the same way.
                            if(shareCount>0) {
-                               context.openCompanyPostSharesList((CompanyPost) companyPost);
+                               context.openCompanyPostSharesList(companyPost);
                            }
 
                         }
@@ -8848,7 +8848,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
          * Attaches a paused, looping player to the view, restores the stored seek position if it
          * belongs to hdurl, and installs listeners. Every failure is caught and only logged.
          */
-        private void initializePlayer(final String hdurl, final Long postType, final int cellPostition) {
+        private void initializePlayer(final String hdurl, final Long seekPosition, final int cellPostition) {
 
             try {
 

@@ -1083,26 +1083,26 @@ public class MyPostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 titleText.setTextSize(textsize);
                 titleText.setEmojiSize(emojiCount);
 
-                String isUrl = post.getUrl();
-                if ((title != null && title.length() > 0) || (isUrl != null)) {
+                String url = post.getUrl();
+                if ((title != null && title.length() > 0) || (url != null)) {
 
-                    if (isUrl == null || isUrl.trim().equalsIgnoreCase("")) {
-                        isUrl = Utils.extractLink(title);
+                    if (url == null || url.trim().equalsIgnoreCase("")) {
+                        url = Utils.extractLink(title);
                     }
 
 
-                    if (isUrl != null && isUrl.startsWith("http")) {
+                    if (url != null && url.startsWith("http")) {
 
                         if (!post.isloadedUrlImage()) {
                             // title can be null here when the URL comes from post.getUrl().
-                            if (title != null && title.trim().equalsIgnoreCase(isUrl.trim())) {
+                            if (title != null && title.trim().equalsIgnoreCase(url.trim())) {
                                 titleText.setVisibility(View.GONE);
                             } else {
                                 titleText.setVisibility(View.VISIBLE);
                             }
                             // The crawl runs asynchronously; onPos stores the result on the post
                             // and skips the views if this holder has since been bound to another post.
-                            textCrawler.makePreview(callback, isUrl);
+                            textCrawler.makePreview(callback, url);
                             previewBox.setVisibility(View.VISIBLE);
 
                         } else {

@@ -939,20 +939,20 @@ public void onDismiss() {
         shareUserImage.setImageResource(resourceId);
         }
 
-        String str0 = "";
-        String str3 = " shared";
+        String coloredName = "";
+        String sharedSuffix = " shared";
         String str = sharedBy.getFirstNameEllipsize();
-        String str1 = str;
+        String shareLine = str;
         if (str != null && str.length() > 0) {
-        str0 = str;
-        str1 = str + str3;
+        coloredName = str;
+        shareLine = str + sharedSuffix;
         }
-        // i0 stays 0 when the name is empty, so no blue span is applied. Example: "Ann" gives "Ann
+        // coloredLength stays 0 when the name is empty, so no blue span is applied. Example: "Ann" gives "Ann
         // shared" with blue over positions 0 to 3.
-        int i0 = str0.length();
+        int coloredLength = coloredName.length();
 
-        Spannable spanText = new SpannableString(str1);
-        spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#1d80e2")), 0, i0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable spanText = new SpannableString(shareLine);
+        spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#1d80e2")), 0, coloredLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         shareText.setText(spanText);
 
         shareText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1000,7 +1000,7 @@ public void onClick(View v) {
 
         // Runs when the crawl finishes and copies the result onto the post, so later binds of the
         // same Post reuse it instead of crawling again.
-        LinkPreviewCallback note = new LinkPreviewCallback() {
+        LinkPreviewCallback linkPreviewCallback = new LinkPreviewCallback() {
 @Override
 public void onPre() {
 
@@ -1117,7 +1117,7 @@ public void onClick(View view) {
                     else
                     titleText.setVisibility(View.VISIBLE);
 
-                    textCrawler.makePreview(note, externalUrl);
+                    textCrawler.makePreview(linkPreviewCallback, externalUrl);
                     previewBox.setVisibility(View.VISIBLE);
                     } else {
 

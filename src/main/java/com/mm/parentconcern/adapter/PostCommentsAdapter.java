@@ -298,7 +298,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<PostCommentsAdapte
                 // Time formatting has its own catch, so a bad or null timestamp leaves only the
                 // time text unset and does not abort the rest of the bind.
                 try {
-                    String timeText = Utils.getDateTimeAgo((Long)commentTime);
+                    String timeText = Utils.getDateTimeAgo(commentTime);
 
                     time.setText(timeText);
                 } catch (Exception e) {

@@ -257,11 +257,10 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // SDK 11 is far below any supported level, so the app-specific external DCIM
                     // directory is the path in practice. The file name is the Date's toString, not
                     // the formatted string, whose result is discarded.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // Store the image in the app's external pictures directory
-                        String feedPath = mContext.getActivity()
+                        feedImgPath = mContext.getActivity()
                                 .getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/" + now + ".jpeg";
-                        feedImgPath = feedPath;
 
 
                     } else {
@@ -738,8 +737,7 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // carried-over value wins over the item's stored volume flag for this bind
                         // only.
                         if (this.soundStatus != -1) {
-                            boolean b = this.soundStatus == 1;
-                            search.setVolumeEnable(b);
+                            search.setVolumeEnable(this.soundStatus == 1);
                             GlobalDataService.getInstance().setSoundStatus(-1);
                         }
 
@@ -823,18 +821,18 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // receive taps.
                     if (place != null && !place.isEmpty()) {
                         SpannableStringBuilder finalString = new SpannableStringBuilder();
-                        SpannableString hash = new SpannableString(userName);
-                        hash.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext.getContext(), R.color.charcoal_grey)), 0, hash.length(), 0);
-                        finalString.append(hash);
+                        SpannableString nameSpan = new SpannableString(userName);
+                        nameSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext.getContext(), R.color.charcoal_grey)), 0, nameSpan.length(), 0);
+                        finalString.append(nameSpan);
 
 
                         SpannableString spannableString = new SpannableString(" - at ");
                         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext.getContext(), R.color.steel)), 0, spannableString.length(), 0);
                         finalString.append(spannableString);
 
-                        SpannableString hash2 = new SpannableString(place);
-                        hash2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext.getContext(), R.color.charcoal_grey)), 0, hash2.length(), 0);
-                        finalString.append(hash2);
+                        SpannableString placeSpan = new SpannableString(place);
+                        placeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext.getContext(), R.color.charcoal_grey)), 0, placeSpan.length(), 0);
+                        finalString.append(placeSpan);
 
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
@@ -864,14 +862,14 @@ public class SearchHastagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                         };
-                        String Keyword = String.valueOf(finalString);
+                        String fullText = String.valueOf(finalString);
                         // The clickable span runs from the first occurrence of the place text to
                         // the end. If the user name itself contains the place text, the span
                         // starts inside the name.
-                        int hashTagStartFrom = Keyword.indexOf(String.valueOf(hash2));
-                        int hashTagEndIn = Keyword.length();
+                        int placeStart = fullText.indexOf(String.valueOf(placeSpan));
+                        int placeEnd = fullText.length();
                         this.userName.setMovementMethod(LinkMovementMethod.getInstance());
-                        finalString.setSpan(clickableSpan, hashTagStartFrom, hashTagEndIn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        finalString.setSpan(clickableSpan, placeStart, placeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         this.userName.setText(finalString, TextView.BufferType.SPANNABLE);
                     } else {
                         this.userName.setText(userName);

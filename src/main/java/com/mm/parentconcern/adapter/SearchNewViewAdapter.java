@@ -1182,9 +1182,8 @@ public class SearchNewViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final Double longitude = post.getPostLng();
 
                 post.getType();
-                int s = 16;
 
-                titleText.setTextSize(s);
+                titleText.setTextSize(16);
                 titleText.setEmojiSize(50);
 
                 if (statustxt == null || statustxt.trim().isEmpty()) {

@@ -58,8 +58,8 @@ public class ShortConnectionAdapter extends RecyclerView.Adapter<ShortConnection
         try {
             // Out-of-range positions and bind failures are caught here, so one bad item leaves its
             // row blank.
-            User se = userConnectionList.get(position);
-            holder.showDetails(se);
+            User connectedUser = userConnectionList.get(position);
+            holder.showDetails(connectedUser);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,18 +150,18 @@ public class ShortConnectionAdapter extends RecyclerView.Adapter<ShortConnection
                 loadingView.setScale(0.1f);
 
                 // Used to get the mutual connection count
-                int connection = user.getMutualConnectionCount();
+                int mutualCount = user.getMutualConnectionCount();
 
 
 
                 // Shown by default and hidden once a count is known: 1 or more shows the text, 0
                 // hides both, a negative count keeps the animation and hides the text.
                 loadingView.setVisibility(View.VISIBLE);
-                if (connection>=1){
+                if (mutualCount>=1){
                     userMutualConnection.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.INVISIBLE);
-                    userMutualConnection.setText(Utils.getMutualConnectionCount(connection));
-                }else if(connection>=0){
+                    userMutualConnection.setText(Utils.getMutualConnectionCount(mutualCount));
+                }else if(mutualCount>=0){
                     loadingView.setVisibility(View.INVISIBLE);
                     userMutualConnection.setVisibility(View.GONE);
                 }else{

@@ -681,12 +681,12 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 };
 
                 if (messageText != null && messageText.length() > 0) {
-                    String youtubeVideoId = Utils.extractLink(messageText);
-                    if (youtubeVideoId != null && youtubeVideoId.startsWith("http")) {
+                    String messageLink = Utils.extractLink(messageText);
+                    if (messageLink != null && messageLink.startsWith("http")) {
                         linkTotalBox.setVisibility(View.VISIBLE);
                         msg.setVisibility(View.GONE);
 
-                        textCrawler.makePreview(linkPreviewCallback, youtubeVideoId);
+                        textCrawler.makePreview(linkPreviewCallback, messageLink);
                     } else {
                         linkTotalBox.setVisibility(View.GONE);
                         msg.setVisibility(View.VISIBLE);

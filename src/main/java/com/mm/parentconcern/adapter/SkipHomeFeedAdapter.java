@@ -453,7 +453,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             userName = view.findViewById(R.id.userName);
         }
 
-        private void showData(LessPrivateConnectionCard lessPostsCard) {
+        private void showData(LessPrivateConnectionCard lessPrivateConnectionCard) {
             try {
                 GlobalDataService.getInstance().getCurrentUser().getFirstNameEllipsize();
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -1156,22 +1156,22 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Only a link found in the post name drives the preview; links in the
                     // description are only linkified.
-                    String questionLink = Utils.extractLink(postName);
+                    String postLink = Utils.extractLink(postName);
 
-                    if (questionLink != null && questionLink.startsWith("http")) {
+                    if (postLink != null && postLink.startsWith("http")) {
                         // The crawl runs only until a result is cached on the post, so a rebound
                         // row does not fetch the page again.
                         if (!companyPost.isLoadedUrlImage()) {
 
                             //only url posted
-                            if (postName.trim().equalsIgnoreCase(questionLink.trim())) {
+                            if (postName.trim().equalsIgnoreCase(postLink.trim())) {
                                 titleText.setVisibility(View.GONE);
                             } else {
                                 titleText.setVisibility(View.VISIBLE);
                             }
                             // The preview box is shown right away and filled in when the crawler
                             // calls back.
-                            textCrawler.makePreview(linkPreviewcallback, questionLink);
+                            textCrawler.makePreview(linkPreviewcallback, postLink);
                             previewBox.setVisibility(View.VISIBLE);
 
                         } else {
@@ -1283,9 +1283,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * The parameter is a PrivateCommentCard despite its name, and it is not read.
+         * The parameter is not read.
          */
-        private void showData(PrivateCommentCard noPrivateCommentCard) {
+        private void showData(PrivateCommentCard privateCommentCard) {
             try {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2021,9 +2021,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         /**
          * Builds a new adaptive-track player for pathUrl, attaches it to this cell's view and
          * registers it with the fragment. It is left paused after prepare; playback starts only
-         * through the controls or playVideo. onePercentOfDuration is not used here.
+         * through the controls or playVideo. seekPosition is not used here.
          */
-        private void initializeDashPlayer(String pathUrl, Long onePercentOfDuration, int cellPostition, final String liveId, final int liveCount) {
+        private void initializeDashPlayer(String pathUrl, Long seekPosition, int cellPostition, final String liveId, final int liveCount) {
             try {
                 videoExoPlayerView.requestFocus();
                 MediaSource mediaSource = Utils.getMediaSource(context.getActivity(), pathUrl);
@@ -2244,9 +2244,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * true shows the liked state with the blue drawable, false the unliked one; only the
          * drawable for the chosen state is set.
          */
-        private void toggleLike(final boolean type) {
+        private void toggleLike(final boolean liked) {
             try {
-                if (type) {
+                if (liked) {
                     likeImage.setLiked(true);
                     likeImage.setLikeDrawableRes(R.drawable.ic_like_blue);
                 } else {
@@ -2416,8 +2416,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // only indices 0 to the name length, so the comment text after the space
                         // keeps the default style. For example, "Ann" plus "hi" gives "Ann hi",
                         // styled over 0..3.
-                        bluePartCmdOne.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, userOneNameLen, 33);
-                        bluePartCmdOne.setSpan(bss, 0, userOneNameLen, 33);
+                        bluePartCmdOne.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, userOneNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        bluePartCmdOne.setSpan(bss, 0, userOneNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userOneCmd.setText(bluePartCmdOne);
                         userOneCmd.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -2462,8 +2462,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Spannable bluePartCmdOne = new SpannableString(userOneCmdT);
                         // Same name-only span as the single-comment branch. The length is taken
                         // from the name before the comment text is appended.
-                        bluePartCmdOne.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, userOneNameLen, 33);
-                        bluePartCmdOne.setSpan(bss, 0, userOneNameLen, 33);
+                        bluePartCmdOne.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, userOneNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        bluePartCmdOne.setSpan(bss, 0, userOneNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userOneCmd.setText(bluePartCmdOne);
                         userOneCmd.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -2477,8 +2477,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Spannable blueParTwo = new SpannableString(userTwoCmdT);
                         // The second comment gets its own StyleSpan instance. A single span object
                         // set on two Spannables would not style both.
-                        blueParTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, userTwoNameLen, 33);
-                        blueParTwo.setSpan(bss, 0, userTwoNameLen, 33);
+                        blueParTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, userTwoNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        blueParTwo.setSpan(bss, 0, userTwoNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userTwoCmd.setText(blueParTwo);
                         userTwoCmd.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -2660,7 +2660,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Spannable bluePartShare = new SpannableString(postShareText);
                         // Only the sharer's name is coloured. The trailing " shared" keeps the
                         // TextView's default colour.
-                        bluePartShare.setSpan(new ForegroundColorSpan(Color.parseColor("#1d80e2")), 0, nameLen, 33);
+                        bluePartShare.setSpan(new ForegroundColorSpan(Color.parseColor("#1d80e2")), 0, nameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         shareText.setText(bluePartShare);
 
                         shareText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2799,9 +2799,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * True shows the liked state with the blue drawable, false the unliked state; failures
          * from the like button are caught and printed.
          */
-        private void toggleLike(boolean isAnimation){
+        private void toggleLike(boolean liked){
             try {
-                if(isAnimation){
+                if(liked){
                     likeImage.setLiked(true);
                     likeImage.setLikeDrawableRes(R.drawable.ic_like_blue);
                 }else{
@@ -3737,15 +3737,15 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         };
 
 
-                        String x = String.valueOf(str);
+                        String fullText = String.valueOf(str);
                         // The clickable span starts where the place name first occurs in the
                         // combined text. If the author's name contains the place name, the span
                         // starts inside the author name instead.
-                        int aa = x.indexOf(String.valueOf(str3));
+                        int placeStart = fullText.indexOf(String.valueOf(str3));
 
                         // A LinkMovementMethod is needed for the ClickableSpan to receive taps.
                         userName.setMovementMethod(LinkMovementMethod.getInstance());
-                        str.setSpan(click, aa, x.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        str.setSpan(click, placeStart, fullText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                         userName.setText(str, TextView.BufferType.SPANNABLE);
 
@@ -4290,9 +4290,9 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Builds a new player for dashUrl on each call; deg is not read here.
+         * Builds a new player for dashUrl on each call; seekPosition is not read here.
          */
-        private void initializeDashPlayer(String dashUrl, Long deg, int changePosition) {
+        private void initializeDashPlayer(String dashUrl, Long seekPosition, int cellPosition) {
             try {
                 videoExoPlayerView.requestFocus();
                 MediaSource mediaSource = Utils.getMediaSource(context.getActivity(), dashUrl);
@@ -4349,10 +4349,10 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (playWhenReady) {
                                 // Record which feed cell changed for both play and pause, so the
                                 // caller can refresh it regardless of direction.
-                                Params.CELL_TO_REFRESH=changePosition;
+                                Params.CELL_TO_REFRESH=cellPosition;
                                 player.setPlayWhenReady(true);
                             } else {
-                                Params.CELL_TO_REFRESH=changePosition;
+                                Params.CELL_TO_REFRESH=cellPosition;
                                 player.setPlayWhenReady(false);
                             }
                             // Returning true tells the player view the play/pause request was
@@ -4380,7 +4380,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        private void initFullscreenButton(String shareUrl, Post post) {
+        private void initFullscreenButton(String videoUrl, Post post) {
             try {
                 ImageView fullscreenButton = itemView.findViewById(R.id.exo_fullscreen_icon);
                 View exoPlay = itemView.findViewById(R.id.exo_play);
@@ -4388,7 +4388,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View view) {
                         // Tapping fullscreen opens the login/register popup with argument 1
-                        // instead of a fullscreen view; shareUrl and post are not read here.
+                        // instead of a fullscreen view; videoUrl and post are not read here.
                         TagsActivity.tagsActivity.openLoginRegisterPopup(1);
                     }
                 });
@@ -4772,8 +4772,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         StyleSpan bold = new StyleSpan(Typeface.BOLD);
                         Spannable spannable = new SpannableString(lastWord);
-                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, len, 33);
-                        spannable.setSpan(bold, 0, len, 33);
+                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(bold, 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userOneCmd.setText(spannable);
                         userOneCmd.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -4807,8 +4807,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         StyleSpan bold = new StyleSpan(Typeface.BOLD);
                         Spannable spannable = new SpannableString(lastWord);
-                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, len1, 33);
-                        spannable.setSpan(bold, 0, len1, 33);
+                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(bold, 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userOneCmd.setText(spannable);
                         userOneCmd.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -4820,8 +4820,8 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         StyleSpan bold2 = new StyleSpan(Typeface.BOLD);
                         Spannable spannable2 = new SpannableString(lastWord2);
-                        spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, len2, 33);
-                        spannable2.setSpan(bold2, 0, len2, 33);
+                        spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable2.setSpan(bold2, 0, len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         userTwoCmd.setText(spannable2);
                         userTwoCmd.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -4981,7 +4981,7 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     Spannable spannable = new SpannableString(lastWord);
-                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#1d80e2")), 0, len, 33);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#1d80e2")), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     shareText.setText(spannable);
                     shareText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -7891,123 +7891,123 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // a model type means adding it in both places. An unmatched type, or an exception
             // during inflation, leaves viewHolder null.
             switch (viewType) {
-                case 1:
+                case NEWS_TYPE:
                     View viewNews = inflater.inflate(R.layout.inner_home_cell_news, parent, false);
                     viewHolder = new NewsViewHolder(viewNews);
                     break;
-                case 2:
+                case LYKLIVE_TYPE:
                     View viewLykLive = inflater.inflate(R.layout.inner_cell_lyklive, parent, false);
                     viewHolder = new LYKLiveViewHolder(viewLykLive);
                     break;
-                case 3:
+                case BIRTHDAY_TYPE:
                     View viewBirthday = inflater.inflate(R.layout.inner_birthday_cell, parent, false);
                     viewHolder = new BirthDayViewHolder(viewBirthday);
                     break;
-                case 4:
+                case POST_TYPE:
                     View viewPost = inflater.inflate(R.layout.inner_home_cell_post, parent, false);
                     viewHolder = new PostViewHolder(viewPost);
                     break;
-                case 5:
+                case SINGLE_SURVEY_TYPE:
                     View viewSingleSurvey = inflater.inflate(R.layout.home_cell_survey, parent, false);
                     viewHolder = new SingleSurveyViewHolder(viewSingleSurvey);
                     break;
-                case 6:
+                case MULTI_SURVEY_TYPE:
                     // Single and multi surveys inflate the same layout. Only the holder class
                     // differs between them.
                     View viewMultiSurvey = inflater.inflate(R.layout.home_cell_survey, parent, false);
                     viewHolder = new MultiSurveyViewHolder(viewMultiSurvey);
                     break;
-                case 7:
+                case LESS_FRIEND_TYPE:
                     View viewLessFriendCard = inflater.inflate(R.layout.home_cell_less_friend_card, parent, false);
                     viewHolder = new LessFriendViewHolder(viewLessFriendCard);
                     break;
-                case 8:
+                case LESS_POST_TYPE:
                     View viewLessPostsCard = inflater.inflate(R.layout.home_cell_less_posts, parent, false);
                     viewHolder = new LessPostsViewHolder(viewLessPostsCard);
                     break;
-                case 9:
+                case LESS_PRIVATE_CONNECTION_TYPE:
                     View viewLessPrivateCommentCard = inflater.inflate(R.layout.home_cell_less_private_connection, parent, false);
                     viewHolder = new LessPrivateConnectionViewHolder(viewLessPrivateCommentCard);
                     break;
-                case 10:
+                case NO_PRIVATE_COMMENT_TYPE:
                     View viewNoPrivateCommentCard = inflater.inflate(R.layout.home_cell_no_private_comment, parent, false);
                     viewHolder = new NoPrivateCommentViewHolder(viewNoPrivateCommentCard);
                     break;
-                case 11:
+                case COMPANY_POST_TYPE:
                     View viewCompanyPost = inflater.inflate(R.layout.inner_home_cell_company, parent, false);
                     viewHolder = new CompanyPostViewHolder(viewCompanyPost);
                     break;
-                case 12:
+                case MULTI_BIRTHDAY_TYPE:
                     View viewMultiBirthday = inflater.inflate(R.layout.inner_multi_birthday_cell, parent, false);
                     viewHolder = new MultiBirthDayViewHolder(viewMultiBirthday);
                     break;
 
-                case 13:
+                case PRIVATE_COMMENT_TYPE:
                     View privateCommentView = inflater.inflate(R.layout.home_cell_comment_private, parent, false);
                     viewHolder = new PrivateCommentViewHolder(privateCommentView);
                     break;
 
-                case 14:
+                case SHARE_POST_TYPE:
                     View sharePostView = inflater.inflate(R.layout.home_cell_share_post, parent, false);
                     viewHolder = new SharePostViewHolder(sharePostView);
                     break;
 
-                case 15:
+                case UNLIMITED_CALL_TYPE:
                     View callUnlimitedView = inflater.inflate(R.layout.home_cell_unlimited_call, parent, false);
                     viewHolder = new CallUnlimitedViewHolder(callUnlimitedView);
                     break;
 
-                case 16:
+                case DISAPPEARING_MSG_TYPE:
                     View disappearingView = inflater.inflate(R.layout.home_cell_disappearing_chat, parent, false);
                     viewHolder = new DisappearingMsgViewHolder(disappearingView);
                     break;
 
-                case 17:
+                case UPDATE_PHONE_NUMBER_TYPE:
                     View phoneUpdateView = inflater.inflate(R.layout.home_cell_phonenumber_update, parent, false);
                     viewHolder = new PhonenumberUpdateViewHolder(phoneUpdateView);
                     break;
 
-                case 18:
+                case WALLET_POINT_INTRO:
                     View walletCard = inflater.inflate(R.layout.home_cell_wallet_point, parent, false);
                     viewHolder = new WalletPointViewHolder(walletCard);
                     break;
 
-                case 19:
+                case LYK_CPL:
                     View promoCard = inflater.inflate(R.layout.home_cell_promotion_card, parent, false);
                     viewHolder = new CplViewHolder(promoCard);
                     break;
 
-                case 20:
+                case VERSION_CODE:
                     View versionUpdateCard = inflater.inflate(R.layout.home_cell_version_update, parent, false);
                     viewHolder = new LykVersionViewHolder(versionUpdateCard);
                     break;
 
-                case 21:
+                case EVENT_TYPE:
                     View viewEventCard = inflater.inflate(R.layout.inner_home_cell_event, parent, false);
                     viewHolder = new EventViewHolder(viewEventCard);
                     break;
 
-                case 22:
+                case ALL_PROMOTION_CARD:
                     View allPromoCard = inflater.inflate(R.layout.inner_home_cell_all_promo_card, parent, false);
                     viewHolder = new AllPromoViewHolder(allPromoCard);
                     break;
 
-                case 23:
+                case BUSINESS_CARD_TYPE:
                     View businessPost = inflater.inflate(R.layout.inner_home_cell_business, parent, false);
                     viewHolder = new BusinessViewHolder(businessPost);
                     break;
 
-                case 24:
+                case THEATER_POST_TYPE:
                     View theaterPost = inflater.inflate(R.layout.inner_home_cell_theater_post, parent, false);
                     viewHolder = new TheaterPostViewHolder(theaterPost);
                     break;
 
-                case 25:
+                case ADVERTISEMENT_TYPE:
                     View advertiseView = inflater.inflate(R.layout.home_cell_advertise_card, parent, false);
                     viewHolder = new AdvertiseViewHolder(advertiseView);
                     break;
 
-                case 26:
+                case PRIVATE_USER_TYPE:
                     View privateUserView = inflater.inflate(R.layout.home_cell_private_user_card, parent, false);
                     viewHolder = new PrivateUserViewHolder(privateUserView);
                     break;
@@ -8021,57 +8021,57 @@ public class SkipHomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (homeFeedList.get(position) instanceof LYKLive) {
-            return 2;
+            return LYKLIVE_TYPE;
         } else if (homeFeedList.get(position) instanceof AllPromoCard) {
-            return 22;
+            return ALL_PROMOTION_CARD;
         } else if (homeFeedList.get(position) instanceof News) {
-            return 1;
+            return NEWS_TYPE;
         } else if (homeFeedList.get(position) instanceof Birthday) {
-            return 3;
+            return BIRTHDAY_TYPE;
         } else if (homeFeedList.get(position) instanceof MultiBirthday) {
-            return 12;
+            return MULTI_BIRTHDAY_TYPE;
         } else if (homeFeedList.get(position) instanceof Post) {
-            return 4;
+            return POST_TYPE;
         } else if (homeFeedList.get(position) instanceof EventList) {
-            return 21;
+            return EVENT_TYPE;
         } else if (homeFeedList.get(position) instanceof SingleSurvey) {
-            return 5;
+            return SINGLE_SURVEY_TYPE;
         } else if (homeFeedList.get(position) instanceof MultiSurvey) {
-            return 6;
+            return MULTI_SURVEY_TYPE;
         } else if (homeFeedList.get(position) instanceof LessFriendCard) {
-            return 7;
+            return LESS_FRIEND_TYPE;
         } else if (homeFeedList.get(position) instanceof LessPostsCard) {
-            return 8;
+            return LESS_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof LessPrivateConnectionCard) {
-            return 9;
+            return LESS_PRIVATE_CONNECTION_TYPE;
         } else if (homeFeedList.get(position) instanceof NoPrivateCommentCard) {
-            return 10;
+            return NO_PRIVATE_COMMENT_TYPE;
         } else if (homeFeedList.get(position) instanceof CompanyPost) {
-            return 11;
+            return COMPANY_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof PrivateCommentCard) {
-            return 13;
+            return PRIVATE_COMMENT_TYPE;
         } else if (homeFeedList.get(position) instanceof SharePostCard) {
-            return 14;
+            return SHARE_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof CallUnlimitedCard) {
-            return 15;
+            return UNLIMITED_CALL_TYPE;
         } else if (homeFeedList.get(position) instanceof DisappearingMsgCard) {
-            return 16;
+            return DISAPPEARING_MSG_TYPE;
         } else if (homeFeedList.get(position) instanceof PhonenumberUpdateCard) {
-            return 17;
+            return UPDATE_PHONE_NUMBER_TYPE;
         } else if (homeFeedList.get(position) instanceof WalletPointIntroCard) {
-            return 18;
+            return WALLET_POINT_INTRO;
         } else if (homeFeedList.get(position) instanceof LykCpl) {
-            return 19;
+            return LYK_CPL;
         } else if (homeFeedList.get(position) instanceof LykVersion) {
-            return 20;
+            return VERSION_CODE;
         } else if (homeFeedList.get(position) instanceof BusinessPost) {
-            return 23;
+            return BUSINESS_CARD_TYPE;
         } else if (homeFeedList.get(position) instanceof TheaterPost) {
-            return 24;
+            return THEATER_POST_TYPE;
         } else if (homeFeedList.get(position) instanceof AdvertiseModel) {
-            return 25;
+            return ADVERTISEMENT_TYPE;
         } else if (homeFeedList.get(position) instanceof PrivateUser) {
-            return 26;
+            return PRIVATE_USER_TYPE;
         }
         return -1;
     }

@@ -93,11 +93,11 @@ public class UserLoggedInAdapter extends RecyclerView.Adapter<UserLoggedInAdapte
 
                 String imageURL = dummyUser.getImageUrl();
                 int position = getAdapterPosition();
-                String bcbId = dummyUser.getUserId();
-                if (bcbId != null) {
+                String userIdString = dummyUser.getUserId();
+                if (userIdString != null) {
                     // The user id must be an integer string; otherwise the exception skips the
                     // rest of this bind, including the click listener.
-                    int userId = Integer.parseInt(bcbId);
+                    int userId = Integer.parseInt(userIdString);
                     position = Utils.getRandomProfileImage(loginFragment.getActivity(), userId);
                 }
                 // If no user id exists, the adapter position is passed as a resource id here,
