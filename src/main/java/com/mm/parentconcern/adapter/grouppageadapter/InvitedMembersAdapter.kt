@@ -146,7 +146,7 @@ class InvitedMembersAdapter(private val mContext: InvitedMembersFragment, privat
 
                 itemView.setOnClickListener {
                     try {
-                        mContext.setOtherUserDetailsForTest(user)
+                        mContext.openOtherUserDetails(user)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

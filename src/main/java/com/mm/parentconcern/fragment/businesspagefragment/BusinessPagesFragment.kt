@@ -219,14 +219,14 @@ class BusinessPagesFragment : TagsBaseFragment() {
      */
     internal fun getCompanyPageList() {
         try {
-            val dataMap = PhpApiRequest()
+            val phpApiRequest = PhpApiRequest()
             val userDetails = JSONObject()
             userDetails.put("userId", GlobalDataService.getInstance().encUserId)
             userDetails.put("deviceType", "android")
             userDetails.put("deviceId", GlobalDataService.getInstance().deviceId)
             userDetails.put("lastId", lastId)
 
-            dataMap.request(activity, userDetails, getCompanyListener, "LYKBusiness/businessPageList", "cmayit")
+            phpApiRequest.request(activity, userDetails, getCompanyListener, "LYKBusiness/businessPageList", "cmayit")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -762,15 +762,15 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                         // getString throws when the key is missing, so a reply without
                         // "businessPageName" stops the rest of this parsing in the catch below.
                         if (jsonObject.getString("businessPageName") != null) {
-                            val n = jsonObject.getString("businessPageName")
-                            userName!!.text = n
-                            businessName = n
+                            val pageName = jsonObject.getString("businessPageName")
+                            userName!!.text = pageName
+                            businessName = pageName
                         }
                         if (jsonObject.has("businessTagLine")) {
                             userJoin!!.visibility = View.VISIBLE
-                            val m = jsonObject.getString("businessTagLine")
-                            if (m != null)
-                                userJoin!!.text = m
+                            val tagLine = jsonObject.getString("businessTagLine")
+                            if (tagLine != null)
+                                userJoin!!.text = tagLine
                         } else {
                             userJoin!!.visibility = View.GONE
                         }
@@ -1504,10 +1504,10 @@ class BusinessUserActivityFragment : TagsBaseFragment() {
                 businessPost.externalLink
                 user!!.myrefferel
 
-                val obj = TagMemberFragment()
-                obj.setBusinessPost(businessPost)
-                obj.setFromActivity(true)
-                pushFragments(obj, false, true, null)
+                val tagMemberFragment = TagMemberFragment()
+                tagMemberFragment.setBusinessPost(businessPost)
+                tagMemberFragment.setFromActivity(true)
+                pushFragments(tagMemberFragment, false, true, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()

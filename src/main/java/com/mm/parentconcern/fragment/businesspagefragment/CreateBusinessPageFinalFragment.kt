@@ -1,6 +1,5 @@
 package com.mm.parentconcern.fragment.businesspagefragment
 
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -214,7 +213,7 @@ class CreateBusinessPageFinalFragment : TagsBaseFragment() {
 
                 // Nothing is sent when validation fails, but the screen and analytics events below
                 // still fire on every click.
-                PhpApiRequest().request(activity as Context?, requestObject, createBusinessPageListener,
+                PhpApiRequest().request(activity, requestObject, createBusinessPageListener,
                         "LYKBusiness/createBusinessPage", "ceauiesPg")
             }
             Utils.screenActivity(activity, "Create business page with page name and tagLine")

@@ -326,15 +326,15 @@ class AddGroupPageAdminDetailsFragment : TagsBaseFragment() {
             if(relativeUser != null) {
                 // These values are read before posting, so the deferred block shows this user even
                 // if relativeUser changes before it runs.
-                val name1: String? = relativeUser!!.userId
-                val img1:String? = relativeUser!!.imageUrl
+                val userId: String? = relativeUser!!.userId
+                val imageUrl:String? = relativeUser!!.imageUrl
                 val firstName = relativeUser!!.firstName
                 // The update is queued on the current thread's looper instead of running inline,
                 // so it happens after the current pass.
                 Handler().post{
                     try {
                         userName!!.text = firstName
-                        val IMAGE_URL= img1
+                        val IMAGE_URL= imageUrl
                         // Only values starting with "http" are loaded as remote images. Anything
                         // else falls back to a built-in profile image.
                         if (IMAGE_URL != null && IMAGE_URL.startsWith("http")) {
@@ -353,7 +353,7 @@ class AddGroupPageAdminDetailsFragment : TagsBaseFragment() {
                             // The fallback picks its image from the numeric userId, for example
                             // "42" gives position 42. A non-numeric id throws here, is caught
                             // below, and leaves the previous image in place.
-                            val pos = name1!!.toInt()
+                            val pos = userId!!.toInt()
                             var imageId = Utils.getRandomProfileImage(mContext!!.activity, pos);
                             userImage!!.setImageResource(imageId);
                         }

@@ -374,11 +374,11 @@ class AdminMembersFragment : TagsBaseFragment() {
                                                         }
                                                     }
                                                     val characterVal = matchVal.subSequence(fisrtPlace, endIndex + 1).toString()
-                                                    val len = characterVal.length == 0
+                                                    val isEmptyName = characterVal.length == 0
                                                     // match is true only when the trimmed name has at
                                                     // least one character. A null firstName leaves match
                                                     // false.
-                                                    match = if (len) false else true
+                                                    match = if (isEmptyName) false else true
                                                 }
                                                 if (match) memberList!!.add(user)
                                             }

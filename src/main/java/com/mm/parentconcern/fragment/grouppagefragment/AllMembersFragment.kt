@@ -1,6 +1,5 @@
 package com.mm.parentconcern.fragment.grouppagefragment
 
-import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -128,7 +127,7 @@ class AllMembersFragment : TagsBaseFragment() {
         blockPopup?.setOnClickListener(blockPopupListener)
         cancelBlockBtn?.setOnClickListener(blockPopupListener)
         blockBtn?.setOnClickListener(blockBtnListener)
-        layoutManager = LinearLayoutManager(activity as Context?)
+        layoutManager = LinearLayoutManager(activity)
         memberListRv?.layoutManager = layoutManager
         memberList = ArrayList()
         // An empty cursor asks the server for the first page; later pages reuse whatever lastId
@@ -378,7 +377,7 @@ class AllMembersFragment : TagsBaseFragment() {
             data.put("userId", GlobalDataService.getInstance().encUserId)
             data.put("searchText", searchText)
             phpApiRequest.request(
-                activity as Context?,
+                activity,
                 data,
                 searchListener,
                 "LYKUser/searchUser",
@@ -448,7 +447,7 @@ class AllMembersFragment : TagsBaseFragment() {
                     // Sent as is; an empty string means the first page.
                     data.put("lastId", lastId)
                     phpApiRequest.request(
-                        activity as Context?,
+                        activity,
                         data,
                         fetchMemberListener,
                         "LYKGroupPage/inviteAcceptList",
@@ -666,7 +665,7 @@ class AllMembersFragment : TagsBaseFragment() {
                     // Reads this.user at reply time; a different member selected in the meantime
                     // would be named instead.
                     val message = user!!.firstName + " is blocked to this grouppage"
-                    Utils.displayToast(activity as Context?, message)
+                    Utils.displayToast(activity, message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -703,7 +702,7 @@ class AllMembersFragment : TagsBaseFragment() {
             // The block action is expressed by this status value on the request.
             data.put("status", "block")
             phpApiRequest.request(
-                activity as Context?,
+                activity,
                 data,
                 blockUserListener,
                 "LYKGroupPage/unblockGroupPageMember",
@@ -723,7 +722,7 @@ class AllMembersFragment : TagsBaseFragment() {
                 TagsActivity.showLoader(false)
                 if (data.has("success") && data.getBoolean("success")) {
                     val message = user!!.firstName + " is removed from this group."
-                    Utils.displayToast(activity as Context?, message)
+                    Utils.displayToast(activity, message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -761,7 +760,7 @@ class AllMembersFragment : TagsBaseFragment() {
             data.put("deviceId", GlobalDataService.getInstance().deviceId)
             data.put("groupPageId", groupPageId)
             phpApiRequest.request(
-                activity as Context?,
+                activity,
                 data,
                 removeMemberListener,
                 "LYKGroupPage/removeGroupPageMember",
@@ -779,7 +778,7 @@ class AllMembersFragment : TagsBaseFragment() {
                 if (data.has("success") && data.getBoolean("success")) {
                     if (data.has("message")) {
                         val msg = data.getString("message")
-                        Toast.makeText(activity as Context?, msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             } catch (e: Exception) {
@@ -821,7 +820,7 @@ class AllMembersFragment : TagsBaseFragment() {
             data.put("email", null)
             data.put("phone", null)
             phpApiRequest.request(
-                activity as Context?,
+                activity,
                 data,
                 promoteToAdminListener,
                 "LYKGroupPage/promoteMemberToAdmin",
@@ -839,7 +838,7 @@ class AllMembersFragment : TagsBaseFragment() {
                 if (data.has("success") && data.getBoolean("success")) {
                     if (data.has("message")) {
                         val msg = data.getString("message")
-                        Toast.makeText(activity as Context?, msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             } catch (e: Exception) {
@@ -880,7 +879,7 @@ class AllMembersFragment : TagsBaseFragment() {
             data.put("groupPageId", groupPageId)
             data.put("type", "1")
             phpApiRequest.request(
-                activity as Context?,
+                activity,
                 data,
                 muteMemberListener,
                 "LYKGroupPage/muteGroupPageMember",

@@ -88,7 +88,7 @@ class CreateGroupPageFragment : TagsBaseFragment() {
                 val groupCoverPictureFragment = GroupCoverPictureFragment()
                 groupCoverPictureFragment.setGroup(groupPage)
                 // Adds this transaction to the back stack, so back returns to this form.
-                pushFragments(groupCoverPictureFragment as Fragment, false, true, null)
+                pushFragments(groupCoverPictureFragment, false, true, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -262,15 +262,15 @@ class CreateGroupPageFragment : TagsBaseFragment() {
             // Trims the name by hand: skips leading chars with code <= 32 (space and control
             // chars), then drops trailing ones. Example: "  ab \n" gives start 2, end index 3,
             // result "ab". All-blank input ends with start past the end, giving "".
-            var val_length: Int = value.length - 1
-            var val_last = false
+            var lastIndex: Int = value.length - 1
+            var foundStart = false
             var start = 0
-            while (start <= val_length) {
-                val index = if (val_last) val_length else start
+            while (start <= lastIndex) {
+                val index = if (foundStart) lastIndex else start
                 val match = value[index] <= 32.toChar()
-                if (!val_last) {
+                if (!foundStart) {
                     if (!match) {
-                        val_last = true
+                        foundStart = true
                     } else {
                         start++
                     }
@@ -278,25 +278,25 @@ class CreateGroupPageFragment : TagsBaseFragment() {
                     if (!match) {
                         break
                     }
-                    val_length--
+                    lastIndex--
                 }
             }
-            // subSequence end is exclusive, hence val_length + 1. For empty input start is 0 and
-            // val_length is -1, so the range is 0..0 and the result is "".
-            val valTrim = value.subSequence(start, val_length + 1).toString()
+            // subSequence end is exclusive, hence lastIndex + 1. For empty input start is 0 and
+            // lastIndex is -1, so the range is 0..0 and the result is "".
+            val valTrim = value.subSequence(start, lastIndex + 1).toString()
             groupNameStr = valTrim
 
             val value1 = groupInfo!!.text.toString()
             // Same trim as the group name, applied to the group info text.
-            var val_length1: Int = value1.length - 1
-            var val_last1 = false
+            var lastIndex1: Int = value1.length - 1
+            var foundStart1 = false
             var start1 = 0
-            while (start1 <= val_length1) {
-                val index = if (val_last1) val_length1 else start1
+            while (start1 <= lastIndex1) {
+                val index = if (foundStart1) lastIndex1 else start1
                 val match = value1[index] <= 32.toChar()
-                if (!val_last1) {
+                if (!foundStart1) {
                     if (!match) {
-                        val_last1 = true
+                        foundStart1 = true
                     } else {
                         start1++
                     }
@@ -304,10 +304,10 @@ class CreateGroupPageFragment : TagsBaseFragment() {
                     if (!match) {
                         break
                     }
-                    val_length1--
+                    lastIndex1--
                 }
             }
-            val valTrim1 = value1.subSequence(start1, val_length1 + 1).toString()
+            val valTrim1 = value1.subSequence(start1, lastIndex1 + 1).toString()
             groupInfoStr = valTrim1
 
             // Only the group name is required; group info may be empty and still passes.
@@ -340,7 +340,7 @@ class CreateGroupPageFragment : TagsBaseFragment() {
                     scrollView!!.smoothScrollTo(0, currentEt.bottom)
                     // Scrolls so the field's bottom edge sits at the top of the scroll view, then
                     // opens the keyboard on it.
-                    showSoftKeyBoard(currentEt as View?)
+                    showSoftKeyBoard(currentEt)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -293,7 +293,7 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
                     TagsActivity.showLoader(false)
                 }
             }
-            else if (requestCode == 203) {
+            else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 val result = CropImage.getActivityResult(data)
                 when (resultCode) {
                     Activity.RESULT_OK -> {
@@ -430,8 +430,8 @@ class GroupCoverPictureFragment : TagsBaseFragment() {
             val file = File(imagePath!!)
             val ei = ExifInterface(file.absolutePath)
             val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-            val temp = Companion.rotateBitmap(bitmap, orientation)
-            if (temp != null) rotateBitmap = temp
+            val rotated = Companion.rotateBitmap(bitmap, orientation)
+            if (rotated != null) rotateBitmap = rotated
         } catch (e: Exception) {
             e.printStackTrace()
         }

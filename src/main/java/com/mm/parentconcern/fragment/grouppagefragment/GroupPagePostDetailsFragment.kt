@@ -1526,7 +1526,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
      */
     private fun isWriteExternalStoragePermissionGranted(): Boolean {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // context!! throws if the fragment is not attached; call this only while it is
             // attached to an activity.
             if (ActivityCompat.checkSelfPermission(context!!, permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1787,7 +1787,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
         try {
             // Private comments carry no mentions, so the text is set without spans.
             if(!isPrivate){
-                val commentText2 = SpannableString(commentStr) as Spannable
+                val commentSpannable = SpannableString(commentStr)
                 for (taggedUserItem in taggedUserList) {
                     // Entries whose name or id contains a colon split into more than two parts and
                     // are left uncoloured.
@@ -1798,7 +1798,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
                             val start: Int = commentStr.indexOf(words[0])
                             if (start >= 0) {
                                 val end: Int = start + words[0].length
-                                commentText2.setSpan(
+                                commentSpannable.setSpan(
                                     ForegroundColorSpan(Color.parseColor("#1d80e2")), start, end,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 )
@@ -1806,7 +1806,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
                         }
                     }
                 }
-                commentText!!.setText(commentText2)
+                commentText!!.setText(commentSpannable)
             }else commentText!!.setText(commentStr)
         }catch (e:Exception){
             e.printStackTrace()
@@ -1833,9 +1833,7 @@ class GroupPagePostDetailsFragment : TagsBaseFragment() {
     private fun getScreenWidth(): Int {
         val metrics = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
-        val screenWidth = metrics.heightPixels
-        val screenHeight = metrics.widthPixels - CommonUtil.dpToPx(0, activity)
-        return screenHeight
+        return metrics.widthPixels - CommonUtil.dpToPx(0, activity)
     }
 
     /**

@@ -123,8 +123,8 @@ class GroupPagesFragment : TagsBaseFragment() {
 
     private val createGroupPageBtnClickListener = View.OnClickListener {
         try {
-            val CreateGroupPageFragment = CreateGroupPageFragment()
-            pushFragments(CreateGroupPageFragment as Fragment, false, true, null)
+            val createGroupPageFragment = CreateGroupPageFragment()
+            pushFragments(createGroupPageFragment, false, true, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -191,9 +191,9 @@ class GroupPagesFragment : TagsBaseFragment() {
                         for (i in 0 until postArray.length()) {
                             var postObject = (postArray.getJSONObject(i))
                             if (postObject != null) {
-                                val gData = gson.fromJson(postObject.toString(), GroupPage::class.java)
-                                if (gData != null)
-                                    groupPageList!!.add(gData)
+                                val groupPage = gson.fromJson(postObject.toString(), GroupPage::class.java)
+                                if (groupPage != null)
+                                    groupPageList!!.add(groupPage)
                             }
                         }
                         // lastId is read from the top-level response, not from "details", and only
@@ -289,9 +289,9 @@ class GroupPagesFragment : TagsBaseFragment() {
      */
     fun showDetails(groupPageId: String?) {
         try {
-            val GroupPageOwnerActivityFragment = GroupPageOwnerActivityFragment()
-            GroupPageOwnerActivityFragment.groupPageId = groupPageId
-            pushFragments(GroupPageOwnerActivityFragment as Fragment, false, true, null)
+            val groupPageOwnerActivityFragment = GroupPageOwnerActivityFragment()
+            groupPageOwnerActivityFragment.groupPageId = groupPageId
+            pushFragments(groupPageOwnerActivityFragment, false, true, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -827,15 +827,15 @@ class InvitedMembersFragment : TagsBaseFragment() {
 
     }
 
-    fun setOtherUserDetailsForTest(otherUser: User) {
+    fun openOtherUserDetails(otherUser: User) {
 
         try {
-            val gopaEditInfo = GroupPageOtherUserRequestAcceptFragment()
-            gopaEditInfo.setGroupPageId(groupPageId)
-            gopaEditInfo.setOtherUserId(otherUser.userId)
+            val otherUserRequestFragment = GroupPageOtherUserRequestAcceptFragment()
+            otherUserRequestFragment.setGroupPageId(groupPageId)
+            otherUserRequestFragment.setOtherUserId(otherUser.userId)
 
             // The other-user screen is pushed onto the back stack, so Back returns to this list.
-            pushFragments(gopaEditInfo, false, true, null)
+            pushFragments(otherUserRequestFragment, false, true, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

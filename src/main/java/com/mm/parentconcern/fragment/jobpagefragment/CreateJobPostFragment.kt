@@ -556,83 +556,83 @@ class CreateJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCall
             // For "  Nurse \n", i stops at 2 and j at 6, giving "Nurse". An empty or all-blank
             // field ends with j below i, so subSequence yields "". The same loop repeats for each
             // field below.
-            var len = jobTitle!!.text.toString()
+            var fieldText = jobTitle!!.text.toString()
             var i = 0
-            var j = len.length - 1
-            var what = 0
-            // The flag "what" is 0 while advancing i past leading blanks and 1 while moving j back
+            var j = fieldText.length - 1
+            var trimPhase = 0
+            // The flag "trimPhase" is 0 while advancing i past leading blanks and 1 while moving j back
             // past trailing blanks. The break ends the loop at the first non-blank from the right.
             while (i <= j) {
                 val end: Boolean =
-                    if (what == 0) len[i].toInt() <= ' '.toInt() else len[j].toInt() <= ' '.toInt()
-                if (what == 0) {
-                    if (end) i++ else what = 1
+                    if (trimPhase == 0) fieldText[i].toInt() <= ' '.toInt() else fieldText[j].toInt() <= ' '.toInt()
+                if (trimPhase == 0) {
+                    if (end) i++ else trimPhase = 1
                 } else {
                     if (end) j-- else break
                 }
             }
-            jobTitleStr = (len.subSequence(i, j + 1).toString())
+            jobTitleStr = (fieldText.subSequence(i, j + 1).toString())
 
 
-            len = jobDescription!!.text.toString()
+            fieldText = jobDescription!!.text.toString()
             i = 0
-            j = len.length - 1
-            what = 0
+            j = fieldText.length - 1
+            trimPhase = 0
             while (i <= j) {
                 val end: Boolean =
-                    if (what == 0) len[i].toInt() <= ' '.toInt() else len[j].toInt() <= ' '.toInt()
-                if (what == 0) {
-                    if (end) i++ else what = 1
+                    if (trimPhase == 0) fieldText[i].toInt() <= ' '.toInt() else fieldText[j].toInt() <= ' '.toInt()
+                if (trimPhase == 0) {
+                    if (end) i++ else trimPhase = 1
                 } else {
                     if (end) j-- else break
                 }
             }
-            jobDescriptionStr = (len.subSequence(i, j + 1).toString())
+            jobDescriptionStr = (fieldText.subSequence(i, j + 1).toString())
 
-            len = locationName!!.text.toString()
+            fieldText = locationName!!.text.toString()
             i = 0
-            j = len.length - 1
-            what = 0
+            j = fieldText.length - 1
+            trimPhase = 0
             while (i <= j) {
                 val end: Boolean =
-                    if (what == 0) len[i].toInt() <= ' '.toInt() else len[j].toInt() <= ' '.toInt()
-                if (what == 0) {
-                    if (end) i++ else what = 1
+                    if (trimPhase == 0) fieldText[i].toInt() <= ' '.toInt() else fieldText[j].toInt() <= ' '.toInt()
+                if (trimPhase == 0) {
+                    if (end) i++ else trimPhase = 1
                 } else {
                     if (end) j-- else break
                 }
             }
-            locationStr = (len.subSequence(i, j + 1).toString())
+            locationStr = (fieldText.subSequence(i, j + 1).toString())
 
-            len = salary!!.text.toString()
+            fieldText = salary!!.text.toString()
             i = 0
-            j = len.length - 1
-            what = 0
+            j = fieldText.length - 1
+            trimPhase = 0
             while (i <= j) {
                 val end: Boolean =
-                    if (what == 0) len[i].toInt() <= ' '.toInt() else len[j].toInt() <= ' '.toInt()
-                if (what == 0) {
-                    if (end) i++ else what = 1
+                    if (trimPhase == 0) fieldText[i].toInt() <= ' '.toInt() else fieldText[j].toInt() <= ' '.toInt()
+                if (trimPhase == 0) {
+                    if (end) i++ else trimPhase = 1
                 } else {
                     if (end) j-- else break
                 }
             }
-            salaryStr = (len.subSequence(i, j + 1).toString())
+            salaryStr = (fieldText.subSequence(i, j + 1).toString())
 
-            len = additionalQuestion!!.text.toString()
+            fieldText = additionalQuestion!!.text.toString()
             i = 0
-            j = len.length - 1
-            what = 0
+            j = fieldText.length - 1
+            trimPhase = 0
             while (i <= j) {
                 val end: Boolean =
-                    if (what == 0) len[i].toInt() <= ' '.toInt() else len[j].toInt() <= ' '.toInt()
-                if (what == 0) {
-                    if (end) i++ else what = 1
+                    if (trimPhase == 0) fieldText[i].toInt() <= ' '.toInt() else fieldText[j].toInt() <= ' '.toInt()
+                if (trimPhase == 0) {
+                    if (end) i++ else trimPhase = 1
                 } else {
                     if (end) j-- else break
                 }
             }
-            additionalQuestionStr = (len.subSequence(i, j + 1).toString())
+            additionalQuestionStr = (fieldText.subSequence(i, j + 1).toString())
 
             // Each branch fires only on the first failed check, so fixing the title can reveal a
             // location or salary error on the next tap.

@@ -89,7 +89,7 @@ public class SkipLoginSubInterestFragment extends TagsBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        Log.d("TAB_STATUS", (String) "onCreateView: SIGNUP SCREEN");
+        Log.d("TAB_STATUS", "onCreateView: SIGNUP SCREEN");
         mView = inflater.inflate(R.layout.fragment_skip_login_sub_interest, container, false);
         mContext = this;
 

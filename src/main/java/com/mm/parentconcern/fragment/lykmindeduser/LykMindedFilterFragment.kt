@@ -241,11 +241,11 @@ class LykMindedFilterFragment : TagsBaseFragment() {
     private fun fetchUserInterest() {
         try {
             val phpApiRequest = PhpApiRequest()
-            val paramsList = JSONObject()
-            paramsList.put("userId", GlobalDataService.getInstance().encUserId)
+            val params = JSONObject()
+            params.put("userId", GlobalDataService.getInstance().encUserId)
             phpApiRequest.request(
                 activity,
-                paramsList,
+                params,
                 fetchInterestListener,
                 "LYKUser/fetchUserInterest",
                 "fthsrntrs"
@@ -511,26 +511,26 @@ class LykMindedFilterFragment : TagsBaseFragment() {
                 // empty selection sends [].
                 val gsonInterest: String = Gson().toJson(checkedInterestList)
                 val itemsInterest = JSONArray(gsonInterest)
-                val paramsList = JSONObject()
-                paramsList.put("userId", GlobalDataService.getInstance().encUserId)
-                paramsList.put("status", status)
-                paramsList.put("interest", itemsInterest)
-                paramsList.put("minAge", minAgeInt.toString())
-                paramsList.put("maxAge", maxAgeInt.toString())
+                val params = JSONObject()
+                params.put("userId", GlobalDataService.getInstance().encUserId)
+                params.put("status", status)
+                params.put("interest", itemsInterest)
+                params.put("minAge", minAgeInt.toString())
+                params.put("maxAge", maxAgeInt.toString())
                 // The city is sent only when it is non-empty and does not equal the literal
                 // compared here, ignoring case; otherwise the key is left out of the request
                 // entirely.
                 if (!currentUser!!.city.equals("\ufffdR", ignoreCase = true) && currentUser!!.city.length != 0) {
-                    paramsList.put("city", currentUser!!.city)
+                    params.put("city", currentUser!!.city)
                 }
-                paramsList.put("gender", gender)
-                paramsList.put("deviceId", GlobalDataService.getInstance().deviceId)
-                paramsList.put("deviceType", "android")
+                params.put("gender", gender)
+                params.put("deviceId", GlobalDataService.getInstance().deviceId)
+                params.put("deviceType", "android")
                 // offset starts at 0 and nothing here changes it, so each request asks for the
                 // first page.
-                paramsList.put("offset", offset)
+                params.put("offset", offset)
                 val phpApiRequest = PhpApiRequest()
-                phpApiRequest.request(activity, paramsList, fetchFilterListener, "LYKMinded/getLikeMindedUser", "gtieiedUe")
+                phpApiRequest.request(activity, params, fetchFilterListener, "LYKMinded/getLikeMindedUser", "gtieiedUe")
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

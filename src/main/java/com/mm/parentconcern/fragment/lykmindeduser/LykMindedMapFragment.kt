@@ -201,7 +201,7 @@ class LykMindedMapFragment : TagsBaseFragment() {
         try {
             // The layout manager and adapter are rebuilt on every resume, replacing any adapter
             // set on an earlier resume.
-            layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             lykMindedMapAdapter = LykMindedMapAdapter(mContext!!)
             mapRv!!.layoutManager = layoutManager
             mapRv!!.adapter = lykMindedMapAdapter

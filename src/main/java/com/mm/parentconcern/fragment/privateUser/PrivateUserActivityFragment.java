@@ -87,7 +87,7 @@ public class PrivateUserActivityFragment extends TagsBaseFragment {
      * is reassigned in onCreateView and onResume, so it always points at the most recently created
      * or resumed fragment.
      */
-    private static PrivateUserActivityFragment mContest;
+    private static PrivateUserActivityFragment mContext;
 
 
     @Override
@@ -114,7 +114,7 @@ public class PrivateUserActivityFragment extends TagsBaseFragment {
         noDataFoundText = (TextView) mView.findViewById(R.id.noDataFoundText);
         // Set before any listener can fire so PreloadImage never sees a null instance once a view
         // exists.
-        mContest = this;
+        mContext = this;
         linearLayoutManager = new LinearLayoutManager(getActivity());
         TagsActivity.showTab(false, 0);
 
@@ -127,7 +127,7 @@ public class PrivateUserActivityFragment extends TagsBaseFragment {
         }
 
         //Initialize all the OnClick listeners
-        mContest = this;
+        mContext = this;
 
 
         userImage.setOnClickListener(userImageListener); /*Displays full size User's Image*/
@@ -143,7 +143,6 @@ public class PrivateUserActivityFragment extends TagsBaseFragment {
     private int getScreenWidth() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int Height = displaymetrics.heightPixels;
         return displaymetrics.widthPixels;
     }
 
@@ -153,7 +152,7 @@ public class PrivateUserActivityFragment extends TagsBaseFragment {
         // Runs on every resume, so the profile is fetched again each time the screen comes back
         // into view.
         try {
-            mContest = this;
+            mContext = this;
             showUserDetails();
             getActivity().invalidateOptionsMenu();
         } catch (Exception ex) {
@@ -642,7 +641,7 @@ public class PrivateUserActivityFragment extends TagsBaseFragment {
             try {
                 // The load is started from onPreExecute on the main thread. doInBackground does no
                 // work.
-                Glide.with(mContest.getContext()).load(url).preload();
+                Glide.with(mContext.getContext()).load(url).preload();
             } catch (Exception e) {
                 e.printStackTrace();
             }

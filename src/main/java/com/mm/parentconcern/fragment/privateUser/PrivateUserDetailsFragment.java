@@ -525,14 +525,14 @@ public class PrivateUserDetailsFragment extends TagsBaseFragment{
 
             // user interest details
             if(interestedList.size()>0){
-                String in = "";
+                String interestText = "";
                 // With a trailing ", " after each item, ["a","b"] builds "a, b, ". Trimming gives
                 // "a, b," and dropping the last character gives "a, b".
                 for (String interestedName:interestedList)
                 {
-                    in = in + interestedName+", ";
+                    interestText = interestText + interestedName+", ";
                 }
-                String trimString = in.trim();
+                String trimString = interestText.trim();
                 String inter = trimString.substring(0,trimString.length()-1);
                 userInterest.setText(inter);
             }else{
@@ -867,8 +867,8 @@ public class PrivateUserDetailsFragment extends TagsBaseFragment{
 
                 TextView textView = customView.findViewById(R.id.userName);
 
-                String userN = "Hi "+currentUserName+",";
-                textView.setText(userN);
+                String greeting = "Hi "+currentUserName+",";
+                textView.setText(greeting);
 
                 popUp.setTouchable(true);
                 popUp.setFocusable(true);

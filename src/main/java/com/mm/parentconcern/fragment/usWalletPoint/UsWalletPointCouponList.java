@@ -193,13 +193,13 @@ public class UsWalletPointCouponList extends TagsBaseFragment {
                             // that.
                             for (int i = 0; i < responseArr.length(); i++) {
                                 String imagePath = "";
-                                JSONObject tempResult = responseArr.getJSONObject(i);
-                                UsaWalletCoupon tempList = gson.fromJson(tempResult.toString(), UsaWalletCoupon.class);
-                                couponList.add(tempList);
+                                JSONObject couponJson = responseArr.getJSONObject(i);
+                                UsaWalletCoupon coupon = gson.fromJson(couponJson.toString(), UsaWalletCoupon.class);
+                                couponList.add(coupon);
 
                                 //json data image
-                                if (tempResult.has("imageUrls")) {
-                                    JSONObject imageData = tempResult.getJSONObject("imageUrls");
+                                if (couponJson.has("imageUrls")) {
+                                    JSONObject imageData = couponJson.getJSONObject("imageUrls");
                                     // Only this one image size key is read. An item without it
                                     // gets no image URL, and the loop goes on.
                                     if (imageData.has("278w-326ppi")) {
@@ -213,14 +213,14 @@ public class UsWalletPointCouponList extends TagsBaseFragment {
                             Collections.sort(couponList, new Comparator<UsaWalletCoupon>() {
                                 @Override
                                 public int compare(UsaWalletCoupon lhs, UsaWalletCoupon rhs) {
-                                    String m1 = lhs.getBrandName();
-                                    String m2 = rhs.getBrandName();
+                                    String brandName1 = lhs.getBrandName();
+                                    String brandName2 = rhs.getBrandName();
 
                                     // Names are compared case-sensitively, so "Zed" sorts before
                                     // "apple". Coupons without a brand name sort first.
-                                    return m1 != null && m2 != null ?
-                                            m1.compareTo(m2)
-                                            : (m1 == null ? (m2 == null ? 0 : -1) : 1);
+                                    return brandName1 != null && brandName2 != null ?
+                                            brandName1.compareTo(brandName2)
+                                            : (brandName1 == null ? (brandName2 == null ? 0 : -1) : 1);
                                 }
                             });
 
