@@ -1067,10 +1067,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("netflix");
-                        netflixList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("netflix");
+                        netflixList.add(channel);
                     }
                 }
             }
@@ -1132,10 +1132,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("hulu");
-                        huluList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("hulu");
+                        huluList.add(channel);
                     }
                 }
             }
@@ -1188,10 +1188,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("preimeVideos");
-                        primevideosList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("preimeVideos");
+                        primevideosList.add(channel);
                     }
                 }
             }
@@ -1246,10 +1246,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("entertainment");
-                        entertainmentList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("entertainment");
+                        entertainmentList.add(channel);
                     }
                 }
             }
@@ -1302,10 +1302,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("news");
-                        newsList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("news");
+                        newsList.add(channel);
                     }
                 }
             }
@@ -1358,10 +1358,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("movies");
-                        moviesList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("movies");
+                        moviesList.add(channel);
                     }
                 }
             }
@@ -1415,10 +1415,10 @@ public class ChannelsFragment extends TagsBaseFragment {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 if (obj != null) {
-                    Channel tags = gson.fromJson(obj.toString(), Channel.class);
-                    if (tags != null) {
-                        tags.setType("music");
-                        musicList.add(tags);
+                    Channel channel = gson.fromJson(obj.toString(), Channel.class);
+                    if (channel != null) {
+                        channel.setType("music");
+                        musicList.add(channel);
                     }
                 }
             }

@@ -513,18 +513,18 @@ public class ChannelsVideoFragment extends TagsBaseFragment {
     }
 
     /**
-     * Replace the content of R.id.frameLayout with the given fragment. Only when isTag is true is
-     * the change added to the back stack, so Back can return to this screen. isTab is not read.
+     * Replace the content of R.id.frameLayout with the given fragment. Only when shouldAdd is true is
+     * the change added to the back stack, so Back can return to this screen. shouldAnimate is not read.
      * Nothing happens if the fragment is detached.
      */
-    public void pushChildFragments(TagsBaseFragment fragment, boolean isTab, boolean isTag, String tag) {
+    public void pushChildFragments(TagsBaseFragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             if (getActivity() != null)
             {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.frameLayout, fragment, tag);
-                if (isTag) {
+                if (shouldAdd) {
                     ft.addToBackStack("tagActivityStack").commit();
                 } else {
                     ft.commit();

@@ -136,13 +136,13 @@ public class NewChannelsVideoFragment extends TagsBaseFragment {
 
     private void fetchChannelDetails() {
         try {
-            JSONObject ios = new JSONObject();
-            ios.put("userId", GlobalDataService.getInstance().getEncUserId());
-            ios.put("theaterType", "Channel");
-            ios.put("deviceId", GlobalDataService.getInstance().deviceId);
-            ios.put("deviceType", "android");
-            ios.put("channelId", channelId);
-            new PhpApiRequest().request(getActivity(), ios, channelDetailsListener, "LYKTheater/fetchTheaterDetails", "ftchthtrdtls");
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("theaterType", "Channel");
+            params.put("deviceId", GlobalDataService.getInstance().deviceId);
+            params.put("deviceType", "android");
+            params.put("channelId", channelId);
+            new PhpApiRequest().request(getActivity(), params, channelDetailsListener, "LYKTheater/fetchTheaterDetails", "ftchthtrdtls");
         } catch (Exception e) {
             e.printStackTrace();
         }

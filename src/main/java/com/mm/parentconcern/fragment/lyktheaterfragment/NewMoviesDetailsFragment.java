@@ -192,7 +192,7 @@ public class NewMoviesDetailsFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> progress) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };
@@ -321,7 +321,7 @@ public class NewMoviesDetailsFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> progress) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };
@@ -336,7 +336,7 @@ public class NewMoviesDetailsFragment extends TagsBaseFragment {
                         // missing, the screen keeps its hidden details box.
                         if (data.has("channelDetails")){
 
-                             JSONObject botChannel = data.getJSONObject("channelDetails");
+                             JSONObject movieDetails = data.getJSONObject("channelDetails");
 
                             final GsonBuilder builder = new GsonBuilder();
                             builder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
@@ -346,7 +346,7 @@ public class NewMoviesDetailsFragment extends TagsBaseFragment {
                             // This replaces the movie field as a whole. The share button and like
                             // requests read it afterwards, so they do nothing useful until this
                             // callback has run.
-                            NewMoviesDetailsFragment.this.movie = gson.fromJson(botChannel.toString(),Movies.class);
+                            NewMoviesDetailsFragment.this.movie = gson.fromJson(movieDetails.toString(),Movies.class);
 
                             setMovie();
                         }
@@ -379,7 +379,7 @@ public class NewMoviesDetailsFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> progress) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             try{
                 TagsActivity.showLoader(false);
             } catch (Exception e) {
@@ -614,7 +614,7 @@ public class NewMoviesDetailsFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> progress) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };

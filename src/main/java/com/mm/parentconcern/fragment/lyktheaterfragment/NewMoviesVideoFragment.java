@@ -503,7 +503,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> donor) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };
@@ -644,7 +644,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> donor) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };
@@ -713,7 +713,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> donor) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             try {
                 TagsActivity.showLoader(false);
             } catch (Exception e) {
@@ -842,7 +842,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
                 // 0..1; for example, a rating of 4 becomes 0.8.
                 float ratingValue = Float.valueOf(movie.getMyRating());
 
-                ratingValue = ratingValue / (float) 5.0;
+                ratingValue = ratingValue / 5.0f;
 
                 rating.setRating(ratingValue);
 
@@ -1268,7 +1268,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
                             // on the main screen. For example, 3 becomes 0.6. This runs only after
                             // the server reports success.
                             float ratingValue = ratingInPopup.getRating();
-                            rating.setRating(ratingValue/(float)5.0);
+                            rating.setRating(ratingValue/5.0f);
                         }
                     }
                 } catch (Exception e) {
@@ -1288,7 +1288,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> donor) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };
@@ -1311,11 +1311,11 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         @Override
         public void onClick(View view) {
             try {
-                infoText.setAlpha((float) 0.7);
+                infoText.setAlpha(0.7f);
                 infoLine.setVisibility(View.GONE);
-                moreLikeThisText.setAlpha((float) 0.7);
+                moreLikeThisText.setAlpha(0.7f);
                 moreLikeThisLine.setVisibility(View.GONE);
-                episodesText.setAlpha((float) 1.0);
+                episodesText.setAlpha(1.0f);
                 episodesLine.setVisibility(View.VISIBLE);
                 infoView.setVisibility(View.GONE);
                 moreLikeThisView.setVisibility(View.GONE);
@@ -1330,11 +1330,11 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         @Override
         public void onClick(View view) {
             try {
-                episodesText.setAlpha((float) 0.7);
+                episodesText.setAlpha(0.7f);
                 episodesLine.setVisibility(View.GONE);
-                moreLikeThisText.setAlpha((float) 0.7);
+                moreLikeThisText.setAlpha(0.7f);
                 moreLikeThisLine.setVisibility(View.GONE);
-                infoText.setAlpha((float) 1.0);
+                infoText.setAlpha(1.0f);
                 infoLine.setVisibility(View.VISIBLE);
                 episodesView.setVisibility(View.GONE);
                 moreLikeThisView.setVisibility(View.GONE);
@@ -1349,11 +1349,11 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         @Override
         public void onClick(View view) {
             try {
-                episodesText.setAlpha((float) 0.7);
+                episodesText.setAlpha(0.7f);
                 episodesLine.setVisibility(View.GONE);
-                infoText.setAlpha((float) 0.7);
+                infoText.setAlpha(0.7f);
                 infoLine.setVisibility(View.GONE);
-                moreLikeThisText.setAlpha((float) 1.0);
+                moreLikeThisText.setAlpha(1.0f);
                 moreLikeThisLine.setVisibility(View.VISIBLE);
                 episodesView.setVisibility(View.GONE);
                 infoView.setVisibility(View.GONE);
@@ -1739,7 +1739,7 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> donor) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             TagsActivity.showLoader(false);
         }
     };
@@ -1751,16 +1751,16 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
     public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate,
                             boolean shouldAdd, String tag) {
         FragmentManager manager = getFragmentManager();
-        FragmentTransaction w = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
 
-        w.replace(R.id.realtabcontent, fragment, tag);
+        transaction.replace(R.id.realtabcontent, fragment, tag);
 
         if (shouldAdd) {
-            w.addToBackStack("tagActivityStack").commit();
+            transaction.addToBackStack("tagActivityStack").commit();
         } else {
             manager.popBackStack(null,
                     androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            w.commit();
+            transaction.commit();
         }
     }
 
@@ -1772,16 +1772,16 @@ public class NewMoviesVideoFragment extends TagsBaseFragment {
                                   boolean shouldAdd, String tag) {
         try {
             FragmentManager manager = getFragmentManager();
-            FragmentTransaction w = manager.beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
 
-            w.add(R.id.realtabcontent, fragment, tag);
+            transaction.add(R.id.realtabcontent, fragment, tag);
 
             if (shouldAdd) {
-                w.addToBackStack("tagActivityStack").commit();
+                transaction.addToBackStack("tagActivityStack").commit();
             } else {
                 manager.popBackStack(null,
                         androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                w.commit();
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,14 +130,14 @@ public class RadiosAudioFragment extends TagsBaseFragment{
 
     public void favouriteRadio(String channelId){
         try{
-            JSONObject ios = new JSONObject();
-            ios.put("userId", GlobalDataService.getInstance().getEncUserId());
-            ios.put("type", "favourite");
-            ios.put("deviceId", GlobalDataService.getInstance().deviceId);
-            ios.put("deviceType", "android");
-            ios.put("theaterType", "Radio");
-            ios.put("channelId", channelId);
-            new PhpApiRequest().request(getActivity(), ios, favouriteRadioListener, "LYKTheater/checkTheater", "lkTetr");
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("type", "favourite");
+            params.put("deviceId", GlobalDataService.getInstance().deviceId);
+            params.put("deviceType", "android");
+            params.put("theaterType", "Radio");
+            params.put("channelId", channelId);
+            new PhpApiRequest().request(getActivity(), params, favouriteRadioListener, "LYKTheater/checkTheater", "lkTetr");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,15 +188,15 @@ public class RadiosAudioFragment extends TagsBaseFragment{
 
     private void fetchChannelDetails(){
         try{
-            JSONObject ios = new JSONObject();
-            ios.put("userId", GlobalDataService.getInstance().getEncUserId());
-            ios.put("theaterType", "Radio");
-            ios.put("deviceId", GlobalDataService.getInstance().deviceId);
-            ios.put("deviceType", "android");
+            JSONObject params = new JSONObject();
+            params.put("userId", GlobalDataService.getInstance().getEncUserId());
+            params.put("theaterType", "Radio");
+            params.put("deviceId", GlobalDataService.getInstance().deviceId);
+            params.put("deviceType", "android");
             // radioId must be set through setRadioDetails before the view is created, since this
             // request runs from onCreateView.
-            ios.put("channelId", radioId);
-            new PhpApiRequest().request(getActivity(), ios, fetchRadioDetailsListener, "LYKTheater/fetchTheaterDetails", "ftchthtrdtls");
+            params.put("channelId", radioId);
+            new PhpApiRequest().request(getActivity(), params, fetchRadioDetailsListener, "LYKTheater/fetchTheaterDetails", "ftchthtrdtls");
         } catch (Exception e) {
             e.printStackTrace();
         }

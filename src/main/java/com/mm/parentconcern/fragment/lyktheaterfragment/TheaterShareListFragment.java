@@ -350,11 +350,11 @@ public class TheaterShareListFragment extends TagsBaseFragment {
     /**
      * The chat request sends the current user's encoded id together with the friend's encoded id.
      */
-    public void startChatWithFriend(User obj) {
+    public void startChatWithFriend(User friend) {
         try {
             JSONObject json = new JSONObject();
             String userId = GlobalDataService.getInstance().getEncUserId();
-            String relativeId = obj.getUserId();
+            String relativeId = friend.getUserId();
             relativeId = GlobalDataService.getInstance().encUserId(relativeId);
             json.put("userId", userId);
             json.put("relativeId", relativeId);
@@ -369,10 +369,10 @@ public class TheaterShareListFragment extends TagsBaseFragment {
      * When the fragment is not added to the back stack, the whole back stack is popped first, so
      * the new fragment becomes the only entry.
      */
-    public void pushFragments(TagsBaseFragment fragment, boolean isRetainInstance, boolean isAddToBackStack, String objStr) {
+    public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate, boolean isAddToBackStack, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.realtabcontent, fragment, objStr);
+        transaction.replace(R.id.realtabcontent, fragment, tag);
 
         if (isAddToBackStack) {
             // Every entry pushed from here shares the "tagActivityStack" name.

@@ -335,7 +335,7 @@ public class CountryChooseFragment extends TagsBaseFragment {
      * Hosts the new fragment in realtabcontent under TagsActivity and in loginViewHolder
      * otherwise.
      */
-    public void pushFragments(TagsBaseFragment fragment, boolean shouldClearBackStack, boolean shouldAnimate, String tagName) {
+    public void pushFragments(TagsBaseFragment fragment, boolean shouldAnimate, boolean shouldAdd, String tagName) {
         try {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
@@ -343,10 +343,10 @@ public class CountryChooseFragment extends TagsBaseFragment {
                 ft.replace(R.id.realtabcontent, fragment, tagName);
             } else
                 ft.replace(R.id.loginViewHolder, fragment, tagName);
-            // shouldAnimate decides the back stack: true adds this transaction to
+            // shouldAdd decides the back stack: true adds this transaction to
             // "tagActivityStack"; false first pops every back stack entry, so the new fragment
             // becomes the root.
-            if (shouldAnimate) {
+            if (shouldAdd) {
                 ft.addToBackStack("tagActivityStack").commit();
             } else {
                 manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -315,7 +315,7 @@ public class CountryChooseFromHomeFragment extends TagsBaseFragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> jsonObject) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
 
         }
     };
@@ -370,7 +370,7 @@ public class CountryChooseFromHomeFragment extends TagsBaseFragment {
 
         }
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> jsonObject) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
 
         }
     };

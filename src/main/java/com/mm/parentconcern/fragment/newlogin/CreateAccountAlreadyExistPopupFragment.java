@@ -411,7 +411,7 @@ public class CreateAccountAlreadyExistPopupFragment extends Fragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction( Map< String, ? > paginationParams ) {
+        public void onCompleteNetworkInteraction( Map< String, ? > parsedResponseObject ) {
             RequestQueueService.cancelProgressDialog();
         }
     };

@@ -1316,11 +1316,11 @@ public class CreateAccountSecondScreenFragment extends Fragment {
                             optDisplay = "You will get a Verification Code via SMS.";
                         }
                     }
-                    displayToast(optDisplay, 0);
+                    displayToast(optDisplay, Toast.LENGTH_SHORT);
                 } else {
                     otpError.setText("Error! Verification Code could not be sent");
                     otpError.setVisibility(View.VISIBLE);
-                    displayToast("Error! Verification Code could not be sent", 0);
+                    displayToast("Error! Verification Code could not be sent", Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1332,7 +1332,7 @@ public class CreateAccountSecondScreenFragment extends Fragment {
         public void onFetchFailure(String failMsg) {
             RequestQueueService.cancelProgressDialog();
             RequestQueueService.showAlert(failMsg, getActivity());
-            displayToast(failMsg, 1);
+            displayToast(failMsg, Toast.LENGTH_LONG);
         }
 
         @Override

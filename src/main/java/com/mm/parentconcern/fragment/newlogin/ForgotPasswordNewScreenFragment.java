@@ -527,12 +527,12 @@ public class ForgotPasswordNewScreenFragment extends Fragment {
      * The third flag decides whether the replace goes on the "LoginStack" back stack; the second
      * flag is unused.
      */
-    public void pushFragments(Fragment fragment, boolean b, boolean b2, String str) {
+    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(
                 R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.replace(R.id.loginViewHolder, fragment, str);
-        if (b2)
+        transaction.replace(R.id.loginViewHolder, fragment, tag);
+        if (shouldAdd)
             transaction.addToBackStack("LoginStack").commit();
         else
             transaction.commit();
@@ -542,11 +542,11 @@ public class ForgotPasswordNewScreenFragment extends Fragment {
      * Same as pushFragments but adds without animations, leaving the current fragment in place
      * underneath.
      */
-    public void pushAddFragments(Fragment fragment, boolean b, boolean b2, String str) {
+    public void pushAddFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.loginViewHolder, fragment, str);
-            if (b2)
+            transaction.add(R.id.loginViewHolder, fragment, tag);
+            if (shouldAdd)
                 transaction.addToBackStack("LoginStack").commit();
             else
                 transaction.commit();

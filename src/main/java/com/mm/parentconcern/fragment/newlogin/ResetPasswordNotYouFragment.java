@@ -147,7 +147,7 @@ public class ResetPasswordNotYouFragment extends Fragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> mapList) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             RequestQueueService.cancelProgressDialog();
         }
     };
@@ -248,7 +248,7 @@ public class ResetPasswordNotYouFragment extends Fragment {
         }
 
         @Override
-        public void onCompleteNetworkInteraction(Map<String, ?> mapList) {
+        public void onCompleteNetworkInteraction(Map<String, ?> parsedResponseObject) {
             RequestQueueService.cancelProgressDialog();
         }
     };

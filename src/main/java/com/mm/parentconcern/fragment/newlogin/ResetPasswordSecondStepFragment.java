@@ -587,10 +587,10 @@ public class ResetPasswordSecondStepFragment extends Fragment {
      * Replaces the login container's content. The shouldAnimate flag is not read, and the
      * animations are always set.
      */
-    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String previousTag) {
+    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         FragmentTransaction ftTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         ftTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ftTransaction.replace(R.id.loginViewHolder, fragment, previousTag);
+        ftTransaction.replace(R.id.loginViewHolder, fragment, tag);
         if (shouldAdd) {
             ftTransaction.addToBackStack("LoginStack").commit();
         } else {
@@ -603,10 +603,10 @@ public class ResetPasswordSecondStepFragment extends Fragment {
      * Adds on top of the existing content in loginViewHolder without removing it. The
      * shouldAnimate flag is not read.
      */
-    public void pushAddFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String previousTag){
+    public void pushAddFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag){
         try {
             FragmentTransaction ftTrasnaction = getActivity().getSupportFragmentManager().beginTransaction();
-            ftTrasnaction.add(R.id.loginViewHolder, fragment, previousTag);
+            ftTrasnaction.add(R.id.loginViewHolder, fragment, tag);
             if(shouldAdd)
                 ftTrasnaction.addToBackStack("LoginStack").commit();
             else

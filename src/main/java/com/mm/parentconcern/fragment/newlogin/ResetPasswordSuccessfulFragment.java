@@ -92,8 +92,8 @@ public class ResetPasswordSuccessfulFragment extends Fragment {
         // The earlier reset steps are removed by tag so that they can't be returned to. Each
         // removal is its own commit, and a missing tag is simply skipped.
         try {
-            Fragment frag = (Fragment) getActivity().getSupportFragmentManager().findFragmentByTag("ResetPasswordFirstStepFragment");
-            Fragment frag2 = (Fragment) getActivity().getSupportFragmentManager().findFragmentByTag("ResetPasswordSecondStepFragment");
+            Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("ResetPasswordFirstStepFragment");
+            Fragment frag2 = getActivity().getSupportFragmentManager().findFragmentByTag("ResetPasswordSecondStepFragment");
             if(frag != null){
                 getActivity().getSupportFragmentManager().beginTransaction().remove(frag).commit();
             }

@@ -768,8 +768,8 @@ public class CreateContestFragment extends TagsBaseFragment {
             interestList.add("Parenting and family");
             interestList.add("Zodiac Signs");
             interestList.add("Neighborhood & Community");
-            ArrayAdapter<String> gradeAdapt = new ArrayAdapter<String>(getActivity(), R.layout.country_spinner_item, interestList);
-            interestsSpn.setAdapter(gradeAdapt);
+            ArrayAdapter<String> interestAdapter = new ArrayAdapter<String>(getActivity(), R.layout.country_spinner_item, interestList);
+            interestsSpn.setAdapter(interestAdapter);
             interestsSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -799,8 +799,8 @@ public class CreateContestFragment extends TagsBaseFragment {
             professionList.add("Self Employed");
             professionList.add("Retired");
 
-            ArrayAdapter<String> gradeAdapt = new ArrayAdapter<String>(getActivity(), R.layout.country_spinner_item, professionList);
-            professionSpn.setAdapter(gradeAdapt);
+            ArrayAdapter<String> professionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.country_spinner_item, professionList);
+            professionSpn.setAdapter(professionAdapter);
             professionSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -625,15 +625,15 @@ public class CreatePromotionDateFragment extends TagsBaseFragment {
     }
 
     /**
-     * flag true adds the replacement to the back stack under "tagActivityStack". flag false first
+     * shouldAdd true adds the replacement to the back stack under "tagActivityStack". shouldAdd false first
      * pops every entry, so the new fragment becomes the root.
      */
-    public void pushFragments(Fragment fragment, boolean tag, boolean flag, String param) {
+    public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.realtabcontent, fragment, param);
-            if (flag) {
+            transaction.replace(R.id.realtabcontent, fragment, tag);
+            if (shouldAdd) {
                 transaction.addToBackStack("tagActivityStack").commit();
             } else {
                 // POP_BACK_STACK_INCLUSIVE with a null name clears the whole stack before the

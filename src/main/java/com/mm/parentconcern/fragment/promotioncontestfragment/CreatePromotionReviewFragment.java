@@ -166,7 +166,7 @@ public class CreatePromotionReviewFragment extends TagsBaseFragment {
 					if(response.has("success")) {
 						// getBoolean throws if the value is not a boolean. The catch below then
 						// skips navigation, but the loader has already been hidden.
-						success = (boolean)response.getBoolean("success");
+						success = response.getBoolean("success");
 					}
 					
 					if(success) {

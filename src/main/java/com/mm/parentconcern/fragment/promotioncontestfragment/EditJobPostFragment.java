@@ -713,7 +713,7 @@ public class EditJobPostFragment extends TagsBaseFragment implements
                                                     locationName.setText(placeName);
 
                                                     try {
-                                                        Intent attraction = new Intent(
+                                                        Intent placesPickerIntent = new Intent(
                                                                 getActivity(),
                                                                 GetLocationActivity.class);
                                                         Bundle mBundle = new Bundle();
@@ -722,12 +722,12 @@ public class EditJobPostFragment extends TagsBaseFragment implements
                                                         mBundle.putDouble("longitude",
                                                                 myLocation.getLongitude());
 
-                                                        attraction.putExtras(mBundle);
+                                                        placesPickerIntent.putExtras(mBundle);
                                                         // Sends the current coordinates as "latitude" and
                                                         // "longitude". The picked place comes back in
                                                         // onActivityResult under request code 9005.
                                                         startActivityForResult(
-                                                                attraction, 9005);
+                                                                placesPickerIntent, 9005);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }

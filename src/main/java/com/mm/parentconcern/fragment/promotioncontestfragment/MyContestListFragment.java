@@ -242,7 +242,7 @@ public class MyContestListFragment extends TagsBaseFragment
 		}
 	};
 
-	public void pushFragments(Fragment fragment, boolean clearStack, boolean animate, String fragmentTag)
+	public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String fragmentTag)
 	{
 		try {
 			FragmentManager fragmentManager;
@@ -251,10 +251,10 @@ public class MyContestListFragment extends TagsBaseFragment
 			fragmentManager = getActivity().getSupportFragmentManager();
 			transaction = fragmentManager.beginTransaction();
 			transaction.replace(R.id.realtabcontent,fragment,fragmentTag);
-			// animate also decides back-stack handling: true adds the screen to "tagActivityStack"
+			// shouldAdd decides back-stack handling: true adds the screen to "tagActivityStack"
 			// so back returns here; false first pops the whole back stack, so the new screen
 			// becomes the only entry.
-			if(animate){transaction.addToBackStack("tagActivityStack").commit();}
+			if(shouldAdd){transaction.addToBackStack("tagActivityStack").commit();}
 			else{fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);transaction.commit();}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -343,25 +343,25 @@ public class MyContestListFragment extends TagsBaseFragment
 				Gson mGson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
 				if(response != null)
 				{
-					JSONArray promotionListArray = new JSONArray();
+					JSONArray contestListArray = new JSONArray();
 					// getJSONArray throws if "ContestDetails" is missing; the outer catch then
 					// leaves the loader hidden and the list unchanged.
-					promotionListArray = response.getJSONArray("ContestDetails");
+					contestListArray = response.getJSONArray("ContestDetails");
 
-					if (promotionListArray != null && promotionListArray.length() > 0) {
+					if (contestListArray != null && contestListArray.length() > 0) {
 						// The listener is built with the size of the page just received (for
 						// example 10 items), not the total list size, so the end-of-list threshold
 						// follows the server's page size.
-						infiniteScrollListener = createInfiniteScrollListener(promotionListArray.length());
+						infiniteScrollListener = createInfiniteScrollListener(contestListArray.length());
 						contestListRv.addOnScrollListener(infiniteScrollListener);
 
 						contestListRv.setVisibility(View.VISIBLE);
 						noContestFound.setVisibility(View.GONE);
-						for (int i = 0; i < promotionListArray.length(); i++) {
-							JSONObject promotionDetailObj = promotionListArray.getJSONObject(i);
+						for (int i = 0; i < contestListArray.length(); i++) {
+							JSONObject contestDetailObj = contestListArray.getJSONObject(i);
 							// Null array entries are skipped, as are entries Gson turns into null.
-							if (promotionDetailObj != null) {
-								Contest contest = mGson.fromJson(promotionDetailObj.toString(), Contest.class);
+							if (contestDetailObj != null) {
+								Contest contest = mGson.fromJson(contestDetailObj.toString(), Contest.class);
 								if (contest != null) {
 									contestPageList.add(contest);
 								}
@@ -388,7 +388,7 @@ public class MyContestListFragment extends TagsBaseFragment
 
 					// Repeats the detach for any empty page, including later pages when contests
 					// are already listed, so scrolling no longer asks for more.
-					if (promotionListArray.length() == 0) {
+					if (contestListArray.length() == 0) {
 						contestListRv.removeOnScrollListener(infiniteScrollListener);
 					}
 
