@@ -55,8 +55,7 @@ public class CardChatAdapter extends RecyclerView.Adapter<CardChatAdapter.ViewHo
      */
     @Override
     public int getItemCount() {
-        int arr = 1;
-        return arr;
+        return 1;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

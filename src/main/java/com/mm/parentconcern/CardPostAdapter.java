@@ -193,27 +193,27 @@ public class CardPostAdapter extends RecyclerView.Adapter<CardPostAdapter.ViewHo
                     // phrase still yields two parts.
                     if (stringArray.length > 1) {
                         SpannableStringBuilder ss = new SpannableStringBuilder();
-                        SpannableString ss1 = new SpannableString(stringArray[0]);
+                        SpannableString beforeTerms = new SpannableString(stringArray[0]);
 
-                        ss.append(ss1);
-                        String hello = "Terms & Conditions";
-                        SpannableString ss2 = new SpannableString(hello);
+                        ss.append(beforeTerms);
+                        String termsPhrase = "Terms & Conditions";
+                        SpannableString termsText = new SpannableString(termsPhrase);
 
-                        ss2.setSpan(new CustomTypefaceSpan("", ResourcesCompat.getFont(mContext.getActivity(), R.font.lato_bold)), 0, ss2.length(), 0);
+                        termsText.setSpan(new CustomTypefaceSpan("", ResourcesCompat.getFont(mContext.getActivity(), R.font.lato_bold)), 0, termsText.length(), 0);
 
 
-                        ss.append(ss2);
-                        String coloredString = String.valueOf(ss);
+                        ss.append(termsText);
+                        String textUpToTerms = String.valueOf(ss);
 
-                        SpannableString ss3 = new SpannableString(stringArray[1]);
-                        ss.append(ss3);
+                        SpannableString afterTerms = new SpannableString(stringArray[1]);
+                        ss.append(afterTerms);
 
                         // Without LinkMovementMethod, taps on the ClickableSpan are not delivered.
                         description.setMovementMethod(LinkMovementMethod.getInstance());
                         // The span runs from the end of the leading text to the end of the phrase.
                         // For "Read Terms & Conditions now", that is 5 to 23, which covers exactly
                         // "Terms & Conditions".
-                        ss.setSpan(clickableSpan, ss1.length(), coloredString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(clickableSpan, beforeTerms.length(), textUpToTerms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         description.setText(ss, TextView.BufferType.SPANNABLE);
                     }
                 } else {

@@ -55,8 +55,7 @@ public class CardReferFriendAdapter extends RecyclerView.Adapter<CardReferFriend
      */
     @Override
     public int getItemCount() {
-        int arr = 1;
-        return arr;
+        return 1;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

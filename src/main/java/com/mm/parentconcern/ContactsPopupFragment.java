@@ -350,8 +350,8 @@ public class ContactsPopupFragment extends TagsBaseFragment {
                 // passes Utils.isValidMobile. Otherwise nothing is sent or recorded.
                 if (phoneEmail != null && !phoneEmail.trim().equalsIgnoreCase("") && phoneEmail.length() >= 8 && Utils.isValidMobile(phoneEmail)) {
                     String code = currentUser.getMyrefferel();
-                    String curraddr = "https://www.app.example/ref/" + code;
-                    String shareBody = currentUser.getFirstName() + " wants you to join LYK, a social network with privacy. Download LYK today " + curraddr;
+                    String referralLink = "https://www.app.example/ref/" + code;
+                    String shareBody = currentUser.getFirstName() + " wants you to join LYK, a social network with privacy. Download LYK today " + referralLink;
                     ArrayList<String> phoneNumberList = new ArrayList<>();
                     phoneNumberList.add(phoneEmail);
                     inviteObj.put("phone", phoneEmail);
@@ -497,7 +497,7 @@ public class ContactsPopupFragment extends TagsBaseFragment {
 
             // The cast binds before %, so the millisecond time is first truncated to int and the
             // id can be negative. It ranges from -9999 to 9999, and ids may repeat.
-            int m = (int) System.currentTimeMillis() % 10000;
+            int notificationId = (int) System.currentTimeMillis() % 10000;
 
             try {
                 // Replaces the default notification sound with the bundled raw resource. If
@@ -538,7 +538,7 @@ public class ContactsPopupFragment extends TagsBaseFragment {
                             .setPriority(NotificationCompat.PRIORITY_HIGH);
 
                     try {
-                        notificationManager.notify(m, builder.build());
+                        notificationManager.notify(notificationId, builder.build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -561,7 +561,7 @@ public class ContactsPopupFragment extends TagsBaseFragment {
                         .getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 try {
-                    notificationManager.notify(m, builder.build());
+                    notificationManager.notify(notificationId, builder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -719,7 +719,7 @@ public class ContactsPopupFragment extends TagsBaseFragment {
 
     public void showContacts() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -253,29 +253,29 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
                             String[] s = str.split("Terms & Conditions", -1);
                             if (s.length > 1) {
                                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                                SpannableString str1 = new SpannableString(s[0]);
-                                builder.append(str1);
+                                SpannableString beforeTerms = new SpannableString(s[0]);
+                                builder.append(beforeTerms);
 
-                                SpannableString str2 = new SpannableString("Terms & Conditions");
+                                SpannableString termsText = new SpannableString("Terms & Conditions");
                                 // Only the phrase itself is set in bold.
                                 Typeface callFont = ResourcesCompat.getFont(getActivity(), R.font.lato_bold);
-                                str2.setSpan(new CustomTypefaceSpan("", callFont), 0, str2.length(), 0);
+                                termsText.setSpan(new CustomTypefaceSpan("", callFont), 0, termsText.length(), 0);
 
-                                builder.append(str2);
+                                builder.append(termsText);
 
                                 // Captures the text up to the end of the phrase before the tail is
-                                // appended. Its length is the span end, and str1.length() is the
+                                // appended. Its length is the span end, and beforeTerms.length() is the
                                 // span start. In the example, that is 9 to 27.
-                                String temp = String.valueOf(builder);
+                                String textUpToTerms = String.valueOf(builder);
 
-                                SpannableString str3 = new SpannableString(s[1]);
-                                builder.append(str3);
+                                SpannableString afterTerms = new SpannableString(s[1]);
+                                builder.append(afterTerms);
 
 
                                 // Without LinkMovementMethod, the ClickableSpan would not receive
                                 // taps.
                                 termsandcondition.setMovementMethod(LinkMovementMethod.getInstance());
-                                builder.setSpan(clickableSpan, str1.length(), temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setSpan(clickableSpan, beforeTerms.length(), textUpToTerms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 termsandcondition.setText(builder, TextView.BufferType.SPANNABLE);
                             }

@@ -270,27 +270,27 @@ public class KnowMoreConnectionPopupFragment extends TagsBaseFragment {
                             String[] s = str.split("Terms & Conditions.", -1);
                             if (s.length > 1) {
                                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                                SpannableString str1 = new SpannableString(s[0]);
-                                builder.append(str1);
+                                SpannableString beforeTerms = new SpannableString(s[0]);
+                                builder.append(beforeTerms);
 
-                                SpannableString str2 = new SpannableString("Terms & Conditions.");
+                                SpannableString termsText = new SpannableString("Terms & Conditions.");
                                 Typeface callFont = ResourcesCompat.getFont(getActivity(), R.font.lato_bold);
-                                str2.setSpan(new CustomTypefaceSpan("", callFont), 0, str2.length(), 0);
+                                termsText.setSpan(new CustomTypefaceSpan("", callFont), 0, termsText.length(), 0);
 
-                                builder.append(str2);
+                                builder.append(termsText);
 
                                 // The text up to the end of the phrase; its length is the span
-                                // end, and str1.length() is the span start. For "See Terms &
+                                // end, and beforeTerms.length() is the span start. For "See Terms &
                                 // Conditions. Thanks", that is 4 to 23.
-                                String temp = String.valueOf(builder);
+                                String textUpToTerms = String.valueOf(builder);
 
-                                SpannableString str3 = new SpannableString(s[1]);
-                                builder.append(str3);
+                                SpannableString afterTerms = new SpannableString(s[1]);
+                                builder.append(afterTerms);
 
 
                                 // Needed so taps reach the ClickableSpan.
                                 termsandcondition.setMovementMethod(LinkMovementMethod.getInstance());
-                                builder.setSpan(clickableSpan, str1.length(), temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setSpan(clickableSpan, beforeTerms.length(), textUpToTerms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 termsandcondition.setText(builder, TextView.BufferType.SPANNABLE);
                             }

@@ -260,10 +260,10 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
                     // Marker position is proportional to progress over the bar's max; with width
                     // 1000, max 2000 and progress 500, x is 250.
                     float x = (float) (width * progress) / seekBar.getMax();
-                    String Temp = String.valueOf(progress);
+                    String progressValue = String.valueOf(progress);
                     bar.setVisibility(View.VISIBLE);
-                    progressText1.setText(Temp);
-                    progressText2.setText(Temp);
+                    progressText1.setText(progressValue);
+                    progressText2.setText(progressValue);
                     // near the end of the bar the label is placed left of the marker
                     if (progress > 1700) {
                         progressText1.setVisibility(View.VISIBLE);
@@ -301,10 +301,10 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
                     float x = (float) (width * progress) / seekBar.getMax();
 
 
-                    String Temp = String.valueOf(progress);
-                    progressPreviousText1.setText(Temp);
-                    Log.d("progresss", "onProgressChanged: " + Temp);
-                    progressPreviousText2.setText(Temp);
+                    String progressValue = String.valueOf(progress);
+                    progressPreviousText1.setText(progressValue);
+                    Log.d("progresss", "onProgressChanged: " + progressValue);
+                    progressPreviousText2.setText(progressValue);
                     bar1.setVisibility(View.VISIBLE);
                     if (progress > 1700) {
                         progressPreviousText1.setVisibility(View.VISIBLE);
@@ -451,19 +451,19 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
                     JSONArray arr = new JSONArray();
                     arr = jo.getJSONArray("details");
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject obj = arr.getJSONObject(i);
-                        if (obj != null) {
+                        JSONObject cardJson = arr.getJSONObject(i);
+                        if (cardJson != null) {
                             ArrayList<String> list = new ArrayList<String>();
                             // The term array is read into a separate list and removed from the
                             // object before Gson parsing, then attached through setTerms.
-                            if (obj.has("term") && !obj.isNull("term")) {
-                                JSONArray term = obj.getJSONArray("term");
+                            if (cardJson.has("term") && !cardJson.isNull("term")) {
+                                JSONArray term = cardJson.getJSONArray("term");
                                 for (int j = 0; j < term.length(); j++) {
                                     list.add(term.getString(j));
                                 }
-                                obj.remove("term");
+                                cardJson.remove("term");
                             }
-                            CardsPost cardsPost = gson.fromJson(obj.toString(), CardsPost.class);
+                            CardsPost cardsPost = gson.fromJson(cardJson.toString(), CardsPost.class);
                             cardsPost.setTerms(list);
                             // Items are appended, so a repeated successful fetch adds duplicates
                             // to cardList.

@@ -116,12 +116,12 @@ public class RedeemScreenFragment extends TagsBaseFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    WalletPointPaypal2Fragment redeemScreenFragment = new WalletPointPaypal2Fragment();
+                    WalletPointPaypal2Fragment walletPointPaypalFragment = new WalletPointPaypal2Fragment();
                     // The balance is fetched again, but the request is async, so setPoint gets the
                     // value from the previous fetch, which may still be null.
                     getUnlockUser();
-                    redeemScreenFragment.setPoint(point);
-                    pushFragments(redeemScreenFragment, false, true, null);
+                    walletPointPaypalFragment.setPoint(point);
+                    pushFragments(walletPointPaypalFragment, false, true, null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -265,12 +265,12 @@ public class RedeemScreenFragment extends TagsBaseFragment {
     private void getUnlockUser() {
         try {
 
-            PhpApiRequest getWithdrawDetailsLists = new PhpApiRequest();
+            PhpApiRequest walletDetailsRequest = new PhpApiRequest();
             JSONObject requestData = new JSONObject();
             requestData.put("userId", GlobalDataService.getInstance().getEncUserId());
             Log.d("WALLET_DATA", "onFetchComplete: " + requestData);
 
-            getWithdrawDetailsLists.request(getActivity(), requestData, getWalletDetailsListener, "LYKWallet/getWalletDetails_v1", "gtalteal");
+            walletDetailsRequest.request(getActivity(), requestData, getWalletDetailsListener, "LYKWallet/getWalletDetails_v1", "gtalteal");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -378,15 +378,15 @@ public class BoardingActivity extends FragmentActivity {
             // The locale's country is used only when no TelephonyManager is available; a non-null
             // network ISO code is taken as is, upper-cased.
             if (tm != null) {
-                String networkMCC = tm.getNetworkCountryIso();
-                if (networkMCC != null) {
-                    countryISO = networkMCC.toUpperCase();
+                String networkCountryIso = tm.getNetworkCountryIso();
+                if (networkCountryIso != null) {
+                    countryISO = networkCountryIso.toUpperCase();
                 }
             } else {
                 // The country is taken from the device configuration's locale as a fallback, not
                 // from the SIM.
-                String simMCC = getResources().getConfiguration().locale.getCountry();
-                countryISO = simMCC.toUpperCase();
+                String localeCountry = getResources().getConfiguration().locale.getCountry();
+                countryISO = localeCountry.toUpperCase();
             }
             // countryISO stays null when neither source produced a value, and GlobalDataService is
             // then left untouched.
@@ -473,7 +473,6 @@ public class BoardingActivity extends FragmentActivity {
     
     private void getMaxMind() {
         try {
-            final JSONObject jObj = new JSONObject();
             // The location request is sent only when no location time counts as saved for today;
             // otherwise the values from getCountryCode stand alone.
             if(!GlobalDataService.getInstance().isLocationTimeSavedToday(getBaseContext())){

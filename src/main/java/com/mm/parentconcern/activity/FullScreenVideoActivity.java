@@ -2,6 +2,7 @@ package com.mm.parentconcern.activity;
 
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -405,7 +406,7 @@ public class FullScreenVideoActivity extends AppCompatActivity {
             // From API 24, multi-window keeps a paused activity visible. The player is therefore
             // built in onStart and released in onStop. At API 23 and below it is released in
             // onPause instead.
-            if (Util.SDK_INT > 23) {
+            if (Util.SDK_INT > Build.VERSION_CODES.M) {
                 releasePlayer();
                 initializePlayer(HDUrl);
             }
@@ -440,7 +441,7 @@ public class FullScreenVideoActivity extends AppCompatActivity {
         try {
             // At API 23 and below, onPause is the last point where the activity is guaranteed to
             // be visible.
-            if (Util.SDK_INT <= 23) {
+            if (Util.SDK_INT <= Build.VERSION_CODES.M) {
                 releasePlayer();
             }
         } catch (Exception e){
@@ -464,7 +465,7 @@ public class FullScreenVideoActivity extends AppCompatActivity {
         }
 
         try {
-            if (Util.SDK_INT > 23) {
+            if (Util.SDK_INT > Build.VERSION_CODES.M) {
                 releasePlayer();
             }
         } catch (Exception e){

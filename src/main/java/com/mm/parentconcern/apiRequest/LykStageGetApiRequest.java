@@ -30,12 +30,12 @@ public class LykStageGetApiRequest {
         if (listener != null)
             listener.onFetchStart();
 
-        String request = context.getString(R.string.lyk_stage_url)+ApiURL;
+        String url = context.getString(R.string.lyk_stage_url)+ApiURL;
 
-        Log.d("PPPPPPPP",""+request);
+        Log.d("PPPPPPPP",""+url);
 
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, request, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -34,7 +34,7 @@ public class LykStagePostApiRequest {
         if (listener != null)
             listener.onFetchStart();
 
-        String request = context.getString(R.string.lyk_stage_url)+ApiURL;
+        String url = context.getString(R.string.lyk_stage_url)+ApiURL;
 
         Log.d("1PPPPPPAPI=", ApiURL +"-"+jsonReq.toString());
 
@@ -42,7 +42,7 @@ public class LykStagePostApiRequest {
         // Stores the send time in shared static state; a later request overwrites it, so it only
         // reflects the most recent POST.
         Params.mRequestStartTime = System.currentTimeMillis();
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, request, jsonReq, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonReq, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

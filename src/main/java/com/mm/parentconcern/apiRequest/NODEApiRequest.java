@@ -41,7 +41,7 @@ public class NODEApiRequest {
 
         // The base URL comes from a string resource, unlike the fixed host used by the other
         // request classes.
-        String request = context.getResources().getString(R.string.node_base_url)+ApiURL;
+        String url = context.getResources().getString(R.string.node_base_url)+ApiURL;
         Log.d("nnnnnnnnn=", ApiURL+"-"+jsonReq.toString());
 
         switch (ApiURL){
@@ -108,7 +108,7 @@ public class NODEApiRequest {
         }
 
         Log.d("NNNNNNNN==", ApiURL +"->"+jsonReq.toString());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, request, jsonReq, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonReq, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -36,16 +36,16 @@ public class SkipTokenRequest {
             listener.onFetchStart();
 
         String url = context.getResources().getString(R.string.base_url) + "LYKUser/validateToken_2_0";
-        JSONObject obj1 = new JSONObject();
+        JSONObject params = new JSONObject();
 
         // The user id is taken from the userKey argument through encUserId, not from the stored
         // session user, so the caller picks which user is checked.
-        obj1.put("userId",GlobalDataService.getInstance().encUserId(userKey));
-        obj1.put("deviceType","android");
-        obj1.put("token",GlobalDataService.getInstance().getAuthToken());
-        Log.d("TOKEN_GENERATE", obj1.names()+"--SKIP-");
+        params.put("userId",GlobalDataService.getInstance().encUserId(userKey));
+        params.put("deviceType","android");
+        params.put("token",GlobalDataService.getInstance().getAuthToken());
+        Log.d("TOKEN_GENERATE", params.names()+"--SKIP-");
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, obj1, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 GlobalDataService.getInstance().setNotificationClickType(null);

@@ -33,16 +33,16 @@ public class TokenRequest {
             listener.onFetchStart();
 
         String url = context.getResources().getString(R.string.base_url) + "LYKUser/validateToken_2_0";
-        JSONObject obj1 = new JSONObject();
+        JSONObject params = new JSONObject();
 
         // Unlike SkipTokenRequest, this uses the stored encrypted user id rather than a
         // caller-supplied key.
-        obj1.put("userId",GlobalDataService.getInstance().getEncUserId());
-        obj1.put("deviceType","android");
-        obj1.put("token",GlobalDataService.getInstance().getAuthToken());
-        Log.d("KKKKKKKKK5675", obj1.names()+"---");
+        params.put("userId",GlobalDataService.getInstance().getEncUserId());
+        params.put("deviceType","android");
+        params.put("token",GlobalDataService.getInstance().getAuthToken());
+        Log.d("KKKKKKKKK5675", params.names()+"---");
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, obj1, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 GlobalDataService.getInstance().setNotificationClickType(null);

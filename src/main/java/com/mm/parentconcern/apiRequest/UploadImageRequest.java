@@ -61,7 +61,7 @@ public class UploadImageRequest extends AsyncTask<Void, Void, Boolean>{
             URL urlObj = new URL(url);
             HttpURLConnection.setFollowRedirects(false);
 
-            String files = file.getName();
+            String fileName = file.getName();
 
             con = (HttpURLConnection)    urlObj.openConnection();
             con.setRequestMethod("POST");
@@ -77,7 +77,7 @@ public class UploadImageRequest extends AsyncTask<Void, Void, Boolean>{
             con.setDoOutput(true);
 
             String fileHeader1 = PREFIX + BOUNDARY + NEWLINE + CONTENT_DISPOSITION
-                    + " name=\"userImage\"; filename=" + "\"" + files
+                    + " name=\"userImage\"; filename=" + "\"" + fileName
                     + "\"" + NEWLINE + "Content-Type: application/octet-stream"
                     + NEWLINE + "Content-Transfer-Encoding: binary" + NEWLINE;
 
@@ -125,10 +125,10 @@ public class UploadImageRequest extends AsyncTask<Void, Void, Boolean>{
             Log.d("GUMGUM",responseString);
             if(responseString!=null)
             {
-                JSONObject jsonObject1=new JSONObject(responseString);
+                JSONObject responseJson=new JSONObject(responseString);
                 // The URL must sit at response.userImageUrl; any other shape throws and is
                 // reported as an upload failure.
-                imageUrl=jsonObject1.getJSONObject("response").getString("userImageUrl");
+                imageUrl=responseJson.getJSONObject("response").getString("userImageUrl");
             }else{
                 if(listener!=null)
                     listener.onUploadFailure("Error occurred! ");

@@ -51,10 +51,10 @@ public class BadgeDrawable extends Drawable {
         // Both sides are padded by 10 before sizing, so a 40x40 bounds gives width 50 and radius
         // (25 - 1) / 2 = 12.
         float width = bounds.right - bounds.left + 10;
-        float width1 = bounds.bottom - bounds.top + 10;
+        float height = bounds.bottom - bounds.top + 10;
 
         // Position the badge in the top-right quadrant of the icon.
-        float radius = ((Math.min(width, width1) / 2) - 1) / 2;
+        float radius = ((Math.min(width, height) / 2) - 1) / 2;
         // With width 50, radius 12 and xAxis 5, the centre lands at x = 43.
         float centerX = (width - radius) + xAxis;
         // centerY is radius - 15, so for a radius below 15 the centre sits above the bounds' top

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -28,9 +30,12 @@ import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
@@ -324,7 +329,7 @@ public class Utils {
 
     public static void displayToast(Context mcontext, String text) {
         try {
-            Toast.makeText(mcontext, text, 0).show();
+            Toast.makeText(mcontext, text, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +337,7 @@ public class Utils {
 
     public static void displayToastLong(Context mcontext, String text) {
         try {
-            Toast.makeText(mcontext, text, 1).show();
+            Toast.makeText(mcontext, text, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,66 +377,66 @@ public class Utils {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count > 1 ? count + " Activities" : count + " Activity";
+        String activityCount = count > 1 ? count + " Activities" : count + " Activity";
         if (count > 99) {
-            likeCount = "99+ Activities";
+            activityCount = "99+ Activities";
         }
-        return likeCount;
+        return activityCount;
     }
 
     public static String getConnectionCount(int count) {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count > 1 ? count + " Connections" : count + " Connection";
+        String connectionCount = count > 1 ? count + " Connections" : count + " Connection";
         if (count > 99) {
-            likeCount = "99+ Connections";
+            connectionCount = "99+ Connections";
         }
-        return likeCount;
+        return connectionCount;
     }
 
     public static String getInterestCount(int count) {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count > 1 ? count + " Interests" : count + " Interest";
+        String interestCount = count > 1 ? count + " Interests" : count + " Interest";
         if (count > 99) {
-            likeCount = "99+ Interests";
+            interestCount = "99+ Interests";
         }
-        return likeCount;
+        return interestCount;
     }
 
     public static String getMutualConnectionCount(int count) {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count > 1 ? count + " Mutual Connections" : count + " Mutual Connection";
+        String mutualConnectionCount = count > 1 ? count + " Mutual Connections" : count + " Mutual Connection";
         if (count > 99) {
-            likeCount = "99+ Mutual Connections";
+            mutualConnectionCount = "99+ Mutual Connections";
         }
-        return likeCount;
+        return mutualConnectionCount;
     }
 
     public static String getMutualInterestCount(int count) {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count > 1 ? count + " Mutual Interests" : count + " Mutual Interest";
+        String mutualInterestCount = count > 1 ? count + " Mutual Interests" : count + " Mutual Interest";
         if (count > 99) {
-            likeCount = "99+ Mutual Interests";
+            mutualInterestCount = "99+ Mutual Interests";
         }
-        return likeCount;
+        return mutualInterestCount;
     }
 
     public static String getMutualConnection(int count) {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count + " Mutual";
+        String mutualCount = count + " Mutual";
         if (count > 99) {
-            likeCount = "99+ Mutual";
+            mutualCount = "99+ Mutual";
         }
-        return likeCount;
+        return mutualCount;
     }
 
     public static String getCommentCount(int count) {
@@ -483,17 +488,17 @@ public class Utils {
         if (count < 0) {
             count = 0;
         }
-        String likeCount = count > 1 ? count + " Views" : count + " View";
+        String watchCount = count > 1 ? count + " Views" : count + " View";
         if (count > 999) {
             int d = count / 1000;
             int r = count % 1000;
             if (r > 99) {
-                likeCount = d + "." + (r / 100) + "k Views";
+                watchCount = d + "." + (r / 100) + "k Views";
             } else {
-                likeCount = d + "k Views";
+                watchCount = d + "k Views";
             }
         }
-        return likeCount;
+        return watchCount;
     }
 
     public static String getShareCount(int count) {
@@ -830,7 +835,7 @@ public class Utils {
                 Date dateObj = new Date(submitTime.longValue());
                 Long now = Long.valueOf(System.currentTimeMillis());
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, -1);
+                cal.add(Calendar.DATE, -1);
                 Long yesterday = Long.valueOf(cal.getTimeInMillis());
                 Long diff = Long.valueOf(now.longValue() - submitTime.longValue());
                 long diftime = now.longValue() - yesterday.longValue();
@@ -857,7 +862,7 @@ public class Utils {
                 Date dateObj = new Date(submitTime.longValue());
                 Long now = Long.valueOf(System.currentTimeMillis());
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, -1);
+                cal.add(Calendar.DATE, -1);
                 Long yesterday = Long.valueOf(cal.getTimeInMillis());
                 Long diff = Long.valueOf(now.longValue() - submitTime.longValue());
                 SimpleDateFormat hourFormat = new SimpleDateFormat("h:mm a");
@@ -1123,35 +1128,35 @@ public class Utils {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             int networkType = telephonyManager.getNetworkType();
             switch (networkType) {
-                case 1:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
                     return "2G";
-                case 2:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
                     return "2G";
-                case 3:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
                     return "3G";
-                case 4:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
                     return "2G";
-                case 5:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     return "3G";
-                case 6:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     return "3G";
-                case 7:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                     return "2G";
-                case 8:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
                     return "3G";
-                case 9:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
                     return "3G";
-                case 10:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                     return "3G";
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2G";
-                case 12:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
-                case 14:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
                     return "3G";
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
                 default:
                     return "2G";
@@ -1168,12 +1173,12 @@ public class Utils {
      */
     public static Location getLastLocation(Context mContext) {
         try {
-            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 LocationManager mLocationManager = (LocationManager) mContext.getSystemService("location");
-                Location tempLoc = mLocationManager.getLastKnownLocation("network");
-                if (tempLoc != null) {
-                    Log.d("MMMM1", "getLastLocation: " + tempLoc);
-                    return tempLoc;
+                Location networkLoc = mLocationManager.getLastKnownLocation("network");
+                if (networkLoc != null) {
+                    Log.d("MMMM1", "getLastLocation: " + networkLoc);
+                    return networkLoc;
                 }
                 Location loc = mLocationManager.getLastKnownLocation("gps");
                 Log.d("MMMM", "getLastLocation: " + loc);
@@ -1198,13 +1203,13 @@ public class Utils {
             // This must be set before the request is sent. callResponseListener broadcasts through
             // icontext, and while it is null the broadcast is dropped.
             icontext = mActivity.getBaseContext();
-            if (ContextCompat.checkSelfPermission(mActivity, "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(mActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 if (GlobalDataService.isOnGoingCall()) {
-                    Toast.makeText(mActivity, "System Busy", 0).show();
+                    Toast.makeText(mActivity, "System Busy", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (isVideoType) {
-                    if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA") == 0) {
+                    if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         intent = new Intent(mActivity, VideoCallActivity.class);
                     } else {
                         showCameraPermissionDialog(mActivity);
@@ -1442,9 +1447,9 @@ public class Utils {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(Uri.parse("package:" + context.getPackageName()));
-            intent.addFlags(268435456);
-            intent.addFlags(1073741824);
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1459,8 +1464,8 @@ public class Utils {
         if (file != null) {
             try {
                 if (file.exists()) {
-                    double length = file.length() / 1024.0d;
-                    double fileSizeInMB = length / 1024.0d;
+                    double fileSizeInKB = file.length() / 1024.0d;
+                    double fileSizeInMB = fileSizeInKB / 1024.0d;
                     return fileSizeInMB > 200.0d;
                 }
                 return true;
@@ -1512,17 +1517,17 @@ public class Utils {
         try {
             imageFile = new File(filePath);
             exif = new ExifInterface(imageFile.getAbsolutePath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only EXIF orientations 3, 6 and 8 map to a rotation. Every other value, including
             // mirrored ones, leaves the angle at 0.
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     angle = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     angle = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     angle = 270;
                     break;
             }
@@ -1534,9 +1539,9 @@ public class Utils {
         try {
             Matrix mat = new Matrix();
             mat.postRotate(angle);
-            Bitmap bMapScaled = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), mat, true);
+            Bitmap bMapRotated = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), mat, true);
             bMap.recycle();
-            return bMapScaled;
+            return bMapRotated;
         } catch (Exception e2) {
             e2.printStackTrace();
             return null;
@@ -1551,7 +1556,7 @@ public class Utils {
      */
     public static void circleImage(String exURL, String memberId, Context context, ImageView photo) {
         try {
-            photo.setVisibility(0);
+            photo.setVisibility(View.VISIBLE);
             int pImage = Integer.parseInt(memberId);
             if (exURL != null) {
                 if (exURL.startsWith("http")) {
@@ -1608,7 +1613,7 @@ public class Utils {
                 EditText editText = (EditText) view;
                 editText.setSelection(editText.length());
             }
-            ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, 1);
+            ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -1621,19 +1626,19 @@ public class Utils {
     /**
      * Counts above 99 show "99+". Zero or negative counts hide the badge.
      */
-    public static void setButtomNotifiCount(TagsActivity obj, int count) {
+    public static void setButtomNotifiCount(TagsActivity tagsActivity, int count) {
         try {
             if (count > 0) {
-                obj.notifCountIcon.setText("");
+                tagsActivity.notifCountIcon.setText("");
                 if (count > 99) {
-                    obj.notifCountIcon.setText("99+");
+                    tagsActivity.notifCountIcon.setText("99+");
                 } else {
-                    obj.notifCountIcon.setText("" + count);
+                    tagsActivity.notifCountIcon.setText("" + count);
                 }
-                obj.notifCountIcon.setVisibility(0);
+                tagsActivity.notifCountIcon.setVisibility(View.VISIBLE);
             } else {
-                obj.notifCountIcon.setText("0");
-                obj.notifCountIcon.setVisibility(8);
+                tagsActivity.notifCountIcon.setText("0");
+                tagsActivity.notifCountIcon.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1716,7 +1721,7 @@ public class Utils {
             jsonObject.put("userId", userId);
             jsonObject.put("userId", userId);
             jsonObject.put("screenType", screenType);
-            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 Location currentlocation = getLastLocation(mContext);
                 if (currentlocation != null) {
                     jsonObject.put("currentLat", currentlocation.getLatitude());
@@ -1738,7 +1743,7 @@ public class Utils {
             jsonObject.put("userId", userId);
             jsonObject.put("screenType", screenType);
             jsonObject.put("otherInfo", otherType);
-            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 Location currentlocation = getLastLocation(mContext);
                 if (currentlocation != null) {
                     jsonObject.put("currentLat", currentlocation.getLatitude());
@@ -1758,10 +1763,10 @@ public class Utils {
      */
     public static int makeDropDownMeasureSpec(int measureSpec) {
         int mode;
-        if (measureSpec == -2) {
-            mode = 0;
+        if (measureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            mode = View.MeasureSpec.UNSPECIFIED;
         } else {
-            mode = 1073741824;
+            mode = View.MeasureSpec.EXACTLY;
         }
         return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(measureSpec), mode);
     }
@@ -1777,7 +1782,7 @@ public class Utils {
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     try {
                         if (playWhenReady) {
-                            if (playbackState == 3) {
+                            if (playbackState == Player.STATE_READY) {
                                 mView.setKeepScreenOn(true);
                                 Log.d("ScreenLockStatus", "Screen not Locked ");
                                 return;
@@ -1881,10 +1886,10 @@ public class Utils {
     public static void connectionPopUp(final Context context, final User user) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             mainContext = context;
             dialog.getWindow().setLayout(170, 50);
-            dialog.getWindow().setGravity(17);
+            dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setContentView(R.layout.new_connection_request_layout);
             RelativeLayout closeBox = (RelativeLayout) dialog.findViewById(R.id.closeBox);
             RelativeLayout likemindedBox = (RelativeLayout) dialog.findViewById(R.id.likemindedBox);
@@ -2054,7 +2059,7 @@ public class Utils {
                     }
                 }
             });
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             dialog.setCancelable(true);
         } catch (Exception e) {
@@ -2065,9 +2070,9 @@ public class Utils {
     public static void requestSentPopup(Context context) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.getWindow().requestFeature(1);
-            dialog.getWindow().setLayout(-1, -1);
-            dialog.getWindow().setGravity(17);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setContentView(R.layout.connection_request_sent_layout);
             ((ImageView) dialog.findViewById(R.id.icCross)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2091,7 +2096,7 @@ public class Utils {
                     }
                 }
             }, Params.LAPS_3000);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             dialog.setCancelable(true);
         } catch (Exception e) {
@@ -2173,7 +2178,7 @@ public class Utils {
                 if (!inr.isEmpty()) {
                     int usd = Integer.parseInt(inr) / 50;
                     if (usd < 0.0d) {
-                        usd = (int) 0.0d;
+                        usd = 0;
                     }
                     AmountInUSD = String.format("%.2f", Double.valueOf(usd));
                 }
@@ -2372,10 +2377,10 @@ public class Utils {
      */
     public static void updateStatusBar(Activity activity, int secondaryColor) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = activity.getWindow();
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(activity.getColor(secondaryColor));
             }
         } catch (Exception ex) {
@@ -2389,11 +2394,11 @@ public class Utils {
      */
     public static void updateStatusBar(Activity activity, Drawable drawable) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = activity.getWindow();
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
-                window.setStatusBarColor(0);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
                 window.setBackgroundDrawable(drawable);
             }
         } catch (Exception ex) {
@@ -2442,12 +2447,12 @@ public class Utils {
             ImageView closeBtn = (ImageView) popupView.findViewById(R.id.closeBtn);
             final TextView button1 = (TextView) popupView.findViewById(R.id.button1);
             final TextView button2 = (TextView) popupView.findViewById(R.id.button2);
-            popupWindow.setWidth(-1);
-            popupWindow.setHeight(-1);
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), 0, 0, 0);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2520,7 +2525,7 @@ public class Utils {
             intent.putExtra("android.intent.extra.TEXT", text);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType("image/*");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mContext.startActivity(Intent.createChooser(intent, mContext.getResources().getString(R.string.social_share_head)));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2531,8 +2536,7 @@ public class Utils {
         try {
             LocationManager mLocationManager = (LocationManager) mContext.getSystemService("location");
             // Reports only whether the GPS provider is enabled, not whether a fix is available.
-            boolean gpsProvider = mLocationManager.isProviderEnabled("gps");
-            return gpsProvider;
+            return mLocationManager.isProviderEnabled("gps");
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -2547,15 +2551,15 @@ public class Utils {
         int sourceType = 0;
         try {
             String[] arr = name.split("\\.");
-            String ex = null;
+            String extension = null;
             if (arr.length > 0) {
-                ex = arr[arr.length - 1];
+                extension = arr[arr.length - 1];
             }
             if (sourceArr != null) {
                 for (int i = 0; i < sourceArr.length(); i++) {
                     JSONObject mObj = sourceArr.getJSONObject(i);
-                    String exs = mObj.getString("name");
-                    if (exs.equalsIgnoreCase(ex)) {
+                    String sourceName = mObj.getString("name");
+                    if (sourceName.equalsIgnoreCase(extension)) {
                         return mObj.getInt("id");
                     }
                 }

@@ -357,7 +357,7 @@ public class GroupMessage implements Serializable{
      * Receipt form of the message: it carries msgId, with receiverId taken from forUserId and
      * senderId instead of userId.
      */
-    public JSONObject toSendParams2() {
+    public JSONObject toReceiptParams() {
         JSONObject params = new JSONObject();
         try{
             params.put("type", "group_chat_msg_recv");

@@ -478,35 +478,35 @@ public class GroupPagePost implements Serializable {
      * setter but no getter and is only read here.
      */
     public JSONObject toParamsCreate() {
-        JSONObject localHashMap = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            localHashMap.put("userId", this.userId);
-            localHashMap.put("title", this.title);
-            localHashMap.put("myName", this.name);
-            localHashMap.put("selectionType", this.selectionType);
-            localHashMap.put("url", this.url);
-            localHashMap.put("imageUrl", this.imageUrl);
-            localHashMap.put("videoUrl", this.videoUrl);
-            localHashMap.put("placeName", this.placeName);
-            localHashMap.put("postLat", this.postLat);
-            localHashMap.put("postLng", this.postLng);
-            localHashMap.put("currentLat", this.currentLat);
-            localHashMap.put("currentLng", this.currentLng);
-            localHashMap.put("categoryName", this.categoryName);
-            localHashMap.put("categoryIcon", this.categoryIcon);
-            localHashMap.put("address", this.address);
-            localHashMap.put("userList", this.userList);
-            localHashMap.put("continent", this.continent);
-            localHashMap.put("country", this.country);
-            localHashMap.put("city", this.city);
-            localHashMap.put("state", this.state);
-            localHashMap.put("deviceType", "android");
+            params.put("userId", this.userId);
+            params.put("title", this.title);
+            params.put("myName", this.name);
+            params.put("selectionType", this.selectionType);
+            params.put("url", this.url);
+            params.put("imageUrl", this.imageUrl);
+            params.put("videoUrl", this.videoUrl);
+            params.put("placeName", this.placeName);
+            params.put("postLat", this.postLat);
+            params.put("postLng", this.postLng);
+            params.put("currentLat", this.currentLat);
+            params.put("currentLng", this.currentLng);
+            params.put("categoryName", this.categoryName);
+            params.put("categoryIcon", this.categoryIcon);
+            params.put("address", this.address);
+            params.put("userList", this.userList);
+            params.put("continent", this.continent);
+            params.put("country", this.country);
+            params.put("city", this.city);
+            params.put("state", this.state);
+            params.put("deviceType", "android");
 
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return localHashMap;
+        return params;
     }
 
     public String getUrlImage() {

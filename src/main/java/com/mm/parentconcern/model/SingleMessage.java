@@ -204,7 +204,7 @@ public class SingleMessage implements Serializable{
     private boolean delivered;
 
     /**
-     * Only toSendParams2 reads these, using them as userId and toUserId instead of the userId and
+     * Only toReceiptParams reads these, using them as userId and toUserId instead of the userId and
      * toUserId fields.
      */
     private String forUserId,senderId;
@@ -314,7 +314,7 @@ public class SingleMessage implements Serializable{
      * Receipt event: the sender and recipient come from senderId and forUserId. delivered and sent
      * are always reported true, whatever the fields hold.
      */
-    public JSONObject toSendParams2(){
+    public JSONObject toReceiptParams(){
         JSONObject params = new JSONObject();
 
         try {

@@ -2465,9 +2465,8 @@ public class GlobalDataService  {
 
         SharedPreferences myPrefs = context.getSharedPreferences("s6zixfr9potkL", Context.MODE_PRIVATE);
 
-        int size = myPrefs.getInt("totalChatHeads", 0);
+        return myPrefs.getInt("totalChatHeads", 0);
 
-        return size;
     }
 
     /**
@@ -2481,9 +2480,9 @@ public class GlobalDataService  {
             try {
 
                 ArrayList<String> filtered = new ArrayList<>();
-                String[] sptats = new Gson().fromJson(values, String[].class);
-                if (sptats != null) {
-                    filtered.addAll(Arrays.asList(sptats));
+                String[] chatIds = new Gson().fromJson(values, String[].class);
+                if (chatIds != null) {
+                    filtered.addAll(Arrays.asList(chatIds));
                     if (filtered.size() > 0) {
                         chatId = filtered.get(0);
                     }
@@ -2504,9 +2503,9 @@ public class GlobalDataService  {
             try {
 
                 ArrayList<String> filtered = new ArrayList<>();
-                String[] sptats = new Gson().fromJson(values, String[].class);
-                if (sptats != null) {
-                    filtered.addAll(Arrays.asList(sptats));
+                String[] chatIds = new Gson().fromJson(values, String[].class);
+                if (chatIds != null) {
+                    filtered.addAll(Arrays.asList(chatIds));
                     if (filtered.size() > 0) {
                         int size = filtered.size();
                         if (size > 0) {
@@ -2531,9 +2530,9 @@ public class GlobalDataService  {
         if (values != null) {
             try {
                 ArrayList<String> filtered = new ArrayList<>();
-                String[] sptats = new Gson().fromJson(values, String[].class);
-                if (sptats != null) {
-                    filtered.addAll(Arrays.asList(sptats));
+                String[] chatIds = new Gson().fromJson(values, String[].class);
+                if (chatIds != null) {
+                    filtered.addAll(Arrays.asList(chatIds));
                     if (filtered.size() > 0) {
                         filtered.remove(chaId);
                         editor.putString("chatListArray", new Gson().toJson(filtered));

@@ -84,9 +84,9 @@ public class NotifyNewRelationRequestActivity extends AppCompatActivity
         // clear-task flags drop the existing back stack.
         if(currentUser == null)
         {
-            Intent signOutIntent = new Intent(notifyNewRelationRequestActivity,LoginActivity.class);
-            signOutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(signOutIntent);
+            Intent loginIntent = new Intent(notifyNewRelationRequestActivity,LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(loginIntent);
             finish();
         }
         else
@@ -241,8 +241,6 @@ public class NotifyNewRelationRequestActivity extends AppCompatActivity
                             // endpoint.
                             acceptRelation(requester,"1");
                         }
-
-                        User user = currentUser;
                     }
                     catch (JSONException e)
                     {
@@ -293,7 +291,7 @@ public class NotifyNewRelationRequestActivity extends AppCompatActivity
         {
             if(notificationId!=null)
             {
-                PhpApiRequest getFamilyApiRequest = new PhpApiRequest();
+                PhpApiRequest markReadRequest = new PhpApiRequest();
 
                 JSONObject requestParams = new JSONObject();
 
@@ -310,7 +308,7 @@ public class NotifyNewRelationRequestActivity extends AppCompatActivity
                 {
                     requestParams.put("token", authToken);
 
-                    getFamilyApiRequest.request(this, requestParams, null, "Notification/markReadNotification", "mrRaNtfcto");
+                    markReadRequest.request(this, requestParams, null, "Notification/markReadNotification", "mrRaNtfcto");
                 }
             }
         }
@@ -329,7 +327,7 @@ public class NotifyNewRelationRequestActivity extends AppCompatActivity
 
         try
         {
-            PhpApiRequest addFamilyApiRequest = new PhpApiRequest();
+            PhpApiRequest acceptRequest = new PhpApiRequest();
 
             JSONObject requestParams = new JSONObject();
 
@@ -345,7 +343,7 @@ public class NotifyNewRelationRequestActivity extends AppCompatActivity
 
             requestParams.put("accept", type);
 
-            addFamilyApiRequest.request(this, requestParams, requestResponder, "LYKUser/acceptRelationRequest", "acpRltoRqet");
+            acceptRequest.request(this, requestParams, requestResponder, "LYKUser/acceptRelationRequest", "acpRltoRqet");
         }
         catch (Exception ex)
         {

@@ -1,6 +1,5 @@
 package com.mm.parentconcern.adapter.businesspageadapter
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -120,7 +119,7 @@ class BusinessNotificationAdapter(private val businessNotificationListFragment: 
                                     // A non-numeric byUserId falls back to the default round icon
                                     // instead of failing the bind.
                                     val profileImage = Utils.getRandomProfileImage(
-                                        businessNotificationListFragment.activity as Context?,
+                                        businessNotificationListFragment.activity,
                                         byUserId.toInt()
                                     )
                                     icon.setImageResource(profileImage)

@@ -316,7 +316,7 @@ class BusinessOwnerActivityAdapter(
                 val bizUser = businessPost.createdBy
                 val title = businessPost.title
                 val timeString = businessPost.time
-                val timeString2 = businessPost.feedTime
+                val feedTimeString = businessPost.feedTime
                 val commentCount = businessPost.commentCount
                 likeCount = businessPost.likeCount
                 val shareCount = businessPost.shareCount
@@ -326,13 +326,13 @@ class BusinessOwnerActivityAdapter(
                 // formattedTime is reused below for the like, comment and share counts, so after
                 // this line it no longer holds a time.
                 var formattedTime: String? = Utils.getDateDayTimeAgo(timeString)
-                var formattedTime2: String? = null
-                if (timeString2 != null) {
-                    formattedTime2 = Utils.getDateDayTimeAgo(timeString2)
+                var formattedFeedTime: String? = null
+                if (feedTimeString != null) {
+                    formattedFeedTime = Utils.getDateDayTimeAgo(feedTimeString)
                 }
                 time.text = formattedTime
-                if (formattedTime2 != null) {
-                    shareTime.text = formattedTime2
+                if (formattedFeedTime != null) {
+                    shareTime.text = formattedFeedTime
                     shareTime.visibility = View.VISIBLE
                 } else {
                     shareTime.visibility = View.GONE
@@ -407,7 +407,7 @@ class BusinessOwnerActivityAdapter(
                     // The cover image url is the stream url with its "_dash.mpd" suffix swapped
                     // for ".jpg", so "clip_dash.mpd" becomes "clip.jpg". A url without that suffix
                     // is loaded unchanged as the image.
-                    val dashIndex = videoUrl.replace("_dash.mpd", ".jpg")
+                    val coverImageUrl = videoUrl.replace("_dash.mpd", ".jpg")
                     // This replaces the listener set earlier in showData, so video cells use this
                     // one. Both behave the same: they show the player, hide the cover and register
                     // this player globally before starting it.
@@ -422,7 +422,7 @@ class BusinessOwnerActivityAdapter(
                         }
                     }
                     Glide.with(context)
-                        .load(dashIndex)
+                        .load(coverImageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade(200))
                         .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
@@ -512,7 +512,7 @@ class BusinessOwnerActivityAdapter(
                             // is false. Any other outcome hides the box.
                             if (sourceContent.isSuccess && isNull == java.lang.Boolean.FALSE) {
                                 val siteName = sourceContent.title
-                                val title = sourceContent.description
+                                val description = sourceContent.description
                                 if (siteName != null) {
                                     previewSite.text = siteName
                                     previewSite.visibility = View.VISIBLE
@@ -520,8 +520,8 @@ class BusinessOwnerActivityAdapter(
                                     previewSite.visibility = View.GONE
 
                                 }
-                                if (title != null) {
-                                    previewText.text = title
+                                if (description != null) {
+                                    previewText.text = description
                                     previewText.visibility = View.VISIBLE
                                 } else {
                                     previewText.text = ""
@@ -656,11 +656,11 @@ class BusinessOwnerActivityAdapter(
 
                 // resume from the stored position when this is the video that was last playing
                 val seekTime = GlobalDataService.getInstance().videoSeekPosition
-                val vidName = GlobalDataService.getInstance().videoUniqueId
+                val videoUniqueId = GlobalDataService.getInstance().videoUniqueId
                 // The saved position belongs to whichever video was last tracked in
                 // GlobalDataService, so it is applied only when that id matches this url, ignoring
                 // case. Any other url resets SEEK_POSITION to zero.
-                if (vidName != null && vidName.equals(url, ignoreCase = true)) {
+                if (videoUniqueId != null && videoUniqueId.equals(url, ignoreCase = true)) {
                     SEEK_POSITION = seekTime
                 } else {
                     SEEK_POSITION = 0

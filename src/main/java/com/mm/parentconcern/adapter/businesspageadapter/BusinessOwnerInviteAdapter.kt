@@ -86,10 +86,10 @@ class BusinessOwnerInviteAdapter(private val businessOwnerInviteFragment: Busine
                 val userId = user.userId
                 // A userId that is not numeric throws here; the outer catch then leaves the rest
                 // of the row unbound.
-                val pos = userId.toInt()
+                val numericUserId = userId.toInt()
                 val url = user.imageUrl
                 // Only URLs starting with "http" are loaded; anything else, including null, gets
-                // the placeholder picked by pos.
+                // the placeholder picked by numericUserId.
                 if (url != null && url.startsWith("http")) {
                     try {
 
@@ -105,7 +105,7 @@ class BusinessOwnerInviteAdapter(private val businessOwnerInviteFragment: Busine
 
 
                 } else {
-                    val userVectorImage = Utils.getRandomProfileImage(businessOwnerInviteFragment.activity, pos)
+                    val userVectorImage = Utils.getRandomProfileImage(businessOwnerInviteFragment.activity, numericUserId)
                     userImage.setImageResource(userVectorImage)
                 }
 

@@ -67,9 +67,9 @@ class BusinessOwnerListAdapter(private val mContext: BusinessOwnerListFragment, 
                     val userId = user.userId
                     // A userId that is not numeric throws here, and the rest of the row is left as
                     // it was.
-                    val pos = userId.toInt()
+                    val numericUserId = userId.toInt()
                     val url = user.imageUrl
-                    val userVectorImage = Utils.getRandomProfileImage(mContext.activity, pos)
+                    val userVectorImage = Utils.getRandomProfileImage(mContext.activity, numericUserId)
                     // The placeholder is set before any load, so a recycled row never shows the
                     // previous user's image while Glide works.
                     userImage.setImageResource(userVectorImage)

@@ -48,8 +48,8 @@ open class BusinessPostCommentsAdapter(val mContext: PostCommentsHost, private v
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         viewHolder.setIsRecyclable(true)
-        val o = postComments.get(position)
-        viewHolder.showComment(o, position)
+        val postComment = postComments.get(position)
+        viewHolder.showComment(postComment, position)
     }
 
     override fun getItemCount(): Int {
@@ -154,18 +154,18 @@ open class BusinessPostCommentsAdapter(val mContext: PostCommentsHost, private v
                 // @ann and @ann", only characters 3 to 7 become clickable and open user 42.
                 if (!isPrivate && mentions != null && mentions.size > 0) {
                     val ssb = SpannableString(commentTxt)
-                    for (dd in mentions) {
-                        val ss = dd.split(":").toTypedArray()
-                        if (ss.size == 2 && ss[0].startsWith("@")) {
-                            val index = commentTxt!!.indexOf(ss[0])
+                    for (mention in mentions) {
+                        val mentionParts = mention.split(":").toTypedArray()
+                        if (mentionParts.size == 2 && mentionParts[0].startsWith("@")) {
+                            val index = commentTxt!!.indexOf(mentionParts[0])
                             if (index >= 0) {
                                 val clickableSpan: ClickableSpan = object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        mContext.showUserDetails(ss[1])
+                                        mContext.showUserDetails(mentionParts[1])
                                     }
                                 }
                                 ssb.setSpan(clickableSpan,
-                                		index, index + ss[0].length,
+                                		index, index + mentionParts[0].length,
                                 		Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                         }
@@ -203,8 +203,7 @@ open class BusinessPostCommentsAdapter(val mContext: PostCommentsHost, private v
                 }
 
 
-                val f_name = user.firstName
-                userName.text = f_name
+                userName.text = user.firstName
 
 
 

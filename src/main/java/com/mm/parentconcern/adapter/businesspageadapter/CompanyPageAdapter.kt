@@ -27,7 +27,7 @@ class CompanyPageAdapter(
      * Swaps both the fragment and the list, then redraws every row; the list is held as given, so
      * later changes to it show only after another notify.
      */
-    fun getCompanyPageList(
+    fun setCompanyPageList(
         businessPagesFragment: BusinessPagesFragment,
         companyPageList: ArrayList<CompanyPageModel>
     ) {

@@ -101,8 +101,7 @@ class CreateBusinessUserAdapter(private val createBusinessPostFragment: CreateBu
                     feedDpImageView!!.setImageResource(resId)
                 } else {
 
-                    val dpUrl = url
-                    if (dpUrl != null) {
+                    if (url != null) {
                         try {
                             // Needs the fragment to be attached: a null activity throws here and
                             // the catch leaves the placeholder set.

@@ -150,10 +150,10 @@ class EditJobPostAdapter(
                 showPageList.addAll(nameFilterList!!)
             } else {
                 val filterList = ArrayList<CompanyPageModel>()
-                for (rs in nameFilterList!!) {
-                    val lowerCaseName = rs.businessPageName?.lowercase(Locale.getDefault())
+                for (page in nameFilterList!!) {
+                    val lowerCaseName = page.businessPageName?.lowercase(Locale.getDefault())
                     if (lowerCaseName != null && lowerCaseName.contains(charText) ) {
-                        filterList.add(rs)
+                        filterList.add(page)
                     }
                 }
                 showPageList.addAll(filterList)

@@ -50,9 +50,9 @@ public class SkipInterestMainListAdapter extends RecyclerView.Adapter<SkipIntere
             fakeList = new ArrayList<>();
             if (text.trim().length() > 0) {
                 for (int i = 0; i < interests.size(); i++) {
-                    MainInterest interestTemp = interests.get(i);
-                    if (interestTemp.getName().toLowerCase().contains(text.toLowerCase())) {
-                        fakeList.add(interestTemp);
+                    MainInterest interest = interests.get(i);
+                    if (interest.getName().toLowerCase().contains(text.toLowerCase())) {
+                        fakeList.add(interest);
                     }
                 }
             } else {
@@ -72,8 +72,8 @@ public class SkipInterestMainListAdapter extends RecyclerView.Adapter<SkipIntere
         int position = -1;
         try {
             for (int i = 0; i < interests.size(); i++) {
-                MainInterest interestTemp = interests.get(i);
-                if (interestTemp.getName().equals(interestName)) {
+                MainInterest interest = interests.get(i);
+                if (interest.getName().equals(interestName)) {
                     position = i;
                     break;
                 }
@@ -129,7 +129,7 @@ public class SkipInterestMainListAdapter extends RecyclerView.Adapter<SkipIntere
                     final boolean isSelected = interest.isSelected();
                     // A null sub-interest list throws here and leaves the row's views at whatever
                     // they showed before.
-                    final int allSub = interest.getSubInterests().size();
+                    final int subInterestCount = interest.getSubInterests().size();
 
                     name.setText(nameStr);
                     image.setImageResource(imageInt);
@@ -138,7 +138,7 @@ public class SkipInterestMainListAdapter extends RecyclerView.Adapter<SkipIntere
                     } else {
                         selectStatus.setVisibility(View.GONE);
                     }
-                    if (allSub > 0) {
+                    if (subInterestCount > 0) {
                         plusBtn.setVisibility(View.VISIBLE);
                     } else {
                         plusBtn.setVisibility(View.GONE);

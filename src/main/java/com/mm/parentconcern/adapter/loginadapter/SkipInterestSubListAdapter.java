@@ -47,9 +47,9 @@ public class SkipInterestSubListAdapter extends RecyclerView.Adapter<SkipInteres
             fakeList = new ArrayList<>();
             if (text.trim().length() > 0) {
                 for (int i = 0; i < interests.size(); i++) {
-                    SubInterest interestTemp = interests.get(i);
-                    if (interestTemp.getName().toLowerCase().contains(text.toLowerCase())) {
-                        fakeList.add(interestTemp);
+                    SubInterest interest = interests.get(i);
+                    if (interest.getName().toLowerCase().contains(text.toLowerCase())) {
+                        fakeList.add(interest);
                     }
                 }
             } else {
@@ -68,8 +68,8 @@ public class SkipInterestSubListAdapter extends RecyclerView.Adapter<SkipInteres
         int position = -1;
         try {
             for (int i = 0; i < interests.size(); i++) {
-                SubInterest interestTemp = interests.get(i);
-                if (interestTemp.getName().equals(interestName)) {
+                SubInterest interest = interests.get(i);
+                if (interest.getName().equals(interestName)) {
                     position = i;
                     break;
                 }

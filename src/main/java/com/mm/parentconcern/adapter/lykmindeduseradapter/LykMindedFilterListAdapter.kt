@@ -89,7 +89,7 @@ class LykMindedFilterListAdapter(
 				// userId must parse as an Int. A non-numeric id throws, and the outer catch skips
 				// the rest of this row's setup. The number also picks the fallback avatar, so a
 				// given id always gets the same image.
-				val position = userId.toInt()
+				val numericUserId = userId.toInt()
 
 				var isMember = false
 				val imageUrl = user.imageUrl
@@ -115,7 +115,7 @@ class LykMindedFilterListAdapter(
 					}
 
 				} else {
-					val profileImage = Utils.getRandomProfileImage(mContext.activity, position)
+					val profileImage = Utils.getRandomProfileImage(mContext.activity, numericUserId)
 					userImage.setImageResource(profileImage)
 				}
 				// The join time is hidden for every row in this list.

@@ -49,26 +49,26 @@ public class ChannelPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         ViewGroup layout = null;
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater
+        LayoutInflater inflater = LayoutInflater
                 .from(mContext.getActivity());
         layout = (ViewGroup) inflater
                 .inflate(R.layout.channel_pager_layout, container, false);
 
-        ImageView bannerEventImage = layout.findViewById(R.id.channelImage);
-        TextView bannerEventName = layout.findViewById(R.id.channelName);//Channel Name
+        ImageView channelImageView = layout.findViewById(R.id.channelImage);
+        TextView channelNameView = layout.findViewById(R.id.channelName);//Channel Name
         ImageView playBtn = layout.findViewById(R.id.playBtn);
         TextView genre = layout.findViewById(R.id.genre);
         TextView platform = layout.findViewById(R.id.platform);
 
-        final String bannerImage = mContext.getString(R.string.theater_image_base_url)
+        final String channelImageUrl = mContext.getString(R.string.theater_image_base_url)
                 + channels.get(position).getImageUrl();
         final String channelName = channels.get(position).getName();
 
-        Glide.with(mContext).load(bannerImage)
+        Glide.with(mContext).load(channelImageUrl)
                 .apply(new RequestOptions()
                         .transforms(new CenterInside()))
-                .into(bannerEventImage);
-        bannerEventName.setText(channelName);
+                .into(channelImageView);
+        channelNameView.setText(channelName);
 
         String genreString = "Genre: " + channels.get(position).getGenre();
         String platformString = "Platform: " + channels.get(position).getPlatform();
@@ -76,7 +76,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
         genre.setText(genreString);
         platform.setText(platformString);
 
-        bannerEventImage.setOnClickListener(new View.OnClickListener() {
+        channelImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

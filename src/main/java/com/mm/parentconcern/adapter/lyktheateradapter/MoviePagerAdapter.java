@@ -56,14 +56,14 @@ public class MoviePagerAdapter extends PagerAdapter {
         // adapters.
         String imageUrl = mContext.getString(R.string.theater_image_base_url) +movies.get(position).getImageUrl();
         String name = movies.get(position).getName();
-        String gener = "Genre: " + movies.get(position).getGenre();
-        String networks = "Platform: " + movies.get(position).getPlatform();
+        String genreString = "Genre: " + movies.get(position).getGenre();
+        String platformString = "Platform: " + movies.get(position).getPlatform();
 
         Glide.with(mContext).load(imageUrl).apply(new RequestOptions().transforms(new CenterInside()))
                 .into(movieImage);
         movieName.setText(name);
-        genre.setText(gener);
-        platform.setText(networks);
+        genre.setText(genreString);
+        platform.setText(platformString);
 
         // The click handler reads the list again with the captured position, so it must still be
         // valid when the tap happens.

@@ -53,19 +53,19 @@ public class RadioPagerAdapter extends PagerAdapter {
         ImageView radioImage = viewGroup.findViewById(R.id.radioImage);
         TextView name = viewGroup.findViewById(R.id.radioName);
         ImageView playBtn = viewGroup.findViewById(R.id.playBtn);
-        TextView type = viewGroup.findViewById(R.id.genre);
+        TextView genre = viewGroup.findViewById(R.id.genre);
         TextView platform = viewGroup.findViewById(R.id.platform);
 
-        String name1 = radios.get(position).getName();
+        String radioName = radios.get(position).getName();
         // A null genre shows as the text "Genre: null".
-        String type1 = "Genre: "+radios.get(position).getGenre();
+        String genreString = "Genre: "+radios.get(position).getGenre();
         radios.get(position).getGenre();
         // The image path is relative and is joined to the theater base URL, unlike in
         // RadioAdapter.
         String imageUrl = mContext.getString(R.string.theater_image_base_url)+radios.get(position).getImageUrl();
 
         Glide.with(mContext).load(imageUrl).apply(new RequestOptions().transforms(new CenterInside())).into(radioImage);
-        name.setText(name1);
+        name.setText(radioName);
 
         topView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class RadioPagerAdapter extends PagerAdapter {
             }
         });
 
-        type.setText(type1);
+        genre.setText(genreString);
 
         // The page has to be added to the container here, because PagerAdapter leaves that to
         // instantiateItem.

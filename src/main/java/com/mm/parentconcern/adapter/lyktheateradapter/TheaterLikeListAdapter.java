@@ -106,19 +106,19 @@ public class TheaterLikeListAdapter extends RecyclerView.Adapter<TheaterLikeList
          */
         public void showContact(final User user) {
             try {
-                User user2 = GlobalDataService.getInstance().getCurrentUser();
-                String userId1 = null;
-                if (user2 != null) {
-                    userId1 = user2.getUserId();
+                User currentUser = GlobalDataService.getInstance().getCurrentUser();
+                String currentUserId = null;
+                if (currentUser != null) {
+                    currentUserId = currentUser.getUserId();
                 }
 
                 final String userId = user.getUserId();
-                int colorPos;
+                int profileImage;
                 String name;
                 name = user.getFirstNameEllipsize();
-                // userId1 can be null when no current user is set; equalsIgnoreCase then returns
+                // currentUserId can be null when no current user is set; equalsIgnoreCase then returns
                 // false, so the real name is shown.
-                if(!userId.equalsIgnoreCase(userId1)){
+                if(!userId.equalsIgnoreCase(currentUserId)){
                     this.nameView.setText(name);
                 }else{
                     this.nameView.setText("You");
@@ -142,13 +142,13 @@ public class TheaterLikeListAdapter extends RecyclerView.Adapter<TheaterLikeList
                     // This needs a numeric id; a non-numeric id throws, and the outer catch then
                     // leaves the rest of the row unbound.
                     Integer userIdVal = Integer.parseInt(userId);
-                    colorPos = Utils.getRandomProfileImage(mContext.getActivity(), userIdVal);
-                    this.userImage.setImageResource(colorPos);
+                    profileImage = Utils.getRandomProfileImage(mContext.getActivity(), userIdVal);
+                    this.userImage.setImageResource(profileImage);
 
                 }
 
                 if(isConnection){
-                    if(!userId.equalsIgnoreCase(userId1)){
+                    if(!userId.equalsIgnoreCase(currentUserId)){
                         this.connect.setVisibility(View.GONE);
                         this.chat.setVisibility(View.VISIBLE);
 
@@ -163,7 +163,7 @@ public class TheaterLikeListAdapter extends RecyclerView.Adapter<TheaterLikeList
                         this.chat.setVisibility(View.GONE);
                     }
                 }else{
-                    if(!userId.equalsIgnoreCase(userId1)){
+                    if(!userId.equalsIgnoreCase(currentUserId)){
                         this.connect.setVisibility(View.VISIBLE);
                         this.chat.setVisibility(View.GONE);
 

@@ -179,8 +179,8 @@ public class TheaterShareListAdapter extends RecyclerView.Adapter<TheaterShareLi
                 } else {
                     /** Otherwise show a Random Image derived from the user id ***/
 
-                    int imageId = Integer.parseInt(userId);
-                    int randomProfileImage = Utils.getRandomProfileImage(mContext.getActivity(), imageId);
+                    int numericUserId = Integer.parseInt(userId);
+                    int randomProfileImage = Utils.getRandomProfileImage(mContext.getActivity(), numericUserId);
                     userImage.setImageResource(randomProfileImage);
                 }
 

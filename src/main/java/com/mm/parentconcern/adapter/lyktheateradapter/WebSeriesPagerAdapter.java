@@ -64,13 +64,13 @@ public class WebSeriesPagerAdapter extends PagerAdapter {
         TextView type = view.findViewById(R.id.type);
 
         String imageUrl = webSeries.get(position).getImageUrl();
-        String movieName = webSeries.get(position).getName();
+        String webSeriesName = webSeries.get(position).getName();
 
         Glide.with(mContext)
                 .load(imageUrl)
                 .apply(new RequestOptions().transforms(new CenterInside()))
                 .into(image);
-        name.setText(movieName);
+        name.setText(webSeriesName);
 
         topView.setOnClickListener(new View.OnClickListener() {
             @Override

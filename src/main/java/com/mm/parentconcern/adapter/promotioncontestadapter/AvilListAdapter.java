@@ -143,9 +143,9 @@ public class AvilListAdapter extends RecyclerView.Adapter<AvilListAdapter.AvilVi
                 } else {
                     // Requires a numeric userId. A non-numeric or null id throws here, and the
                     // catch at the end skips the rest of the row, including the click listener.
-                    Integer myInteger = Integer.parseInt(userId);
+                    Integer numericUserId = Integer.parseInt(userId);
 
-                    int imgId = Utils.getRandomProfileImage(mContext.getActivity(), myInteger);
+                    int imgId = Utils.getRandomProfileImage(mContext.getActivity(), numericUserId);
                     userImage.setImageResource(imgId);
                 }
 

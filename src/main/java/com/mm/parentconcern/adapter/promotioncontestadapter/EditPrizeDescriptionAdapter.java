@@ -102,8 +102,8 @@ public class EditPrizeDescriptionAdapter extends RecyclerView.Adapter<EditPrizeD
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         try {
-                            int mDescription = (int) description.getTag(R.id.description);
-                            if (position == mDescription) {
+                            int descriptionTag = (int) description.getTag(R.id.description);
+                            if (position == descriptionTag) {
                                 mContext.updatePrizeDescription(position, description.getText().toString().trim());
                             }
                         } catch (Exception e) {
@@ -125,8 +125,8 @@ public class EditPrizeDescriptionAdapter extends RecyclerView.Adapter<EditPrizeD
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         try {
-                            int mValue = (int) value.getTag(R.id.value);
-                            if (position == mValue) {
+                            int valueTag = (int) value.getTag(R.id.value);
+                            if (position == valueTag) {
                                 // The value is forwarded as trimmed text. No numeric check is done
                                 // here.
                                 mContext.updatePrizeValue(position, value.getText().toString().trim());

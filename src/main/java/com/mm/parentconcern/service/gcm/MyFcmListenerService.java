@@ -193,7 +193,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             Map<String, String> dataMap = remoteMessage.getData();
             User signedInuUser = GlobalDataService.getInstance().getCurrentUser();
             JSONObject callData ;
-            callData = bundle2string(dataMap);
+            callData = mapToJson(dataMap);
             Log.d(TAG, "callStart:----------------- " + callData);
             if (callData != null) {
                 // Only "startcall" with media "video" opens the video screen; any other or missing
@@ -365,13 +365,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     } else {
 
-                        int myPid = 0;
+                        int backgroundFlag = 0;
                         try {
                             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                             ActivityManager.getMyMemoryState(runningAppProcessInfo);
-                            // myPid here is a flag, not a process id: 0 when this process is in
+                            // backgroundFlag is 0 when this process is in
                             // the foreground, 1 otherwise.
-                            myPid = runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ? 0 : 1;
+                            backgroundFlag = runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ? 0 : 1;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -379,7 +379,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Boolean foreground = GlobalDataService.getInstance().isApplicationOpen;
                         // The launcher badge is bumped when the app is not marked open, or when it
                         // is marked open but the process is not in the foreground.
-                        if (foreground == false || (foreground == true && myPid != 0)) {
+                        if (foreground == false || (foreground == true && backgroundFlag != 0)) {
                             int count = GlobalDataService.getInstance().getNotificationCount(getApplicationContext()) + 1;
                             GlobalDataService.getInstance().setNotificationCount(getApplicationContext(), count);
                             // The count is the stored value + 1, so it is positive unless the
@@ -607,15 +607,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     case "seventytwohourAfterReg": {
                         intent = new Intent(this, TagsActivity.class);
                         if (dataMap.containsKey("type") && dataMap.containsKey("feedId")) {
-                            String data = (String) dataMap.get("type");
+                            String feedType = (String) dataMap.get("type");
                             String feedId = (String) dataMap.get("feedId");
-                            if (data != null && feedId != null) {
-                                if (data.equalsIgnoreCase("news")) {
+                            if (feedType != null && feedId != null) {
+                                if (feedType.equalsIgnoreCase("news")) {
                                     //news details
                                     bundle.putString("newsId", feedId);
                                     bundle.putString("tabToOpen", "newsDetails");
                                     intent.putExtras(bundle);
-                                } else if (data.equalsIgnoreCase("post")) {
+                                } else if (feedType.equalsIgnoreCase("post")) {
                                     //post details
                                     bundle.putString("postId", feedId);
                                     bundle.putString("tabToOpen", "postDetails");
@@ -646,10 +646,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // For these inactivity reminders, only a "news" feed is deep-linked; any
                         // other type opens TagsActivity without extras.
                         if (dataMap.containsKey("type") && dataMap.containsKey("feedId")) {
-                            String data = (String) dataMap.get("type");
+                            String feedType = (String) dataMap.get("type");
                             String feedId = (String) dataMap.get("feedId");
-                            if (data != null && feedId != null) {
-                                if (data.equalsIgnoreCase("news")) {
+                            if (feedType != null && feedId != null) {
+                                if (feedType.equalsIgnoreCase("news")) {
                                     //news details
                                     bundle.putString("newsId", feedId);
                                     bundle.putString("tabToOpen", "newsDetails");
@@ -662,10 +662,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     case "sixthdayAfterReg": {
                         intent = new Intent(this, TagsActivity.class);
                         if (dataMap.containsKey("type") && dataMap.containsKey("feedId")) {
-                            String data = (String) dataMap.get("type");
+                            String feedType = (String) dataMap.get("type");
                             String feedId = (String) dataMap.get("feedId");
-                            if (data != null && feedId != null) {
-                                if (data.equalsIgnoreCase("post")) {
+                            if (feedType != null && feedId != null) {
+                                if (feedType.equalsIgnoreCase("post")) {
                                     //post details
                                     bundle.putString("postId", feedId);
                                     bundle.putString("tabToOpen", "postDetails");
@@ -732,7 +732,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 PendingIntent pendingIntent;
                 // From API 31, a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
                 // used. Older versions use ONE_SHOT, which lets the tap intent fire only once.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(this, notificationID /* Request code */, intent,
                             PendingIntent.FLAG_IMMUTABLE);
                 } else {
@@ -804,9 +804,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         }
                     }
                 } else {
-                    Bitmap largeIcon = bigImageBitap;
                     builder = new NotificationCompat.Builder(this)
-                            .setLargeIcon(largeIcon)
+                            .setLargeIcon(bigImageBitap)
                             .setContentTitle(title)
                             .setContentText(message)
                             .setSmallIcon(R.mipmap.lyk_noti_new)
@@ -837,14 +836,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * is open, nothing is done here. The pending message is queued in msgList and flushed by
      * sendDeliveryStatus.
      */
-    private void notificationReceive(RemoteMessage dataMap) {
+    private void notificationReceive(RemoteMessage remoteMessage) {
         try {
             if (!GlobalDataService.getInstance().isApplicationOpen) {
                 Log.d("CHAT_NOTIFICATION", "Application Closed");
 
                 Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
 
-                Map<String, String> dataMap1 = dataMap.getData();
+                Map<String, String> dataMap = remoteMessage.getData();
                 // Loads currentUserId, which joinRoom needs before it can join the user's room.
                 getUserDetails();
 
@@ -862,7 +861,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     GlobalDataService.getInstance().setSocket(mSocket);
                 }
 
-                String chatType = dataMap1.get("chatType");
+                String chatType = dataMap.get("chatType");
 
                 if (msgList == null) {
                     msgList = new ArrayList<>();
@@ -873,7 +872,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // A missing chatType throws and is logged, so nothing is queued.
                 if (chatType.equals("solo")) {
                     JSONObject data = new JSONObject();
-                    for (Map.Entry<String, String> entry : dataMap.getData().entrySet()) {
+                    for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
                         data.put(key, value);
@@ -883,7 +882,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     Log.d("CHAT_NOTIFICATION", "Single Msg Receive: " + new Gson().toJson(singleMessage));
                 } else {
                     JSONObject data = new JSONObject();
-                    for (Map.Entry<String, String> entry : dataMap.getData().entrySet()) {
+                    for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
                         Log.d("CHAT_NOTIFICATION_GROUP", key + " : " + value);
@@ -987,7 +986,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 Object object = msgList.get(i);
                 if (object instanceof SingleMessage) {
                     SingleMessage chatSingleMessage = (SingleMessage) object;
-                    JSONObject msgData = chatSingleMessage.toSendParams2();
+                    JSONObject msgData = chatSingleMessage.toReceiptParams();
                     JSONObject replyToMsg = new JSONObject();
                     // When the message carries no reply target, a placeholder object tagged as a
                     // single-chat reply is sent instead; group messages use the same tag.
@@ -1002,7 +1001,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     emitSyncSocket("singleChatDeliveryMessage", msgData);
                 } else {
                     GroupMessage chatGroupMessage = (GroupMessage) object;
-                    JSONObject msgData = chatGroupMessage.toSendParams2();
+                    JSONObject msgData = chatGroupMessage.toReceiptParams();
                     JSONObject replyToMsg = new JSONObject();
                     replyToMsg.put("__rec", "single_chat_reply_message");
                     if (msgData.has("replyToMsg") && !msgData.isNull("replyToMsg")) {
@@ -1090,18 +1089,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * nothing is stored or parsing fails.
      */
     public Socket getChatApplicationPref() {
-        Socket user = null;
+        Socket socket = null;
         try {
             String PREFERENCE = "chatapplication";
             preference = getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
             final String APPLICATION_TAG = "Application";
             String chatApplication = preference.getString(APPLICATION_TAG, null);
             Gson gson = new Gson();
-            user = gson.fromJson(chatApplication, Socket.class);
+            socket = gson.fromJson(chatApplication, Socket.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return user;
+        return socket;
     }
 
     public User deSerializeCurrentUser() {
@@ -1178,13 +1177,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * Returns null for a null map. Entries that fail to convert are skipped, and whatever was
      * already copied is still returned.
      */
-    private JSONObject bundle2string(Map<String, String> bundle) {
-        if (bundle == null) {
+    private JSONObject mapToJson(Map<String, String> map) {
+        if (map == null) {
             return null;
         }
         JSONObject json = new JSONObject();
         try {
-            for (Map.Entry<String, String> entry : bundle.entrySet()) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
                 json.put(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
@@ -1204,8 +1203,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
