@@ -478,7 +478,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder = new BirthDayViewHolder(birthDay);
                     break;
 
-                // Case 12 is listed out of numeric order. The order does not matter in a switch,
+                // MULTI_BIRTHDAY_TYPE (12) is listed out of numeric order. The order does not matter in a switch,
                 // but it makes gaps harder to spot.
                 case MULTI_BIRTHDAY_TYPE: // :::::::::::::::::: Multi Birthday :::::::::::::::: ::::::
 
@@ -498,7 +498,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder = new EventViewHolder(event);
                     break;
 
-                // Cases 5 and 6 inflate the same survey layout and differ only in the holder class
+                // The two survey types inflate the same survey layout and differ only in the holder class
                 // that binds it.
                 case SINGLE_SURVEY_TYPE:  // :::::::::::::::::::: Single Survey ::::::::::::::::: :::::::
 

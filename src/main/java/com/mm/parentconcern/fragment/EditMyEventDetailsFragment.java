@@ -528,7 +528,7 @@ public class EditMyEventDetailsFragment extends TagsBaseFragment {
 
     /**
      * Replaces the content in realtabcontent. Without a back-stack entry, the whole back stack is
-     * cleared first (flag 1 is inclusive, with a null name), so Back cannot return to earlier
+     * cleared first (inclusive, with a null name), so Back cannot return to earlier
      * screens.
      */
     public void pushFragments(TagsBaseFragment targetFragment, boolean isRefresh, boolean addToBackStack, String tagContent) {

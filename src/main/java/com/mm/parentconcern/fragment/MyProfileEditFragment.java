@@ -1049,8 +1049,6 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                     }
                 }
             });
-            // Dialog code 1 passed to requestWindowFeature is FEATURE_NO_TITLE; width -1 and
-            // height -2 are MATCH_PARENT and WRAP_CONTENT.
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_Popup;
             dialog.setCancelable(true);
             dialog.show();
@@ -1793,7 +1791,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
 
     public void askWriteExternalStoragePermission() {
         try {
-            // A result of 0 is PERMISSION_GRANTED; request code 105 marks this storage request.
+            // Request code 105 marks this storage request.
             if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 105);
@@ -2173,8 +2171,7 @@ public class MyProfileEditFragment extends TagsBaseFragment {
                 ft.addToBackStack("tagActivityStack").commit();
                 return;
             }
-            // Without shouldAdd the whole back stack is popped (flag 1 is
-            // POP_BACK_STACK_INCLUSIVE) before replacing.
+            // Without shouldAdd the whole back stack is popped before replacing.
             manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ft.commit();
         } catch (Exception e) {

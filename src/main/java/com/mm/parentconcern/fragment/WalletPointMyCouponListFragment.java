@@ -213,9 +213,9 @@ public class WalletPointMyCouponListFragment extends TagsBaseFragment {
     };
 
     /**
-     * Replaces the content of R.id.realtabcontent. When shouldAdd is false, popBackStack(null, 1)
-     * clears the whole back stack first, since flag 1 is POP_BACK_STACK_INCLUSIVE, so the new
-     * fragment becomes the root.
+     * Replaces the content of R.id.realtabcontent. When shouldAdd is false, popBackStack(null,
+     * POP_BACK_STACK_INCLUSIVE) clears the whole back stack first, so the new fragment becomes
+     * the root.
      */
     public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
