@@ -111,7 +111,7 @@ public class CantRedeemPaypalFragment extends TagsBaseFragment {
         mContext = this;
         // The reply arrives later through the listener. totalPointText is assigned above, so the
         // callback can write to it.
-        getUnlockUser();
+        getWalletDetails();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         redeemNowView.setLayoutManager(layoutManager);
         redeemNowAdapter = new RedeemNowPaypalAdapter(mContext);
@@ -209,7 +209,7 @@ public class CantRedeemPaypalFragment extends TagsBaseFragment {
             ft.commit();
     }
 
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
             PhpApiRequest request = new PhpApiRequest();
             JSONObject object = new JSONObject();

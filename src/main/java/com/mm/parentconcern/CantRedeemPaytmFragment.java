@@ -111,7 +111,7 @@ public class CantRedeemPaytmFragment extends TagsBaseFragment {
         // The list is reset only here, once per view creation.
         amountList = new ArrayList<>();
         mContext = this;
-        getUnlockUser();
+        getWalletDetails();
         // Both requests show the shared loader, and whichever callback runs last decides whether
         // it stays visible.
         getAmountList();
@@ -253,7 +253,7 @@ public class CantRedeemPaytmFragment extends TagsBaseFragment {
 
     };
 
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
             PhpApiRequest request = new PhpApiRequest();
             JSONObject object = new JSONObject();

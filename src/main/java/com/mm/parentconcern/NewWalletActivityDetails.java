@@ -249,7 +249,7 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
 
         // Both requests start here and complete asynchronously; the views they fill must already
         // be found above.
-        getUnlockUser();
+        getWalletDetails();
         getPointByMonth();
 
         pointBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -375,7 +375,7 @@ public class NewWalletActivityDetails extends TagsBaseFragment {
 
     }
 
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
             PhpApiRequest phpApiRequest = new PhpApiRequest();
             JSONObject jo = new JSONObject();

@@ -67,7 +67,7 @@ public class RedeemScreenFragment extends TagsBaseFragment {
         // The wallet fetch starts before currentUser and countryIso are assigned further down. The
         // callback reads countryIso, which only works if the response arrives after this method
         // finishes.
-        getUnlockUser();
+        getWalletDetails();
         // mutate() keeps the alpha change from reaching other SeekBars that share the same thumb
         // drawable.
         pointBar.getThumb().mutate().setAlpha(0);
@@ -119,7 +119,7 @@ public class RedeemScreenFragment extends TagsBaseFragment {
                     WalletPointPaypal2Fragment walletPointPaypalFragment = new WalletPointPaypal2Fragment();
                     // The balance is fetched again, but the request is async, so setPoint gets the
                     // value from the previous fetch, which may still be null.
-                    getUnlockUser();
+                    getWalletDetails();
                     walletPointPaypalFragment.setPoint(point);
                     pushFragments(walletPointPaypalFragment, false, true, null);
                 } catch (Exception ex) {
@@ -132,7 +132,7 @@ public class RedeemScreenFragment extends TagsBaseFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    getUnlockUser();
+                    getWalletDetails();
                     WalletPointPaytm2Fragment walletPointPaytmFragment = new WalletPointPaytm2Fragment();
                     pushFragments(walletPointPaytmFragment, false, true, null);
                 } catch (Exception ex) {
@@ -262,7 +262,7 @@ public class RedeemScreenFragment extends TagsBaseFragment {
      * Asks for the wallet details of the current user. The result arrives in
      * getWalletDetailsListener.
      */
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
 
             PhpApiRequest walletDetailsRequest = new PhpApiRequest();

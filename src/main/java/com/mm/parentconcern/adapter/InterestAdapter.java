@@ -29,23 +29,23 @@ public class InterestAdapter extends BaseAdapter {
 
     LayoutInflater inflter;
 
-    ArrayList<InterestModel> artStringList;
-    ArrayList<String> artTrueList;
+    ArrayList<InterestModel> interestList;
+    ArrayList<String> selectedInterestNames;
     MyInterestListFragment myInterestListFragment;
 
     public InterestAdapter(Context applicationContext, MyInterestListFragment myInterestListFragment,
-                           ArrayList<InterestModel> artStringList, ArrayList<String> artTrueList, String type) {
+                           ArrayList<InterestModel> interestList, ArrayList<String> selectedInterestNames, String type) {
         this.context = applicationContext;
         this.myInterestListFragment = myInterestListFragment;
-        this.artStringList = artStringList;
-        this.artTrueList = artTrueList;
+        this.interestList = interestList;
+        this.selectedInterestNames = selectedInterestNames;
         this.type = type;
         inflter = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return artStringList.size();
+        return interestList.size();
     }
 
     @Override
@@ -64,11 +64,11 @@ public class InterestAdapter extends BaseAdapter {
         // state carries over between rows.
         view = inflter.inflate(R.layout.interest_cell, null);
         final CheckBox interestChk = (CheckBox) view.findViewById(R.id.interestChk);
-        interestChk.setText(artStringList.get(i).getInterestName());
-        // A box is ticked when its name matches an entry in artTrueList, ignoring case. A null
+        interestChk.setText(interestList.get(i).getInterestName());
+        // A box is ticked when its name matches an entry in selectedInterestNames, ignoring case. A null
         // entry in that list throws.
-        for (String s : artTrueList) {
-            if (s.equalsIgnoreCase(artStringList.get(i).getInterestName())) {
+        for (String s : selectedInterestNames) {
+            if (s.equalsIgnoreCase(interestList.get(i).getInterestName())) {
                 interestChk.setChecked(true);
             }
         }

@@ -124,7 +124,7 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
         // Month points are requested here, and only for IN or US users; the wallet details request
         // below goes out for every country.
         getShowText();
-        getUnlockUser();
+        getWalletDetails();
         redeemBtn.setOnClickListener(redeemBtnListener);
         infoBtn.setOnClickListener(learnMoreListener);
         learnMore.setOnClickListener(learnMoreListener);
@@ -234,13 +234,13 @@ public class WalletPointDetailsFragment extends TagsBaseFragment{
             e.printStackTrace();
         }
     }
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try{
             PhpApiRequest request = new PhpApiRequest();
             JSONObject param = new JSONObject();
             param.put("userId",GlobalDataService.getInstance().getEncUserId());
             Log.d("WALLET_DATA", "onFetchComplete: "+param);
-            request.request(getActivity(), param, (FetchObjectListener) getWalletDetailsListener, "LYKWallet/getWalletDetails_v1", "gtalteal");
+            request.request(getActivity(), param, getWalletDetailsListener, "LYKWallet/getWalletDetails_v1", "gtalteal");
         }catch (Exception e){
             e.printStackTrace();
         }

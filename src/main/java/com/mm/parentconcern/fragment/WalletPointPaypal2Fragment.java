@@ -91,7 +91,7 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
 
         // The wallet request starts before the list and listeners are set up. Its response only
         // touches totalPointText, which is already bound.
-        getUnlockUser();
+        getWalletDetails();
 
         TagsActivity.showHideBar(true);
         setHasOptionsMenu(true);
@@ -354,7 +354,7 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
         try {
             // The wallet balance is requested before the amount list because redeemCoupons2 needs
             // totalBalance. The two requests run separately, so their order is not guaranteed.
-            getUnlockUser();
+            getWalletDetails();
 
             // If the lists already hold entries, only the amounts are fetched again. Otherwise
             // both lists are created here so that amountListListener has lists to fill.
@@ -363,7 +363,7 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
 
                 Log.d("TTTT", "onResume: resume");
             } else {
-                getUnlockUser();
+                getWalletDetails();
 
                 amountList = new ArrayList<>();
                 shortageList = new ArrayList<>();
@@ -503,7 +503,7 @@ public class WalletPointPaypal2Fragment extends TagsBaseFragment {
         }
     }
 
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
             PhpApiRequest phpApiRequest = new PhpApiRequest();
             JSONObject postData = new JSONObject();

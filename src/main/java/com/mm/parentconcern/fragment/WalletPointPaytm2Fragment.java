@@ -86,7 +86,7 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
         transactionBtn = (RelativeLayout) mView.findViewById(R.id.transactionBtn);
         // The wallet details request is sent here and again in onResume, so the first display
         // fetches the balance twice.
-        getUnlockUser();
+        getWalletDetails();
         currentUser = GlobalDataService.getInstance().getCurrentUser();
         amountListView = (RecyclerView) mView.findViewById(R.id.amountListView);
         totalPointText = (TextView) mView.findViewById(R.id.totalpointText);
@@ -334,12 +334,12 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
     public void onResume() {
         super.onResume();
         try {
-            getUnlockUser();
+            getWalletDetails();
             if (amountList != null && amountList.size() > 0) {
                 getAmountList();
                 Log.d("TTTT", "onResume: resume");
             } else {
-                getUnlockUser();
+                getWalletDetails();
                 amountList = new ArrayList<>();
                 shortageList = new ArrayList<>();
                 amountListView.setAdapter(paytmAmountViewAdapter);
@@ -465,7 +465,7 @@ public class WalletPointPaytm2Fragment extends TagsBaseFragment {
     }
 
 
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
             PhpApiRequest phpApiRequest = new PhpApiRequest();
             JSONObject params = new JSONObject();

@@ -86,11 +86,11 @@ public class WalletPointRedeemFragment extends TagsBaseFragment {
         visaBtn.setOnClickListener(visaBtnListener);
         backArrow.setOnClickListener(backArrowListener);
 
-        // The first call shows the point passed in by setPoint; getUnlockUser then fetches the
+        // The first call shows the point passed in by setPoint; getWalletDetails then fetches the
         // balance and redraws with it.
         showData();
         Utils.screenActivity(getActivity(),"Redeem coupon options screen");
-        getUnlockUser();
+        getWalletDetails();
         return mView;
     }
 
@@ -127,7 +127,7 @@ public class WalletPointRedeemFragment extends TagsBaseFragment {
         }
     };
 
-    private void getUnlockUser() {
+    private void getWalletDetails() {
         try {
             PhpApiRequest request = new PhpApiRequest();
             JSONObject params = new JSONObject();

@@ -16,19 +16,19 @@ import org.json.JSONObject
 
 /**
  * Lists one checkbox per InterestModel. A box starts checked when its name matches an entry in
- * artTrueList, ignoring case.
+ * selectedInterestNames, ignoring case.
  */
 class MyInterestEditAdapter(var context: Context,
 							var mContext: MyInterestEditFragment?,
-							var artStringList: ArrayList<InterestModel>,
-							var artTrueList: ArrayList<String>,
+							var interestList: ArrayList<InterestModel>,
+							var selectedInterestNames: ArrayList<String>,
 							var type: String) : BaseAdapter() {
 	lateinit var logos: Array<String>
 	lateinit var trueString: Array<String>
 	var inflter: LayoutInflater = LayoutInflater.from(context)
 
 	override fun getCount(): Int {
-		return artStringList.size
+		return interestList.size
 	}
 
 	override fun getItem(position: Int): Any? {
@@ -44,9 +44,9 @@ class MyInterestEditAdapter(var context: Context,
 		// A new view is inflated on every call, so convertView is not reused.
 		val view = inflter.inflate(R.layout.interest_cell, null)
 		val box = view.findViewById(R.id.interestChk) as CheckBox
-		box.text = artStringList[position].interestName
-		for(artTrue:String in artTrueList){
-			if(artTrue.equals(artStringList[position].interestName,true)){
+		box.text = interestList[position].interestName
+		for(selectedName:String in selectedInterestNames){
+			if(selectedName.equals(interestList[position].interestName,true)){
 				box.isChecked = true
 			}
 		}
