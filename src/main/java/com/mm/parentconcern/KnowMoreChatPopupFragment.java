@@ -264,8 +264,8 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
                                 builder.append(termsText);
 
                                 // Captures the text up to the end of the phrase before the tail is
-                                // appended. Its length is the span end, and beforeTerms.length() is the
-                                // span start. In the example, that is 9 to 27.
+                                // appended. Its length is the span end, and beforeTerms.length() is
+                                // the span start. In the example, that is 9 to 27.
                                 String textUpToTerms = String.valueOf(builder);
 
                                 SpannableString afterTerms = new SpannableString(s[1]);

@@ -478,8 +478,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder = new BirthDayViewHolder(birthDay);
                     break;
 
-                // MULTI_BIRTHDAY_TYPE (12) is listed out of numeric order. The order does not matter in a switch,
-                // but it makes gaps harder to spot.
+                // MULTI_BIRTHDAY_TYPE (12) is listed out of numeric order. The order does not
+                // matter in a switch, but it makes gaps harder to spot.
                 case MULTI_BIRTHDAY_TYPE: // :::::::::::::::::: Multi Birthday :::::::::::::::: ::::::
 
                     View birthDayMulti = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_multi_birthday_cell, parent, false);
@@ -498,8 +498,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder = new EventViewHolder(event);
                     break;
 
-                // The two survey types inflate the same survey layout and differ only in the holder class
-                // that binds it.
+                // The two survey types inflate the same survey layout and differ only in the holder
+                // class that binds it.
                 case SINGLE_SURVEY_TYPE:  // :::::::::::::::::::: Single Survey ::::::::::::::::: :::::::
 
                     View survey = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cell_survey, parent, false);

@@ -65,8 +65,8 @@ public class InterestAdapter extends BaseAdapter {
         view = inflter.inflate(R.layout.interest_cell, null);
         final CheckBox interestChk = (CheckBox) view.findViewById(R.id.interestChk);
         interestChk.setText(interestList.get(i).getInterestName());
-        // A box is ticked when its name matches an entry in selectedInterestNames, ignoring case. A null
-        // entry in that list throws.
+        // A box is ticked when its name matches an entry in selectedInterestNames, ignoring case. A
+        // null entry in that list throws.
         for (String s : selectedInterestNames) {
             if (s.equalsIgnoreCase(interestList.get(i).getInterestName())) {
                 interestChk.setChecked(true);

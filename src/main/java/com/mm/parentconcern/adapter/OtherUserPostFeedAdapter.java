@@ -947,8 +947,8 @@ public void onDismiss() {
         coloredName = str;
         shareLine = str + sharedSuffix;
         }
-        // coloredLength stays 0 when the name is empty, so no blue span is applied. Example: "Ann" gives "Ann
-        // shared" with blue over positions 0 to 3.
+        // coloredLength stays 0 when the name is empty, so no blue span is applied. Example: "Ann"
+        // gives "Ann shared" with blue over positions 0 to 3.
         int coloredLength = coloredName.length();
 
         Spannable spanText = new SpannableString(shareLine);

@@ -1495,9 +1495,9 @@ public class BirthdayFragment extends TagsBaseFragment {
     }
 
     /**
-     * When shouldAdd is true the new screen is added to the back stack under one shared tag, so Back
-     * returns here. Otherwise the whole back stack is cleared first. Every caller in this class
-     * passes true. The shouldAnimate argument is not read.
+     * When shouldAdd is true the new screen is added to the back stack under one shared tag, so
+     * Back returns here. Otherwise the whole back stack is cleared first. Every caller in this
+     * class passes true. The shouldAnimate argument is not read.
      */
     public void pushFragments(TagsBaseFragment newFragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         String BACK_STACK_ROOT_TAG = "tagActivityStack";

@@ -2901,8 +2901,9 @@ public class PostDetailsFragment extends TagsBaseFragment {
     }
 
     /**
-     * Replaces the tab content. When shouldAdd is set, the transaction goes on the back stack. Otherwise
-     * the whole back stack is popped first, so back cannot return here. shouldAnimate is not read.
+     * Replaces the tab content. When shouldAdd is set, the transaction goes on the back stack.
+     * Otherwise the whole back stack is popped first, so back cannot return here. shouldAnimate is
+     * not read.
      */
     public void pushFragments(TagsBaseFragment targetFragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         FragmentManager fragmentManager = getFragmentManager();

@@ -259,9 +259,9 @@ public class WalletPointPaytmMyRedeemFragment extends TagsBaseFragment {
     }
 
     /**
-     * shouldAnimate is unused; shouldAdd alone picks the mode. With it the new fragment is pushed on
-     * "tagActivityStack"; without it the whole back stack is cleared first (inclusive,
-     * with a null name).
+     * shouldAnimate is unused; shouldAdd alone picks the mode. With it the new fragment is pushed
+     * on "tagActivityStack"; without it the whole back stack is cleared first (inclusive, with a
+     * null name).
      */
     public void pushFragments(Fragment f, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {

@@ -344,8 +344,8 @@ public class WalletPointRedeemFragment extends TagsBaseFragment {
     }
 
     /**
-     * Same behaviour as WalletPointPaytmMyRedeemFragment.pushFragments. All callers here pass shouldAdd
-     * true, so screens are pushed and back returns to this one.
+     * Same behaviour as WalletPointPaytmMyRedeemFragment.pushFragments. All callers here pass
+     * shouldAdd true, so screens are pushed and back returns to this one.
      */
     public void pushFragments(Fragment f, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {

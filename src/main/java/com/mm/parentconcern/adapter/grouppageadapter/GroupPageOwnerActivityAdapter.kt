@@ -35,6 +35,7 @@ import com.google.android.exoplayer2.util.Util
 import com.leocardz.link.preview.library.TextCrawler
 import com.like.LikeButton
 import com.mm.parentconcern.R
+import com.mm.parentconcern.adapter.businesspageadapter.ControlDispatcherImpl
 import com.mm.parentconcern.fragment.grouppagefragment.GroupPageOwnerActivityFragment
 import com.mm.parentconcern.lib.Utils
 import com.mm.parentconcern.model.GroupPagePost

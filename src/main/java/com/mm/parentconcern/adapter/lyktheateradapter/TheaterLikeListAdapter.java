@@ -116,8 +116,8 @@ public class TheaterLikeListAdapter extends RecyclerView.Adapter<TheaterLikeList
                 int profileImage;
                 String name;
                 name = user.getFirstNameEllipsize();
-                // currentUserId can be null when no current user is set; equalsIgnoreCase then returns
-                // false, so the real name is shown.
+                // currentUserId can be null when no current user is set; equalsIgnoreCase then
+                // returns false, so the real name is shown.
                 if(!userId.equalsIgnoreCase(currentUserId)){
                     this.nameView.setText(name);
                 }else{

@@ -560,8 +560,9 @@ class CreateJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCall
             var i = 0
             var j = fieldText.length - 1
             var trimPhase = 0
-            // The flag "trimPhase" is 0 while advancing i past leading blanks and 1 while moving j back
-            // past trailing blanks. The break ends the loop at the first non-blank from the right.
+            // The flag "trimPhase" is 0 while advancing i past leading blanks and 1 while moving j
+            // back past trailing blanks. The break ends the loop at the first non-blank from the
+            // right.
             while (i <= j) {
                 val end: Boolean =
                     if (trimPhase == 0) fieldText[i].toInt() <= ' '.toInt() else fieldText[j].toInt() <= ' '.toInt()

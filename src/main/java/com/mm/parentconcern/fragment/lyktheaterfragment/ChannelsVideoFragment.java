@@ -513,9 +513,9 @@ public class ChannelsVideoFragment extends TagsBaseFragment {
     }
 
     /**
-     * Replace the content of R.id.frameLayout with the given fragment. Only when shouldAdd is true is
-     * the change added to the back stack, so Back can return to this screen. shouldAnimate is not read.
-     * Nothing happens if the fragment is detached.
+     * Replace the content of R.id.frameLayout with the given fragment. Only when shouldAdd is true
+     * is the change added to the back stack, so Back can return to this screen. shouldAnimate is
+     * not read. Nothing happens if the fragment is detached.
      */
     public void pushChildFragments(TagsBaseFragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {

@@ -625,8 +625,8 @@ public class CreatePromotionDateFragment extends TagsBaseFragment {
     }
 
     /**
-     * shouldAdd true adds the replacement to the back stack under "tagActivityStack". shouldAdd false first
-     * pops every entry, so the new fragment becomes the root.
+     * shouldAdd true adds the replacement to the back stack under "tagActivityStack". shouldAdd
+     * false first pops every entry, so the new fragment becomes the root.
      */
     public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, String tag) {
         try {
