@@ -17,6 +17,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.HomeFragment;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,26 @@ public class StartTest {
         Intent signIn = shadowOf(boarding).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
         assertFalse(signIn.hasExtra("screenToGo"));
+    }
+
+    @Test
+    public void firstStartLooksUpTheLocation() throws Exception {
+        GlobalDataService data = GlobalDataService.getInstance();
+        String iso = data.getCountryISO(), country = data.getCountry(), state = data.getState(), city = data.getCity();
+        data.setCity(null);
+        StandInServer.start(StandInServer.PORT).locations.put("127.0.0.1", new JSONArray().put("IN").put("India").put("Kerala").put("Kochi"));
+        try {
+            // the onboarding screen asks the location service where the device is
+            Robolectric.buildActivity(BoardingActivity.class).setup().get();
+            Screens.waitUntil(() -> "Kochi".equals(data.getCity()));
+            assertEquals("Kerala", data.getState());
+        } finally {
+            StandInServer.start(StandInServer.PORT).locations.remove("127.0.0.1");
+            data.setCountryISO(iso);
+            data.setCountry(country);
+            data.setState(state);
+            data.setCity(city);
+        }
     }
 
     @Test

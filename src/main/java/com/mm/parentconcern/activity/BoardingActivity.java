@@ -124,12 +124,12 @@ public class BoardingActivity extends FragmentActivity {
             }
         });
 
-        // setTime must stay ahead of getCountryCode, because getMaxMind reads the saved location
-        // time through isLocationTimeSavedToday; swapping them changes what that check sees.
-        setTime();
-        // Runs last, after the views and listeners exist; it ends in getMaxMind, whose listener
-        // may write country data into GlobalDataService.
+        // Runs after the views and listeners exist; it ends in getMaxMind, whose listener may write
+        // country data into GlobalDataService.
         getCountryCode();
+        // setTime must come after getCountryCode, because getMaxMind reads the saved location time
+        // through isLocationTimeSavedToday; saving it first would make that check skip the request.
+        setTime();
     }
     private void setTime() {
         try{
