@@ -21,6 +21,7 @@ import com.mm.parentconcern.activity.TagsActivity;
 import com.mm.parentconcern.fragment.CallLogsFragment;
 import com.mm.parentconcern.service.gcm.MyFcmListenerService;
 import com.mm.parentconcern.fragment.ChatLandingFragment;
+import com.mm.parentconcern.fragment.ChatsFragment;
 import com.mm.parentconcern.fragment.CreateGroupFragment;
 import com.mm.parentconcern.fragment.ExternalChatFragment;
 import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
@@ -294,6 +295,23 @@ public class ChatTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "No such chat".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aCachedChatListWithNoChatsStillFetchesTheChats() throws Exception {
+        other = signUpOther("9812000009", "Wafa");
+        signUp("9812000010", "Yamini", "yamini-pass");
+        other.node("gtsngcht", new JSONObject().put("relativeId", GlobalDataService.getInstance().encUserId(GlobalDataService.getInstance().getCurrentUserId())));
+        TagsActivity tags = home();
+        GlobalDataService.getInstance().setMyChatsList(new JSONObject().put("success", true).put("chats", new org.json.JSONArray()));
+        try {
+            tags.pushFragments(new ChatsFragment(), false, true, null);
+            RecyclerView chats = view(shownAs(tags, ChatsFragment.class), R.id.chatsRecyclerView);
+            waitUntil(() -> row(chats, "Wafa") != null);
+            waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        } finally {
+            GlobalDataService.getInstance().setMyChatsList(null);
+        }
     }
 
     @Test

@@ -91,53 +91,65 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
      */
     private Emitter.Listener onLoggedInUsers  = new Emitter.Listener() {
         @Override
-        public void call(Object... args) {
+        public void call(final Object... args) {
             try {
-                // A payload that is not a JSONArray throws ClassCastException. The catch below
-                // swallows it, and the chat list is left unchanged.
-                JSONArray userIdList = (JSONArray) args[0];
-                if(userIdList != null && userIdList.length() > 0){
-                    for(int i=0;i<userIdList.length();i++){
-                        String uId = userIdList.getString(i);
-                        // The contains check stops repeated broadcasts from adding the same id
-                        // more than once.
-                        if(! userOnlineList.contains(uId)){
-                            userOnlineList.add(uId);
-                        }
-                    }
-                }
+                // The socket calls this on its own thread. userOnlineList, chatList and the
+                // adapter are also used by the page loads on the main thread, so the work is
+                // posted there.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // A payload that is not a JSONArray throws ClassCastException. The catch below
+                            // swallows it, and the chat list is left unchanged.
+                            JSONArray userIdList = (JSONArray) args[0];
+                            if(userIdList != null && userIdList.length() > 0){
+                                for(int i=0;i<userIdList.length();i++){
+                                    String uId = userIdList.getString(i);
+                                    // The contains check stops repeated broadcasts from adding the same id
+                                    // more than once.
+                                    if(! userOnlineList.contains(uId)){
+                                        userOnlineList.add(uId);
+                                    }
+                                }
+                            }
 
-                // After new ids arrive, every single chat is scanned again. Any participant who is
-                // now online is marked, and only that row is refreshed.
-                if(chatList != null && chatList.size() > 0){
-                    for(int i=0;i<chatList.size();i++){
-                        Object object = chatList.get(i);
-                        if(object instanceof SingleChat){
-                            SingleChat singleChat = (SingleChat) object;
-                            ArrayList<User> userDetails = singleChat.getUserDetails();
+                            // After new ids arrive, every single chat is scanned again. Any participant who is
+                            // now online is marked, and only that row is refreshed.
+                            if(chatList != null && chatList.size() > 0){
+                                for(int i=0;i<chatList.size();i++){
+                                    Object object = chatList.get(i);
+                                    if(object instanceof SingleChat){
+                                        SingleChat singleChat = (SingleChat) object;
+                                        ArrayList<User> userDetails = singleChat.getUserDetails();
 
-                            if(userDetails != null && userDetails.size() > 0){
-                                for(int j=0;j<userDetails.size();j++){
-                                    User singleUser  = userDetails.get(j);
-                                    String userId = singleUser.getUserId();
-                                    if(userId != null){
-                                        // The current user is not skipped here, unlike in the
-                                        // parsing code. If the server reports the current user as
-                                        // online, every single chat row containing them is marked
-                                        // online.
-                                        if(userOnlineList.contains(userId)){
-                                            singleUser.setOnline(true);
-                                            // The same row can be notified once per online
-                                            // participant. With two online users in one chat,
-                                            // notifyItemChanged(i) runs twice.
-                                            chatsAdapter.notifyItemChanged(i);
+                                        if(userDetails != null && userDetails.size() > 0){
+                                            for(int j=0;j<userDetails.size();j++){
+                                                User singleUser  = userDetails.get(j);
+                                                String userId = singleUser.getUserId();
+                                                if(userId != null){
+                                                    // The current user is not skipped here, unlike in the
+                                                    // parsing code. If the server reports the current user as
+                                                    // online, every single chat row containing them is marked
+                                                    // online.
+                                                    if(userOnlineList.contains(userId)){
+                                                        singleUser.setOnline(true);
+                                                        // The same row can be notified once per online
+                                                        // participant. With two online users in one chat,
+                                                        // notifyItemChanged(i) runs twice.
+                                                        chatsAdapter.notifyItemChanged(i);
+                                                    }
+                                                }
+                                            }
                                         }
                                     }
                                 }
                             }
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
                     }
-                }
+                });
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -663,14 +675,15 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
                                 }
 
                             }
-                            // Once the cached chats are shown, the following page is fetched from
-                            // the server. If the cache held no chats, nothing is fetched here.
-                            getChatsList();
                         }
 
 
                     }
                 }
+                // Once the cached chats are shown, the following page is fetched from the server.
+                // A cache that reports failure or holds no chats leaves chatOffSet at 0, so this
+                // fetches the first page.
+                getChatsList();
 
             }else {
                 // A cache entry with no "success" key falls back to a normal network load.
@@ -1056,9 +1069,10 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
             }
         }
 
+        // Hides the loader shown before the relatives page was asked for, whatever the answer.
         @Override
         public void onCompleteNetworkInteraction(Map<String, ?> response) {
-
+            TagsActivity.showLoader(false);
         }
     };
 
