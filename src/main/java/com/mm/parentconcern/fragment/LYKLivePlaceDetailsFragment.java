@@ -374,7 +374,14 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
                             lykLive.setLiveCount(liveCount);
                         }
                         final String body = Utils.getWatchCountString(liveCount);
-                        watchText.setText(body);
+                        // The socket calls this off the main thread, so the text is set on the UI
+                        // thread. getActivity() is null once detached, and the catch absorbs that.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                watchText.setText(body);
+                            }
+                        });
                         GlobalDataService.getInstance().setHomeData(0,lykLive.getLiveId(), lykLive.isMyLike(), false, "golive", lykLive.getCommentCount() ,lykLive.getLikeCount(), lykLive.getShareCount(), lykLive.getLiveCount());
                     }
                 }
