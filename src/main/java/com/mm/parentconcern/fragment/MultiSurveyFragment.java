@@ -163,9 +163,9 @@ public class MultiSurveyFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String errorMsg) {
-            displayToast(getString(R.string.other_error));
+            TagsActivity.showLoader(false);
             if(getActivity()!=null) {
-                TagsActivity.showLoader(false);
+                displayToast(getString(R.string.other_error));
                 RequestQueueService.showAlert(errorMsg, getActivity());
             }
         }
@@ -233,9 +233,9 @@ public class MultiSurveyFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String errorMsg) {
-            displayToast(getString(R.string.other_error));
+            TagsActivity.showLoader(false);
             if(getActivity()!=null) {
-                TagsActivity.showLoader(false);
+                displayToast(getString(R.string.other_error));
                 RequestQueueService.showAlert(errorMsg, getActivity());
             }
         }

@@ -220,9 +220,9 @@ public class SingleSurveyFragment extends TagsBaseFragment {
         @Override
         public void onFetchFailure(String msg) {
             try {
+                TagsActivity.showLoader(false);
                 // A failure shows both a toast and an alert dialog.
                 displayToast(getString(R.string.other_error));
-                TagsActivity.showLoader(false);
                 RequestQueueService.showAlert(msg, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
