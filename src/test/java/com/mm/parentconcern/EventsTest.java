@@ -38,6 +38,7 @@ import com.mm.parentconcern.fragment.MyEventsFragment;
 import com.mm.parentconcern.fragment.MyOrganizerLandingFragment;
 import com.mm.parentconcern.fragment.OtherEventsDetailsFragment;
 import com.mm.parentconcern.fragment.OtherEventsFragment;
+import com.mm.parentconcern.fragment.OrganizerLandingFragment;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -355,6 +356,21 @@ public class EventsTest {
         type(create, R.id.coHostSearch, "Ya");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, coHosts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void organizerBackArrowShowsTheMonthBefore() throws Exception {
+        signUp("9876500230", "Ira Sen", "ira-pass");
+        TagsActivity tags = home();
+        tags.pushFragments(new OrganizerLandingFragment(), false, true, null);
+        OrganizerLandingFragment organizer = shownAs(tags, OrganizerLandingFragment.class);
+        SimpleDateFormat month = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
+        assertEquals(month.format(new Date()), text(organizer, R.id.monthNameView));
+        click(organizer, R.id.decreasebtn);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        // the first tap already steps back a month
+        assertEquals(month.format(before.getTime()), text(organizer, R.id.monthNameView));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -70,8 +70,8 @@ public class OrganizerLandingFragment extends TagsBaseFragment
     private CalendarDay calendarDay;
     /**
      * These are static, so the month the arrow buttons step through is shared by every instance of
-     * this fragment and survives recreating the view. month1 holds a 1-based month number after
-     * setup, while getMonth and CalendarDay.from are given it as if 0-based.
+     * this fragment and survives recreating the view. month1 holds the 0-based month shown, as
+     * getMonth and CalendarDay.from take it.
      */
     private static int month1, year1, day1;
 
@@ -152,11 +152,11 @@ public class OrganizerLandingFragment extends TagsBaseFragment
             int currentYear = currentDate.getYear();
             int currentDay = currentDate.getDay();
 
-            // CalendarDay months are 0-based here, since getMonth(0) is "January". Storing +1
-            // means a first tap on increaseBtn shows the month after the current one. For example,
-            // in March getMonth returns "March" from 2, and month1 becomes 3, so the next tap
-            // shows "April".
-            month1 = currentMonth + 1;
+            // CalendarDay months are 0-based here, since getMonth(0) is "January". month1 holds
+            // the month shown, so a first tap on either arrow steps from it. For example, in March
+            // getMonth returns "March" from 2, and month1 becomes 2, so the next tap on
+            // increaseBtn shows "April" and on decreaseBtn "February".
+            month1 = currentMonth;
             year1 = currentYear;
             day1 = currentDay;
 
@@ -178,26 +178,20 @@ public class OrganizerLandingFragment extends TagsBaseFragment
             {
                 try
                 {
-                    // The upper bound is 12, so month values 0..11 pass through getMonth and
-                    // CalendarDay.from before month1 is bumped. At 12 the year rolls over to month
-                    // 0 without changing the label; the label then comes from onMonthChanged.
-                    if (month1 < 12)
+                    // The upper bound is 11, so month values 0..10 are bumped before they pass
+                    // through getMonth and CalendarDay.from. At 11 the year rolls over to month 0
+                    // without changing the label; the label then comes from onMonthChanged.
+                    if (month1 < 11)
                     {
-                        // A -1 left behind by decreaseBtn stepping below January is turned back
-                        // into January before use.
-                        if (month1 == -1)
-                        {
-                            month1 = 0;
-                        }
+                        // The increment comes before the page move, so month1 again holds the
+                        // month shown.
+                        month1 = month1 + 1;
                         //show month name and year
                         String monthName = getMonth(month1);
                         monthNameView.setText(monthName + " " + year1);
                         calendarView.setCurrentDate(CalendarDay.from(year1, month1, day1));
-                        // The increment comes after the page move, so month1 again points one past
-                        // the month just shown.
-                        month1 = month1 + 1;
                     }
-                    else if (month1 == 12)
+                    else if (month1 == 11)
                     {
                         // Year wrap: after December the next month is index 0 of the following
                         // year.
@@ -221,10 +215,9 @@ public class OrganizerLandingFragment extends TagsBaseFragment
                 try
                 {
 
-                    // The decrement comes before use, so from the stored "one past" value this
-                    // first returns to the shown month. A value of 0 is still accepted and becomes
-                    // -1, and getMonth(-1) returns null, so the label can read "null <year>".
-                    if (month1 >= 0)
+                    // The decrement comes before use, so month1 again holds the month shown.
+                    // January (0) goes to the year wrap below instead.
+                    if (month1 > 0)
                     {
                         month1 = month1 - 1;
                         //show month name and year
@@ -232,7 +225,7 @@ public class OrganizerLandingFragment extends TagsBaseFragment
                         monthNameView.setText(monthName + " " + year1);
                         calendarView.setCurrentDate(CalendarDay.from(year1, month1, day1));
                     }
-                    else if (month1 == -1)
+                    else if (month1 == 0)
                     {
                         // Year wrap backward: before January comes December, index 11, of the
                         // previous year.
@@ -659,8 +652,9 @@ public class OrganizerLandingFragment extends TagsBaseFragment
     };
 
     /**
-     * Fires for swipes and for setCurrentDate from the arrow buttons. It sets the visible label
-     * and loads that month's dates; it does not update month1 or year1.
+     * Fires for swipes and for setCurrentDate from the arrow buttons. It sets the visible label,
+     * keeps month1 and year1 at the month shown, so the arrows step from a swiped-to month too,
+     * and loads that month's dates.
      */
     OnMonthChangedListener monthChangeListener = new OnMonthChangedListener() {
 
@@ -674,6 +668,8 @@ public class OrganizerLandingFragment extends TagsBaseFragment
                 // Remembers the last page shown. calendarDay is written here and not read anywhere
                 // in this class.
                 OrganizerLandingFragment.this.calendarDay = calendarDay;
+                month1 = currentMonth;
+                year1 = currentYear;
                 monthNameView.setText(monthName +" " + currentYear);
                 getEventsByMonth(currentMonth, currentYear);
             }
