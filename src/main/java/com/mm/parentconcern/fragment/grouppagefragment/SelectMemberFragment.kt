@@ -388,6 +388,12 @@ class SelectMemberFragment : TagsBaseFragment() {
 
                 if(data.has("success") && data.getBoolean("success")) {
 
+                    // The cursor for the next page, sent back by showMembers; an empty one (a page
+                    // with no rows) keeps the previous cursor, so the first page is not fetched again.
+                    if(data.has("lastId") && data.getString("lastId").isNotEmpty()) {
+                        lastId = data.getString("lastId")
+                    }
+
                     val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
                         .create()
 
@@ -487,8 +493,8 @@ class SelectMemberFragment : TagsBaseFragment() {
                 inputParams.put("deviceId", GlobalDataService.getInstance().deviceId)
                 inputParams.put("deviceType", "android")
                 inputParams.put("groupPageId", groupPageId)
-                // lastId is set to an empty string in onCreateView and never changes in this
-                // class, so each request sends the same value.
+                // lastId is empty for the first page (set in onCreateView) and then the cursor the
+                // last page's response gave, so each request asks for the members after it.
                 inputParams.put("lastId", lastId)
                 phpApiRequest.request(activity, inputParams, memberListListener,
                     "LYKGroupPage/inviteAcceptList", "ivtAcpLs")
