@@ -224,19 +224,18 @@ public class ResetPasswordSuccessfulFragment extends Fragment {
         public void onFetchComplete(JSONObject data) {
             RequestQueueService.cancelProgressDialog();
 
-            // The local user, and its stored copy, are cleared on every completed response, even
-            // one that carries "error". Sign-in is then needed again.
-            GlobalDataService.getInstance().setCurrentUser(null);
-            GlobalDataService.getInstance().removeSerializedCurrentUser(getActivity());
-
             try {
                 if (data.has("error")) {
                     String error = data.getString("error");
                     Utils.displayToastLong(getActivity(), error);
                 }
-                // The next screen opens only when "success" is present and true. A response with
-                // both "error" and success shows the toast and also moves on.
+                // The local user, and its stored copy, are cleared and the next screen opens only
+                // when "success" is present and true; sign-in is then needed again. Otherwise the
+                // user stays signed in here and can try again. A response with both "error" and
+                // success shows the toast and also moves on.
                 if (data.has("success") && data.getBoolean("success")) {
+                    GlobalDataService.getInstance().setCurrentUser(null);
+                    GlobalDataService.getInstance().removeSerializedCurrentUser(getActivity());
                     NewLoginFragment2 fragment2 = new NewLoginFragment2();
                     pushFragments(fragment2,false,true,null);
                 }
