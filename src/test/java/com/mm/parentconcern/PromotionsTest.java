@@ -34,6 +34,7 @@ import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestCompl
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateContestReviewFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreateMultipleChoiceQuestionFragment;
+import com.mm.parentconcern.fragment.promotioncontestfragment.CreateOpenEndedQuestionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePrizeDescriptionFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.CreatePromotionBannerFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.EditContestCompleteFragment;
@@ -263,6 +264,43 @@ public class PromotionsTest {
     }
 
     @Test
+    public void openEndedAnswerKeepsItsTextWhileItsLimitIsTyped() throws Exception {
+        signUp("9811700107", "Jaya Kulkarni", "jaya-pass");
+        TagsActivity tags = home();
+        ContestListFragment contests = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        click(contests, R.id.createContestBtn);
+        CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
+        type(create, R.id.contestName, "Rain poem");
+        type(create, R.id.question, "Write a line about rain");
+        type(create, R.id.questionDetails, "One line");
+        date(create, R.id.startDateBox, 0);
+        date(create, R.id.endDateBox, 2);
+        click(create, R.id.openEndedQuestionBtn);
+        click(create, R.id.myFollowersBtn);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(create, R.id.addBannerImage);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File picked = new File(app().getCacheDir(), "rain.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
+        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        bannerShows(view(create, R.id.contestImage));
+        click(create, R.id.nextBtn);
+
+        CreateOpenEndedQuestionFragment answer = shownAs(tags, CreateOpenEndedQuestionFragment.class);
+        type(answer, R.id.questionInfo, "Rain on the tin roof");
+        click(answer, R.id.limitCheck);
+        // the limit typed a digit at a time: 1, 15, 150
+        type(answer, R.id.limit, "1");
+        type(answer, R.id.limit, "15");
+        type(answer, R.id.limit, "150");
+        assertEquals("Rain on the tin roof", text(answer, R.id.questionInfo));
+    }
+
+    @Test
     public void myPromotionIsEditedAndDeletedFromTheDrawer() throws Exception {
         signUp("9811700141", "Kavya Nair", "kavya-pass");
         TagsActivity tags = home();
@@ -372,6 +410,14 @@ public class PromotionsTest {
                 choose(interests, i);
             }
         }
+        // laid out, the spinners report their first rows; each state and city is still listed once
+        long settled = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < settled) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, ((android.widget.Spinner) view(create, R.id.stateNameSpn)).getCount());
+        assertEquals(2, ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getCount());
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(create, R.id.addBannerImage);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

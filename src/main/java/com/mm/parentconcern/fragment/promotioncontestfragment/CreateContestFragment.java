@@ -543,11 +543,13 @@ public class CreateContestFragment extends TagsBaseFragment {
                         showStateList();
                         stateNameAdapter.notifyDataSetChanged();
                         // The listener is attached only after the list loads. The spinner's first
-                        // selection callback may then request the same states again.
+                        // selection callback reports the country already fetched, so it fetches
+                        // only when another country is picked.
                         countryNameSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 try {
+                                    if (countryIdList.get(position).equals(countryIdStr)) return;
                                     countryIdStr = countryIdList.get(position);
                                     countryNameStr = countryNameList.get(position);
                                     showStateList();
@@ -636,10 +638,13 @@ public class CreateContestFragment extends TagsBaseFragment {
                         stateIdStr = stateIdList.get(0);
                         stateNameStr = stateNameList.get(0);
                         showCityList();
+                        // Like the country's: the first selection callback reports the state just
+                        // fetched, so only another state fetches its cities.
                         stateNameSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 try {
+                                    if (stateIdList.get(position).equals(stateIdStr)) return;
                                     stateIdStr = stateIdList.get(position);
                                     stateNameStr = stateNameList.get(position);
                                     showCityList();

@@ -42,6 +42,8 @@ public class EditOpenEndedQuestionFragment extends TagsBaseFragment {
      * limit, untrimmed. Clearing the box or unchecking the limit resets it to "100".
      */
     private String textLimit = "100";
+    /** The answer as it stood before the limit last cut it, and what the cut left. */
+    private String uncutAnswer, cutAnswer;
     private Contest contest;
 
     public void setContest(Contest contest) {
@@ -201,9 +203,16 @@ public class EditOpenEndedQuestionFragment extends TagsBaseFragment {
                 }
                 // Re-set the text so the new length filter is applied to it
                 String contentText = questionInfo.getText().toString();
+                // An answer left as an earlier limit cut it is taken whole again, so typing a
+                // limit digit by digit (1, 15, 150) loses nothing of it.
+                if (contentText.equals(cutAnswer)) {
+                    contentText = uncutAnswer;
+                }
+                uncutAnswer = contentText;
                 // Setting the text again runs it through the new filter, so an existing answer
                 // longer than the limit is cut to the limit.
                 questionInfo.setText(contentText);
+                cutAnswer = questionInfo.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
