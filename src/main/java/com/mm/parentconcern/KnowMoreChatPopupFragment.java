@@ -67,6 +67,10 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
     public void setTerms(ArrayList<String> terms) {
         this.terms = terms;
         Log.d("termm", "setTerms: " + terms);
+        // Kept in the arguments too, so a fragment the system re-creates still has its list.
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("terms", terms);
+        setArguments(arguments);
     }
 
 
@@ -88,6 +92,9 @@ public class KnowMoreChatPopupFragment extends TagsBaseFragment {
         termsandcondition = view.findViewById(R.id.termsandcondition);
         // Keeps a reference to this fragment so the listener fields can pass it to the adapter.
         knowMoreChatPopupFragment = this;
+        if (terms == null && getArguments() != null) {
+            terms = getArguments().getStringArrayList("terms");
+        }
         transparentBox = view.findViewById(R.id.transparentBox);
         getPointDistribution();
         chatNowBtn.setOnClickListener(chatNowListener);

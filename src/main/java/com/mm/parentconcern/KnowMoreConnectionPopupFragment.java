@@ -76,6 +76,10 @@ public class KnowMoreConnectionPopupFragment extends TagsBaseFragment {
     public void setTerms(ArrayList<String> terms) {
         this.terms = terms;
         Log.d("termm", "setTerms: " + terms);
+        // Kept in the arguments too, so a fragment the system re-creates still has its list.
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("terms", terms);
+        setArguments(arguments);
     }
 
     public KnowMoreConnectionPopupFragment() {
@@ -95,6 +99,9 @@ public class KnowMoreConnectionPopupFragment extends TagsBaseFragment {
         createConnectionBtn.setOnClickListener(createConnectionBtnListener);
         backBtn = view.findViewById(R.id.backBtn);
         knowMoreConnectionPopupFragment = this;
+        if (terms == null && getArguments() != null) {
+            terms = getArguments().getStringArrayList("terms");
+        }
         termRV = view.findViewById(R.id.termRv);
         termsandcondition = view.findViewById(R.id.termsandcondition);
         headingText = view.findViewById(R.id.heading);

@@ -37,6 +37,10 @@ public class TermsAndConditionPopupFragment extends TagsBaseFragment {
     public void setTerms( ArrayList<String> terms)
     {
         this.terms = terms;
+        // Kept in the arguments too, so a fragment the system re-creates still has its list.
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("terms", terms);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,6 +57,9 @@ public class TermsAndConditionPopupFragment extends TagsBaseFragment {
         transparentBox = rootView.findViewById(R.id.transparentBox);
         mainLayout = rootView.findViewById(R.id.mainLayout);
 
+        if (terms == null && getArguments() != null) {
+            terms = getArguments().getStringArrayList("terms");
+        }
         // Passes the current list object, so later setTerms calls do not reach this adapter until
         // the view is rebuilt.
         termsAdapter = new TermsAdapter(terms, mContext);

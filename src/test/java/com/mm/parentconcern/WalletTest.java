@@ -82,6 +82,26 @@ public class WalletTest {
     }
 
     @Test
+    public void aCardsTermsStayListedWhenTheSystemRecreatesTheScreen() throws Exception {
+        signUp("9811700031", "Lata Rao", "lata-pass");
+        home();
+        org.robolectric.android.controller.ActivityController<TagsActivity> controller = org.robolectric.Robolectric.buildActivity(TagsActivity.class).setup();
+        TagsActivity tags = controller.get();
+        NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
+        waitUntil(() -> laidOut(view(details, R.id.cards_post_Rv)).getAdapter().getItemCount() == 4);
+        laidOut(view(details, R.id.cards_post_Rv)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.knowMoreTextBox).performClick();
+        KnowMoreChatPopupFragment knowMore = shownAs(tags, KnowMoreChatPopupFragment.class);
+        waitUntil(() -> "Chat with connections".equals(text(knowMore, R.id.heading)));
+        TextView link = view(knowMore, R.id.termsandcondition);
+        ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
+        int terms = laidOut(view(shownAs(tags, TermsAndConditionPopupFragment.class), R.id.termsRv)).getAdapter().getItemCount();
+        assertTrue(terms > 0);
+
+        controller.recreate();
+        assertEquals(terms, laidOut(view(shownAs(controller.get(), TermsAndConditionPopupFragment.class), R.id.termsRv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aPostEarnsThePostCardsCoins() throws Exception {
         signUp("9811700009", "Ravi Menon", "ravi-pass");
         TagsActivity tags = home();

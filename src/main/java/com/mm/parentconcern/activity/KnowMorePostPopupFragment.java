@@ -56,6 +56,10 @@ public class KnowMorePostPopupFragment extends TagsBaseFragment {
     /** The terms handed to the terms popup when its link is tapped. */
     public void setTerms(ArrayList<String> terms) {
         this.terms = terms;
+        // Kept in the arguments too, so a fragment the system re-creates still has its list.
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("terms", terms);
+        setArguments(arguments);
     }
 
     public KnowMorePostPopupFragment() {
@@ -69,6 +73,9 @@ public class KnowMorePostPopupFragment extends TagsBaseFragment {
         backBtn = view.findViewById(R.id.backBtn);
         termRV = view.findViewById(R.id.termRv);
         termsandcondition = view.findViewById(R.id.termsandcondition);
+        if (terms == null && getArguments() != null) {
+            terms = getArguments().getStringArrayList("terms");
+        }
         headingText = view.findViewById(R.id.heading);
         Icon = view.findViewById(R.id.Icon);
         transparentBox = view.findViewById(R.id.transparentBox);
