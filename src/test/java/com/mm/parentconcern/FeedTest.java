@@ -56,6 +56,8 @@ import com.mm.parentconcern.fragment.ShareFromOutsideFragment;
 import com.mm.parentconcern.fragment.ShareListFragment;
 import com.mm.parentconcern.fragment.SkipHomeFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
+import com.mm.parentconcern.fragment.UserActivityFragment;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.mm.parentconcern.fragment.login.SkipLoginFragment;
 import com.mm.parentconcern.fragment.login.SkipLoginInterestFragment;
 import com.mm.parentconcern.service.GlobalDataService;
@@ -444,6 +446,17 @@ public class FeedTest {
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(FullScreenVideoActivity.class.getName(), started.getComponent().getClassName());
+
+        // the author's activity list plays it in its row
+        UserActivityFragment activity = new UserActivityFragment();
+        activity.setUser(GlobalDataService.getInstance().getCurrentUser());
+        tags.pushFragments(activity, false, true, null);
+        RecyclerView posts = view(shownAs(tags, UserActivityFragment.class), R.id.feedListView);
+        waitUntil(() -> row(posts, "Sports day video") != null);
+        row(posts, "Sports day video").findViewById(R.id.playBtn).performClick();
+        PlayerView video = row(posts, "Sports day video").findViewById(R.id.videoView);
+        assertNotNull(video.getPlayer());
+        assertTrue(video.getPlayer().getPlayWhenReady());
     }
 
     @Test

@@ -24,8 +24,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -916,6 +918,14 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 if ((videoLink != null) && (videoLink.startsWith("http"))) {
+                    // This holder's player for the post's video, made paused; the play button
+                    // starts it. The player of an earlier bind is released first.
+                    if (simpleExoPlayer != null) {
+                        simpleExoPlayer.release();
+                    }
+                    trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+                    simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context.getActivity(), trackSelector);
+                    simpleExoPlayer.prepare(Utils.getMediaSource(context.getActivity(), videoLink));
                     videoExoPlayerView.setPlayer(simpleExoPlayer);
                     videoPreviewBox.setVisibility(View.VISIBLE);
                     shouldAutoPlay = false;
