@@ -294,7 +294,7 @@ public class EarnReferFragment extends TagsBaseFragment {
                 final Intent shareIntent = new Intent();
 
                 // Passed as the image stream in every image share target.
-                Uri imgUri = Uri.parse("android.resource://com.mm.parentconcern/2131234135");
+                Uri imgUri = Uri.parse("android.resource://com.mm.parentconcern/" + R.drawable.lyk_icon);
 
                 shareIntent.setAction(android.content.Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT,  shareTxt);
