@@ -277,17 +277,7 @@ public class PromotionsTest {
         date(create, R.id.endDateBox, 2);
         click(create, R.id.openEndedQuestionBtn);
         click(create, R.id.myFollowersBtn);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(create, R.id.addBannerImage);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        File picked = new File(app().getCacheDir(), "rain.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
-        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
-        bannerShows(view(create, R.id.contestImage));
+        pickBanner(tags, create, "rain.png");
         click(create, R.id.nextBtn);
 
         CreateOpenEndedQuestionFragment answer = shownAs(tags, CreateOpenEndedQuestionFragment.class);
@@ -418,17 +408,7 @@ public class PromotionsTest {
         }
         assertEquals(3, ((android.widget.Spinner) view(create, R.id.stateNameSpn)).getCount());
         assertEquals(2, ((android.widget.Spinner) view(create, R.id.cityNameSpn)).getCount());
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(create, R.id.addBannerImage);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        File picked = new File(app().getCacheDir(), "quiz.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
-        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
-        bannerShows(view(create, R.id.contestImage));
+        pickBanner(tags, create, "quiz.png");
         click(create, R.id.nextBtn);
 
         CreateMultipleChoiceQuestionFragment question = shownAs(tags, CreateMultipleChoiceQuestionFragment.class);
@@ -456,6 +436,21 @@ public class PromotionsTest {
         click(review, R.id.termConditionBox);
         click(review, R.id.submitBtn);
         shownAs(tags, CreateContestCompleteFragment.class);
+    }
+
+    /** The contest form's banner: the gallery answers with a small picture, which then shows. */
+    private static void pickBanner(TagsActivity tags, CreateContestFragment create, String name) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(create, R.id.addBannerImage);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File picked = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
+        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        bannerShows(view(create, R.id.contestImage));
     }
 
     /** The contest of this name from the hub's Contests tab. */
