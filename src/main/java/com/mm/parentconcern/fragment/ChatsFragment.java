@@ -100,22 +100,23 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
                     @Override
                     public void run() {
                         try {
-                            // A payload that is not a JSONArray throws ClassCastException. The catch below
-                            // swallows it, and the chat list is left unchanged.
+                            // A payload that is not a JSONArray throws ClassCastException. The
+                            // catch below swallows it, and the chat list is left unchanged.
                             JSONArray userIdList = (JSONArray) args[0];
                             if(userIdList != null && userIdList.length() > 0){
                                 for(int i=0;i<userIdList.length();i++){
                                     String uId = userIdList.getString(i);
-                                    // The contains check stops repeated broadcasts from adding the same id
-                                    // more than once.
+                                    // The contains check stops repeated broadcasts from adding the
+                                    // same id more than once.
                                     if(! userOnlineList.contains(uId)){
                                         userOnlineList.add(uId);
                                     }
                                 }
                             }
 
-                            // After new ids arrive, every single chat is scanned again. Any participant who is
-                            // now online is marked, and only that row is refreshed.
+                            // After new ids arrive, every single chat is scanned again. Any
+                            // participant who is now online is marked, and only that row is
+                            // refreshed.
                             if(chatList != null && chatList.size() > 0){
                                 for(int i=0;i<chatList.size();i++){
                                     Object object = chatList.get(i);
@@ -128,15 +129,16 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
                                                 User singleUser  = userDetails.get(j);
                                                 String userId = singleUser.getUserId();
                                                 if(userId != null){
-                                                    // The current user is not skipped here, unlike in the
-                                                    // parsing code. If the server reports the current user as
-                                                    // online, every single chat row containing them is marked
-                                                    // online.
+                                                    // The current user is not skipped here, unlike
+                                                    // in the parsing code. If the server reports
+                                                    // the current user as online, every single chat
+                                                    // row containing them is marked online.
                                                     if(userOnlineList.contains(userId)){
                                                         singleUser.setOnline(true);
-                                                        // The same row can be notified once per online
-                                                        // participant. With two online users in one chat,
-                                                        // notifyItemChanged(i) runs twice.
+                                                        // The same row can be notified once per
+                                                        // online participant. With two online users
+                                                        // in one chat, notifyItemChanged(i) runs
+                                                        // twice.
                                                         chatsAdapter.notifyItemChanged(i);
                                                     }
                                                 }

@@ -389,7 +389,8 @@ class SelectMemberFragment : TagsBaseFragment() {
                 if(data.has("success") && data.getBoolean("success")) {
 
                     // The cursor for the next page, sent back by showMembers; an empty one (a page
-                    // with no rows) keeps the previous cursor, so the first page is not fetched again.
+                    // with no rows) keeps the previous cursor, so the first page is not fetched
+                    // again.
                     if(data.has("lastId") && data.getString("lastId").isNotEmpty()) {
                         lastId = data.getString("lastId")
                     }
