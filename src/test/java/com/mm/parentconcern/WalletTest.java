@@ -88,7 +88,7 @@ public class WalletTest {
         org.robolectric.android.controller.ActivityController<TagsActivity> controller = org.robolectric.Robolectric.buildActivity(TagsActivity.class).setup();
         TagsActivity tags = controller.get();
         NewWalletActivityDetails details = fromDrawer(tags, "LYK Wallet", NewWalletActivityDetails.class);
-        waitUntil(() -> laidOut(view(details, R.id.cards_post_Rv)).getAdapter().getItemCount() == 4);
+        waitUntil(() -> laidOut(view(details, R.id.cards_post_Rv)).getAdapter() != null && laidOut(view(details, R.id.cards_post_Rv)).getAdapter().getItemCount() == 4);
         laidOut(view(details, R.id.cards_post_Rv)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.knowMoreTextBox).performClick();
         KnowMoreChatPopupFragment knowMore = shownAs(tags, KnowMoreChatPopupFragment.class);
         waitUntil(() -> "Chat with connections".equals(text(knowMore, R.id.heading)));
