@@ -260,7 +260,8 @@ public class EventsTest {
         createEvent(tags, "Chess club", 2);
         MyOrganizerLandingFragment organizer = createEvent(tags, "Art class", 1);
         MyEventsFragment day = frame(tags, MyEventsFragment.class);
-        waitUntil(() -> view(day, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
+        // the day's lists have landed before the filter is used
+        settled(view(day, R.id.recyclerView), () -> view(day, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
         assertNull(row(view(day, R.id.recyclerView), "Chess club"));
         click(organizer, R.id.filterBtn);
         assertEquals(View.VISIBLE, view(organizer, R.id.myEventPopup).getVisibility());
@@ -505,6 +506,12 @@ public class EventsTest {
      * day's events more than once): shown, and the list unchanged for half a second.
      */
     private static View settledRow(RecyclerView list, String name) throws Exception {
+        settled(list, () -> row(list, name) != null);
+        return row(list, name);
+    }
+
+    /** Waits until the condition holds and the list's refreshes have landed: unchanged for half a second. */
+    private static void settled(RecyclerView list, Condition shown) throws Exception {
         Set<RecyclerView.Adapter<?>> watched = new HashSet<>();
         long[] changedAt = {System.currentTimeMillis()};
         waitUntil(() -> {
@@ -517,9 +524,8 @@ public class EventsTest {
                     }
                 });
             }
-            return row(list, name) != null && System.currentTimeMillis() - changedAt[0] > 500;
+            return shown.met() && System.currentTimeMillis() - changedAt[0] > 500;
         });
-        return row(list, name);
     }
 
     /** The laid-out row of the list whose event name is this, or null. */

@@ -485,6 +485,8 @@ public class FeedTest {
         eventRow(feed, "Sports meet").performClick();
         EventPostDetailsFragment details = shownAs(tags, EventPostDetailsFragment.class);
         waitUntil(() -> "Sports meet".equals(text(details, R.id.eventName)));
+        // its comments have loaded (none yet) before one is written
+        waitUntil(() -> view(details, R.id.noDataFoundBox).getVisibility() == View.VISIBLE);
         type(details, R.id.commentText, "We will be there");
         click(details, R.id.send);
         RecyclerView comments = view(details, R.id.commentList);
