@@ -464,27 +464,27 @@ public class OrganizerLandingFragment extends TagsBaseFragment
 
             //check the event date is today or not
             String dayChose = null;
-            // getCurrentDate is the first day of the visible page, not necessarily today. The
-            // comparison therefore asks whether the selection equals that page date.
+            // The selection is compared with today's date; the "today" label shows only then.
             CalendarDay selectedDate = calendarView.getSelectedDate();
             if (selectedDate != null)
             {
                 dayChose = Utils.getDateDayString(selectedDate.getDate());
             }
             String dayToday = null;
-            CalendarDay toDay = calendarView.getCurrentDate();
+            CalendarDay toDay = CalendarDay.today();
             if (toDay != null)
             {
                 dayToday = Utils.getDateDayString(toDay.getDate());
             }
 
             // If no date is selected, dayChose is null and this throws; the catch leaves the
-            // counts unchanged. Both branches set the same numbers, and only the else branch also
-            // hides the "today" label. Nothing here shows it again.
+            // counts unchanged. Both branches set the same numbers; the "today" label is shown
+            // for today and hidden for any other day.
             if (dayChose.equalsIgnoreCase(dayToday))
             {
                 noOfEventConfirmation.setText(waiting);
                 noOfEvent.setText(today);
+                todayTextView.setVisibility(View.VISIBLE);
             }
             else
             {
