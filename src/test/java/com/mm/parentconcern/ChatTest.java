@@ -315,6 +315,24 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatShowsItsMemberOnlineWhenTheyComeOnlineAfterTheListLoaded() throws Exception {
+        other = signUpOther("9812000011", "Zoya");
+        signUp("9812000012", "Uma", "uma-pass");
+        other.node("gtsngcht", new JSONObject().put("relativeId", GlobalDataService.getInstance().encUserId(GlobalDataService.getInstance().getCurrentUserId())));
+        TagsActivity tags = home();
+        tags.pushFragments(new ChatsFragment(), false, true, null);
+        ChatsFragment list = shownAs(tags, ChatsFragment.class);
+        RecyclerView chats = view(list, R.id.chatsRecyclerView);
+        waitUntil(() -> row(chats, "Zoya") != null);
+        waitUntil(() -> tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(chats, "Zoya").findViewById(R.id.online).getVisibility());
+        // the other account comes online once the chats are listed, and the online ids are asked again
+        other.connect();
+        list.requestOnlineUsers();
+        waitUntil(() -> row(chats, "Zoya").findViewById(R.id.online).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aConnectionStartsAChatThatCanBeDeleted() throws Exception {
         other = signUpOther("9811400007", "Gita");
         other.connect("singleChatReceiveMessage");

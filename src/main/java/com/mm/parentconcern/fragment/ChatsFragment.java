@@ -129,12 +129,12 @@ public class ChatsFragment extends TagsBaseFragment implements ChatsHost {
                                                 User singleUser  = userDetails.get(j);
                                                 String userId = singleUser.getUserId();
                                                 if(userId != null){
-                                                    // The current user is not skipped here, unlike
-                                                    // in the parsing code. If the server reports
-                                                    // the current user as online, every single chat
-                                                    // row containing them is marked online.
-                                                    if(userOnlineList.contains(userId)){
+                                                    // The current user is skipped, as in the
+                                                    // parsing code, since they take part in every
+                                                    // chat. The row's dot follows the chat's flag.
+                                                    if(!Objects.equals(userId, currentUserId) && userOnlineList.contains(userId)){
                                                         singleUser.setOnline(true);
+                                                        singleChat.setOnline(true);
                                                         // The same row can be notified once per
                                                         // online participant. With two online users
                                                         // in one chat, notifyItemChanged(i) runs
