@@ -192,7 +192,7 @@ public class ConnectionsArea implements StandInServer.Area {
         return StandInServer.response(new JSONObject().put("success", true));
     }
 
-    /** Ends the relation between the user and another. */
+    /** Ends the relation between the user and another; success "0" when there is none (already ended). */
     private JSONObject removeRelation(JSONObject in, String token) throws JSONException {
         Account account = server.sessionUser(in, token);
         if (account == null) {
@@ -200,7 +200,7 @@ public class ConnectionsArea implements StandInServer.Area {
         }
         Link link = server.relation(account.id, StandInServer.relativeId(in));
         if (link == null) {
-            return StandInServer.error("No such connection");
+            return StandInServer.response(new JSONObject().put("success", "0"));
         }
         server.links.remove(link);
         return StandInServer.response(new JSONObject().put("success", "1"));

@@ -3,6 +3,7 @@ package com.mm.parentconcern;
 import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,11 @@ import com.mm.parentconcern.fragment.OtherUserAllConnectionFragment;
 import com.mm.parentconcern.fragment.OtherUserAllInterestFragment;
 import com.mm.parentconcern.fragment.OtherUserMutualConnectionFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
+import com.mm.parentconcern.service.GlobalDataService;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -243,6 +249,31 @@ public class ConnectionsTest {
     }
 
     @Test
+    public void unfriendEndedElsewhereOnMyConnections() throws Exception {
+        signUp("9811300028", "Zoya Mir", "zoya-pass");
+        signUp("9811300029", "Amar Nath", "amar-pass");
+        sendRequest(home(), "+919811300028", R.id.familyBox);
+        TagsActivity zoya = signIn("9811300028", "zoya-pass");
+        accept(zoya, "Amar Nath");
+        assertTrue(connections(zoya).contains("Amar"));
+        RecyclerView mine = view(inFrame(zoya, MyConnectionFragment.class), R.id.myNetworkRecyclerView);
+        unfriendEndedElsewhere(zoya, mine, "+919811300029", "Amar Nath");
+    }
+
+    @Test
+    public void unfriendEndedElsewhereOnSeeAll() throws Exception {
+        signUp("9811300030", "Bela Roy", "bela-pass");
+        signUp("9811300031", "Chand Mehta", "chand-pass");
+        sendRequest(home(), "+919811300030", R.id.closeBox);
+        TagsActivity bela = signIn("9811300030", "bela-pass");
+        accept(bela, "Chand Mehta");
+        click(fromDrawer(bela, "Profile", ShowMyProfileFragment.class), R.id.seeAllConnection);
+        RecyclerView all = view(shownAs(bela, MyConnectionProfileFragment.class), R.id.myNetworkRecyclerView);
+        waitUntil(() -> all.getAdapter() != null && row(all, R.id.userName, "Chand Mehta") != null);
+        unfriendEndedElsewhere(bela, all, "+919811300031", "Chand Mehta");
+    }
+
+    @Test
     public void theirConnectionsAndRelationType() throws Exception {
         // Uday is connected to Veda and Yash, and Veda to Yash.
         signUp("9811300023", "Uday Shetty", "uday-pass");
@@ -363,6 +394,29 @@ public class ConnectionsTest {
     }
 
     @Test
+    public void aTickedContactStaysWithItsContactWhenTheListIsFiltered() throws Exception {
+        signUp("9811300041", "Yara Sen", "yara-pass");
+        Robolectric.setupContentProvider(TwoContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TagsActivity tags = home();
+        tags.findViewById(R.id.tagsTabConnections).performClick();
+        click(shownAs(tags, InviteFragment.class), R.id.inviteBox);
+        click(shownAs(tags, InviteOptionsFragment.class), R.id.inviteAddressBookBox);
+        InviteAddressBookFragment book = shownAs(tags, InviteAddressBookFragment.class);
+        RecyclerView contacts = view(book, R.id.contactListView);
+        waitUntil(() -> contacts.getAdapter() != null && row(contacts, R.id.userName, "Uma") != null);
+        ((CheckBox) row(contacts, R.id.userName, "Tara").findViewById(R.id.selectContact)).setChecked(true);
+
+        // Uma now takes the first row, where Tara's tick was
+        type(book, R.id.search, "uma");
+        waitUntil(() -> row(contacts, R.id.userName, "Uma") != null);
+        assertFalse(((CheckBox) row(contacts, R.id.userName, "Uma").findViewById(R.id.selectContact)).isChecked());
+        type(book, R.id.search, "");
+        waitUntil(() -> row(contacts, R.id.userName, "Tara") != null);
+        assertTrue(((CheckBox) row(contacts, R.id.userName, "Tara").findViewById(R.id.selectContact)).isChecked());
+    }
+
+    @Test
     public void inviteOptionsSuggestAndEmail() throws Exception {
         signUp("9811300021", "Vani Iyer", "vani-pass");
         signUp("9811300022", "Wasim Raja", "wasim-pass");
@@ -436,6 +490,26 @@ public class ConnectionsTest {
         JSONObject invite = ConnectionsArea.invitesFrom(server, "+919811300026").getJSONObject(0);
         assertEquals("addressBook", invite.getString("type"));
         assertEquals("+919811300019", invite.getJSONArray("to").getString(0));
+    }
+
+    /** An address book of two numbers: Tara, then Uma. */
+    public static class TwoContacts extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (projection == null || !uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                return super.query(uri, projection, selection, args, sortOrder);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] contact : new String[][]{{"Tara", "+91 98113 00019"}, {"Uma", "+91 98113 00020"}}) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? contact[0]
+                            : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? contact[1] : null;
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
     }
 
     /** The phone's address book: one contact, Tara, with the number she signed up with. */
@@ -517,6 +591,36 @@ public class ConnectionsTest {
         dialog.findViewById(type).performClick();
         dialog.findViewById(R.id.addConnection).performClick();
         waitUntil(() -> inPublic(profile, R.id.addConnectionBox).getVisibility() == View.GONE);
+    }
+
+    /**
+     * The signed-in user's other device ends the relation with the account of this phone number;
+     * then Unfriend on its row in list, still shown, gets success "0": no toast says it was
+     * removed, and the row stays.
+     */
+    private static void unfriendEndedElsewhere(TagsActivity tags, RecyclerView list, String phone, String name) throws Exception {
+        GlobalDataService data = GlobalDataService.getInstance();
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/api/LYKUser/removeFamilyRelation").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("Token", data.getAuthToken() + "-rmvFmlRlto-" + data.getEncUserId());
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(new JSONObject().put("userId", data.getEncUserId())
+                    .put("relativeId", data.encUserId(server.user(phone).getString("userId"))).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject ended = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals("1", ended.getJSONObject("response").getString("success"));
+
+        View loader = tags.findViewById(R.id.tagsLoader);
+        waitUntil(() -> loader.getVisibility() == View.GONE);
+        row(list, R.id.userName, name).findViewById(R.id.moreBtn).performClick();
+        waitUntil(() -> popupWith(R.id.unfriendBtn) != null);
+        popupWith(R.id.unfriendBtn).getContentView().findViewById(R.id.unfriendBtn).performClick();
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        waitUntil(() -> loader.getVisibility() == View.GONE);
+        assertNotEquals("Connection removed", ShadowToast.getTextOfLatestToast());
+        assertNotNull(row(list, R.id.userName, name));
     }
 
     /** The profile of the account of this phone number, opened the way the app's lists open it. */

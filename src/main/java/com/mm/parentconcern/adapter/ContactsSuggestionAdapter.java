@@ -39,6 +39,10 @@ public class ContactsSuggestionAdapter extends RecyclerView.Adapter<ContactsSugg
     private ArrayList<ContactSuggestion> fakeList;
     private InviteAddressBookFragment mContext;
 
+    /**
+     * The contacts whose box is ticked, so that a row shows the tick of the contact it is bound to.
+     */
+    private ArrayList<ContactSuggestion> checkedList = new ArrayList<>();
 
     public ContactsSuggestionAdapter(InviteAddressBookFragment context, ArrayList<ContactSuggestion>
             categoryList) {
@@ -159,10 +163,12 @@ public class ContactsSuggestionAdapter extends RecyclerView.Adapter<ContactsSugg
                 String contactEmail = contact.getEmail();
 
                 // The old listeners are removed before anything else is set, so rebinding a
-                // recycled row cannot fire the previous contact's callback.
+                // recycled row cannot fire the previous contact's callback; the box then shows
+                // this contact's own tick.
                 selectContact.setOnCheckedChangeListener(null);
                 mainBox.setOnClickListener(null);
                 selectContact.setEnabled(true);
+                selectContact.setChecked(checkedList.contains(contact));
                 selectContact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -170,12 +176,14 @@ public class ContactsSuggestionAdapter extends RecyclerView.Adapter<ContactsSugg
                         // the bound value.
                         String contactNumber = contact.getContactNumber();
                         if (isChecked) {
+                            checkedList.add(contact);
                             GlobalDataService.getInstance().hitApxorAnalytics("SelectContacts", new JSONObject());
                             // The position captured at bind is passed here, while pingBox uses
                             // getAdapterPosition() at click time, so the two can differ after the
                             // list changes.
                             mContext.addContact(contactNumber, true, position);
                         } else {
+                            checkedList.remove(contact);
                             mContext.addContact(contactNumber, false, position);
                         }
                     }

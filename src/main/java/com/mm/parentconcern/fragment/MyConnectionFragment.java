@@ -851,8 +851,9 @@ public class MyConnectionFragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject result) {
             try {
                 TagsActivity.showLoader(false);
-                // The toast and removal happen for any completed response; the result contents are
-                // not checked.
+                // Only a success of "1" shows the toast and removes the row; any other reply, or
+                // a null one (which throws and is caught), leaves the list unchanged.
+                if (!result.getString("success").equals("1")) return;
                 displayToast("Connection removed");
                 if (positionUser >= 0) {
                     // Removing a row and decrementing offset keeps the next start aligned.

@@ -843,8 +843,9 @@ public class MyConnectionProfileFragment extends TagsBaseFragment {
         public void onFetchComplete(JSONObject response) {
             try {
                 TagsActivity.showLoader(false);
-                // The toast and the removal run for any reply that reaches onFetchComplete; the
-                // response is not read.
+                // The toast and the removal run only for a success of "1"; any other reply, or a
+                // null one (which throws and is caught), leaves the list unchanged.
+                if (!response.getString("success").equals("1")) return;
                 displayToast("Connection removed");
                 if (positionUser >= 0) {
                     familyList.remove(positionUser);

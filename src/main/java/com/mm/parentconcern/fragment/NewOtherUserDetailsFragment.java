@@ -1916,6 +1916,7 @@ public class NewOtherUserDetailsFragment extends TagsBaseFragment {
                 // request as outstanding.
                 isPending = "0";
                 TagsActivity.showLoader(false);
+                if (!object.getString("success").equals("1")) return;
                 displayToast("Connection removed");
                 showUserDetails();
             } catch (Exception e) {

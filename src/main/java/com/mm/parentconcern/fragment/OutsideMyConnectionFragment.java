@@ -806,10 +806,11 @@ public class OutsideMyConnectionFragment extends TagsBaseFragment {
     FetchObjectListener removeRelationListener = new FetchObjectListener() {
         @Override
         public void onFetchComplete(JSONObject returnObj) {
-            // The row is removed whatever the response contains, as long as a position was
-            // recorded by deleteFamilyMember.
+            // The row is removed only for a success of "1", and only when a position was recorded
+            // by deleteFamilyMember.
             try {
                 TagsActivity.showLoader(false);
+                if (!returnObj.getString("success").equals("1")) return;
                 displayToast("Connection removed");
                 if (positionUser >= 0) {
                     connectionList.remove(positionUser);

@@ -150,7 +150,9 @@ public class PopupUtils {
                 @Override
                 public void onFetchComplete(JSONObject data) {
                     TagsActivity.showLoader(false);
-                    fragment.unfriendUser();
+                    if ("1".equals(data.optString("success"))) {
+                        fragment.unfriendUser();
+                    }
                 }
             }, "LYKUser/removeFamilyRelation", "rmvFmlRlto");
         } catch (Exception e) {
