@@ -4,6 +4,7 @@ import static com.mm.parentconcern.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,55 @@ public class GroupsTest {
         memberRow(after, "Eshan Gill").findViewById(R.id.moreBtn).performClick();
         click(after, R.id.removeMemberBtn);
         waitUntil(() -> "Eshan Gill is removed from this group.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRemovedAdminLeavesTheListWhetherOrNotTheSearchHasAnswered() throws Exception {
+        joined("9811800031", "Gauri Shah", "9811800032", "Hari Rao", "Chess club");
+        TagsActivity tags = signIn("9811800031", "gauri-pass");
+        GroupPagesFragment groups = fromDrawer(tags, "Group Pages", GroupPagesFragment.class);
+        RecyclerView mine = view(groups, R.id.groupPageListView);
+        waitUntil(() -> BusinessTest.row(laidOut(mine), "Chess club") != null);
+        BusinessTest.row(mine, "Chess club").performClick();
+        GroupPageOwnerActivityFragment group = shownAs(tags, GroupPageOwnerActivityFragment.class);
+        waitUntil(() -> "2 Members".equals(text(group, R.id.groupMember)));
+        AllMembersFragment all = members(tags, group, AllMembersFragment.class, 0);
+        memberRow(all, "Hari Rao").findViewById(R.id.moreBtn).performClick();
+        click(all, R.id.makeAdminBtn);
+        waitUntil(() -> "Hari Rao is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        tags.onBackPressed();
+
+        // the search typed is sent, and Hari is removed as admin before its reply is in
+        AdminMembersFragment admins = members(tags, shownAs(tags, GroupPageOwnerActivityFragment.class), AdminMembersFragment.class, 1);
+        RecyclerView adminRows = view(admins, R.id.memberListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(adminRows), "Hari Rao") != null && adminRows.getAdapter().getItemCount() == 2);
+        View hari = memberRow(admins, "Hari Rao");
+        type(admins, R.id.search, "Ha");
+        hari.findViewById(R.id.moreBtn).performClick();
+        click(admins, R.id.removeAsAdminBtn);
+        waitUntil(() -> "Hari Rao is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast())
+                && view(admins, R.id.progressBar).getVisibility() == View.GONE);
+        type(admins, R.id.search, "");
+        assertEquals(1, adminRows.getAdapter().getItemCount());
+        assertNull(BusinessTest.row(laidOut(adminRows), "Hari Rao"));
+
+        // made admin again, then removed from the search's results
+        AllMembersFragment listed = members(tags, (GroupMemberLandingFragment) shown(tags), AllMembersFragment.class, 0);
+        memberRow(listed, "Hari Rao").findViewById(R.id.moreBtn).performClick();
+        click(listed, R.id.makeAdminBtn);
+        waitUntil(() -> "Hari Rao is now an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        tags.onBackPressed();
+        AdminMembersFragment again = members(tags, shownAs(tags, GroupPageOwnerActivityFragment.class), AdminMembersFragment.class, 1);
+        RecyclerView againRows = view(again, R.id.memberListRv);
+        waitUntil(() -> BusinessTest.row(laidOut(againRows), "Hari Rao") != null && againRows.getAdapter().getItemCount() == 2);
+        type(again, R.id.search, "Ha");
+        waitUntil(() -> againRows.getAdapter().getItemCount() == 1 && view(again, R.id.progressBar).getVisibility() == View.GONE);
+        memberRow(again, "Hari Rao").findViewById(R.id.moreBtn).performClick();
+        click(again, R.id.removeAsAdminBtn);
+        waitUntil(() -> "Hari Rao is no longer an admin of this group.".equals(ShadowToast.getTextOfLatestToast()));
+        type(again, R.id.search, "");
+        assertEquals(1, againRows.getAdapter().getItemCount());
+        assertNull(BusinessTest.row(laidOut(againRows), "Hari Rao"));
     }
 
     @Test

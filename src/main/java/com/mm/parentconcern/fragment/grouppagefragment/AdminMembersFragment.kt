@@ -175,8 +175,10 @@ class AdminMembersFragment : TagsBaseFragment() {
                     }
                 } else {
                     // Clearing the query puts the full paged memberList back into the adapter and
-                    // leaves search mode. Removals then act on memberList by position again.
+                    // leaves search mode, dropping the old results. Removals then act on memberList
+                    // by position again.
                     isSearching = false
+                    searchMemberList = null
                     if (adminMembersListAdapter != null) {
                         memberListRv!!.removeOnScrollListener(infiniteScrollListener!!)
                         memberListRv!!.addOnScrollListener(infiniteScrollListener!!)
@@ -604,25 +606,24 @@ class AdminMembersFragment : TagsBaseFragment() {
     }
 
     /**
-     * This removes the row at removePosition from whichever list the adapter is showing. In search
-     * mode it removes by index from searchMemberList, and removes user from memberList by
-     * equality, so the member also disappears after the search is cleared. Search mode stays on,
-     * so the next removal still indexes searchMemberList. Outside search mode it removes by index
-     * from memberList.
+     * This removes the row at removePosition from whichever list the adapter is showing. Once
+     * search results are shown it removes by index from searchMemberList, and removes the member
+     * with user's id from memberList, so the member also disappears after the search is cleared.
+     * Search mode stays on, so the next removal still indexes searchMemberList. Otherwise (also
+     * while a search has no results yet) it removes by index from memberList.
      */
     private fun removePosition(){
         try {
             // -1 means no row is selected. The reset at the end makes a second call a no-op until
             // showMoreOptions selects another row.
             if (removePosition > -1) {
-                if (isSearching){
-                    // The index comes from the row tapped in the list currently shown. It is only
-                    // valid for searchMemberList if the adapter was showing search results at that
-                    // time.
+                if (isSearching && searchMemberList != null){
+                    // The index comes from the row tapped in the list currently shown, which is
+                    // searchMemberList once a search reply has set it.
                     searchMemberList!!.removeAt(removePosition)
                     if (memberList!!.size > 0) {
                         try {
-                            memberList!!.remove(user)
+                            memberList!!.removeAll { it.userId == user!!.userId }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -826,7 +827,7 @@ class AdminMembersFragment : TagsBaseFragment() {
     /**
      * This records the member and row index that the later remove, block and remove-as-admin
      * actions work on. The position must index the list the adapter is showing: searchMemberList
-     * while searching, memberList otherwise.
+     * once search results are shown, memberList otherwise.
      */
     fun showMoreOptions(user: User, removePosition: Int) {
         try {
