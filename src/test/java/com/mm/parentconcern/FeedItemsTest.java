@@ -28,6 +28,7 @@ import com.mm.parentconcern.fragment.MultiSurveyFragment;
 import com.mm.parentconcern.fragment.NewsDetailsFragment;
 import com.mm.parentconcern.fragment.SearchNewFragment;
 import com.mm.parentconcern.fragment.ShareListFragment;
+import com.mm.parentconcern.fragment.ShowMyProfileFragment;
 import com.mm.parentconcern.fragment.SingleSurveyFragment;
 import com.mm.parentconcern.fragment.TagMemberFragment;
 import com.mm.parentconcern.fragment.lyktheaterfragment.NewChannelsVideoFragment;
@@ -361,6 +362,42 @@ public class FeedItemsTest {
         waitUntil(() -> laidOut(sharers).getChildCount() == 1);
         assertEquals("Mira Joshi", ((TextView) sharers.getChildAt(0).findViewById(R.id.userName)).getText().toString().trim());
         assertFalse(view(shown((TagsActivity) other.getContext()), R.id.progressBar).isShown());
+    }
+
+    @Test
+    public void aPrivateUsersCommentsOnAWalletCardStayPrivateAfterTheFirst() throws Exception {
+        signUp("9811900020", "Uma Pillai", "uma-pass");
+        TagsActivity owner = home();
+        tap(walletRow(feed(owner), "Uma Pillai shared").findViewById(R.id.shareBtn));
+        popupWith(R.id.sharePost).getContentView().findViewById(R.id.sharePost).performClick();
+        click(shownAs(owner, TagMemberFragment.class), R.id.shareBtn);
+        waitUntil(() -> owner.getString(R.string.tag_member_shared).equals(ShadowToast.getTextOfLatestToast()));
+
+        signUp("9811900021", "Vani Rao", "vani-pass");
+        TagsActivity tags = home();
+        ShowMyProfileFragment profile = fromDrawer(tags, "Profile", ShowMyProfileFragment.class);
+        waitUntil(() -> "Go Private".equals(text(profile, R.id.goProfileBtn)));
+        click(profile, R.id.goProfileBtn);
+        waitUntil(() -> shown(tags) instanceof ShowMyProfileFragment && shown(tags).getView() != null
+                && "Go Public".equals(text(shown(tags), R.id.goProfileBtn)));
+
+        TagsActivity again = home();
+        tap(walletRow(feed(again), "Uma Pillai shared").findViewById(R.id.commentBox));
+        LYKWalletCardDetailsFragment details = shownAs(again, LYKWalletCardDetailsFragment.class);
+        RecyclerView comments = view(details, R.id.commentList);
+        android.widget.EditText input = view(details, R.id.commentText);
+        input.setText("Is this card new?");
+        click(details, R.id.send);
+        waitUntil(() -> laidOut(comments).getChildCount() == 1);
+        // the rows' texts share the box's id: the box is the one kept before
+        input.setText("How are the coins earned?");
+        click(details, R.id.send);
+        waitUntil(() -> laidOut(comments).getChildCount() == 2);
+        assertEquals("How are the coins earned?", ((TextView) comments.getChildAt(1).findViewById(R.id.commentText)).getText().toString().trim());
+        // a private profile's comments go to the card's owner alone, the second as the first
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Private", ((TextView) comments.getChildAt(i).findViewById(R.id.publicText)).getText().toString());
+        }
     }
 
     @Test

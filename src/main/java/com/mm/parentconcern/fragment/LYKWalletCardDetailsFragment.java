@@ -1362,7 +1362,8 @@ public class LYKWalletCardDetailsFragment extends TagsBaseFragment {
                     toUserId = "";
                     parentCommentId = null;
                     isReply = false;
-                    isPrivate = false;
+                    // privateProfile "1" keeps the composer private, as onResume starts it.
+                    isPrivate = isPrivateProfile != null && isPrivateProfile.equalsIgnoreCase("1");
                     privateToggle = true;
                     // The draft is saved after the composer state is reset.
                     saveLastMessage();
