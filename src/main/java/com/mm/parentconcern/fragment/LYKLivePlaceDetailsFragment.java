@@ -320,7 +320,6 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
             }
 
             Font.applyCustomFont((ViewGroup) mView, Font.TYPEFACE.SourceSansRegular(getActivity()));
-            setUpSocket();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -602,6 +601,8 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
             if (currentUser != null) {
                 currentUserId = currentUser.getUserId();
             }
+            // The live room is joined on each resume, as onPause leaves it.
+            setUpSocket();
             if (_id != null) {
                 fetchLykLive();
             }
@@ -1858,7 +1859,7 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
                 liveTitle = liveTitle.replace(" \n", " ");
                 updatedLiveTitle = liveTitle.replace("\n", " ");
             } else {
-                updatedLiveTitle = liveTitle;
+                updatedLiveTitle = "";
             }
 
             if (updatedLiveTitle.startsWith("")) {
@@ -2116,8 +2117,8 @@ public class LYKLivePlaceDetailsFragment extends TagsBaseFragment {
     public void onPause() {
         super.onPause();
         try {
-            // Pausing leaves the socket room and releases the player. onResume refetches the
-            // details, which builds a new player.
+            // Pausing leaves the socket room and releases the player. onResume joins the room
+            // again and refetches the details, which builds a new player.
             leave();
             releasePlayer();
         } catch (Exception e) {
