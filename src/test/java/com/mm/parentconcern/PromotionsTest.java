@@ -1,6 +1,7 @@
 package com.mm.parentconcern;
 
 import static com.mm.parentconcern.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -288,6 +289,20 @@ public class PromotionsTest {
         type(answer, R.id.limit, "15");
         type(answer, R.id.limit, "150");
         assertEquals("Rain on the tin roof", text(answer, R.id.questionInfo));
+    }
+
+    @Test
+    public void bannerPickedFromTheGalleryLeavesThePictureAsItWas() throws Exception {
+        signUp("9811700108", "Kiran Joshi", "kiran-pass");
+        TagsActivity tags = home();
+        ContestListFragment contests = page(fromDrawer(tags, "Contests & Promotions", PromotionLandingFragment.class), ContestListFragment.class);
+        click(contests, R.id.createContestBtn);
+        CreateContestFragment create = shownAs(tags, CreateContestFragment.class);
+        pickBanner(tags, create, "sunset.png");
+        // the upload took a scaled copy; the picked picture still holds what the gallery gave
+        java.io.ByteArrayOutputStream original = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, original);
+        assertArrayEquals(original.toByteArray(), java.nio.file.Files.readAllBytes(new File(app().getCacheDir(), "sunset.png").toPath()));
     }
 
     @Test

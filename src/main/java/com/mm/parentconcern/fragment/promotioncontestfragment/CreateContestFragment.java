@@ -1516,15 +1516,14 @@ public class CreateContestFragment extends TagsBaseFragment {
                     try {
                         imageUri = data.getData();
                         // For gallery picks, imageurl briefly holds the local file path so that
-                        // rawfile can be built from it. onPostExecute later replaces it with the
-                        // server URL or null, and a local path never passes the "http" check in
-                        // isAllValid.
+                        // rawfile's name can be built from it. onPostExecute later replaces it with
+                        // the server URL or null, and a local path never passes the "http" check
+                        // in isAllValid.
                         imageurl = getRealPathFromURI(imageUri);
-                        rawfile = new File(imageurl);
+                        rawfile = new File(getActivity().getCacheDir(), "lyk" + new File(imageurl).getName());
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
-                        // saveScaledPhotoToFile writes the scaled JPEG over rawfile. For gallery
-                        // picks that is the path of the picked image itself, so that file on disk
-                        // is replaced by the compressed copy.
+                        // saveScaledPhotoToFile writes the scaled JPEG to rawfile, a copy in the
+                        // app's cache, so the picked image itself stays as it was.
                         Bitmap b = saveScaledPhotoToFile(bitmap);
                         MediaScannerConnection.scanFile(getActivity(), new String[]{rawfile.toString()}, null, null);
                         synchronized (this) {
