@@ -40,6 +40,8 @@ import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPageFrag
 import com.mm.parentconcern.fragment.businesspagefragment.CreateBusinessPostFragment;
 import com.mm.parentconcern.fragment.businesspagefragment.FollowedBusinessPageFragment;
 import com.mm.parentconcern.fragment.jobpagefragment.CreateJobPostFragment;
+import com.mm.parentconcern.fragment.jobpagefragment.EditJobPostFragment;
+import com.mm.parentconcern.fragment.jobpagefragment.MyJobpageFragment;
 import com.mm.parentconcern.fragment.jobpagefragment.JobPostFragment;
 import com.mm.parentconcern.fragment.jobpagefragment.JobPostListFragment;
 import com.mm.parentconcern.fragment.promotioncontestfragment.PromotionLandingFragment;
@@ -365,6 +367,35 @@ public class BusinessTest {
         row(again, "Tailor's assistant").findViewById(R.id.ignoreBox).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(row(laidOut(again), "Tailor's assistant"));
+    }
+
+    @Test
+    public void myJobKeepsItsLocationWhenItsEditClosesThePlacePicker() throws Exception {
+        signUp("9811800041", "Neel Desai", "neel-pass");
+        String pageId = pageId(createPage(home(), "Neel Stores"));
+        postJob(pageId, "Neel Stores", "Cashier");
+        TagsActivity tags = home();
+        tags.pushFragments(new MyJobpageFragment(), false, true, null);
+        RecyclerView mine = view(shownAs(tags, MyJobpageFragment.class), R.id.jobListRv);
+        waitUntil(() -> row(laidOut(mine), "Cashier") != null);
+        row(mine, "Cashier").findViewById(R.id.editBox).performClick();
+        EditJobPostFragment edit = shownAs(tags, EditJobPostFragment.class);
+        assertEquals("FC Road, Pune", text(edit, R.id.locationName));
+        // with a fix, the location box opens the place picker; closing it picks nothing
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        org.robolectric.shadows.ShadowActivity host = shadowOf(tags);
+        while (host.getNextStartedActivityForResult() != null) {
+            // earlier screens' intents
+        }
+        click(edit, R.id.locationBox);
+        waitUntil(() -> host.peekNextStartedActivityForResult() != null);
+        host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("FC Road, Pune", text(edit, R.id.locationName));
     }
 
     /** The owner's page screen, its create button, Job, the form filled, the page ticked, Post. */

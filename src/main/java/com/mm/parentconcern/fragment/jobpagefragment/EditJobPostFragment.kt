@@ -275,6 +275,7 @@ class EditJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCallba
             jobTitle!!.setText(job!!.jobTitle)
             jobDescription!!.setText(job!!.jobDescription)
             locationName!!.text = job!!.jobLocation
+            placeName = job!!.jobLocation
             salary!!.setText(job!!.salary)
 
             val additional = job!!.aditional
@@ -801,9 +802,8 @@ class EditJobPostFragment : TagsBaseFragment(), GoogleApiClient.ConnectionCallba
                                                 // writes around it.
                                                 synchronized(this) {
                                                 }
-                                                // This restores the last picked place name; if none
-                                                // was picked yet, placeName is null and the text
-                                                // becomes empty.
+                                                // This restores the last picked place name, or the
+                                                // job's own location if none was picked yet.
                                                 locationName!!.text = placeName
                                                 try {
                                                     val intent = Intent(activity, GetLocationActivity::class.java)

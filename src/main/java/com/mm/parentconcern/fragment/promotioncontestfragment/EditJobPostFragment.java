@@ -270,6 +270,7 @@ public class EditJobPostFragment extends TagsBaseFragment implements
             jobTitle.setText(job.getJobTitle());
             jobDescription.setText(job.getJobDescription());
             locationName.setText(job.getJobLocation());
+            placeName = job.getJobLocation();
             salary.setText(job.getSalary());
 
             String aditional = job.getAditional();
@@ -703,8 +704,8 @@ public class EditJobPostFragment extends TagsBaseFragment implements
                                                     // The field is cleared first, so that setting
                                                     // placeName afterwards always fires the location
                                                     // watcher, even when the text would be the same.
-                                                    // placeName stays null until a 9005 result with an
-                                                    // address has arrived.
+                                                    // placeName holds the job's own location until a
+                                                    // 9005 result with an address replaces it.
                                                     locationName.setText("");
                                                     TagsActivity.showLoader(false);
                                                     synchronized (this) {
