@@ -27,6 +27,7 @@ import com.mm.parentconcern.model.FetchObjectListener;
 import com.mm.parentconcern.model.UsaWalletCoupon;
 import com.mm.parentconcern.model.User;
 import com.mm.parentconcern.service.GlobalDataService;
+import com.mm.parentconcern.service.RequestQueueService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -238,6 +239,12 @@ public class UsVisaCardCouponListFragment extends TagsBaseFragment {
         @Override
         public void onFetchComplete(JSONObject response) {
             try {
+                // An empty reply, or one with success false, is an order that failed: its message
+                // is shown instead of the confirmation.
+                if (response == null || !response.optBoolean("success", true)) {
+                    RequestQueueService.showAlert(response != null ? response.optString("message", null) : null, getActivity());
+                    return;
+                }
                 final Dialog dialog = new Dialog(getActivity(), R.style.custom_dialog);
                 dialog.setContentView(R.layout.redeem_ok_popup);
 
@@ -273,6 +280,7 @@ public class UsVisaCardCouponListFragment extends TagsBaseFragment {
 
         @Override
         public void onFetchFailure(String s) {
+            RequestQueueService.showAlert(s, getActivity());
         }
     };
 
