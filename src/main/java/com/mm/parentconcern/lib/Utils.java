@@ -2656,9 +2656,7 @@ public class Utils {
 
     /**
      * Splits spacing across grid columns so that every cell gets the same total horizontal space.
-     * Only the (spanCount, spacing, includeEdge) constructor sets spanCount. The boolean-only
-     * constructor leaves spanCount at 0, and with changeDynamically true the modulo below would
-     * divide by 0.
+     * The boolean-only constructor gives one column and no spacing, so its offsets stay 0.
      */
     public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         private boolean changeDynamically;
@@ -2669,6 +2667,9 @@ public class Utils {
         public GridSpacingItemDecoration(boolean spotlight) {
             this.changeDynamically = true;
             this.changeDynamically = spotlight;
+            // No spacing is given here: one column keeps every offset at 0 and gives the column
+            // math a non-zero divisor.
+            this.spanCount = 1;
         }
 
         public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
