@@ -382,18 +382,8 @@ public class BusinessTest {
         EditJobPostFragment edit = shownAs(tags, EditJobPostFragment.class);
         assertEquals("FC Road, Pune", text(edit, R.id.locationName));
         // with a fix, the location box opens the place picker; closing it picks nothing
-        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-        org.robolectric.shadows.ShadowActivity host = shadowOf(tags);
-        while (host.getNextStartedActivityForResult() != null) {
-            // earlier screens' intents
-        }
-        click(edit, R.id.locationBox);
-        waitUntil(() -> host.peekNextStartedActivityForResult() != null);
-        host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = askPlace(edit, R.id.locationBox, 18.5204, 73.8567);
+        shadowOf(tags).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("FC Road, Pune", text(edit, R.id.locationName));
     }

@@ -38,9 +38,6 @@ import io.socket.client.Socket;
 import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,15 +82,7 @@ public class ChatTest {
         }
 
         JSONObject post(String path, JSONObject body) throws Exception {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/" + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            http.setRequestProperty("token", token + "-x-" + enc);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.put("userId", enc).toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
+            return Screens.post(path, body, token, enc);
         }
 
         void connect(String... events) throws Exception {

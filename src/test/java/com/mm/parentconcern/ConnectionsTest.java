@@ -50,10 +50,6 @@ import com.mm.parentconcern.fragment.OtherUserAllInterestFragment;
 import com.mm.parentconcern.fragment.OtherUserMutualConnectionFragment;
 import com.mm.parentconcern.fragment.login.NewLoginFragment;
 import com.mm.parentconcern.service.GlobalDataService;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -600,17 +596,9 @@ public class ConnectionsTest {
      */
     private static void unfriendEndedElsewhere(TagsActivity tags, RecyclerView list, String phone, String name) throws Exception {
         GlobalDataService data = GlobalDataService.getInstance();
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/api/LYKUser/removeFamilyRelation").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("Token", data.getAuthToken() + "-rmvFmlRlto-" + data.getEncUserId());
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(new JSONObject().put("userId", data.getEncUserId())
-                    .put("relativeId", data.encUserId(server.user(phone).getString("userId"))).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject ended = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals("1", ended.getJSONObject("response").getString("success"));
+        JSONObject ended = post("api/LYKUser/removeFamilyRelation",
+                new JSONObject().put("relativeId", data.encUserId(server.user(phone).getString("userId"))), data.getAuthToken(), data.getEncUserId());
+        assertEquals("1", ended.getString("success"));
 
         View loader = tags.findViewById(R.id.tagsLoader);
         waitUntil(() -> loader.getVisibility() == View.GONE);

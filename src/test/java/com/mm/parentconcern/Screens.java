@@ -244,19 +244,8 @@ final class Screens {
      * picker the form then opens answers with the place of this name.
      */
     static void pickPlace(Fragment form, int box, double latitude, double longitude, String place) throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ShadowActivity host = shadowOf(form.requireActivity());
-        while (host.getNextStartedActivityForResult() != null) {
-            // earlier screens' intents
-        }
-        click(form, box);
-        waitUntil(() -> host.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = host.getNextStartedActivityForResult();
-        assertEquals(GetLocationActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = askPlace(form, box, latitude, longitude);
         GetLocationActivity picker = Robolectric.buildActivity(GetLocationActivity.class, asked.intent).setup().get();
         RecyclerView places = picker.findViewById(R.id.placeList);
         View[] row = new View[1];
@@ -274,6 +263,27 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The device's location is at latitude, longitude; a tap on box asks for it, and the form starts
+     * the place picker: the request, not yet answered.
+     */
+    static ShadowActivity.IntentForResult askPlace(Fragment form, int box, double latitude, double longitude) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowActivity host = shadowOf(form.requireActivity());
+        while (host.getNextStartedActivityForResult() != null) {
+            // earlier screens' intents
+        }
+        click(form, box);
+        waitUntil(() -> host.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = host.getNextStartedActivityForResult();
+        assertEquals(GetLocationActivity.class.getName(), asked.intent.getComponent().getClassName());
+        return asked;
+    }
+
     /** A finger's tap: a touch down and up at the centre of the part of v that shows, given to its window. */
     static void tap(View v) {
         Rect shown = new Rect();
@@ -285,6 +295,19 @@ final class Screens {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request to the stand-in server as this session's device sends it (token, user id): its "response". */
+    static org.json.JSONObject post(String path, org.json.JSONObject body, String token, String enc) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("token", token + "-x-" + enc);
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(body.put("userId", enc).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("response");
     }
 
     interface Condition {

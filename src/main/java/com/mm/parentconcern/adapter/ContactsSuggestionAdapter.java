@@ -39,10 +39,6 @@ public class ContactsSuggestionAdapter extends RecyclerView.Adapter<ContactsSugg
     private ArrayList<ContactSuggestion> fakeList;
     private InviteAddressBookFragment mContext;
 
-    /**
-     * The contacts whose box is ticked, so that a row shows the tick of the contact it is bound to.
-     */
-    private ArrayList<ContactSuggestion> checkedList = new ArrayList<>();
 
     public ContactsSuggestionAdapter(InviteAddressBookFragment context, ArrayList<ContactSuggestion>
             categoryList) {
@@ -168,7 +164,7 @@ public class ContactsSuggestionAdapter extends RecyclerView.Adapter<ContactsSugg
                 selectContact.setOnCheckedChangeListener(null);
                 mainBox.setOnClickListener(null);
                 selectContact.setEnabled(true);
-                selectContact.setChecked(checkedList.contains(contact));
+                selectContact.setChecked(mContext.isContactAdded(contact.getContactNumber()));
                 selectContact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -176,14 +172,12 @@ public class ContactsSuggestionAdapter extends RecyclerView.Adapter<ContactsSugg
                         // the bound value.
                         String contactNumber = contact.getContactNumber();
                         if (isChecked) {
-                            checkedList.add(contact);
                             GlobalDataService.getInstance().hitApxorAnalytics("SelectContacts", new JSONObject());
                             // The position captured at bind is passed here, while pingBox uses
                             // getAdapterPosition() at click time, so the two can differ after the
                             // list changes.
                             mContext.addContact(contactNumber, true, position);
                         } else {
-                            checkedList.remove(contact);
                             mContext.addContact(contactNumber, false, position);
                         }
                     }

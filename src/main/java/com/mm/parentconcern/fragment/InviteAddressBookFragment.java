@@ -164,6 +164,13 @@ public class InviteAddressBookFragment extends TagsBaseFragment {
     }
 
     /**
+     * Whether a contact's number is ticked for the "Invite" button.
+     */
+    public boolean isContactAdded(String contactNumber) {
+        return selectedNumbers.contains(contactNumber);
+    }
+
+    /**
      * Invites one contact: by SMS when they have a number, otherwise by email.
      */
     public void sendSMSEmail(ContactSuggestion contact, int position) {
