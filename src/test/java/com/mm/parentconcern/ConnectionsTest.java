@@ -450,9 +450,10 @@ public class ConnectionsTest {
         signUp("9811300025", "Wren Das", "wren-pass");
         TagsActivity tags = home();
         MyReferralFragment referrals = fromDrawer(tags, "My Referral", MyReferralFragment.class);
-        // Resumed, the screen has shown the loader and asked for the list; the reply hides it.
-        waitUntil(() -> referrals.isResumed() && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, view(referrals, R.id.noDataFoundBox).getVisibility());
+        // Resumed, the screen has shown the loader and asked for the list; the reply hides it and,
+        // with no one referred, shows the empty box. An earlier screen's reply may hide the loader first.
+        waitUntil(() -> referrals.isResumed() && view(referrals, R.id.noDataFoundBox).getVisibility() == View.VISIBLE
+                && tags.findViewById(R.id.tagsLoader).getVisibility() == View.GONE);
     }
 
     @Test
