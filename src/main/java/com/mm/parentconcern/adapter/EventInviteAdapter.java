@@ -81,7 +81,7 @@ public class EventInviteAdapter extends RecyclerView.Adapter<EventInviteAdapter.
             eventDate.setText(date.trim());
             eventLocation.setText(event.getEventLocation());
             if (event.getImageUrl() != null) {
-                Glide.with(mContext).load(event.getImageUrl()).into(eventImage);
+                Glide.with(mContext).load(mContext.getString(R.string.image_base_url) + event.getImageUrl()).into(eventImage);
             } else {
                 eventImage.setImageResource(R.drawable.image_bg);
             }
